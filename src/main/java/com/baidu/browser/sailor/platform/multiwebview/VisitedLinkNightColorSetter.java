@@ -1,0 +1,21 @@
+package com.baidu.browser.sailor.platform.multiwebview;
+
+/**
+ * NightColor setter with EntryVisitor interface.  
+ */
+class VisitedLinkNightColorSetter implements MultiWebViewControl.EntryVisitor {
+
+    final MultiWebViewControl owner;
+    final int color;
+
+    VisitedLinkNightColorSetter(MultiWebViewControl owner, int color) {
+        this.owner = owner;
+        this.color = color;
+    }
+
+    @Override
+    public void visit(MultiWebViewControl.HistoryEntry entry) {
+        entry.webView.setVisitedLinkNightColor(color);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.baidu.graph.sdk.autoscanner;
+
+/**
+ * Has no state or behaviour.
+ */
+public class Test {
+    public Test() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.baidu.graph.sdk.ui.fragment
+
+import android.content.DialogInterface
+
+/**
+ * Does nothing on click, so the dialog only closes by its own default.
+ */
+internal object CustomEditFragmentShowErrorDialogClosure2 : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+
+    }
+}

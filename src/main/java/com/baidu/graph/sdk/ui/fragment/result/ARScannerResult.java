@@ -1,0 +1,30 @@
+package com.baidu.graph.sdk.ui.fragment.result;
+
+import a.g.b.i;
+
+import com.baidu.graph.sdk.models.bean.CategoryBean;
+import com.baidu.graph.sdk.ui.fragment.params.ARJumpParam;
+
+/**
+ * A scanner result whose action is always ACTION_OTHER and which carries the AR jump parameters.
+ */
+public final class ARScannerResult extends ScannerResult {
+    private ARJumpParam arJumpParam;
+
+    public final ARJumpParam getArJumpParam() {
+        return this.arJumpParam;
+    }
+
+    public final void setArJumpParam(ARJumpParam arJumpParam) {
+        // Null is rejected, so the jump param stays non-null.
+        i.b(arJumpParam, "<set-?>");
+        this.arJumpParam = arJumpParam;
+    }
+
+    public ARScannerResult(ARJumpParam arJumpParam, CategoryBean categoryBean) {
+        // Passes only the category to the base. Every other base argument takes its empty value.
+        super(ScannerResult.Companion.getACTION_OTHER(), categoryBean, null, null, null, 0, null, null);
+        i.b(arJumpParam, "arJumpParam");
+        this.arJumpParam = arJumpParam;
+    }
+}

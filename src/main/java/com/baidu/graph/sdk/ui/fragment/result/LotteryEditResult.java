@@ -1,0 +1,42 @@
+package com.baidu.graph.sdk.ui.fragment.result;
+
+import a.g.b.i;
+
+import com.baidu.graph.sdk.ui.FragmentType;
+
+/**
+ * Keeps its own result field, which the overridden accessors use instead of the base copy.
+ */
+public final class LotteryEditResult extends StringResult {
+    private String imageKey;
+    private String result;
+
+    public final String getImageKey() {
+        return this.imageKey;
+    }
+
+    public final void setImageKey(String imageKey) {
+        this.imageKey = imageKey;
+    }
+
+    @Override
+    public String getResult() {
+        return this.result;
+    }
+
+    @Override
+    public void setResult(String result) {
+        // Null is rejected, so the result is never null.
+        i.b(result, "<set-?>");
+        this.result = result;
+    }
+
+    public LotteryEditResult(String result, String imageKey) {
+        // Both the base and this class receive the same result. Later sets update only this
+        // class's field.
+        super(result, FragmentType.EditLotteryView);
+        i.b(result, "result");
+        this.result = result;
+        this.imageKey = imageKey;
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.searchcraft
+
+import com.baidu.searchcraft.library.utils.common.StatisticsHelper
+import com.baidu.searchcraft.update.UpdateManager
+
+internal class LoginPromptAction(
+    val activity: MainActivity) : () -> Unit {
+
+  override fun invoke() {
+    StatisticsHelper.onEvent("280101")
+    // once confirmed, download the update and mark it as used on success
+    activity.loginDialog.setOnConfirm {
+      // A failed download leaves the update unmarked, so it can be offered again.
+      if (UpdateManager.downloadUpdate(activity, activity.supportFragmentManager)) {
+        UpdateManager.markUpdateUsed()
+      }
+    }
+    activity.loginDialog.show()
+  }
+}

@@ -1,0 +1,18 @@
+package com.baidu.searchcraft.browser
+
+import com.baidu.searchcraft.library.utils.task.BaseTask
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+
+/**
+ * Starts the fragment's browser through BaseTask.
+ */
+class StartBrowserTask(private val fragment: BrowserFragment) : BaseTask() {
+    override fun doTask() {
+        super.doTask()
+        // prepareBrowser is run on the UI thread, whichever thread doTask is called from.
+        launch(UI) {
+            fragment.prepareBrowser()
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.baidu.searchcraft.browser.snapshot;
+
+import android.graphics.Bitmap;
+
+import com.baidu.searchcraft.library.utils.common.AppContextHolder;
+import com.baidu.searchcraft.library.utils.common.DirUtils;
+import com.baidu.searchcraft.library.utils.common.FileUtils2;
+import com.baidu.searchcraft.library.utils.common.HashUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+public final class SnapshotCache {
+    private static String cacheDirName = "websnapshot";
+    private static String cacheDirPath;
+    public static final SnapshotCache instance = new SnapshotCache();
+    private static boolean needsClear = true;
+
+    private SnapshotCache() {
+    }
+
+    public final String saveSnapshot(String url, String title, Bitmap bitmap) {
+        clearCacheOnce();
+        ByteArrayOutputStream bitmapOutputStream = new ByteArrayOutputStream();
+        bitmap.compress(FileUtils2.Companion.getCompressFormat(), FileUtils2.Companion.getCompressQuality(), bitmapOutputStream);
+        String path = buildSnapshotPath(url, title);
+        DirUtils.writeStream(path, bitmapOutputStream);
+        return path;
+    }
+
+    // Snapshots left from an earlier run are removed before the first save of this process.
+    private final void clearCacheOnce() {
+        if (needsClear) {
+            synchronized (Boolean.valueOf(needsClear)) {
+                if (needsClear) {
+                    instance.clearCache();
+                    needsClear = false;
+                }
+            }
+        }
+    }
+
+    public final void clearCache() {
+        try {
+            DirUtils.deleteDir(resolveCacheDir());
+        } catch (SecurityException exp) {
+            exp.printStackTrace();
+        }
+    }
+
+    private final String buildSnapshotPath(String url, String title) {
+        return resolveCacheDir() + File.separator + HashUtils.digest(url + "_" + title + "_" + System.currentTimeMillis());
+    }
+
+    private final String resolveCacheDir() {
+        if (cacheDirPath == null) {
+            File cacheDir = AppContextHolder.INSTANCE.getAppContext().getCacheDir();
+            cacheDirPath = cacheDir.getAbsolutePath() + File.separator + cacheDirName;
+        }
+        String str = cacheDirPath;
+        return str;
+    }
+}

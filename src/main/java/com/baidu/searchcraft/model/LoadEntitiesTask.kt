@@ -1,0 +1,24 @@
+package com.baidu.searchcraft.model
+
+import android.os.Handler
+import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
+import com.baidu.searchcraft.library.utils.task.BaseTask
+import com.baidu.searchcraft.library.utils.task.TaskDispatcher
+import com.baidu.searchcraft.model.entity.ResourceConfig
+import com.baidu.searchcraft.model.entity.SSFileEntityDao
+
+class LoadEntitiesTask(
+    private val handler: Handler,
+    private val callback: ((List<ResourceConfig>) -> Unit)?
+) : BaseTask() {
+
+    override fun doTask() {
+        val downloadList = DownloadedFileManager.sSDownloadedFileEntityDao.e().b(
+            SSFileEntityDao.Properties.id
+        ).a().b().c()
+        BackgroundExecutor.postToHandler(TaskDispatcher.getSharedInstance(), handler) {
+            callback?.invoke(downloadList)
+        }
+    }
+
+}

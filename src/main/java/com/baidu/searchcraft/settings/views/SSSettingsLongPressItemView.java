@@ -1,0 +1,90 @@
+package com.baidu.searchcraft.settings.views;
+
+import a.g.b.i;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.searchcraft.AppResources;
+
+import java.util.HashMap;
+
+/**
+ * Settings row for long-press actions. It hides the arrow and switch and shows an optional
+ * right-hand text.
+ */
+public final class SSSettingsLongPressItemView extends SSSettingsBaseItemView {
+    private HashMap viewCache16;
+    private String rightText;
+
+    public final String getRightText() {
+        return this.rightText;
+    }
+
+    /**
+     * An empty value hides the right text view. A non-empty value shows it and sets the text. The
+     * value is stored either way.
+     */
+    public final void setRightText(String value) {
+        i.b(value, "value");
+        if (!TextUtils.isEmpty((CharSequence)value)) {
+            TextView rightTextView = (TextView)this.findCachedView(AppResources.ViewIds.settings_item_right_tv);
+            i.a(rightTextView, "settings_item_right_tv");
+            rightTextView.setVisibility(View.VISIBLE);
+            TextView rightTextLabel = (TextView)this.findCachedView(AppResources.ViewIds.settings_item_right_tv);
+            i.a(rightTextLabel, "settings_item_right_tv");
+            rightTextLabel.setText((CharSequence)value);
+        } else {
+            TextView rightTextView = (TextView)this.findCachedView(AppResources.ViewIds.settings_item_right_tv);
+            i.a(rightTextView, "settings_item_right_tv");
+            rightTextView.setVisibility(View.GONE);
+        }
+
+        this.rightText = value;
+    }
+
+    public SSSettingsLongPressItemView(Context context) {
+        super(context);
+        // The superclass constructor runs before this field is assigned, so rightText is only set
+        // to "" here after super returns.
+        this.rightText = "";
+        this.initViews();
+    }
+
+    public SSSettingsLongPressItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.rightText = "";
+        this.initViews();
+    }
+
+    private void initViews() {
+        // The row relies on long presses, so it must be long-clickable. The arrow and switch from
+        // the base layout are hidden because this row needs neither.
+        this.setLongClickable(true);
+        ImageView rightArrow = (ImageView)this.findCachedView(AppResources.ViewIds.settings_item_right_arrow);
+        i.a(rightArrow, "settings_item_right_arrow");
+        rightArrow.setVisibility(View.GONE);
+        SSSettingsSwitchButtonView switchButton = (SSSettingsSwitchButtonView)this.findCachedView(AppResources.ViewIds.settings_item_switch);
+        i.a(switchButton, "settings_item_switch");
+        switchButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public View findCachedView(int viewId) {
+        if (this.viewCache16 == null) {
+            this.viewCache16 = new HashMap();
+        }
+
+        View view = (View)this.viewCache16.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache16.put(viewId, view);
+        }
+
+        return view;
+    }
+}

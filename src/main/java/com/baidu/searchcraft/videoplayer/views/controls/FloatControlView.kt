@@ -1,0 +1,57 @@
+package com.baidu.searchcraft.videoplayer.views.controls
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.MotionEvent
+import android.view.View
+import com.baidu.searchcraft.library.utils.common.StatisticsHelper
+import com.baidu.searchcraft.videoplayer.views.FloatingVideo
+import com.jhgd.zuoye3.ssk.R
+import kotlinx.android.synthetic.main.searchcraft_view_videoplayer_float_control.*
+import org.jetbrains.anko.sdk25.coroutines.onClick
+
+@SuppressLint("ViewConstructor")
+class FloatControlView(context: Context) :
+        PlayerControlView(context) {
+
+    var onTouchCallback: ((MotionEvent) -> Boolean)? = null
+
+    init {
+        initViews()
+    }
+
+    override val controlWidgets: View?
+        get() = control_widgets
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        super.onTouchEvent(event)
+        // Returns true only when a callback is set and it returns true. Otherwise the event is
+        // reported as unhandled, after the base class has already seen it.
+        return onTouchCallback?.invoke(event) == true
+    }
+
+    fun getExtendButtonWidth(): Int {
+        return btn_video_extend.width
+    }
+
+    private fun initViews() {
+        // The layout must be inflated before the listeners are wired, because the synthetic view
+        // properties look up views inside the inflated layout.
+        View.inflate(context, R.layout.searchcraft_view_videoplayer_float_control, this)
+        btn_video_close.onClick { initFadeOutAnimation() }
+        btn_video_fullscreen.onClick { autoHideControls() }
+    }
+
+    // Switches the player to mode 1 and hides the floating window.
+    fun autoHideControls() {
+        onChangeModeCallback?.invoke(1)
+        FloatingVideo.hide()
+    }
+
+    // Closes the floating player and reports the close event.
+    fun initFadeOutAnimation() {
+        onChangeModeCallback?.invoke(-1)
+        FloatingVideo.hide()
+        StatisticsHelper.onEvent("110101")
+    }
+}

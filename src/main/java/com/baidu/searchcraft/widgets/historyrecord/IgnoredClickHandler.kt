@@ -1,0 +1,10 @@
+package com.baidu.searchcraft.widgets.historyrecord
+
+import android.view.View
+
+class IgnoredClickHandler {
+    /**
+     * Accepts any view, including null, and does nothing.
+     */
+    operator fun invoke(view: View?){}
+}

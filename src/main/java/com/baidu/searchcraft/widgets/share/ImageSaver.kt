@@ -1,0 +1,71 @@
+package com.baidu.searchcraft.widgets.share
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.support.v4.app.Fragment
+import com.a.a.h.a.f
+import com.a.a.h.b.d_2
+import com.baidu.searchcraft.image.ImageManagers
+import com.baidu.searchcraft.library.utils.common.AppContextHolder
+import com.baidu.searchcraft.library.utils.common.FileUtils
+import com.baidu.searchcraft.library.utils.common.FileUtils2
+import com.baidu.searchcraft.widgets.loading.SSLoadingDialog
+import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
+import com.jhgd.zuoye3.ssk.R
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import java.io.File
+
+class ImageSaver internal constructor(val fragment: Fragment) {
+    /**
+     * Built lazily on first use, so a dialog is created only once a save actually starts.
+     */
+    private val loadingDialog: SSLoadingDialog? by lazy { SSLoadingDialog(fragment.context) }
+    private fun showLoadingDialog() {
+        loadingDialog?.message = fragment.getString(R.string.sc_str_image_editor_save_bitmap_dialog)
+        loadingDialog?.show()
+    }
+
+    private var progressDialog: WriteStoragePermission? = null
+    /**
+     * Nothing happens until write permission is granted; the callback fires only after a
+     * successful save.
+     */
+    fun saveImage(url: String?, onSavedCallback: ((Uri?) -> Unit?)?) {
+        // One permission helper is kept per saver, so repeat saves reuse it and reset its granted
+        // callback.
+        if (progressDialog == null) {
+            progressDialog = WriteStoragePermission(fragment.context)
+        }
+        progressDialog?.setOnPermissionGranted {
+            showLoadingDialog()
+            ImageManagers.with(fragment)
+                .asBitmap()
+                .load(url)
+                .into(object : f<Bitmap>() {
+                    override fun a(resource: Bitmap?, transition: d_2<in Bitmap>?) {
+                        // The file name is the current time in milliseconds, so two saves in the
+                        // same millisecond share a path.
+                        val path = FileUtils.saveBitmap(FileUtils.imageDir + System.currentTimeMillis() + ".png", resource)
+                        // When saving fails the path is null, the loading dialog stays open and
+                        // the callback never fires.
+                        if (path != null) {
+                            FileUtils2.scanFile(AppContextHolder.context, File(path))
+                            val localImageUrl = Uri.fromFile(File(path))
+                            //通知图库更新
+                            val scannerIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localImageUrl)
+                            AppContextHolder.context.sendBroadcast(scannerIntent)
+                            // The bitmap callback may not be on the main thread, so the dialog and
+                            // callback are moved to UI.
+                            launch(UI) {
+                                loadingDialog?.dismiss()
+                                onSavedCallback?.invoke(localImageUrl)
+                            }
+                        }
+                    }
+                })
+        }
+        progressDialog?.show(fragment)
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.translate.ocr.callback;
+
+/**
+ * 标记接口
+ */
+public interface OcrMarker {
+}
