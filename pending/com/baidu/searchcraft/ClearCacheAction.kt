@@ -1,6 +1,6 @@
 package com.baidu.searchcraft
 
-import com.baidu.searchcraft.library.utils.common.AppContextHolder
+import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
 import com.baidu.searchcraft.library.utils.common.DirUtils
 
 internal object ClearCacheAction : () -> Unit {

@@ -27,7 +27,7 @@ import com.baidu.searchcraft.library.utils.common.DirUtils
 import com.baidu.searchcraft.library.utils.common.NetworkUtils
 import com.baidu.searchcraft.library.utils.image.capture
 import com.baidu.searchcraft.library.utils.log.Logger
-import com.baidu.searchcraft.library.utils.thread.BackgroundExecutor
+import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
 import com.baidu.searchcraft.location.LocationPermissionHelper
 import com.baidu.searchcraft.model.DownloadedFileManager
 import com.baidu.searchcraft.model.fragment.BackStackKeys

@@ -1,6 +1,6 @@
 package com.baidu.searchcraft
 
-import com.baidu.searchcraft.library.utils.common.AppContextHolder
+import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.widgets.login.LoginManager

@@ -23,7 +23,7 @@ import com.baidu.searchcraft.model.message.FinishActivityEvent
 import com.baidu.searchcraft.voice.SSMicPermissionHelper
 import com.jhgd.zuoye3.ssk.R
 import com.jude.swipbackhelper.SwipeBackHelper
-import org.a.a.b.a.onClick
+import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.a.a.h
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -41,8 +41,8 @@ import com.baidu.searchcraft.library.utils.common.DisplayUtils
 import com.baidu.searchcraft.library.utils.common.AppInfo
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
-import com.baidu.searchcraft.library.utils.thread.BackgroundExecutor
-import com.baidu.searchcraft.library.utils.thread.TaskExecutor
+import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
+import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.library.utils.proguard.NoProGuard
 import com.baidu.searchcraft.model.history.HistoryItemStore
 import com.baidu.searchcraft.model.ConfigManager

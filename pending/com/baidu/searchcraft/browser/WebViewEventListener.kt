@@ -10,9 +10,9 @@ import com.baidu.browser.sailor.BdSailorWebBackForwardList
 import com.baidu.browser.sailor.BdSailorWebView
 import com.baidu.searchcraft.R.id as ViewIds
 import com.baidu.searchcraft.SearchCraftApplication
-import com.baidu.searchcraft.library.utils.log.DebugConfig
+import com.baidu.searchcraft.library.utils.debug.DebugUtil
 import com.baidu.searchcraft.library.utils.log.Logger
-import com.baidu.searchcraft.library.utils.system.AppContextHolder
+import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
 import com.baidu.searchcraft.library.utils.system.StorageUtils
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.baidu.searchcraft.library.utils.url.SaUtils
@@ -191,7 +191,7 @@ class WebViewEventListener(val fragment: BrowserFragment) : SailorWebViewListene
         PageWidgetObserver.onPageFinished()
         // Debug builds only: the SCONF_SPACE server config value is saved as a cookie for
         // baidu.com, so it is sent with later requests.
-        if (DebugConfig.isDebug()) {
+        if (DebugUtil.isDebug()) {
             val spaceCookieValue = ServerConfig.getConfig("SCONF_SPACE")
             if (!TextUtils.isEmpty(spaceCookieValue)) {
                 val cookie = Cookie.Builder().domain("baidu.com").path("/").name("SCONF_SPACE").value(spaceCookieValue)

@@ -17,7 +17,7 @@ import com.baidu.searchcraft.download.listener.DownloadDataSource
 import com.baidu.searchcraft.download.listener.DownloadListListener
 import com.baidu.searchcraft.download.listener.ItemClickListener
 import com.baidu.searchcraft.library.utils.log.Logger
-import com.baidu.searchcraft.library.utils.common.AppContextHolder
+import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
 import com.baidu.searchcraft.library.utils.common.DirUtils
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.widgets.titlebar.TitleBarCallback

@@ -11,8 +11,8 @@ import com.baidu.searchcraft.swipe.Swipeable
 import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.image.ImageManagers
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
-import com.baidu.searchcraft.library.utils.concurrent.BackgroundExecutor
-import com.baidu.searchcraft.library.utils.common.AppContextHolder
+import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
+import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
 import com.baidu.searchcraft.library.utils.common.DirUtils
 import com.baidu.searchcraft.library.utils.common.FileUtils
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils

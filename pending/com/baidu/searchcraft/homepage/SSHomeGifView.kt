@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import com.baidu.searchcraft.library.utils.log.Logger
-import com.baidu.searchcraft.library.utils.file.FileMd5Utils
+import com.baidu.searchcraft.library.utils.common.FileUtils
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.async
 import org.jetbrains.anko.doAsync
@@ -108,7 +108,7 @@ class SSHomeGifView @JvmOverloads constructor(context: Context, attrs: Attribute
         decodeTask = doAsync {
 
             // 解码之前首先获取 gif的md5值，保存为 currentGifFileMD5
-            currentGifFileMD5 = FileMd5Utils.md5(File(gifFilePath))
+            currentGifFileMD5 = FileUtils.getMd5(File(gifFilePath))
 
             Logger.log(TAG, "mMovieDecodeTask 执行")
 

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import com.baidu.searchcraft.library.utils.common.ContextUtils
+import com.baidu.searchcraft.library.utils.common.AppContext
 
 class LocationPermissionHelper(private val context: Context) {
     private var permissionGrantedCallback: (() -> Unit)? = null
@@ -65,8 +65,8 @@ class LocationPermissionHelper(private val context: Context) {
         fun hasLocationPermission(): Boolean {
             var result = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                val resultLocationCoarse = ContextUtils.getAppContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
-                val resultLocationFine = ContextUtils.getAppContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                val resultLocationCoarse = AppContext.getAppContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                val resultLocationFine = AppContext.getAppContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 result = (resultLocationCoarse == PackageManager.PERMISSION_GRANTED) && (resultLocationFine == PackageManager.PERMISSION_GRANTED)
             }
             return result

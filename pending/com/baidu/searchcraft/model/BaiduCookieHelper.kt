@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.model
 
-import com.baidu.searchcraft.library.utils.d.BaseTask
-import com.baidu.searchcraft.library.utils.d.TaskExecutor
+import com.baidu.searchcraft.library.utils.task.BaseTask
+import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.webkit.sdk.CookieManager
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch

@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.model
 
 import android.text.TextUtils
-import com.baidu.searchcraft.library.utils.common.JsonUtil
+import com.baidu.searchcraft.library.utils.common.GsonProvider
 import com.baidu.searchcraft.model.entity.BrowseFavorite
 import com.baidu.searchcraft.model.entity.FileEntity
 import com.baidu.searchcraft.model.entity.SSBaseConfigDao
@@ -22,7 +22,7 @@ internal class ConfigEntryWriter(private val newBigVersion: Int) : (String, Map<
                 if (itemInfo.equals("", ignoreCase = true)) {
                     var infoMap : HashMap<String,Any>? = null
                     try {
-                        infoMap =  JsonUtil.gson.fromJson(itemInfo,HashMap<String,Any>()::class.java) as? HashMap<String, Any>
+                        infoMap =  GsonProvider.gson.fromJson(itemInfo,HashMap<String,Any>()::class.java) as? HashMap<String, Any>
                     } catch (e : Exception) {
                         e.printStackTrace()
                     }

@@ -3,7 +3,7 @@ package com.baidu.searchcraft.model
 import android.os.Handler
 import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
 import com.baidu.searchcraft.library.utils.task.BaseTask
-import com.baidu.searchcraft.library.utils.task.TaskDispatcher
+import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.model.entity.ResourceConfig
 import com.baidu.searchcraft.model.entity.SSFileEntityDao
 
@@ -16,7 +16,7 @@ class LoadEntitiesTask(
         val downloadList = DownloadedFileManager.sSDownloadedFileEntityDao.e().b(
             SSFileEntityDao.Properties.id
         ).a().b().c()
-        BackgroundExecutor.postToHandler(TaskDispatcher.getSharedInstance(), handler) {
+        BackgroundExecutor.postToHandler(TaskExecutor.getSharedInstance(), handler) {
             callback?.invoke(downloadList)
         }
     }

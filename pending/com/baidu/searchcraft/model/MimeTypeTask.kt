@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.model
 
 import android.text.TextUtils
-import com.baidu.searchcraft.library.utils.file.FileUtils
+import com.baidu.searchcraft.library.utils.common.FileUtils
 import com.baidu.searchcraft.library.utils.task.BaseTask
 
 /**

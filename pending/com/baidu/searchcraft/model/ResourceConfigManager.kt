@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import android.text.TextUtils
-import com.baidu.searchcraft.library.utils.common.ContextUtils
+import com.baidu.searchcraft.library.utils.common.AppContext
 import com.baidu.searchcraft.library.utils.common.DirUtils
-import com.baidu.searchcraft.library.utils.common.FileMd5
+import com.baidu.searchcraft.library.utils.common.FileUtils
 import com.baidu.searchcraft.library.utils.common.NetworkUtils
 import com.baidu.searchcraft.library.utils.common.ZipUtils2
 import com.baidu.searchcraft.library.utils.log.Logger
@@ -33,7 +33,7 @@ object ResourceConfigManager {
     private const val KEY_SEND_BACK = "_sendback"
 
     private val sharedPreferences: SharedPreferences by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        ContextUtils.getAppContext().getSharedPreferences(SHARED_CONFIG, Context.MODE_PRIVATE)
+        AppContext.getAppContext().getSharedPreferences(SHARED_CONFIG, Context.MODE_PRIVATE)
     }
 
     internal var downloadCount = 0
@@ -158,7 +158,7 @@ object ResourceConfigManager {
     }
 
     private fun getFilesRootPath(): String {
-        return ContextUtils.getAppContext().filesDir.absolutePath
+        return AppContext.getAppContext().filesDir.absolutePath
     }
 
     private fun getConfigDirName(dir: Int): String {
@@ -403,7 +403,7 @@ object ResourceConfigManager {
         //校验文件md5
         var resourcePath: String? = path
         val file = File(path)
-        val currentMd5 = FileMd5.compute(file)
+        val currentMd5 = FileUtils.getMd5(file)
         val valid: Boolean = currentMd5.equals(resource.md5, ignoreCase = false)
         if (valid && file.extension.equals("zip", ignoreCase = true)) {
             //自动解压zip包资源

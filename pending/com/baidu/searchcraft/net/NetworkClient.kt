@@ -14,7 +14,7 @@ import c.f
 import c.x
 
 import com.baidu.searchcraft.library.utils.log.Logger
-import com.baidu.searchcraft.library.utils.task.TaskDispatcher
+import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.library.utils.task.execute
 import com.baidu.searchcraft.library.utils.common.AppContext
 import com.baidu.searchcraft.library.utils.common.GsonProvider
@@ -211,14 +211,14 @@ object NetworkClient {
 
         override fun b(task: BaseDownloadTask?) {
             super.b(task)
-            TaskDispatcher.getSharedInstance().execute(handler) {
+            TaskExecutor.getSharedInstance().execute(handler) {
                 this@DownloadTaskListener.onStarted?.let { it(task) }
             }
         }
 
         override fun c(task: BaseDownloadTask?) {
             Log.i("FileDownload completed", task?.k())
-            TaskDispatcher.getSharedInstance().execute(handler) {
+            TaskExecutor.getSharedInstance().execute(handler) {
                 // Removing before startNextTask lets the following task become tasks[0]. Otherwise
                 // the finished task would be started again.
                 tasks.remove(task)
@@ -235,14 +235,14 @@ object NetworkClient {
          * called from here.
          */
         override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-            TaskDispatcher.getSharedInstance().execute(handler) {
+            TaskExecutor.getSharedInstance().execute(handler) {
                 Unit
             }
         }
 
         override fun a(task: BaseDownloadTask?, e: Throwable?) {
             Log.i("FileDownload error", "${task?.k()} e = ${e?.message}")
-            TaskDispatcher.getSharedInstance().execute(handler) {
+            TaskExecutor.getSharedInstance().execute(handler) {
                 // Same ordering as on completion: the failed task leaves the queue before the next
                 // head starts.
                 tasks.remove(task)
@@ -255,7 +255,7 @@ object NetworkClient {
         }
 
         override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-            TaskDispatcher.getSharedInstance().execute(handler) {
+            TaskExecutor.getSharedInstance().execute(handler) {
                 this@DownloadTaskListener.onProgress?.let {
                     it(task, soFarBytes, totalBytes)
                 }
@@ -263,7 +263,7 @@ object NetworkClient {
         }
 
         override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-            TaskDispatcher.getSharedInstance().execute(handler) {
+            TaskExecutor.getSharedInstance().execute(handler) {
                 // A paused task leaves the queue and the next one starts. Resuming it needs a new
                 // enqueue.
                 tasks.remove(task)
@@ -315,7 +315,7 @@ object NetworkClient {
                     // Headers are read only once the body parsed, and are handed over together
                     // with the map on the handler thread.
                     val responseHeaders = response?.g()?.c()
-                    TaskDispatcher.getSharedInstance().execute(handler) {
+                    TaskExecutor.getSharedInstance().execute(handler) {
                         this@GetResponseCallback.callback(null, responseHasMap, responseHeaders)
                     }
                 }
@@ -358,7 +358,7 @@ object NetworkClient {
                 null -> return
                 else -> {
                     val responseHeaders = response?.g()?.c()
-                    TaskDispatcher.getSharedInstance().execute(handler)  {
+                    TaskExecutor.getSharedInstance().execute(handler)  {
                         this@PostResponseCallback.callback(null, responseHasMap, responseHeaders)
                     }
                 }

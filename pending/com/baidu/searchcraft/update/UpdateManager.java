@@ -17,7 +17,7 @@ import android.util.Base64;
 import com.baidu.searchcraft.download.DownloadActivity;
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.AppInfo;
-import com.baidu.searchcraft.library.utils.common.GsonHolder;
+import com.baidu.searchcraft.library.utils.common.GsonProvider;
 import com.baidu.searchcraft.model.ConfigManager;
 import com.baidu.searchcraft.model.DownloadedFileManager;
 import com.baidu.searchcraft.model.ModelDataDao;
@@ -157,7 +157,7 @@ public final class UpdateManager {
     private UpdateInfoModel parseUpdateInfo(String rawInfo) {
         UpdateInfoModel result = null;
         try {
-            result = GsonHolder.Companion.getGson().fromJson(rawInfo, UpdateInfoModel.class);
+            result = GsonProvider.getGson().fromJson(rawInfo, UpdateInfoModel.class);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -6,7 +6,7 @@ import kotlin.text.StringsKt;
 
 import android.text.TextUtils;
 
-import com.baidu.searchcraft.library.utils.common.AppContextHolder;
+import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder;
 import com.baidu.searchcraft.model.ConfigManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

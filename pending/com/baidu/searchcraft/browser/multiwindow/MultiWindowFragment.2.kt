@@ -13,7 +13,7 @@ import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.base.BaseFragment
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.library.utils.a.BitmapUtils2
-import com.baidu.searchcraft.library.utils.c.Logger
+import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.model.a.BackStackKeys
 import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent

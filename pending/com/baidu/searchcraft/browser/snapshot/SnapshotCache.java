@@ -2,10 +2,10 @@ package com.baidu.searchcraft.browser.snapshot;
 
 import android.graphics.Bitmap;
 
-import com.baidu.searchcraft.library.utils.common.AppContextHolder;
+import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder;
 import com.baidu.searchcraft.library.utils.common.DirUtils;
 import com.baidu.searchcraft.library.utils.common.FileUtils2;
-import com.baidu.searchcraft.library.utils.common.HashUtils;
+import com.baidu.searchcraft.library.utils.common.HashUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,7 +22,7 @@ public final class SnapshotCache {
     public final String saveSnapshot(String url, String title, Bitmap bitmap) {
         clearCacheOnce();
         ByteArrayOutputStream bitmapOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(FileUtils2.Companion.getCompressFormat(), FileUtils2.Companion.getCompressQuality(), bitmapOutputStream);
+        bitmap.compress(FileUtils2.getCompressFormat(), FileUtils2.getCompressQuality(), bitmapOutputStream);
         String path = buildSnapshotPath(url, title);
         DirUtils.writeStream(path, bitmapOutputStream);
         return path;
@@ -49,7 +49,7 @@ public final class SnapshotCache {
     }
 
     private final String buildSnapshotPath(String url, String title) {
-        return resolveCacheDir() + File.separator + HashUtils.digest(url + "_" + title + "_" + System.currentTimeMillis());
+        return resolveCacheDir() + File.separator + HashUtil.getMD5(url + "_" + title + "_" + System.currentTimeMillis());
     }
 
     private final String resolveCacheDir() {

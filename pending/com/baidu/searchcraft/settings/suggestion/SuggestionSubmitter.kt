@@ -7,7 +7,7 @@ import android.util.Base64
 import com.baidu.searchcraft.library.utils.common.AppContext
 import com.baidu.searchcraft.library.utils.common.AppInfo
 import com.baidu.searchcraft.library.utils.common.FileUtils2
-import com.baidu.searchcraft.library.utils.common.GsonUtils
+import com.baidu.searchcraft.library.utils.common.GsonProvider
 import com.baidu.searchcraft.library.utils.common.NetworkUtils
 import com.baidu.searchcraft.model.SearchCraftApi
 import okhttp3.Call
@@ -96,7 +96,7 @@ class SuggestionSubmitter {
             map.put("model", Build.MODEL)
             map.put("nettype", NetworkUtils.getNetworkTypeName())
 
-            return GsonUtils.gsonInstance.toJson(map)
+            return GsonProvider.gson.toJson(map)
         }
 
     }

@@ -3,7 +3,7 @@ package com.baidu.searchcraft.voice.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.searchcraft.library.utils.common.context.AppContextHolder;
+import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder;
 import com.baidu.searchcraft.library.utils.log.Logger;
 import com.baidu.searchcraft.model.ConfigManager;
 import com.baidu.searchcraft.voice.api.VoiceSearchManager;

@@ -9,9 +9,9 @@ import c.aa;
 import c.ac;
 
 import com.baidu.LogDao;
-import com.baidu.searchcraft.library.utils.c.Logger;
-import com.baidu.searchcraft.library.utils.d.BaseTask;
-import com.baidu.searchcraft.library.utils.d.TaskExecutor;
+import com.baidu.searchcraft.library.utils.log.Logger;
+import com.baidu.searchcraft.library.utils.task.BaseTask;
+import com.baidu.searchcraft.library.utils.task.TaskExecutor;
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.AppInfo;
 import com.baidu.searchcraft.library.utils.common.NetworkUtils;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.baidu.searchcraft.AppResources
 import com.jhgd.zuoye3.ssk.R
-import org.a.a.b.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick as a
 
 /**
  * 剪切板view

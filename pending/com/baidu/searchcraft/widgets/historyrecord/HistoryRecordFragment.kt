@@ -18,7 +18,7 @@ import com.baidu.searchcraft.model.entity.UserSettings
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.baidu.searchcraft.widgets.clipboard.SSClipBoardView
 import com.jhgd.zuoye3.ssk.R
-import org.a.a.b.a.onClick
+import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.a.a.f
 import org.a.a.g
 

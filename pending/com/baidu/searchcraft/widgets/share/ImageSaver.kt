@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment
 import com.a.a.h.a.f
 import com.a.a.h.b.d_2
 import com.baidu.searchcraft.image.ImageManagers
-import com.baidu.searchcraft.library.utils.common.AppContextHolder
+import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
 import com.baidu.searchcraft.library.utils.common.FileUtils
 import com.baidu.searchcraft.library.utils.common.FileUtils2
 import com.baidu.searchcraft.widgets.loading.SSLoadingDialog

@@ -12,7 +12,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.RelativeLayout
 import com.baidu.searchcraft.SearchCraftApplication
-import com.baidu.searchcraft.library.utils.logging.Logger
+import com.baidu.searchcraft.library.utils.log.Logger
 import com.jhgd.zuoye3.ssk.R
 import kotlinx.android.synthetic.main.searchcraft_view_toolbar.*
 

@@ -16,7 +16,7 @@ import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.library.utils.common.SystemServices
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayer
 import com.jhgd.zuoye3.ssk.R
-import org.a.a.b.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick as a
 
 abstract class PlayerControlView(ctx: Context) : FrameLayout(ctx) {
     var videoPlayer: VideoPlayer? = null

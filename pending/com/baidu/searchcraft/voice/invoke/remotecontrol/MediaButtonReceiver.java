@@ -7,9 +7,9 @@ import android.media.AudioManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.baidu.searchcraft.library.utils.log.LogUtil;
-import com.baidu.searchcraft.library.utils.task.Task;
-import com.baidu.searchcraft.library.utils.task.TaskScheduler;
+import com.baidu.searchcraft.library.utils.log.Logger;
+import com.baidu.searchcraft.library.utils.task.BaseTask;
+import com.baidu.searchcraft.library.utils.task.TaskExecutor;
 import com.baidu.searchcraft.voice.api.VoiceSearchManager;
 
 /**
@@ -30,7 +30,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
      * Fires only if no second press arrived in the window; the state check also guards against a
      * stale run after cancel.
      */
-    private Task singleClickTask = new Task() {
+    private BaseTask singleClickTask = new BaseTask() {
         @Override
         public void doTask() {
             if (clickState == 1) {
@@ -43,7 +43,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
     /**
      * Fires only if no third press arrived: two presses mean next track.
      */
-    private Task doubleClickTask = new Task() {
+    private BaseTask doubleClickTask = new BaseTask() {
         @Override
         public void doTask() {
             if (clickState == 2) {
@@ -63,10 +63,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.debug("MediaButtonReceiver", "onReceive");
+        Logger.debug("MediaButtonReceiver", "onReceive");
         if (null != intent && !TextUtils.isEmpty(intent.getAction())) {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-                LogUtil.debug("MediaButtonReceiver", "Headphones disconnected.");
+                Logger.debug("MediaButtonReceiver", "Headphones disconnected.");
                 pausePlay2();
             } else if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
                 KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
@@ -77,7 +77,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     // twice for down and up.
                     if (isActionUp) {
                         keyCode = event.getKeyCode();
-                        LogUtil.debug("MediaButtonReceiver", "keyCode--->" + keyCode);
+                        Logger.debug("MediaButtonReceiver", "keyCode--->" + keyCode);
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_HEADSETHOOK:
                                 // One press posts the single-click task; a second cancels it and
@@ -86,16 +86,16 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                                 // previous track and leave clickState at 0.
                                 if (clickState == 0) {
                                     clickState++;
-                                    TaskScheduler.getInstance().postDelayed(singleClickTask, timeoutMs);
+                                    TaskExecutor.getInstance().postDelayed(singleClickTask, timeoutMs);
                                 } else if (clickState == 1) {
                                     clickState++;
-                                    TaskScheduler.getInstance().cancel(singleClickTask);
-                                    TaskScheduler.getInstance().postDelayed(doubleClickTask, timeoutMs);
+                                    TaskExecutor.getInstance().cancel(singleClickTask);
+                                    TaskExecutor.getInstance().postDelayed(doubleClickTask, timeoutMs);
                                 } else if (clickState == 2) {
                                     // Increment is overwritten below; the state returns to 0 after
                                     // playing previous.
                                     clickState++;
-                                    TaskScheduler.getInstance().cancel(doubleClickTask);
+                                    TaskExecutor.getInstance().cancel(doubleClickTask);
                                     //上一首
                                     playPrevious2();
                                     clickState = 0;
@@ -125,28 +125,28 @@ public class MediaButtonReceiver extends BroadcastReceiver {
     }
 
     private void playNext2() {
-        LogUtil.info("MediaButtonReceiver", "playNext()");
+        Logger.info("MediaButtonReceiver", "playNext()");
         Intent intent = new Intent(mediaButtonAction);
         intent.putExtra(playerOrderKey, playNextOrder);
         sendToPlayer(intent);
     }
 
     private void playPrevious2() {
-        LogUtil.info("MediaButtonReceiver", "playPrevious()");
+        Logger.info("MediaButtonReceiver", "playPrevious()");
         Intent intent = new Intent(mediaButtonAction);
         intent.putExtra(playerOrderKey, playPreviousOrder);
         sendToPlayer(intent);
     }
 
     private void pauseOrResumePlay2() {
-        LogUtil.info("MediaButtonReceiver", "pauseOrResumePlay()");
+        Logger.info("MediaButtonReceiver", "pauseOrResumePlay()");
         Intent intent = new Intent(mediaButtonAction);
         intent.putExtra(playerOrderKey, pauseOrResumeOrder);
         sendToPlayer(intent);
     }
 
     private void pausePlay2() {
-        LogUtil.info("MediaButtonReceiver", "pausePlay()");
+        Logger.info("MediaButtonReceiver", "pausePlay()");
         Intent intent = new Intent(mediaButtonAction);
         intent.putExtra(playerOrderKey, pausePlayOrder);
         sendToPlayer(intent);

@@ -14,7 +14,7 @@ import android.view.WindowManager
 class SystemServices {
     companion object ServiceProvider {
         val windowManager: WindowManager
-            get() = ContextUtils.getAppContext().getSystemService(
+            get() = AppContext.getAppContext().getSystemService(
                 Context.WINDOW_SERVICE
             )
                     as WindowManager
@@ -23,12 +23,12 @@ class SystemServices {
             get() {
                 // The application context keeps these lookups independent of any Activity
                 // lifetime.
-                return ContextUtils.getAppContext().packageManager
+                return AppContext.getAppContext().packageManager
             }
 
         val clipboardManager: ClipboardManager
             get() {
-                return ContextUtils.getAppContext()
+                return AppContext.getAppContext()
                     .getSystemService(
                         Context.CLIPBOARD_SERVICE
                     ) as ClipboardManager
@@ -36,7 +36,7 @@ class SystemServices {
 
         val downloadManager: DownloadManager
             get() {
-                return ContextUtils.getAppContext()
+                return AppContext.getAppContext()
                     .getSystemService(
                         Context.DOWNLOAD_SERVICE
                     ) as DownloadManager
@@ -44,7 +44,7 @@ class SystemServices {
 
         val audioManager: AudioManager
             get() {
-                return ContextUtils.getAppContext().getSystemService(
+                return AppContext.getAppContext().getSystemService(
                     Context.AUDIO_SERVICE
                 ) as AudioManager
             }

@@ -2,7 +2,7 @@ package com.baidu.searchcraft.library.utils.common;
 
 import android.content.Context;
 
-import com.baidu.searchcraft.library.utils.thread.BackgroundExecutor;
+import com.baidu.searchcraft.library.utils.task.BackgroundExecutor;
 
 import java.util.Map;
 
@@ -24,34 +24,34 @@ public final class StatisticsHelper {
      * The context is held by the task until it runs on the background thread.
      */
     public final void onResume(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         BackgroundExecutor.execute(new OnResumeTask(context));
     }
 
     public final void onPause(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         BackgroundExecutor.execute(new OnPauseTask(context));
     }
 
     public final void onEvent(String eventId) {
-        Intrinsics.b(eventId, "eventId");
+        Intrinsics.checkParameterIsNotNull(eventId, "eventId");
         BackgroundExecutor.execute(new OnEventTask(eventId));
     }
 
     public final void onEventWithAttributes(String eventId, Map<String, String> attr) {
-        Intrinsics.b(eventId, "eventId");
-        Intrinsics.b(attr, "attr");
+        Intrinsics.checkParameterIsNotNull(eventId, "eventId");
+        Intrinsics.checkParameterIsNotNull(attr, "attr");
         BackgroundExecutor.execute(new OnEventAttrTask(eventId, attr));
     }
 
     public final void onEventDuration(String eventId, long duration) {
-        Intrinsics.b(eventId, "eventId");
+        Intrinsics.checkParameterIsNotNull(eventId, "eventId");
         BackgroundExecutor.execute(new OnEventDurationTask(eventId, duration));
     }
 
     public final void onEventDurationWithAttributes(String eventId, Map<String, String> attr, long duration) {
-        Intrinsics.b(eventId, "eventId");
-        Intrinsics.b(attr, "attr");
+        Intrinsics.checkParameterIsNotNull(eventId, "eventId");
+        Intrinsics.checkParameterIsNotNull(attr, "attr");
         BackgroundExecutor.execute(new OnEventDurationAttrTask(eventId, duration, attr));
     }
 

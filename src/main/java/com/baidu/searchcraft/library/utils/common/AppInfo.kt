@@ -30,7 +30,7 @@ object AppInfo {
      */
     fun checkVersionChange(): Int {
         val lastVersion = SearchCraftPrefs.getString(
-            ContextUtils.getAppContext(),
+            AppContext.getAppContext(),
             lastVersionKey,
             ""
         )
@@ -40,7 +40,7 @@ object AppInfo {
             // statusNew returned, so only the first call after install reports new.
             TextUtils.isEmpty(lastVersion) -> {
                 SearchCraftPrefs.putValue(
-                    ContextUtils.getAppContext(),
+                    AppContext.getAppContext(),
                     lastVersionKey,
                     curVersion
                 )
@@ -51,7 +51,7 @@ object AppInfo {
             TextUtils.equals(lastVersion, curVersion) -> statusSame
             else -> {
                 SearchCraftPrefs.putValue(
-                    ContextUtils.getAppContext(),
+                    AppContext.getAppContext(),
                     lastVersionKey,
                     curVersion
                 )
@@ -65,7 +65,7 @@ object AppInfo {
      * 取自己进程的VersionName
      */
     fun getAppVersionName(): String {
-        return getVersionNameOf(ContextUtils.getAppContext().packageName)
+        return getVersionNameOf(AppContext.getAppContext().packageName)
     }
 
     /**
@@ -79,7 +79,7 @@ object AppInfo {
         if (pi != null) {
             // Returns "" when the package is not installed, so callers cannot tell a missing
             // package from an empty version name.
-            vs = pi.versionName
+            vs = pi.versionName ?: ""
         }
         return vs
     }
@@ -89,7 +89,7 @@ object AppInfo {
      * @return 返回自己进程的VersionCode
      */
     fun getAppVersionCode(): Int {
-        return getVersionCodeOf(ContextUtils.getAppContext().packageName)
+        return getVersionCodeOf(AppContext.getAppContext().packageName)
     }
 
     /**
@@ -161,7 +161,7 @@ object AppInfo {
         // An empty result is not cached, so a failed lookup is retried on the next call.
         if (TextUtils.isEmpty(cachedCuid)) {
             cachedCuid =
-                com.baidu.android.a.d.a_2.a(ContextUtils.getAppContext())
+                com.baidu.android.common.util.CommonParam.getCUID(AppContext.getAppContext())
         }
         return cachedCuid
     }

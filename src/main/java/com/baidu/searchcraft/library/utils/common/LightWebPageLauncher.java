@@ -39,8 +39,8 @@ public final class LightWebPageLauncher {
          * printed, never thrown.
          */
         public final boolean open(String url, String title) {
-            Intrinsics.b(url, "url");
-            Intrinsics.b(title, "title");
+            Intrinsics.checkParameterIsNotNull(url, "url");
+            Intrinsics.checkParameterIsNotNull(title, "title");
             // 跳转外部链接时，将title url 携带跳转
             boolean successful = false;
             if (!TextUtils.isEmpty(url)) {
