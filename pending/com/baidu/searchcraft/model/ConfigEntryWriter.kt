@@ -43,7 +43,7 @@ internal class ConfigEntryWriter(private val newBigVersion: Int) : (String, Map<
                             resourceConfig.icon = infoMap["url"].toString()
                         }
                         resourceConfig.pinned = key.toString().contains("_wifi")
-                        sSResourceConfigDao.a(resourceConfig);
+                        sSResourceConfigDao.insertInTx(resourceConfig);
                     }
                 } else {
                     val config = FileEntity()
@@ -53,7 +53,7 @@ internal class ConfigEntryWriter(private val newBigVersion: Int) : (String, Map<
                     config.status = configType
                     config.size = newBigVersion
 
-                    sSBaseConfigDao.a(config);
+                    sSBaseConfigDao.insertInTx(config);
                 }
 
             }

@@ -19,7 +19,7 @@ class DeleteTask(private val id: Long) : BaseTask() {
             DownloadedFileManager.sFinishedList.remove(it)
             entity.status = 4
             entity.extra = null
-            DownloadedFileManager.sSDownloadedFileEntityDao.c(it)
+            DownloadedFileManager.sSDownloadedFileEntityDao.updateInTx(it)
             GlobalScope.launch(Dispatchers.Main) {
                 EventBus.getDefault().post(FileDownloadStatusEvent(it))
             }

@@ -72,7 +72,7 @@ object DownloadedFileManager {
     ) : BaseTask() {
         override fun doTask() {
             val list = dao.queryBuilder()
-                .b(SSFileEntityDao.Properties.id)
+                .orderDesc(SSFileEntityDao.Properties.id)
                 .build()
                 .forCurrentThread()
                 .list()
@@ -84,7 +84,7 @@ object DownloadedFileManager {
     // Drops finished records whose file is gone and marks unfinished downloads as interrupted.
     private fun refreshFileStatuses() {
         val list =
-            dao.queryBuilder().b(SSFileEntityDao.Properties.id).build().forCurrentThread().list()
+            dao.queryBuilder().orderDesc(SSFileEntityDao.Properties.id).build().forCurrentThread().list()
 
         list?.forEach { entity ->
             when (entity.status) {
@@ -99,7 +99,7 @@ object DownloadedFileManager {
                 // empty, so these become 5 for the user to retry.
                 1, 2 -> {
                     entity.status = 5
-                    dao.c(entity)
+                    dao.updateInTx(entity)
                 }
             }
         }
@@ -108,22 +108,22 @@ object DownloadedFileManager {
     private fun findByUrl(fileUrl: String?): ResourceConfig? {
         if (TextUtils.isEmpty(fileUrl)) return null
         return dao.queryBuilder()
-            .where(SSFileEntityDao.Properties.serverUrl.a(fileUrl))
-            .a(1)
-            .build().forCurrentThread().d()
+            .where(SSFileEntityDao.Properties.serverUrl.eq(fileUrl))
+            .limit(1)
+            .build().forCurrentThread().unique()
     }
 
     private fun findByFileName(fileName: String): List<ResourceConfig> {
         return dao.queryBuilder()
-            .where(SSFileEntityDao.Properties.fileName.a(fileName))
+            .where(SSFileEntityDao.Properties.fileName.eq(fileName))
             .build().forCurrentThread().list()
     }
 
     private fun findById(id: Long): ResourceConfig? {
         return dao.queryBuilder()
-            .where(SSFileEntityDao.Properties.id.a(id))
-            .a(1)
-            .build().forCurrentThread().d()
+            .where(SSFileEntityDao.Properties.id.eq(id))
+            .limit(1)
+            .build().forCurrentThread().unique()
     }
 
     private fun findInDownloadingList(id: Long): ResourceConfig? {
@@ -192,7 +192,7 @@ object DownloadedFileManager {
             validLength = 0L
             this.enabled = enabled
         }
-        dao.a(entity)
+        dao.insertInTx(entity)
         startEntityDownload(entity)
     }
 
@@ -211,7 +211,7 @@ object DownloadedFileManager {
             NetworkClient.cancelTasks(entity.getExtra())
             downloadingList.remove(entity)
             entity.status = 4
-            dao.c(entity)
+            dao.updateInTx(entity)
             // Extra is cleared after saving; it holds the in-memory network task and must not
             // outlive the transfer.
             entity.setExtra(null)
@@ -254,7 +254,7 @@ object DownloadedFileManager {
                     val event = FileDownloadProgressEvent(entity, soFar, total)
                     entity.validLength = soFar.toLong()
                     if (total > 0) entity.contentLength = total.toLong()
-                    dao.c(entity)
+                    dao.updateInTx(entity)
                     launch(UI) {
                         EventBus.getDefault().post(event)
                     }
@@ -270,7 +270,7 @@ object DownloadedFileManager {
                 entity.contentLength = Math.max(entity.contentLength, entity.validLength)
                 entity.validLength = entity.contentLength
                 entity.setExtra(null)
-                dao.c(entity)
+                dao.updateInTx(entity)
                 downloadingList.remove(entity)
                 launch(UI) {
                     EventBus.getDefault().post(FileDownloadStatusEvent(entity))
@@ -280,7 +280,7 @@ object DownloadedFileManager {
                 entity.validLength = soFar.toLong()
                 if (total > 0) entity.contentLength = total.toLong()
                 entity.status = 4
-                dao.c(entity)
+                dao.updateInTx(entity)
                 entity.setExtra(null)
                 downloadingList.remove(entity)
                 launch(UI) {
@@ -290,7 +290,7 @@ object DownloadedFileManager {
             { _, _ ->
                 entity.status = 4
                 entity.setExtra(null)
-                dao.c(entity)
+                dao.updateInTx(entity)
                 downloadingList.remove(entity)
                 launch(UI) {
                     EventBus.getDefault().post(FileDownloadStatusEvent(entity))
@@ -298,7 +298,7 @@ object DownloadedFileManager {
             },
             { _ ->
                 entity.status = 2
-                dao.c(entity)
+                dao.updateInTx(entity)
                 launch(UI) {
                     EventBus.getDefault().post(FileDownloadStatusEvent(entity))
                 }
@@ -315,7 +315,7 @@ object DownloadedFileManager {
                     .post(FileDownloadStatusEvent(entity))
             }
         }
-        dao.c(entity)
+        dao.updateInTx(entity)
         return entity
     }
 

@@ -13,9 +13,9 @@ class LoadEntitiesTask(
 ) : BaseTask() {
 
     override fun doTask() {
-        val downloadList = DownloadedFileManager.sSDownloadedFileEntityDao.e().b(
+        val downloadList = DownloadedFileManager.sSDownloadedFileEntityDao.queryBuilder().b(
             SSFileEntityDao.Properties.id
-        ).a().b().c()
+        ).build().forCurrentThread().list()
         BackgroundExecutor.postToHandler(TaskExecutor.getSharedInstance(), handler) {
             callback?.invoke(downloadList)
         }

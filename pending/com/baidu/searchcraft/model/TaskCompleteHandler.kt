@@ -11,7 +11,7 @@ class TaskCompleteHandler(private val entity: ResourceConfig) : (a_2) -> Unit {
 
     override fun invoke(task: a_2) {
         entity.status = 2
-        DownloadedFileManager.sSDownloadedFileEntityDao.c(entity)
+        DownloadedFileManager.sSDownloadedFileEntityDao.updateInTx(entity)
         val noti = FileDownloadStatusEvent(entity)
         GlobalScope.launch(Dispatchers.Main) {
             EventBus.getDefault().post(noti)

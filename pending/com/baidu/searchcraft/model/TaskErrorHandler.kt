@@ -12,7 +12,7 @@ class TaskErrorHandler(private val entity: ResourceConfig) : (a_2, Throwable?) -
     override fun invoke(task: a_2, e: Throwable?) {
         entity.status = 5
         entity.extra = null
-        DownloadedFileManager.sSDownloadedFileEntityDao.c(entity)
+        DownloadedFileManager.sSDownloadedFileEntityDao.updateInTx(entity)
         val noti = FileDownloadStatusEvent(entity)
         DownloadedFileManager.sFinishedList.remove(entity)
         GlobalScope.launch(Dispatchers.Main) {

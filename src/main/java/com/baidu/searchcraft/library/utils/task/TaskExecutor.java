@@ -7,12 +7,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs tasks on a shared background pool (execute) or on the main thread (post, postDelayed).
+ * Runs tasks one after another on a shared background thread (execute) or on the main thread (post, postDelayed).
  */
 public final class TaskExecutor {
 
     private static final TaskExecutor sInstance = new TaskExecutor();
-    private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
+    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -40,17 +40,17 @@ public final class SaveBrowseFavoriteListTask extends BaseTask {
     public void doTask() {
         SSBrowseFavoriteDao dao = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao();
         // drop this user's favorites that are already marked as deleted
-        dao.e().where(SSBrowseFavoriteDao.Properties.UserID.a(this.userId), new WhereCondition[0])
-                .where(SSBrowseFavoriteDao.Properties.IsDelete.a(Integer.valueOf(1)), new WhereCondition[0]).b().b();
-        QueryBuilder<BrowseItem> builder = dao.e();
+        dao.queryBuilder().where(SSBrowseFavoriteDao.Properties.UserID.eq(this.userId), new WhereCondition[0])
+                .where(SSBrowseFavoriteDao.Properties.IsDelete.eq(Integer.valueOf(1)), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
+        QueryBuilder<BrowseItem> builder = dao.queryBuilder();
         // A null list means the user has no remote favorites, so every row for this user is
         // deleted.
         if (this.favorites == null) {
-            builder.where(SSBrowseFavoriteDao.Properties.UserID.a(this.userId), new WhereCondition[0]).b().b();
+            builder.where(SSBrowseFavoriteDao.Properties.UserID.eq(this.userId), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
         } else {
             // Local rows are read in Index order, which the removed-count shift below depends on.
-            List<BrowseItem> localList = builder.where(SSBrowseFavoriteDao.Properties.UserID.a(this.userId), new WhereCondition[0])
-                    .a(new Property[]{SSBrowseFavoriteDao.Properties.Index}).d();
+            List<BrowseItem> localList = builder.where(SSBrowseFavoriteDao.Properties.UserID.eq(this.userId), new WhereCondition[0])
+                    .orderAsc(SSBrowseFavoriteDao.Properties.Index).list();
             // With no local rows, the remote items are inserted with indexes 0, 1, 2 and so on, in
             // list order.
             if (localList == null || localList.size() == 0) {
@@ -59,7 +59,7 @@ public final class SaveBrowseFavoriteListTask extends BaseTask {
                     item.setIndex(Long.valueOf(index));
                     item.setUserId(this.userId);
                     index = 1 + index;
-                    dao.a(new BrowseItem[]{item});
+                    dao.insertInTx(new BrowseItem[]{item});
                 }
             } else {
                 long removed = 0;
@@ -73,7 +73,7 @@ public final class SaveBrowseFavoriteListTask extends BaseTask {
                             local.setDuration(remote.getDuration());
                             // shift down by the number of entries removed before this one
                             local.setIndex(Long.valueOf(local.getIndex().longValue() - removed));
-                            dao.c(new BrowseItem[]{local});
+                            dao.updateInTx(new BrowseItem[]{local});
                             found = true;
                             break;
                         }
@@ -81,7 +81,7 @@ public final class SaveBrowseFavoriteListTask extends BaseTask {
                     if (!found) {
                         // A local row that is absent from the remote list is deleted outright, not
                         // soft-deleted.
-                        dao.b(new BrowseItem[]{local});
+                        dao.deleteInTx(new BrowseItem[]{local});
                         removed++;
                     }
                 }
@@ -98,11 +98,11 @@ public final class SaveBrowseFavoriteListTask extends BaseTask {
                     if (!found) {
                         // The builder already holds the earlier UserID condition, so calling where
                         // again adds further conditions to it.
-                        remote.setIndex(Long.valueOf(builder.where(SSBrowseFavoriteDao.Properties.UserID.a(this.userId), new WhereCondition[0])
-                                .where(SSBrowseFavoriteDao.Properties.IsDelete.a(Integer.valueOf(0)), new WhereCondition[0]).e()));
+                        remote.setIndex(Long.valueOf(builder.where(SSBrowseFavoriteDao.Properties.UserID.eq(this.userId), new WhereCondition[0])
+                                .where(SSBrowseFavoriteDao.Properties.IsDelete.eq(Integer.valueOf(0)), new WhereCondition[0]).count()));
                         remote.setIsSynToServer(Integer.valueOf(1));
                         remote.setUserId(this.userId);
-                        dao.a(new BrowseItem[]{remote});
+                        dao.insertInTx(new BrowseItem[]{remote});
                     }
                 }
             }

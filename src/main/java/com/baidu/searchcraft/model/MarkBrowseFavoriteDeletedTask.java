@@ -19,6 +19,6 @@ public final class MarkBrowseFavoriteDeletedTask extends BaseTask {
         SSBrowseFavoriteDao dao = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao();
         // This mutates the caller's object as well as the stored row.
         this.favorite.setIsDelete(Integer.valueOf(1));
-        dao.c(new BrowseItem[]{this.favorite});
+        dao.updateInTx(new BrowseItem[]{this.favorite});
     }
 }

@@ -54,7 +54,7 @@ public final class DatabaseHolder {
   /**
    * The first call opens the database on the calling thread.
    */
-  public final DaoSession getDaoSession() {
+  public static DaoSession getDaoSession() {
     Lazy lazy = daoSessionHolder;
     KProperty property = properties[1];
     return (DaoSession) lazy.getValue();

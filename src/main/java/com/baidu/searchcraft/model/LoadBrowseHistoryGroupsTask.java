@@ -40,12 +40,12 @@ public final class LoadBrowseHistoryGroupsTask extends BaseTask {
     @Override
     public void doTask() {
         SSBrowseHistoryDao dao = DatabaseHolder.instance.getDaoSession().getSSBrowseHistoryDao();
-        QueryBuilder<SearchHistory> builder = dao.e();
-        builder.where(SSBrowseHistoryDao.Properties.Timestamp.c(Long.valueOf(this.duration)), new WhereCondition[0]);
+        QueryBuilder<SearchHistory> builder = dao.queryBuilder();
+        builder.where(SSBrowseHistoryDao.Properties.Timestamp.lt(Long.valueOf(this.duration)), new WhereCondition[0]);
         // A limit of 0 or 1 falls back to 10, so one entry can never be requested; for example,
         // limit 1 loads 10 rows and limit 5 loads 5.
         int count = this.limit > 1 ? this.limit : 10;
-        List<SearchHistory> results = builder.b(SSBrowseHistoryDao.Properties.Timestamp).a(count).a().b().c();
+        List<SearchHistory> results = builder.orderDesc(SSBrowseHistoryDao.Properties.Timestamp).limit(count).build().forCurrentThread().list();
         final ArrayList groups = new ArrayList();
         // An empty result produces an empty outer list rather than one empty group.
         if (results.size() > 0) {

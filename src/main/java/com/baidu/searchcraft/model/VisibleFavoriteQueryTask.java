@@ -39,27 +39,27 @@ public final class VisibleFavoriteQueryTask extends BaseTask {
 
     @Override
     public void doTask() {
-        QueryBuilder<BrowseItem> query = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao().e();
+        QueryBuilder<BrowseItem> query = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao().queryBuilder();
         Ref.ObjectRef results = new Ref.ObjectRef();
         Logger.info(ModelDataDao.getTag(ModelDataDao.INSTANCE), "browseFavoriteVisible  userID-->" + this.userId);
         // The guest id "-1" also matches rows whose userId is null; any other id matches exactly.
         if (Intrinsics.areEqual(this.userId, "-1")) {
-            WhereCondition queryUserId = SSBrowseFavoriteDao.Properties.userIdProperty.a(this.userId);
-            Property userIdColumn = SSBrowseFavoriteDao.Properties.userIdProperty;
-            QueryBuilder<BrowseItem> query1 = query.a(queryUserId, userIdColumn.a(), new WhereCondition[0]);
-            WhereCondition deleteQuery = SSBrowseFavoriteDao.Properties.isDeleteProperty.a(0);
-            Property isDeleteColumn = SSBrowseFavoriteDao.Properties.isDeleteProperty;
+            WhereCondition queryUserId = SSBrowseFavoriteDao.Properties.UserID.eq(this.userId);
+            Property userIdColumn = SSBrowseFavoriteDao.Properties.UserID;
+            QueryBuilder<BrowseItem> query1 = query.whereOr(queryUserId, userIdColumn.isNull(), new WhereCondition[0]);
+            WhereCondition deleteQuery = SSBrowseFavoriteDao.Properties.IsDelete.eq(0);
+            Property isDeleteColumn = SSBrowseFavoriteDao.Properties.IsDelete;
             // An isDelete of 0 or null both count as not deleted.
-            List<BrowseItem> list = query1.a(deleteQuery, isDeleteColumn.a(), new WhereCondition[0])
-                    .b(SSBrowseFavoriteDao.Properties.indexProperty).d();
+            List<BrowseItem> list = query1.whereOr(deleteQuery, isDeleteColumn.isNull(), new WhereCondition[0])
+                    .orderDesc(SSBrowseFavoriteDao.Properties.Index).list();
             results.element = list;
         } else {
-            QueryBuilder<BrowseItem> query2 = query.where(SSBrowseFavoriteDao.Properties.userIdProperty.a(this.userId),
+            QueryBuilder<BrowseItem> query2 = query.where(SSBrowseFavoriteDao.Properties.UserID.eq(this.userId),
                     new WhereCondition[0]);
-            WhereCondition deleteQuery = SSBrowseFavoriteDao.Properties.isDeleteProperty.a(0);
-            Property isDeleteColumn = SSBrowseFavoriteDao.Properties.isDeleteProperty;
-            List<BrowseItem> list = query2.a(deleteQuery, isDeleteColumn.a(), new WhereCondition[0])
-                    .b(SSBrowseFavoriteDao.Properties.indexProperty).d();
+            WhereCondition deleteQuery = SSBrowseFavoriteDao.Properties.IsDelete.eq(0);
+            Property isDeleteColumn = SSBrowseFavoriteDao.Properties.IsDelete;
+            List<BrowseItem> list = query2.whereOr(deleteQuery, isDeleteColumn.isNull(), new WhereCondition[0])
+                    .orderDesc(SSBrowseFavoriteDao.Properties.Index).list();
             results.element = list;
         }
 

@@ -27,7 +27,7 @@ public final class ClearSearchHistoryTask extends BaseTask {
     public void doTask() {
         SSSearchHistoryDao dao = DatabaseHolder.instance.getDaoSession().getSSSearchHistoryDao();
         // Loads all rows and deletes them as entities; no filter by key or level is applied.
-        dao.b((Iterable) dao.e().a().b().c());
+        dao.deleteInTx((Iterable) dao.queryBuilder().build().forCurrentThread().list());
         TaskExecutor dispatcher = TaskExecutor.getSharedInstance();
         // Completion goes through the handler, and a null callback is simply skipped.
         BackgroundExecutor.runOnHandler(dispatcher, this.handler, new Function0<Unit>() {

@@ -37,13 +37,13 @@ public final class FavoriteSyncQueryTask extends BaseTask {
 
     @Override
     public void doTask() {
-        QueryBuilder<BrowseItem> query = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao().e();
+        QueryBuilder<BrowseItem> query = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao().queryBuilder();
         // The result is held in an ObjectRef so the callback object created below can read it
         // after this method returns.
         Ref.ObjectRef results = new Ref.ObjectRef();
-        WhereCondition queryUserId = SSBrowseFavoriteDao.Properties.userIdProperty.a(this.userId);
+        WhereCondition queryUserId = SSBrowseFavoriteDao.Properties.UserID.eq(this.userId);
         results.element = query.where(queryUserId, new WhereCondition[0]).where(
-                SSBrowseFavoriteDao.Properties.isSynToServerProperty.a(0), new WhereCondition[0]).d();
+                SSBrowseFavoriteDao.Properties.IsSynToServer.eq(0), new WhereCondition[0]).list();
 
         TaskExecutor dispatcher = TaskExecutor.getSharedInstance();
         Handler resultHandler = this.handler;

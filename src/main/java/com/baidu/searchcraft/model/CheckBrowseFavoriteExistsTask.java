@@ -41,15 +41,15 @@ public final class CheckBrowseFavoriteExistsTask extends BaseTask {
         // With an empty or null URL nothing is queried and the callback is never invoked, so
         // callers must not wait on it.
         if (!TextUtils.isEmpty(this.url)) {
-            QueryBuilder<BrowseItem> builder = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao().e()
-                    .where(SSBrowseFavoriteDao.Properties.Url.a(this.url), new WhereCondition[0]);
+            QueryBuilder<BrowseItem> builder = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao().queryBuilder()
+                    .where(SSBrowseFavoriteDao.Properties.Url.eq(this.url), new WhereCondition[0]);
             // This matches rows whose UserID equals userId or is null.
-            QueryBuilder<BrowseItem> userQuery = builder.whereOr(SSBrowseFavoriteDao.Properties.UserID.a(this.userId),
-                    SSBrowseFavoriteDao.Properties.UserID.a(), new WhereCondition[0]);
+            QueryBuilder<BrowseItem> userQuery = builder.whereOr(SSBrowseFavoriteDao.Properties.UserID.eq(this.userId),
+                    SSBrowseFavoriteDao.Properties.UserID.isNull(), new WhereCondition[0]);
             // A delete flag of 0 or null counts as not deleted, so rows that were never flagged
             // still match.
-            final List favorites = userQuery.whereOr(SSBrowseFavoriteDao.Properties.IsDelete.a(Integer.valueOf(0)),
-                    SSBrowseFavoriteDao.Properties.IsDelete.a(), new WhereCondition[0]).d();
+            final List favorites = userQuery.whereOr(SSBrowseFavoriteDao.Properties.IsDelete.eq(Integer.valueOf(0)),
+                    SSBrowseFavoriteDao.Properties.IsDelete.isNull(), new WhereCondition[0]).list();
             TaskExecutor dispatcher = TaskExecutor.getSharedInstance();
             BackgroundExecutor.runOnHandler(dispatcher, this.handler, new Function0<Unit>() {
                 @Override

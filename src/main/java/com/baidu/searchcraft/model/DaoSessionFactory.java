@@ -8,7 +8,7 @@ import com.baidu.searchcraft.model.entity.DaoSession;
 /**
  * Builds the shared session from the master, creating the master first if it does not exist yet.
  */
-final class DaoSessionFactory extends Lambda implements Function0<DaoSession> {
+final class DaoSessionFactory extends Lambda<DaoSession> implements Function0<DaoSession> {
   public static final DaoSessionFactory INSTANCE = new DaoSessionFactory();
 
   DaoSessionFactory() {

@@ -26,19 +26,19 @@ public final class SaveBrowseFavoriteTask extends BaseTask {
     @Override
     public void doTask() {
         SSBrowseFavoriteDao dao = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao();
-        QueryBuilder<BrowseItem> builder = dao.e();
+        QueryBuilder<BrowseItem> builder = dao.queryBuilder();
         // User "-1" also counts rows whose UserID is null, and treats a null delete flag as not
         // deleted.
         if (Intrinsics.areEqual(this.userId, "-1")) {
             BrowseItem browseItem = this.favorite;
-            QueryBuilder<BrowseItem> userQuery = builder.whereOr(SSBrowseFavoriteDao.Properties.UserID.a(this.userId),
-                    SSBrowseFavoriteDao.Properties.UserID.a(), new WhereCondition[0]);
-            browseItem.setIndex(Long.valueOf(userQuery.whereOr(SSBrowseFavoriteDao.Properties.IsDelete.a(Integer.valueOf(0)),
-                    SSBrowseFavoriteDao.Properties.IsDelete.a(), new WhereCondition[0]).e()));
+            QueryBuilder<BrowseItem> userQuery = builder.whereOr(SSBrowseFavoriteDao.Properties.UserID.eq(this.userId),
+                    SSBrowseFavoriteDao.Properties.UserID.isNull(), new WhereCondition[0]);
+            browseItem.setIndex(Long.valueOf(userQuery.whereOr(SSBrowseFavoriteDao.Properties.IsDelete.eq(Integer.valueOf(0)),
+                    SSBrowseFavoriteDao.Properties.IsDelete.isNull(), new WhereCondition[0]).count()));
         } else {
             // Other users count only rows with their id and a delete flag of exactly 0.
-            this.favorite.setIndex(Long.valueOf(builder.where(SSBrowseFavoriteDao.Properties.UserID.a(this.userId), new WhereCondition[0])
-                    .where(SSBrowseFavoriteDao.Properties.IsDelete.a(Integer.valueOf(0)), new WhereCondition[0]).e()));
+            this.favorite.setIndex(Long.valueOf(builder.where(SSBrowseFavoriteDao.Properties.UserID.eq(this.userId), new WhereCondition[0])
+                    .where(SSBrowseFavoriteDao.Properties.IsDelete.eq(Integer.valueOf(0)), new WhereCondition[0]).count()));
         }
         String tag = ModelDataDao.getTag(ModelDataDao.INSTANCE);
         StringBuilder sb = new StringBuilder();
@@ -47,6 +47,6 @@ public final class SaveBrowseFavoriteTask extends BaseTask {
         Logger.log(tag, sb.toString());
         // The insert happens after the index is set, so the new row itself is not included in the
         // count.
-        dao.a(new BrowseItem[]{this.favorite});
+        dao.insertInTx(new BrowseItem[]{this.favorite});
     }
 }

@@ -10,7 +10,7 @@ import com.baidu.searchcraft.model.entity.DaoMaster;
 /**
  * Builds the single DaoMaster the first time DatabaseHolder needs it.
  */
-final class DaoMasterFactory extends Lambda implements Function0<DaoMaster> {
+final class DaoMasterFactory extends Lambda<DaoMaster> implements Function0<DaoMaster> {
   public static final DaoMasterFactory INSTANCE = new DaoMasterFactory();
 
   DaoMasterFactory() {

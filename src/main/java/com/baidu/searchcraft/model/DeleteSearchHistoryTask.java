@@ -5,38 +5,37 @@ import android.os.Handler;
 import com.baidu.searchcraft.library.utils.task.BackgroundExecutor;
 import com.baidu.searchcraft.library.utils.task.BaseTask;
 import com.baidu.searchcraft.library.utils.task.TaskExecutor;
-import com.baidu.searchcraft.model.entity.SSBrowseHistoryDao;
+import com.baidu.searchcraft.model.entity.UserSettings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Deletes every browse history row and then reports true to the callback.
+ * Deletes one search history entry, a UserSettings row, and reports true via the handler.
  */
-public final class ClearBrowseHistoryTask extends BaseTask {
+public final class DeleteSearchHistoryTask extends BaseTask {
+    final UserSettings setting;
     final Handler handler;
     final Function1 callback;
 
-    ClearBrowseHistoryTask(Handler handler, Function1 callback) {
+    DeleteSearchHistoryTask(UserSettings userSettings, Handler handler, Function1 callback) {
+        this.setting = userSettings;
         this.handler = handler;
         this.callback = callback;
     }
 
     @Override
     public void doTask() {
-        SSBrowseHistoryDao dao = DatabaseHolder.instance.getDaoSession().getSSBrowseHistoryDao();
-        // Loads all rows into memory and deletes them as entities, so the cost grows with table
-        // size.
-        dao.b((Iterable) dao.e().a().b().c());
+        // The entity is deleted as given, so it must carry its stored key.
+        DatabaseHolder.instance.getDaoSession().getSSSearchHistoryDao().deleteInTx(new UserSettings[]{this.setting});
         TaskExecutor dispatcher = TaskExecutor.getSharedInstance();
-        // The callback receives true whenever no exception was thrown, and it is skipped when
-        // null.
+        // The result is always true once the delete returns, and a null callback is skipped.
         BackgroundExecutor.runOnHandler(dispatcher, this.handler, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                if (ClearBrowseHistoryTask.this.callback != null) {
-                    ClearBrowseHistoryTask.this.callback.invoke(true);
+                if (DeleteSearchHistoryTask.this.callback != null) {
+                    DeleteSearchHistoryTask.this.callback.invoke(true);
                 }
                 return Unit.INSTANCE;
             }

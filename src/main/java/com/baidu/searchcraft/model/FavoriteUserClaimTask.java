@@ -39,20 +39,20 @@ public final class FavoriteUserClaimTask extends BaseTask {
     @Override
     public void doTask() {
         SSBrowseFavoriteDao dao = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao();
-        QueryBuilder<BrowseItem> query = dao.e();
-        WhereCondition queryUserID = SSBrowseFavoriteDao.Properties.userIdProperty.a("-1");
-        Property userIdColumn = SSBrowseFavoriteDao.Properties.userIdProperty;
+        QueryBuilder<BrowseItem> query = dao.queryBuilder();
+        WhereCondition queryUserID = SSBrowseFavoriteDao.Properties.UserID.eq("-1");
+        Property userIdColumn = SSBrowseFavoriteDao.Properties.UserID;
         // Guest rows are taken in index order so their relative order is kept when reindexed
         // below.
-        List<BrowseItem> list = query.a(queryUserID, userIdColumn.a(), new WhereCondition[0]).b(SSBrowseFavoriteDao.Properties.indexProperty).d();
+        List<BrowseItem> list = query.whereOr(queryUserID, userIdColumn.isNull(), new WhereCondition[0]).orderDesc(SSBrowseFavoriteDao.Properties.Index).list();
         // 游客收藏的 index 从当前用户未删除收藏的数量开始递增
-        QueryBuilder<BrowseItem> countQuery = dao.e();
+        QueryBuilder<BrowseItem> countQuery = dao.queryBuilder();
         if(list != null){
-            WhereCondition queryCurrentUser = SSBrowseFavoriteDao.Properties.userIdProperty.a(this.userId);
-            WhereCondition queryNotDeleted = SSBrowseFavoriteDao.Properties.isDeleteProperty.a(0);
+            WhereCondition queryCurrentUser = SSBrowseFavoriteDao.Properties.UserID.eq(this.userId);
+            WhereCondition queryNotDeleted = SSBrowseFavoriteDao.Properties.IsDelete.eq(0);
             // Count of the user's non-deleted favorites; with 3 such rows, guest items get indexes
             // 3, 4, 5 and so on.
-            long lastIndex = countQuery.where(queryCurrentUser, new WhereCondition[0]).where(queryNotDeleted, new WhereCondition[0]).e();
+            long lastIndex = countQuery.where(queryCurrentUser, new WhereCondition[0]).where(queryNotDeleted, new WhereCondition[0]).count();
             Iterator<BrowseItem> favoriteIterator = list.iterator();
             while(favoriteIterator.hasNext()) {
                 BrowseItem favorite = favoriteIterator.next();
@@ -66,7 +66,7 @@ public final class FavoriteUserClaimTask extends BaseTask {
                 lastIndex ++;
                 // Each row is updated separately rather than in one batch, so a failure partway
                 // leaves earlier rows already claimed.
-                dao.c(new BrowseItem[]{favorite});
+                dao.updateInTx(new BrowseItem[]{favorite});
             }
         }
 

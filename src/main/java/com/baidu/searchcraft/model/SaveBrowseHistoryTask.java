@@ -29,15 +29,15 @@ public final class SaveBrowseHistoryTask extends BaseTask {
         // LoadBrowseHistoryGroupsTask.
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         SSBrowseHistoryDao dao = DatabaseHolder.instance.getDaoSession().getSSBrowseHistoryDao();
-        QueryBuilder<SearchHistory> builder = dao.e();
-        builder.where(SSBrowseHistoryDao.Properties.Day.a(day), new WhereCondition[0]);
-        SearchHistory latest = (SearchHistory) builder.b(SSBrowseHistoryDao.Properties.Timestamp).a(1).a().b().d();
+        QueryBuilder<SearchHistory> builder = dao.queryBuilder();
+        builder.where(SSBrowseHistoryDao.Properties.Day.eq(day), new WhereCondition[0]);
+        SearchHistory latest = (SearchHistory) builder.orderDesc(SSBrowseHistoryDao.Properties.Timestamp).limit(1).build().forCurrentThread().unique();
         // replace today's latest entry when it is the same page again
         if (latest != null && StringsKt.equals(latest.getKeyword(), this.history.getKeyword(), true)) {
-            dao.b(new SearchHistory[]{latest});
+            dao.deleteInTx(new SearchHistory[]{latest});
         }
         this.history.setTimestamp(Long.valueOf(System.currentTimeMillis()));
         this.history.setSource(day);
-        dao.a(new SearchHistory[]{this.history});
+        dao.insertInTx(new SearchHistory[]{this.history});
     }
 }

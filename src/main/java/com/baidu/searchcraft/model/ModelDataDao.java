@@ -57,11 +57,11 @@ public final class ModelDataDao {
         return TAG;
     }
 
-    public final void saveUserSettings(HashMap<String, String> inUserSettings) {
+    public static void saveUserSettings(HashMap<String, String> inUserSettings) {
         TaskExecutor.getSharedInstance().execute(new SaveUserSettingsTask(inUserSettings));
     }
 
-    public final void saveUserSettingsForUser(final HashMap<String, String> inUserSettings, final String userId) {
+    public static void saveUserSettingsForUser(final HashMap<String, String> inUserSettings, final String userId) {
         TaskExecutor.getSharedInstance().execute(new UserSettingsSaveForUserTask(inUserSettings, userId));
     }
 
@@ -69,20 +69,20 @@ public final class ModelDataDao {
      * Runs on the caller's thread; returns null for an empty key or when no row matches, otherwise
      * the first matching value as a string.
      */
-    public final String getUserSetting(String key) {
+    public static String getUserSetting(String key) {
         if (!TextUtils.isEmpty(key)) {
-            BaseConfig setting = DatabaseHolder.instance.getDaoSession().getSSUserSetingsDao().e().where(
-                    SSUserSetingsDao.Properties.key.a(key), new WhereCondition[0])
-                    .a(1).a().b().d();
+            BaseConfig setting = DatabaseHolder.instance.getDaoSession().getSSUserSetingsDao().queryBuilder().where(
+                    SSUserSetingsDao.Properties.Key.eq(key), new WhereCondition[0])
+                    .limit(1).build().forCurrentThread().unique();
             if (setting != null) {
-                return setting.getValue().toString();
+                return setting.getValue();
             }
         }
 
         return null;
     }
 
-    public final void saveSearchRecord(UserSettings newHis) {
+    public static void saveSearchRecord(UserSettings newHis) {
         if (!TextUtils.isEmpty(newHis.getKey())) {
             TaskExecutor.getSharedInstance().execute(new SaveSearchHistoryTask(newHis));
         }
@@ -93,7 +93,7 @@ public final class ModelDataDao {
      * The Handler is bound to the caller's looper so the callback runs back on that thread;
      * calling from a thread without a looper makes Handler construction fail.
      */
-    public final void getSearchRecords(Function1<? super List<? extends UserSettings>, Unit> callback) {
+    public static void getSearchRecords(Function1<? super List<? extends UserSettings>, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new SearchRecordQueryTask(handler, callback));
     }
@@ -102,24 +102,24 @@ public final class ModelDataDao {
      * Same looper rule as getSearchRecords: the callback is posted to the calling thread's
      * Handler.
      */
-    public final void deleteSearchRecord(UserSettings invalidHis, Function1<? super Boolean, Unit> callback) {
+    public static void deleteSearchRecord(UserSettings invalidHis, Function1<? super Boolean, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new DeleteSearchHistoryTask(invalidHis, handler, callback));
     }
 
-    public final void clearSearchRecords(Function1<? super Boolean, Unit> callback) {
+    public static void clearSearchRecords(Function1<? super Boolean, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute((new ClearSearchHistoryTask(handler, callback)));
     }
 
-    public final void saveBrowseHistory(SearchHistory newHis) {
+    public static void saveBrowseHistory(SearchHistory newHis) {
         if (!TextUtils.isEmpty(newHis.getKeyword())) {
             TaskExecutor.getSharedInstance().execute(new SaveBrowseHistoryTask(newHis));
         }
 
     }
 
-    public final void deleteBrowseHistory(SearchHistory invalidHis, Function1<? super Boolean, Unit> callback) {
+    public static void deleteBrowseHistory(SearchHistory invalidHis, Function1<? super Boolean, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new DeleteBrowseHistoryTask(invalidHis, handler, callback));
     }
@@ -127,11 +127,11 @@ public final class ModelDataDao {
     /**
      * Unlike deleteBrowseHistory this takes no callback, so the caller gets no completion signal.
      */
-    public final void removeBrowseHistory(SearchHistory his) {
+    public static void removeBrowseHistory(SearchHistory his) {
         TaskExecutor.getSharedInstance().execute(new BrowseHistoryRemoveTask(his));
     }
 
-    public final void clearBrowseHistory(Function1<? super Boolean, Unit> callback) {
+    public static void clearBrowseHistory(Function1<? super Boolean, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new ClearBrowseHistoryTask(handler, callback));
     }
@@ -140,18 +140,18 @@ public final class ModelDataDao {
      * offset and limit are passed through unchanged to the loading task; the callback receives a
      * list of groups, each a list of history entries.
      */
-    public final void getBrowseHistoryPage(long offset, int limit,
+    public static void getBrowseHistoryPage(long offset, int limit,
             Function1<? super List<? extends List<? extends SearchHistory>>, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new LoadBrowseHistoryGroupsTask(offset, limit, handler, callback));
     }
 
-    public final void getVisibleFavorites(String userID, Function1<? super List<BrowseItem>, Unit> callback) {
+    public static void getVisibleFavorites(String userID, Function1<? super List<BrowseItem>, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new VisibleFavoriteQueryTask(userID, handler, callback));
     }
 
-    public final void getFavoritesToSync(String userID, Function1<? super List<BrowseItem>, Unit> callback) {
+    public static void getFavoritesToSync(String userID, Function1<? super List<BrowseItem>, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new FavoriteSyncQueryTask(userID, handler, callback));
     }
@@ -160,7 +160,7 @@ public final class ModelDataDao {
      * Moves favorites saved under the guest id "-1" to userID; the callback is always called with
      * true.
      */
-    public final void claimUnloggedFavorites(String userID, Function1<? super Boolean, Unit> callback) {
+    public static void claimUnloggedFavorites(String userID, Function1<? super Boolean, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new FavoriteUserClaimTask(userID, handler, callback));
     }
@@ -169,14 +169,14 @@ public final class ModelDataDao {
      * The debug line reads getUrl() before the empty check, so a null url fails here rather than
      * being skipped.
      */
-    public final void saveBrowseFavorite(String userID, BrowseItem newFavor) {
+    public static void saveBrowseFavorite(String userID, BrowseItem newFavor) {
         Logger.debug(TAG, "saveBrowseFavorite newFavor.url--->" + newFavor.getUrl().toString());
         if (!TextUtils.isEmpty(newFavor.getUrl())) {
             TaskExecutor.getSharedInstance().execute(new SaveBrowseFavoriteTask(userID, newFavor));
         }
     }
 
-    public final void getBrowseFavoriteByUrl(final String url, final String userID, Function1<? super BrowseItem, Unit> callback) {
+    public static void getBrowseFavoriteByUrl(final String url, final String userID, Function1<? super BrowseItem, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new CheckBrowseFavoriteExistsTask(url, userID, handler, callback));
     }
@@ -185,7 +185,7 @@ public final class ModelDataDao {
      * A null list is allowed up to this point; it is only logged as null and handed on to the
      * task.
      */
-    public final void mergeBrowseFavorites(List<BrowseItem> browseFavoriteList, String userID, final Function1<? super Boolean, Unit> callback) {
+    public static void mergeBrowseFavorites(List<BrowseItem> browseFavoriteList, String userID, final Function1<? super Boolean, Unit> callback) {
         Integer listSize;
         if (browseFavoriteList != null) {
             listSize = browseFavoriteList.size();
@@ -198,7 +198,7 @@ public final class ModelDataDao {
         TaskExecutor.getSharedInstance().execute(new SaveBrowseFavoriteListTask(userID, browseFavoriteList, handler, callback));
     }
 
-    public final void updateBrowseFavorite(final BrowseItem favor, Function1<? super Boolean, Unit> callback) {
+    public static void updateBrowseFavorite(final BrowseItem favor, Function1<? super Boolean, Unit> callback) {
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new BrowseFavoriteUpdateTask(favor, handler, callback));
     }
@@ -206,7 +206,7 @@ public final class ModelDataDao {
     /**
      * Logs getUrl() unguarded, so invalidFavor and its url must be non-null.
      */
-    public final void deleteBrowseFavoriteHard(final BrowseItem invalidFavor, Function1<? super Boolean, Unit> callback) {
+    public static void deleteBrowseFavoriteHard(final BrowseItem invalidFavor, Function1<? super Boolean, Unit> callback) {
         Logger.debug(TAG, "deleteBrowseFavoriteHard newFavor.url--->" + invalidFavor.getUrl().toString());
         Handler handler = new Handler(Looper.myLooper());
         TaskExecutor.getSharedInstance().execute(new DeleteBrowseFavoriteTask(invalidFavor, handler, callback));
@@ -215,7 +215,7 @@ public final class ModelDataDao {
     /**
      * Soft delete only marks the row; the callback is never invoked, and no Handler is created.
      */
-    public final void deleteBrowseFavoriteSoft(final BrowseItem invalidFavor, Function1<? super Boolean, Unit> callback) {
+    public static void deleteBrowseFavoriteSoft(final BrowseItem invalidFavor, Function1<? super Boolean, Unit> callback) {
         Logger.debug(TAG, "deleteBrowseFavoriteSoft newFavor.url--->" + invalidFavor.getUrl().toString());
         TaskExecutor.getSharedInstance().execute(new MarkBrowseFavoriteDeletedTask(invalidFavor));
     }
@@ -225,38 +225,38 @@ public final class ModelDataDao {
      * %...%, so a 150-char input matches on its first 100 only. '%' and '_' in the input act as
      * LIKE wildcards.
      */
-    public final List<BrowseItem> searchBrowseFavorites(String rawQuery) {
-        QueryBuilder<BrowseItem> query = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao().e();
+    public static List<BrowseItem> searchBrowseFavorites(String rawQuery) {
+        QueryBuilder<BrowseItem> query = DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao().queryBuilder();
         if (rawQuery.length() > MAX_QUERY_LENGTH) {
             rawQuery = rawQuery.substring(0, MAX_QUERY_LENGTH);
         }
 
         String likePattern = "%" + rawQuery + "%";
         // Title OR url match, ordered by index, at most one row.
-        query.a(SSBrowseFavoriteDao.Properties.titleProperty.like(likePattern), SSBrowseFavoriteDao.Properties.urlProperty.like(likePattern), new WhereCondition[0]).b(SSBrowseFavoriteDao.Properties.indexProperty).a(1);
-        return query.a().b().c();
+        query.whereOr(SSBrowseFavoriteDao.Properties.Title.like(likePattern), SSBrowseFavoriteDao.Properties.Url.like(likePattern), new WhereCondition[0]).orderDesc(SSBrowseFavoriteDao.Properties.Index).limit(1);
+        return query.build().forCurrentThread().list();
     }
 
     /**
      * Same truncation and LIKE rules as searchBrowseFavorites, ordered by duration and capped at
      * one row.
      */
-    public final List<SearchHistory> searchBrowseHistory(String rawQuery) {
-        QueryBuilder<SearchHistory> query = DatabaseHolder.instance.getDaoSession().getSSBrowseHistoryDao().e();
+    public static List<SearchHistory> searchBrowseHistory(String rawQuery) {
+        QueryBuilder<SearchHistory> query = DatabaseHolder.instance.getDaoSession().getSSBrowseHistoryDao().queryBuilder();
         if (rawQuery.length() > MAX_QUERY_LENGTH) {
             rawQuery = rawQuery.substring(0, MAX_QUERY_LENGTH);
         }
 
         String likePattern = "%" + rawQuery + "%";
-        query.a(SSBrowseHistoryDao.Properties.titleProperty.like(likePattern), SSBrowseHistoryDao.Properties.urlProperty.like(likePattern), new WhereCondition[0]).b(SSBrowseHistoryDao.Properties.durationProperty).a(1);
-        return query.a().b().c();
+        query.whereOr(SSBrowseHistoryDao.Properties.Title.like(likePattern), SSBrowseHistoryDao.Properties.Url.like(likePattern), new WhereCondition[0]).orderDesc(SSBrowseHistoryDao.Properties.Duration).limit(1);
+        return query.build().forCurrentThread().list();
     }
 
     /**
      * Writes synchronously. An empty host or empty list writes nothing; empty selectors are
      * skipped, and each remaining one becomes a host/selector row.
      */
-    public final void saveAdFilterRules(String host, List<String> selectors) {
+    public static void saveAdFilterRules(String host, List<String> selectors) {
         if (!TextUtils.isEmpty(host) && !selectors.isEmpty()) {
             LinkedList<KeyValuePair> rules = new LinkedList<KeyValuePair>();
             Iterator selectorIterator = selectors.iterator();
@@ -272,13 +272,13 @@ public final class ModelDataDao {
                 }
             }
 
-            DatabaseHolder.instance.getDaoSession().getSSADFilterRuleDao().a(rules);
+            DatabaseHolder.instance.getDaoSession().getSSADFilterRuleDao().insertInTx(rules);
         }
 
     }
 
-    public final List<KeyValuePair> getAdFilterRules() {
-        List<KeyValuePair> allRules = DatabaseHolder.instance.getDaoSession().getSSADFilterRuleDao().e().a().b().c();
+    public static List<KeyValuePair> getAdFilterRules() {
+        List<KeyValuePair> allRules = DatabaseHolder.instance.getDaoSession().getSSADFilterRuleDao().queryBuilder().build().forCurrentThread().list();
         return allRules;
     }
 
@@ -286,13 +286,13 @@ public final class ModelDataDao {
      * The host is quoted with sqlEscapeString because it is concatenated into raw SQL. Returns
      * false only when SQLException is thrown; deleting zero rows still returns true.
      */
-    public final boolean deleteAdFilterRule(String host) {
+    public static boolean deleteAdFilterRule(String host) {
 
         boolean successDelete = true;
-        String sql = "DELETE FROM SSADFILTER_RULE WHERE " + SSADFilterRuleDao.Properties.hostProperty.e + " = " + DatabaseUtils.sqlEscapeString(host);
+        String sql = "DELETE FROM SSADFILTER_RULE WHERE " + SSADFilterRuleDao.Properties.Host.columnName + " = " + DatabaseUtils.sqlEscapeString(host);
         try {
             // 内部数据库执行删除操作
-            DatabaseHolder.instance.getDaoSession().getDatabase().a(sql);
+            DatabaseHolder.instance.getDaoSession().getDatabase().execSQL(sql);
         } catch (SQLException e) {
             e.printStackTrace();
             successDelete = false;
@@ -307,10 +307,10 @@ public final class ModelDataDao {
      * Distinct hosts sorted by host; the cursor is always closed, and a read error yields the
      * hosts collected so far.
      */
-    public final ArrayList<String> getAdFilterHosts() {
+    public static ArrayList<String> getAdFilterHosts() {
         ArrayList<String> hosts = new ArrayList<String>();
-        String sql = "SELECT DISTINCT " + SSADFilterRuleDao.Properties.hostProperty.e + " FROM SSADFILTER_RULE ORDER BY " + SSADFilterRuleDao.Properties.hostProperty.e;
-        Cursor cursor = DatabaseHolder.instance.getDaoSession().getDatabase().a(sql, null);
+        String sql = "SELECT DISTINCT " + SSADFilterRuleDao.Properties.Host.columnName + " FROM SSADFILTER_RULE ORDER BY " + SSADFilterRuleDao.Properties.Host.columnName;
+        Cursor cursor = DatabaseHolder.instance.getDaoSession().getDatabase().rawQuery(sql, null);
         try {
             if (cursor.moveToFirst()) {
                 do {

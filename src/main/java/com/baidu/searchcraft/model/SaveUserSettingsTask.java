@@ -28,17 +28,17 @@ public final class SaveUserSettingsTask extends BaseTask {
         for (Map.Entry entry : (Set<Map.Entry>) this.values.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            QueryBuilder<BaseConfig> builder = dao.e();
-            BaseConfig config = (BaseConfig) builder.where(SSUserSetingsDao.Properties.Key.a(key), new WhereCondition[0]).a(1).a().b().d();
+            QueryBuilder<BaseConfig> builder = dao.queryBuilder();
+            BaseConfig config = (BaseConfig) builder.where(SSUserSetingsDao.Properties.Key.eq(key), new WhereCondition[0]).limit(1).build().forCurrentThread().unique();
             // A blank config is inserted first so that it gets a row, and the update below then
             // fills in its key and value.
             if (config == null) {
                 config = new BaseConfig();
-                dao.a(new BaseConfig[]{config});
+                dao.insertInTx(new BaseConfig[]{config});
             }
             config.setKey(key);
             config.setValue(value);
-            dao.c(new BaseConfig[]{config});
+            dao.updateInTx(new BaseConfig[]{config});
         }
     }
 }

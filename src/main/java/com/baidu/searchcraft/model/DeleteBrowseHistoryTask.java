@@ -5,37 +5,37 @@ import android.os.Handler;
 import com.baidu.searchcraft.library.utils.task.BackgroundExecutor;
 import com.baidu.searchcraft.library.utils.task.BaseTask;
 import com.baidu.searchcraft.library.utils.task.TaskExecutor;
-import com.baidu.searchcraft.model.entity.BrowseItem;
+import com.baidu.searchcraft.model.entity.SearchHistory;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Physically removes one favorite row, unlike MarkBrowseFavoriteDeletedTask, which only flags it.
+ * Deletes a single browse history entry and reports true via the handler.
  */
-public final class DeleteBrowseFavoriteTask extends BaseTask {
-    final BrowseItem favorite;
+public final class DeleteBrowseHistoryTask extends BaseTask {
+    final SearchHistory history;
     final Handler handler;
     final Function1 callback;
 
-    DeleteBrowseFavoriteTask(BrowseItem browseItem, Handler handler, Function1 callback) {
-        this.favorite = browseItem;
+    DeleteBrowseHistoryTask(SearchHistory searchHistory, Handler handler, Function1 callback) {
+        this.history = searchHistory;
         this.handler = handler;
         this.callback = callback;
     }
 
     @Override
     public void doTask() {
-        // The given entity is deleted directly, so it must carry the row's key.
-        DatabaseHolder.instance.getDaoSession().getSSBrowseFavoriteDao().b(new BrowseItem[]{this.favorite});
+        // The entity passed in must identify an existing row for anything to be removed.
+        DatabaseHolder.instance.getDaoSession().getSSBrowseHistoryDao().deleteInTx(new SearchHistory[]{this.history});
         TaskExecutor dispatcher = TaskExecutor.getSharedInstance();
-        // The callback always gets true when the delete returned without throwing.
+        // The callback is posted through the handler, and a null callback is skipped.
         BackgroundExecutor.runOnHandler(dispatcher, this.handler, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                if (DeleteBrowseFavoriteTask.this.callback != null) {
-                    DeleteBrowseFavoriteTask.this.callback.invoke(true);
+                if (DeleteBrowseHistoryTask.this.callback != null) {
+                    DeleteBrowseHistoryTask.this.callback.invoke(true);
                 }
                 return Unit.INSTANCE;
             }

@@ -23,16 +23,16 @@ public final class SaveSearchHistoryTask extends BaseTask {
     @Override
     public void doTask() {
         SSSearchHistoryDao dao = DatabaseHolder.instance.getDaoSession().getSSSearchHistoryDao();
-        dao.b((Iterable) dao.e().where(SSSearchHistoryDao.Properties.Key.a(this.settings.getKey()),
-                new WhereCondition[]{SSSearchHistoryDao.Properties.Level.a(this.settings.getLevel())}).a().b().c());
-        dao.a(new UserSettings[]{this.settings});
+        dao.deleteInTx((Iterable) dao.queryBuilder().where(SSSearchHistoryDao.Properties.Key.eq(this.settings.getKey()),
+                new WhereCondition[]{SSSearchHistoryDao.Properties.Level.eq(this.settings.getLevel())}).build().forCurrentThread().list());
+        dao.insertInTx(new UserSettings[]{this.settings});
         // Rows are sorted by ascending timestamp, so the sublist taken from the start holds the
         // oldest.
-        List<UserSettings> all = dao.e().a(new Property[]{SSSearchHistoryDao.Properties.Timestamp}).d();
+        List<UserSettings> all = dao.queryBuilder().orderAsc(SSSearchHistoryDao.Properties.Timestamp).list();
         // trim the oldest entries beyond the limit
         if (all.size() > ModelDataDao.getMaxRecords(ModelDataDao.INSTANCE)) {
             // For example, with 105 rows and a maximum of 100, the first 5 rows are deleted.
-            dao.b((Iterable) all.subList(0, all.size() - ModelDataDao.getMaxRecords(ModelDataDao.INSTANCE)));
+            dao.deleteInTx((Iterable) all.subList(0, all.size() - ModelDataDao.getMaxRecords(ModelDataDao.INSTANCE)));
         }
     }
 }
