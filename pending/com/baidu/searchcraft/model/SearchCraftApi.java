@@ -119,12 +119,12 @@ public final class SearchCraftApi {
     Intrinsics.checkParameterIsNotNull(cookies, "cookies");
     // Persists through the same store that buildCookieHeader reads, so the saved cookies are
     // attached to later config requests.
-    new SharedPrefsCookiePersistor(AppContext.Companion.getContext()).a(cookies);
+    new SharedPrefsCookiePersistor(AppContext.Companion.getContext()).saveAll(cookies);
   }
 
   public final void removeCookies(List<Cookie> cookies) {
     Intrinsics.checkParameterIsNotNull(cookies, "cookies");
-    new SharedPrefsCookiePersistor(AppContext.Companion.getContext()).b(cookies);
+    new SharedPrefsCookiePersistor(AppContext.Companion.getContext()).removeAll(cookies);
   }
 
   public final Call syncFavorites(RequestBody params, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
@@ -169,7 +169,7 @@ public final class SearchCraftApi {
       // extra.
       builder.append(cookie.name() + '=' + cookie.value() + "; ");
     }
-    String extraCookies = CookieHelper.INSTANCE.getCookies();
+    String extraCookies = BaiduCookieHelper.INSTANCE.getCookies();
     if (extraCookies != null) {
       builder.append(extraCookies);
     }

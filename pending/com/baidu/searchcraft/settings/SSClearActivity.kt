@@ -9,7 +9,7 @@ import com.baidu.searchcraft.library.utils.common.DirUtils
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.baidu.searchcraft.location.LocationHelper
-import com.baidu.searchcraft.model.CookieHelper
+import com.baidu.searchcraft.model.BaiduCookieHelper
 import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.net.NetworkClient
 import com.baidu.searchcraft.settings.views.SSSettingsBaseItemView
@@ -126,11 +126,11 @@ class SSClearActivity : SSBaseSettingsActivity(), View.OnClickListener {
 
     private fun clearBrowserData() {
         NetworkClient.clearCookies()
-        CookieHelper.clearCookies()
+        BaiduCookieHelper.clearCookies()
         // The cookie store is emptied first, so the location and CUID cookies must be re-added
         // after it; reversing the order would wipe them again.
-        CookieHelper.addCookie(LocationHelper.buildLocationCookie())
-        CookieHelper.addCookie(AppInfo.getCuidCookie())
+        BaiduCookieHelper.addCookie(LocationHelper.buildLocationCookie())
+        BaiduCookieHelper.addCookie(AppInfo.getCuidCookie())
         // Logout comes last, after the cookie store has been rebuilt.
         LoginManager.logout()
     }

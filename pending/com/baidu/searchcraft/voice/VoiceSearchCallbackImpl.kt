@@ -8,7 +8,7 @@ import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.common.AppInfo
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.baidu.searchcraft.library.utils.proguard.NoProGuard
-import com.baidu.searchcraft.model.CookieHelper
+import com.baidu.searchcraft.model.BaiduCookieHelper
 import com.baidu.searchcraft.model.message.SSSerialVoiceCommand
 import com.baidu.searchcraft.model.message.SSSerialVoiceType
 import com.baidu.searchcraft.model.message.VoiceCommandEvent
@@ -250,7 +250,7 @@ class VoiceSearchCallbackImpl: NoProGuard, IVoiceSearchCallback {
         val reason = JSONObject()
         try {
             reason.put("User-Agent", AppInfo.getUserAgent())
-            reason.put("COOKIE", CookieHelper.getCookies())
+            reason.put("COOKIE", BaiduCookieHelper.getCookies())
             reason.put("CUID", AppInfo.getCuid())
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -6,12 +6,12 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 
-import c.ab
-import c.ac
-import c.c_2
-import c.e
-import c.f
-import c.x
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.Cache
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
 
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
@@ -49,17 +49,17 @@ object NetworkClient {
     private var maxCacheSize = (200 * 1024).toLong() // 200 KB
 
     private val cookieJar: PersistentCookieJar
-    private val clientBuilder: x.a_2
-    private val client: x
+    private val clientBuilder: OkHttpClient.Builder
+    private val client: OkHttpClient
 
     init {
         cookieJar = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(AppContext.getContext()))
 
-        this.clientBuilder = x.a_2().a(timeoutSeconds, TimeUnit.SECONDS)
-                .a(true)
-                .a(c_2(AppContext.getContext().getCacheDir(), maxCacheSize))
-                .a(cookieJar)
-        this.client = clientBuilder.a()
+        this.clientBuilder = OkHttpClient.Builder().connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .cache(Cache(AppContext.getContext().getCacheDir(), maxCacheSize))
+                .cookieJar(cookieJar)
+        this.client = clientBuilder.build()
 
         initDownloader()
     }
@@ -74,8 +74,8 @@ object NetworkClient {
         if (task is BaseDownloadTask) {
             tasks.remove(task)
 
-            if (task.b()) {
-                task.d()
+            if (task.isRunning()) {
+                task.pause()
                 Logger.log("", "执行了暂停下载")
                 result = 0
             } else {
@@ -95,20 +95,20 @@ object NetworkClient {
                         ): Any {
         // Looper.myLooper() is null on a thread without a looper and Handler then throws, so this
         // must be called from a looper thread. Listener callbacks are posted back to that thread.
-        val handler = Handler(Looper.myLooper())
+        val handler = Handler(Looper.myLooper()!!)
         val listener: FileDownloadListener = DownloadTaskListener(handler, onStarted, onCompleted, onError, onProgress, onPaused)
-        val task = FileDownloader.a().a(fileUrlString).a(destFileUrlString)
+        val task = FileDownloader.getImpl().create(fileUrlString).setPath(destFileUrlString)
 
-        task.a(true)
-        task.a(100)
-        task.a(listener)
-        task.a("Accept-Encoding", "gzip, deflate")
+        task.setForceReDownload(true)
+        task.setCallbackProgressTimes(100)
+        task.setListener(listener)
+        task.addHeader("Accept-Encoding", "gzip, deflate")
 
         // The new task is started here only if no queued task reports b(). Otherwise it waits
         // until a later callback calls startNextTask.
         var shouldStartTask = true
         tasks.forEach { eachTask ->
-            if (eachTask.b()) { // 如果正在执行
+            if (eachTask.isRunning()) { // 如果正在执行
                 shouldStartTask = false
             }
         }
@@ -121,7 +121,7 @@ object NetworkClient {
             startNextTask()
         }
 
-        Log.i("FileDownload added", task.k())
+        Log.i("FileDownload added", task.url)
 
         return task
     }
@@ -129,7 +129,7 @@ object NetworkClient {
     fun startNextTask() {
         // An empty queue is a no-op.
         if (tasks.size > 0) {
-            tasks[0].c()
+            tasks[0].start()
         }
     }
 
@@ -140,62 +140,62 @@ object NetworkClient {
 
             null
         } else {
-            val builder = toRequestBuilder(appendQueryParams(url, parameter))
+            val builder = UrlKt.toRequestBuilder(UrlKt.appendQueryParams(url, parameter))
             headers?.let {
                 for (entry in it.entries) {
-                    builder.b(entry.key, entry.value)
+                    builder.header(entry.key, entry.value)
                 }
             }
-            cookieJar.a()
-            val request = builder.a()
-            val call = client.a(request)
+            cookieJar.clearSession()
+            val request = builder.build()
+            val call = client.newCall(request)
 
             // Successful results are posted to this thread's looper, so the caller needs one (see
             // enqueueDownload).
-            val handler = Handler(Looper.myLooper())
-            call.a(GetResponseCallback(callback, handler))
+            val handler = Handler(Looper.myLooper()!!)
+            call.enqueue(GetResponseCallback(callback, handler))
 
             call
         }
     }
 
-    fun requestPost(url: String, headers: Map<String, String>?, requestBody: ab,
-                    callback: (error: IOException?, dict: HashMap<String, Any>?, headers: Map<String, List<String>>?) -> Unit): e? {
+    fun requestPost(url: String, headers: Map<String, String>?, requestBody: RequestBody,
+                    callback: (error: IOException?, dict: HashMap<String, Any>?, headers: Map<String, List<String>>?) -> Unit): Call? {
         return if (TextUtils.isEmpty(url)) {
 
             null
         } else {
-            val builder = toRequestBuilder(url)
+            val builder = UrlKt.toRequestBuilder(url)
             headers?.let {
                 for (entry in it.entries) {
-                    builder.b(entry.key, entry.value)
+                    builder.header(entry.key, entry.value)
                 }
             }
 
             // Same call on cookieJar as in requestGet, made before the request is built.
-            cookieJar.a()
-            val request = builder.a(requestBody).a()
-            val call = client.a(request)
+            cookieJar.clearSession()
+            val request = builder.post(requestBody).build()
+            val call = client.newCall(request)
 
-            val handler = Handler(Looper.myLooper())
-            call.a(PostResponseCallback(callback, handler))
+            val handler = Handler(Looper.myLooper()!!)
+            call.enqueue(PostResponseCallback(callback, handler))
 
             call
         }
     }
 
     fun clearCookies() {
-        cookieJar.b()
+        cookieJar.clear()
     }
 
     fun cancelCall(call: Any?) {
-        (call as? e)?.let {
-            it.b()
+        (call as? Call)?.let {
+            it.cancel()
         }
     }
 
     private fun initDownloader() {
-        FileDownloader.a(AppContext.getContext() as Application)
+        FileDownloader.setup(AppContext.getContext() as Application)
     }
 
     class DownloadTaskListener(val handler:Handler,
@@ -205,19 +205,19 @@ object NetworkClient {
                                val onProgress: ((task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) -> Unit)?,
                                val onPaused: ((task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) -> Unit)?) : FileDownloadListener() {
 
-        override fun a(task: BaseDownloadTask?) {
+        override fun warn(task: BaseDownloadTask?) {
 
         }
 
-        override fun b(task: BaseDownloadTask?) {
-            super.b(task)
+        override fun started(task: BaseDownloadTask?) {
+            super.started(task)
             TaskExecutor.getSharedInstance().execute(handler) {
                 this@DownloadTaskListener.onStarted?.let { it(task) }
             }
         }
 
-        override fun c(task: BaseDownloadTask?) {
-            Log.i("FileDownload completed", task?.k())
+        override fun completed(task: BaseDownloadTask?) {
+            Log.i("FileDownload completed", "${task?.url}")
             TaskExecutor.getSharedInstance().execute(handler) {
                 // Removing before startNextTask lets the following task become tasks[0]. Otherwise
                 // the finished task would be started again.
@@ -234,14 +234,14 @@ object NetworkClient {
          * Progress arriving through this overload posts an empty block, so onProgress is not
          * called from here.
          */
-        override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
             TaskExecutor.getSharedInstance().execute(handler) {
                 Unit
             }
         }
 
-        override fun a(task: BaseDownloadTask?, e: Throwable?) {
-            Log.i("FileDownload error", "${task?.k()} e = ${e?.message}")
+        override fun error(task: BaseDownloadTask?, e: Throwable?) {
+            Log.i("FileDownload error", "${task?.url} e = ${e?.message}")
             TaskExecutor.getSharedInstance().execute(handler) {
                 // Same ordering as on completion: the failed task leaves the queue before the next
                 // head starts.
@@ -254,7 +254,7 @@ object NetworkClient {
             }
         }
 
-        override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
             TaskExecutor.getSharedInstance().execute(handler) {
                 this@DownloadTaskListener.onProgress?.let {
                     it(task, soFarBytes, totalBytes)
@@ -262,7 +262,7 @@ object NetworkClient {
             }
         }
 
-        override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
             TaskExecutor.getSharedInstance().execute(handler) {
                 // A paused task leaves the queue and the next one starts. Resuming it needs a new
                 // enqueue.
@@ -282,7 +282,7 @@ object NetworkClient {
     class GetResponseCallback(callback: (error: IOException?,
                                          dict: HashMap<String, Any>?,
                                          headers: Map<String, List<String>>?) -> Unit,
-                              val handler:Handler) : f {
+                              val handler:Handler) : Callback {
 
         private val callback = callback
 
@@ -290,13 +290,13 @@ object NetworkClient {
          * Runs on the thread the client invokes it on, not through handler, unlike the success
          * path.
          */
-        override fun onFailure(call: e?, exception: IOException?) {
+        override fun onFailure(call: Call, exception: IOException) {
             callback(exception, null, null)
         }
 
-        override fun onResponse(call: e?, response: ac?) {
+        override fun onResponse(call: Call, response: Response) {
             val gson = GsonProvider.gson
-            val responseString = response?.h()?.e()
+            val responseString = response.body()?.string()
             var responseHasMap: HashMap<String, Any>? = null
 
             try {
@@ -314,7 +314,7 @@ object NetworkClient {
                 else -> {
                     // Headers are read only once the body parsed, and are handed over together
                     // with the map on the handler thread.
-                    val responseHeaders = response?.g()?.c()
+                    val responseHeaders = response.headers().toMultimap()
                     TaskExecutor.getSharedInstance().execute(handler) {
                         this@GetResponseCallback.callback(null, responseHasMap, responseHeaders)
                     }
@@ -329,7 +329,7 @@ object NetworkClient {
     class PostResponseCallback(callback: (error: IOException?,
                                           dict: HashMap<String, Any>?,
                                           headers: Map<String, List<String>>?) -> Unit,
-                               val handler:Handler) : f {
+                               val handler:Handler) : Callback {
 
         private val callback = callback
 
@@ -337,13 +337,13 @@ object NetworkClient {
          * Invoked directly on the client's callback thread; only successes are posted through
          * handler.
          */
-        override fun onFailure(call: e?, exception: IOException?) {
+        override fun onFailure(call: Call, exception: IOException) {
             callback(exception, null, null)
         }
 
-        override fun onResponse(call: e?, response: ac?) {
+        override fun onResponse(call: Call, response: Response) {
             val gson = GsonProvider.gson
-            val responseString = response?.h()?.e()
+            val responseString = response.body()?.string()
             var responseHasMap: HashMap<String, Any>? = null
 
             try {
@@ -357,7 +357,7 @@ object NetworkClient {
                 // request.
                 null -> return
                 else -> {
-                    val responseHeaders = response?.g()?.c()
+                    val responseHeaders = response.headers().toMultimap()
                     TaskExecutor.getSharedInstance().execute(handler)  {
                         this@PostResponseCallback.callback(null, responseHasMap, responseHeaders)
                     }
