@@ -1,0 +1,7 @@
+package com.baidu.browser.core;
+
+/**
+ * Marker for classes whose names and members must survive obfuscation (JS bridges, event models).
+ */
+public interface INoProGuard {
+}

@@ -1,0 +1,18 @@
+package com.baidu.browser.sailor.platform.featurecenter;
+
+/**
+ * A named, switchable piece of the browser kernel ("SSL", "WEBVIEWPAGER", ...).
+ */
+public abstract class BdSailorFeature {
+    private boolean mEnabled = true;
+
+    public abstract String getName();
+
+    public boolean isEnable() {
+        return mEnabled;
+    }
+
+    void setEnable(boolean enabled) {
+        mEnabled = enabled;
+    }
+}

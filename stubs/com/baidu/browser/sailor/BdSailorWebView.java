@@ -1,0 +1,303 @@
+// Stand-in for the web kernel's BdSailorWebView: a layout around one android.webkit.WebView (a
+// BdWebView) whose android callbacks are handed on to the sailor clients.
+package com.baidu.browser.sailor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.baidu.browser.sailor.webkit.BdWebHistoryItem;
+import com.baidu.browser.sailor.webkit.BdWebView;
+import com.baidu.webkit.sdk.VideoPlayerFactory;
+import com.baidu.webkit.sdk.WebSettings;
+import com.baidu.webkit.sdk.WebView;
+import com.baidu.webkit.sdk.system.SystemAdapters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BdSailorWebView extends FrameLayout {
+    private final KernelWebView mWebView;
+    private final WebSettings mSettings;
+    private final BdSailorWebSettingsExt mSettingsExt = new BdSailorWebSettingsExt();
+    private final BdSailorWebViewExt mWebViewExt;
+    private final List<BdWebHistoryItem> mHistory = new ArrayList<BdWebHistoryItem>();
+    private BdSailorWebViewClient mClient = new BdSailorWebViewClient();
+    private BdSailorWebViewClientExt mClientExt = new BdSailorWebViewClientExt();
+    private BdSailorWebChromeClient mChromeClient = new BdSailorWebChromeClient();
+    private BdSailorWebChromeClientExt mChromeClientExt = new BdSailorWebChromeClientExt();
+    private VideoPlayerFactory mVideoPlayerFactory;
+    private boolean mDestroyed;
+    private int mTouchX;
+    private int mTouchY;
+
+    public BdSailorWebView(Context context) {
+        this(context, null);
+    }
+
+    public BdSailorWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BdSailorWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mWebView = new KernelWebView(context);
+        mSettings = new WebSettings(mWebView.getSettings());
+        mWebViewExt = new BdSailorWebViewExt(mWebView);
+        mWebView.setWebViewClient(new SystemClient());
+        mWebView.setWebChromeClient(new SystemChromeClient());
+        mWebView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                WebView.HitTestResult result = WebView.HitTestResult.from(mWebView.getHitTestResult());
+                mChromeClientExt.performLongClickExt(BdSailorWebView.this, result, mTouchX, mTouchY);
+                return false;
+            }
+        });
+        addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public BdWebView getCurrentWebView() {
+        return mWebView;
+    }
+
+    public WebSettings getSettings() {
+        return mSettings;
+    }
+
+    public BdSailorWebSettingsExt getSettingsExt() {
+        return mSettingsExt;
+    }
+
+    public BdSailorWebViewExt getWebViewExt() {
+        return mWebViewExt;
+    }
+
+    public void setWebViewClient(BdSailorWebViewClient client) {
+        mClient = client != null ? client : new BdSailorWebViewClient();
+    }
+
+    public void setWebViewClientExt(BdSailorWebViewClientExt client) {
+        mClientExt = client != null ? client : new BdSailorWebViewClientExt();
+    }
+
+    public void setWebChromeClient(BdSailorWebChromeClient client) {
+        mChromeClient = client != null ? client : new BdSailorWebChromeClient();
+    }
+
+    public void setWebChromeClientExt(BdSailorWebChromeClientExt client) {
+        mChromeClientExt = client != null ? client : new BdSailorWebChromeClientExt();
+    }
+
+    public void setDownloadListener(ISailorDownloadListener listener) {
+        mWebView.setDownloadListener(SystemAdapters.downloadListener(listener));
+    }
+
+    /** android.webkit plays video itself; the factory is only kept. */
+    public void setVideoPlayerFactory(VideoPlayerFactory factory) {
+        mVideoPlayerFactory = factory;
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        mWebView.addJavascriptInterface(object, name);
+    }
+
+    public void removeJavascriptInterface(String name) {
+        mWebView.removeJavascriptInterface(name);
+    }
+
+    public void evaluateJavascript(String script, com.baidu.webkit.sdk.ValueCallback<String> callback) {
+        mWebView.evaluateJavascript(script, SystemAdapters.valueCallback(callback));
+    }
+
+    public void loadUrl(String url) {
+        mWebView.loadUrl(url);
+    }
+
+    public String getUrl() {
+        return mWebView.getUrl();
+    }
+
+    public String getOriginalUrl() {
+        return mWebView.getOriginalUrl();
+    }
+
+    public String getTitle() {
+        return mWebView.getTitle();
+    }
+
+    /** Each history entry keeps its BdWebHistoryItem across calls while it stays in the list. */
+    public BdSailorWebBackForwardList copyBackForwardList() {
+        WebBackForwardList list = mWebView.copyBackForwardList();
+        int size = list.getSize();
+        for (int i = 0; i < size; i++) {
+            android.webkit.WebHistoryItem entry = list.getItemAtIndex(i);
+            if (i < mHistory.size() && mHistory.get(i).update(entry)) {
+                continue;
+            }
+            while (mHistory.size() > i) {
+                mHistory.remove(mHistory.size() - 1);
+            }
+            mHistory.add(new BdWebHistoryItem(entry));
+        }
+        while (mHistory.size() > size) {
+            mHistory.remove(mHistory.size() - 1);
+        }
+        return new BdSailorWebBackForwardList(mHistory, list.getCurrentIndex());
+    }
+
+    public boolean canGoBack() {
+        return mWebView.canGoBack();
+    }
+
+    public boolean canGoForward() {
+        return mWebView.canGoForward();
+    }
+
+    public void goBack() {
+        goBackOrForward(-1);
+    }
+
+    public void goForward() {
+        goBackOrForward(1);
+    }
+
+    public void goBackOrForward(int steps) {
+        mWebView.goBackOrForward(steps);
+        mClientExt.onPageBackOrForwardExt(this, steps);
+    }
+
+    public void clearMatches() {
+        mWebView.clearMatches();
+    }
+
+    public void setFindListener(android.webkit.WebView.FindListener listener) {
+        mWebView.setFindListener(listener);
+    }
+
+    @SuppressWarnings("deprecation")
+    public void clearView() {
+        mWebView.clearView();
+    }
+
+    public void clearHistory() {
+        mWebView.clearHistory();
+        mHistory.clear();
+    }
+
+    public void destroy() {
+        mDestroyed = true;
+        removeView(mWebView);
+        mWebView.destroy();
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        mTouchX = (int) ev.getX();
+        mTouchY = (int) ev.getY();
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /** Touches of the page reach here first; the page gets them from this method. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return mWebView.kernelTouchEvent(event);
+    }
+
+    private final class KernelWebView extends BdWebView {
+        KernelWebView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            return BdSailorWebView.this.onTouchEvent(event);
+        }
+
+        boolean kernelTouchEvent(MotionEvent event) {
+            return super.onTouchEvent(event);
+        }
+
+        @Override
+        protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+            super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+            BdSailorWebView.this.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+        }
+    }
+
+    private final class SystemClient extends WebViewClient {
+        @Override
+        @SuppressWarnings("deprecation")
+        public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+            return mClient.shouldOverrideUrlLoading(BdSailorWebView.this, url);
+        }
+
+        @Override
+        public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+            mClient.onPageStarted(BdSailorWebView.this, url, favicon);
+        }
+
+        @Override
+        public void onPageFinished(android.webkit.WebView view, String url) {
+            mClient.onPageFinished(BdSailorWebView.this, url);
+        }
+
+        @Override
+        public void onPageCommitVisible(android.webkit.WebView view, String url) {
+            mClientExt.onFirstScreenPaintFinishedExt(BdSailorWebView.this, url);
+        }
+
+        @Override
+        @SuppressWarnings("deprecation")
+        public void onReceivedError(android.webkit.WebView view, int errorCode, String description,
+                String failingUrl) {
+            mClient.onReceivedError(BdSailorWebView.this, errorCode, description, failingUrl);
+        }
+
+        @Override
+        public void doUpdateVisitedHistory(android.webkit.WebView view, String url, boolean isReload) {
+            mClient.doUpdateVisitedHistory(BdSailorWebView.this, url, isReload);
+            if (!isReload) {
+                mClientExt.onNewPage(BdSailorWebView.this);
+            }
+        }
+
+        @Override
+        public void onReceivedSslError(android.webkit.WebView view, android.webkit.SslErrorHandler handler,
+                SslError error) {
+            mClient.onReceivedSslError(BdSailorWebView.this, SystemAdapters.sslErrorHandler(handler), error);
+        }
+    }
+
+    private final class SystemChromeClient extends WebChromeClient {
+        @Override
+        public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+            mChromeClient.onProgressChanged(BdSailorWebView.this, newProgress);
+        }
+
+        @Override
+        public boolean onShowFileChooser(android.webkit.WebView view, ValueCallback<Uri[]> callback,
+                FileChooserParams params) {
+            if (!(getContext() instanceof Activity)) {
+                return false;
+            }
+            return BdSailor.getInstance().startFileChooser((Activity) getContext(), callback, params);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the web kernel's BdWebHistoryItem: one object per history entry, kept while the entry
+// lives, so that the app can use it as a map key.
+package com.baidu.browser.sailor.webkit;
+
+import android.graphics.Bitmap;
+
+public class BdWebHistoryItem {
+    private String mUrl;
+    private String mOriginalUrl;
+    private String mTitle;
+    private Bitmap mFavicon;
+
+    public BdWebHistoryItem(android.webkit.WebHistoryItem item) {
+        update(item);
+    }
+
+    /** Takes the entry's latest title and favicon; returns false when it is another entry. */
+    public boolean update(android.webkit.WebHistoryItem item) {
+        if (mUrl != null && !mUrl.equals(item.getUrl())) {
+            return false;
+        }
+        mUrl = item.getUrl();
+        mOriginalUrl = item.getOriginalUrl();
+        mTitle = item.getTitle();
+        mFavicon = item.getFavicon();
+        return true;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public String getOriginalUrl() {
+        return mOriginalUrl;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public Bitmap getFavicon() {
+        return mFavicon;
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the web kernel SDK's WebView: the engine view, here an android.webkit.WebView, plus the
+// kernel's richer HitTestResult.
+package com.baidu.webkit.sdk;
+
+import android.content.Context;
+
+public class WebView extends android.webkit.WebView {
+
+    public WebView(Context context) {
+        super(context);
+    }
+
+    /** What lies under a long press; the kernel adds link text and frame URLs to android's type and extra. */
+    public static class HitTestResult {
+        public static final int UNKNOWN_TYPE = android.webkit.WebView.HitTestResult.UNKNOWN_TYPE;
+        public static final int IMAGE_TYPE = android.webkit.WebView.HitTestResult.IMAGE_TYPE;
+        public static final int SRC_ANCHOR_TYPE = android.webkit.WebView.HitTestResult.SRC_ANCHOR_TYPE;
+        public static final int SRC_IMAGE_ANCHOR_TYPE = android.webkit.WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+
+        private final int mType;
+        private final String mExtra;
+        private final String mExtra2;
+        private final String mFrameUrl;
+        private final String mOriginFrameSrcUrl;
+
+        public HitTestResult(int type, String extra, String extra2, String frameUrl, String originFrameSrcUrl) {
+            mType = type;
+            mExtra = extra;
+            mExtra2 = extra2;
+            mFrameUrl = frameUrl;
+            mOriginFrameSrcUrl = originFrameSrcUrl;
+        }
+
+        /** Android's result carries no link text or frame URLs; they stay null. */
+        public static HitTestResult from(android.webkit.WebView.HitTestResult result) {
+            if (result == null) {
+                return null;
+            }
+            return new HitTestResult(result.getType(), result.getExtra(), null, null, null);
+        }
+
+        public int getType() {
+            return mType;
+        }
+
+        public String getExtra() {
+            return mExtra;
+        }
+
+        public String getExtra2() {
+            return mExtra2;
+        }
+
+        public String getFrameUrl() {
+            return mFrameUrl;
+        }
+
+        public String getOriginFrameSrcUrl() {
+            return mOriginFrameSrcUrl;
+        }
+    }
+}
