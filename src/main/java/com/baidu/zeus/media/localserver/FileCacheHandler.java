@@ -7,8 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.cyberplayer.core.CyberLog;
-import com.baidu.cyberplayer.core.MessageDispatcher;
-import com.baidu.cyberplayer.core.ProxyInfo;
+import com.baidu.cyberplayer.core.ServerConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +19,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.List;
 
-public class FileCacheHandler implements MessageDispatcher.Callback {
+public class FileCacheHandler implements com.baidu.cyberplayer.core.DownloadConfig.Callback {
     Socket socket = null;
     Handler controlHandler = null;
     Handler downloadHandler = null;
@@ -35,10 +34,10 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
     private Object completeLock;
     private DnsManager dnsCache;
     private boolean ioError = false;
-    CachePipeline.StopCallback prefetchCallback = null;
+    CachePipeline.PrefetchListener prefetchCallback = null;
     private long seekWindowStart = 0;
     private long seekCount = 0;
-    private ProxyInfo proxyAddress = null;
+    private ServerConfig proxyAddress = null;
     private PreDownloadState preDownloadStatus = PreDownloadState.PRE_DOWNLOAD_IDLE;
 
     public FileCacheHandler(Handler controlHandler, Handler downloadHandler,
@@ -49,13 +48,13 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
         this.prefetchLock = prefetchLock;
         this.downloadLock = downloadLock;
         this.completeLock = completeLock;
-        final File cacheDir = DownloadConfig.getCacheDir();
+        final File cacheDir = CacheUtils.getDnsCacheFile();
         if (cacheDir != null) {
             dnsCache = new DnsManager(cacheDir);
         }
     }
 
-    ResourceConfigManager cacheIndex;
+    DownloadConfigHolder cacheIndex;
 
     public static String TAG = "filecache-ReadCallback";
 
@@ -72,7 +71,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                 break;
             case 3:
                 if (dnsCache != null) {
-                    ServerEndpoint info = (ServerEndpoint) msg.obj;
+                    HostAddressList info = (HostAddressList) msg.obj;
                     // Message 3 comes from the handshake through the reply handler. It stores the
                     // host's resolved address and saves it to disk for a later DNS fallback.
                     dnsCache.putDns(info.getHost(), info.getCurrentAddress().getHostAddress());
@@ -84,9 +83,9 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                 // changes. Sending the same url again keeps the current index.
                 if ((url != null && !url.equals(msg.obj)) || url == null) {
                     url = (String) msg.obj;
-                    currentFile = DownloadConfig.getCacheFile(url);
+                    currentFile = CacheUtils.getCacheFile(url);
                     if (currentFile != null) {
-                        cacheIndex = new ResourceConfigManager();
+                        cacheIndex = new DownloadConfigHolder();
                         // cacheIndex is only assigned here. processRequest depends on it, so
                         // message 106 must come before any request for that url.
                         cacheIndex.init(currentFile);
@@ -129,16 +128,16 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                 if (PreDownloadState.PRE_DOWNLOAD_IDLE == preDownloadStatus) {
                     preDownloadStatus = PreDownloadState.PRE_DOWNLOAD_RUNNING;
                     PreloadRequest req = (PreloadRequest) msg.obj;
-                    DownloadConfig.DownloadParams param = DownloadConfig.parseUrl(req.url);
-                    HttpRequest request = DownloadConfig.createRequest(param.scheme, param.host, param.path,
-                            req.headers, 0L, req.preloadSize, DownloadConfig.defaultProxy != null);
-                    request.https = DownloadConfig.isHttps(req.url);
+                    CacheUtils.DownloadParams param = CacheUtils.parseUrl(req.url);
+                    HttpRequest request = CacheUtils.createRequest(param.scheme, param.host, param.path,
+                            req.headers, 0L, req.preloadSize, CacheUtils.serverConfig != null);
+                    request.https = CacheUtils.isHttps(req.url);
                     request.retryCount = req.retryCount;
                     // cacheHit marks this as a prefetch. processRequest then skips waiting on
                     // prefetchLock and returns early if a segment already exists.
                     request.cacheHit = true;
                     try {
-                        request.connection = ServerEndpoint.fromHostAndPort(param.host, param.port, DownloadConfig.defaultProxy);
+                        request.connection = HostAddressList.fromHostAndPort(param.host, param.port, CacheUtils.serverConfig);
                         shouldProcess = true;
                     } catch (UnknownHostException e) {
                         // System DNS failed, fall back to the addresses from the HTTP DNS provider
@@ -156,7 +155,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                                         }
                                     }
                                     try {
-                                        request.connection = ServerEndpoint.fromAddresses(addresses, param.port, DownloadConfig.defaultProxy);
+                                        request.connection = HostAddressList.fromAddresses(addresses, param.port, CacheUtils.serverConfig);
                                         shouldProcess = true;
                                     } catch (UnknownHostException ex) {
                                         ex.printStackTrace();
@@ -173,7 +172,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                 break;
             case 123:
                 if (msg.obj != null) {
-                    prefetchCallback = (CachePipeline.StopCallback) msg.obj;
+                    prefetchCallback = (CachePipeline.PrefetchListener) msg.obj;
                 }
                 break;
             default:
@@ -231,7 +230,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                     statusListener.notifyNetworkEvent(5);
                 }
                 long handshakeStart = System.currentTimeMillis();
-                ServerEndpoint connection = handshake(output, input);
+                HostAddressList connection = handshake(output, input);
                 long handshakeEnd = System.currentTimeMillis();
                 if (statusListener != null) {
                     statusListener.onNetworkStatistic(2,
@@ -241,7 +240,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                 // A null endpoint means the handshake already sent an error byte, so no HTTP
                 // request is read from the socket.
                 if (connection != null) {
-                    HttpRequest request = DownloadConfig.readRequest(input);
+                    HttpRequest request = CacheUtils.readRequest(input);
                     if (request == null) {
                         closeSocket();
                         CyberLog.d(TAG, "Read request from native fail (request == NULL!)");
@@ -279,20 +278,20 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
     }
 
 
-    private ServerEndpoint handshake(OutputStream output, InputStream input) {
+    private HostAddressList handshake(OutputStream output, InputStream input) {
         CyberLog.i(TAG, "handshake");
         // Reads a length-prefixed host (and optional proxy) from the native side and
         // answers with a status byte: 0xFF connected, 0xFD no connection, 0xFE error.
-        ServerEndpoint connection = null;
+        HostAddressList connection = null;
         // The loop counts time spent in read timeouts, not attempts. It starts at one step, goes
         // back to 0 after each read that returns, and grows by HANDSHAKE_STEP on each
         // SocketTimeoutException. Once it reaches 20000 the native side gets 0xFE.
-        int slept = DownloadConfig.HANDSHAKE_STEP;
+        int slept = CacheUtils.HANDSHAKE_STEP;
         if (output != null && input != null) {
             String serverName = null;
             while (slept < 20000) {
                 try {
-                    byte buffer[] = new byte[DownloadConfig.BUFFER_SIZE];
+                    byte buffer[] = new byte[CacheUtils.BUFFER_SIZE];
                     // Every exit from this block writes exactly one status byte to the native side
                     // before returning. Keep that rule if you add a branch, or the peer is left
                     // waiting.
@@ -304,7 +303,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                     slept = 0;
                     // A payload that would not fit after the 4-byte prefix is refused with 0xFD,
                     // so the read below never writes past the buffer.
-                    if (length < DownloadConfig.BUFFER_SIZE - 4) {
+                    if (length < CacheUtils.BUFFER_SIZE - 4) {
                         input.read(buffer, 4, length);
                         String hostname = new String(buffer, 4, length);
                         CyberLog.v(TAG, "connection = " + hostname);
@@ -326,7 +325,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                         CyberLog.v(TAG, "hostname = " + serverName + " proxy = " + proxyAddr);
                         if (proxyAddr != null && proxyAddr.startsWith("http://")) {
                             Uri uri = Uri.parse(proxyAddr);
-                            ProxyInfo proxy = new ProxyInfo(uri.getHost(), uri.getPort());
+                            ServerConfig proxy = new ServerConfig(uri.getHost(), uri.getPort());
                             // Each proxy change pauses through waitForRetry before the new value
                             // is stored: going from no proxy to a proxy, from a proxy to none, or
                             // a compareTo result of 1 between proxies. An unchanged proxy does not
@@ -350,7 +349,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                         // The resolved endpoint is posted to the reply handler as message 3. Any
                         // pending 3 is removed first, so only the latest endpoint gets written to
                         // the DNS cache.
-                        connection = ServerEndpoint.fromHost(serverName, proxyAddress);
+                        connection = HostAddressList.fromHost(serverName, proxyAddress);
                         if (CyberLog.debugDnsFail == 1) {
                             throw new UnknownHostException();
                         }
@@ -371,7 +370,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                     output.write(new byte[]{(byte) 0xFD});
                     return null;
                 } catch (SocketTimeoutException ex) {
-                    slept += DownloadConfig.HANDSHAKE_STEP;
+                    slept += CacheUtils.HANDSHAKE_STEP;
                     CyberLog.d(TAG, "Handshake fail because of time out");
                 } catch (UnknownHostException ex) {
                     // Query ip fail.
@@ -521,7 +520,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
     private void prepareSegment(HttpRequest request) {
         // Reuse the segment file if it is still on disk, otherwise drop it from the index
         if (request.length > 0) {
-            request.cacheFile = DownloadConfig.buildFile(url, String.format("%d", request.length),
+            request.cacheFile = CacheUtils.buildFile(url, String.format("%d", request.length),
                     "seg");
             if (request.cacheFile == null || !request.cacheFile.exists()) {
                 cacheIndex.removeSegment(request.length);
@@ -579,7 +578,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
             // A new segment key is the current wall-clock time in milliseconds, for example
             // 1700000000000. The index records rangeStart as that segment's starting offset.
             request.length = System.currentTimeMillis();
-            request.cacheFile = DownloadConfig.buildFile(url, String.format("%d", request.length),
+            request.cacheFile = CacheUtils.buildFile(url, String.format("%d", request.length),
                     "seg");
             cacheIndex.setOffset(request.length, request.rangeStart);
             CyberLog.i(TAG, "Beyond the file size or file not exists, so create a new file. the file INDEX = " + request.length);
@@ -595,7 +594,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
             if (request.cacheHit) {
                 preDownloadStatus = PreDownloadState.PRE_DOWNLOAD_IDLE;
                 if (prefetchCallback != null) {
-                    prefetchCallback.onStop();
+                    prefetchCallback.onPrefetchComplete();
                 }
                 CyberLog.i(TAG, "The file exist. return right now, this is a prefetch request");
                 return;
@@ -678,7 +677,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
                         // The header (101) is sent before the file path (102), so the download
                         // side knows what it is writing before it gets the file.
                         if (sendPacket) {
-                            response = DownloadConfig.createResponse(request, cacheIndex.getConfig());
+                            response = CacheUtils.createResponse(request, cacheIndex.getConfig());
                             Message msg = Message.obtain(downloadHandler, 101,
                                     response);
                             downloadHandler.sendMessage(msg);
@@ -712,7 +711,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
             } else {
                 if (downloadHandler != null) {
                     if (sendPacket) {
-                        response = DownloadConfig.createResponse(request, cacheIndex.getConfig());
+                        response = CacheUtils.createResponse(request, cacheIndex.getConfig());
                         Message msg = Message.obtain(downloadHandler, 101,
                                 response);
                         downloadHandler.sendMessage(msg);
@@ -735,7 +734,7 @@ public class FileCacheHandler implements MessageDispatcher.Callback {
             }
         } else {
             if (downloadHandler != null) {
-                response = DownloadConfig.createResponse(request, cacheIndex.getConfig());
+                response = CacheUtils.createResponse(request, cacheIndex.getConfig());
                 Message msg = Message.obtain(downloadHandler, 101,
                         response);
                 downloadHandler.sendMessage(msg);

@@ -2,7 +2,7 @@ package com.baidu.zeus.media.localserver;
 
 import android.net.Uri;
 
-import com.baidu.cyberplayer.core.ConnectListener;
+import com.baidu.cyberplayer.core.ServerConfig;
 
 import java.io.File;
 import java.net.UnknownHostException;
@@ -25,6 +25,8 @@ public class HttpRequest extends HttpBuffer{
     /** 原始url */
     public String url;
     public int retryCount;
+    /** Bytes a prefetch stops after; 0 downloads all. */
+    public long prefetchSize;
     
     /** 是否缓存命中 */
     public boolean cacheHit;
@@ -52,7 +54,7 @@ public class HttpRequest extends HttpBuffer{
      * Resolves the target host and rebuilds the request line and Host header for it. Any failure
      * is only logged and leaves the request unchanged.
      */
-    public void connect(String url, ConnectListener listener) {
+    public void connect(String url, ServerConfig listener) {
         try {
             this.url = url;
             Uri uri = Uri.parse(url);

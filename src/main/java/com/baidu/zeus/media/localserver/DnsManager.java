@@ -1,7 +1,7 @@
 package com.baidu.zeus.media.localserver;
 
 import com.baidu.cyberplayer.core.CyberLog;
-import com.baidu.cyberplayer.core.ErrorLog;
+import com.baidu.cyberplayer.core.ServerConfig;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -206,8 +206,8 @@ public class DnsManager {
      * HttpDns is tried first; the local cache is used only when it yields nothing. Port defaults
      * to 80 when missing, not a number or negative.
      */
-    public ServerEndpoint searchAddress(String hostName, ErrorLog errorLog) {
-        ServerEndpoint endpoint = null;
+    public HostAddressList searchAddress(String hostName, ServerConfig errorLog) {
+        HostAddressList endpoint = null;
         CyberLog.debug(TAG, "trySearchAddress hostName:" + hostName);
         if (hostName != null) {
             int N = hostName.length();
@@ -232,7 +232,7 @@ public class DnsManager {
                     // The cache lookup uses the full host string, port included.
                     String ip = getCachedIp(hostName);
                     if (ip != null) {
-                        endpoint = ServerEndpoint.fromAddresses(
+                        endpoint = HostAddressList.fromAddresses(
                                 InetAddress.getAllByName(ip), port, errorLog);
                     }
                 }
@@ -253,7 +253,7 @@ public class DnsManager {
     /**
      * Resolves through the HttpDns listener using the host without its port.
      */
-    private ServerEndpoint searchWithHttpDns(LocalServer.DownloadListener2 dns, String hostName, ErrorLog errorLog)
+    private HostAddressList searchWithHttpDns(LocalServer.DownloadListener2 dns, String hostName, ServerConfig errorLog)
         throws UnknownHostException {
         if (dns == null) {
             return null;
@@ -294,7 +294,7 @@ public class DnsManager {
                         e.printStackTrace();
                     }
                 }
-                return ServerEndpoint.fromAddresses(ads, port, errorLog);
+                return HostAddressList.fromAddresses(ads, port, errorLog);
             }
         }
         return null;

@@ -9,6 +9,7 @@ import com.baidu.cyberplayer.core.ServerConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class LocalServer extends Thread {
 
 	private LocalServer() {
 		createDefaultParams();
-		manager = new CacheTunnel(com.baidu.cyberplayer.core.CyberGlobals.cacheDir);
+		manager = new CacheTunnel(0);
 	}
 	
 	public static interface DownloadListener2 {
@@ -93,7 +94,7 @@ public class LocalServer extends Thread {
 		while (i++ < 50) {
 			try {
 				if (serverSocket == null) {
-					serverSocket = new ServerSocket(port);
+					serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 					com.baidu.cyberplayer.core.CyberGlobals.logInfo(LocalServer.LOG_TAG ,
 							"LocalServer init success server!");
 					if (serverSocket != null) {
@@ -116,16 +117,16 @@ public class LocalServer extends Thread {
 	}
 
 	public void startDownload(String url) {
-		manager.stopDownload(url);
-		setAuthToken("");
-	}
-
-	public void pauseDownload(String url) {
 		manager.resumeDownload(url);
 	}
 
-	public void stopDownload(String url) {
+	public void pauseDownload(String url) {
 		manager.pauseDownload(url);
+	}
+
+	public void stopDownload(String url) {
+		manager.stopDownload(url);
+		setAuthToken("");
 	}
 
 	public void notifyServerChange(String serverName, String url) {

@@ -26,14 +26,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker.Callback {
+public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfig.Callback {
 	private Handler workHandler;
-	private PrefetchManager.PrefetchListener stopCallback;
+	private CachePipeline.PrefetchListener stopCallback;
 	DownloadConfigHolder cacheIndex;
 	public String tag = "filecache-Downloader";
 	private String url; // current download url
 	private int lastHttpStatus = 0;
-	private CacheServer.DownloadListener2 listener;
+	private LocalServer.DownloadListener2 listener;
 	private Object downloadLock;
 	private Object dataLock;
 	private Object retryLock;
@@ -114,7 +114,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 	HttpRequest withRange(long actualFileLength, HttpRequest httpRequest) {
 		if (actualFileLength != httpRequest.rangeStart) {
 			StringBuilder out = new StringBuilder();
-			List<String> lines = httpRequest.getLines();
+			List<String> lines = java.util.Arrays.asList(httpRequest.getLines());
 			for (String line : lines) {
 				if (line.startsWith("Range: bytes=")) {
 					line = String.format(Locale.getDefault(),
@@ -134,7 +134,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 			rewriteRequest.connection = httpRequest.connection;
 			rewriteRequest.ready = httpRequest.ready;
 			rewriteRequest.cacheFile = httpRequest.cacheFile;
-			rewriteRequest.segment = httpRequest.segment;
+			rewriteRequest.length = httpRequest.length;
 			rewriteRequest.cacheHit = httpRequest.cacheHit;
 
 			return rewriteRequest;
@@ -147,7 +147,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 		switch (msg.what) {
 		case 114:
 			if (msg.obj != null) {
-				listener = (CacheServer.DownloadListener2) msg.obj;
+				listener = (LocalServer.DownloadListener2) msg.obj;
 			}
 			break;
 
@@ -239,7 +239,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 			break;
 		case 123:
 			if (msg.obj != null) {
-				stopCallback = (PrefetchManager.PrefetchListener) msg.obj;
+				stopCallback = (CachePipeline.PrefetchListener) msg.obj;
 			}
 			break;
 		case 124:
@@ -338,9 +338,9 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 					randomAccessFile = new RandomAccessFile(request.cacheFile, "rw");
 					// Send to the remote server the original request
 					CyberLog.info(tag, "The normal requests is :");
-					HttpBuffer.logBytes(request.getBuffer(), 0, request.length);
-					localTotal = cacheIndex.getOffset(request.segment);
-					if (localTotal + cacheIndex.getSize(request.segment) >= cacheIndex.getTotal()) {
+					HttpBuffer.logBytes(request.getBuffer(), 0, request.dataLength);
+					localTotal = cacheIndex.getOffset(request.length);
+					if (localTotal + cacheIndex.getSize(request.length) >= cacheIndex.getTotal()) {
 						CyberLog.info(tag, "Do not change range!");
 						redirectCount = 0;
 						notifyDownloadComplete(request.cacheHit);
@@ -349,7 +349,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 						}
 						timestamp = -1;
 						cacheIndex.setTimestamp(timestamp);
-						cacheIndex.setSize(request.segment, randomAccessFile.length());
+						cacheIndex.setSize(request.length, randomAccessFile.length());
 						cacheIndex.save();
 						closeConnection(null, null, null);
 						if (randomAccessFile != null) {
@@ -372,14 +372,14 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 					input = socket.getInputStream();
 					output = socket.getOutputStream();
 					HttpRequest rangeRequest = withRange(request.cacheFile.length() + localTotal, request);
-					output.write(rangeRequest.getBuffer(), 0, rangeRequest.length);
+					output.write(rangeRequest.getBuffer(), 0, rangeRequest.dataLength);
 					CyberLog.info(tag, "The change range request is :");
-					HttpBuffer.logBytes(rangeRequest.getBuffer(), 0, rangeRequest.length);
+					HttpBuffer.logBytes(rangeRequest.getBuffer(), 0, rangeRequest.dataLength);
 					HttpResponse2 httpResponse = readResponse(input, handler);
 					if (httpResponse != null) {
 						httpResponse.updateRange(rangeRequest.rangeStart);
 						CyberLog.info(tag, "The change range response is :");
-						HttpBuffer.logBytes(httpResponse.getBuffer(), 0, httpResponse.length);
+						HttpBuffer.logBytes(httpResponse.getBuffer(), 0, httpResponse.dataLength);
 						if (httpResponse.statusCode == HttpURLConnection.HTTP_OK || httpResponse.statusCode == HttpURLConnection.HTTP_PARTIAL) {						
 							cacheIndex.setContentType(httpResponse.contentType);
 							contentLength = httpResponse.contentLength;
@@ -391,9 +391,9 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 									&& (realResponse.statusCode == HttpURLConnection.HTTP_OK
 											|| realResponse.statusCode == HttpURLConnection.HTTP_PARTIAL)
 									&& realResponse.dataEnd
-											- realResponse.length > 0) {
+											- realResponse.dataLength > 0) {
 								totalBytes = realResponse.dataEnd
-										- realResponse.length;
+										- realResponse.dataLength;
 								CyberLog.debug(tag, "realResponse totalBytes : "+ totalBytes + " contentLength : " + contentLength);
 								if (request.cacheFile.length() + localTotal > realResponse.rangeStart) {
 									randomAccessFile.seek(realResponse.rangeStart - localTotal);
@@ -401,9 +401,9 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 									randomAccessFile.seek(request.cacheFile.length());
 								}
 								randomAccessFile.write(realResponse.getBuffer(),
-										realResponse.length,
+										realResponse.dataLength,
 										realResponse.dataEnd
-												- realResponse.length);
+												- realResponse.dataLength);
 							}
 
 							readStream(request, handler, input, totalBytes,
@@ -498,8 +498,8 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 			int timeoutTime = 0;
 			boolean timeout = false;
 			byte[] buffer = new byte[32 * 1024];
-			long localTotal = cacheIndex.getOffset(request.segment);
-			long nextSegment = cacheIndex.findNextSegment(request.segment);
+			long localTotal = cacheIndex.getOffset(request.length);
+			long nextSegment = cacheIndex.findNextSegment(request.length);
 			long segmentEnd = cacheIndex.getOffset(nextSegment);
 			long continueBytes = 0;
 			while (timeoutTime < CacheUtils.HTTP_REQUEST_TIMEOUT) {
@@ -523,7 +523,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 									&& (randomAccessFile.length() + localTotal) >= segmentEnd) {
 								CyberLog.debug(tag, "Need merge file ... ...");
 								File segmentFile = CacheUtils
-										.getSegmentFile(url, String.format(
+										.buildFile(url, String.format(
 												"%d", nextSegment), "seg");
 								if (segmentFile == null) {
 									if (listener != null)
@@ -533,11 +533,11 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 								}
 
 								if (mergeSegment(segmentFile, nextSegment,
-										request.cacheFile, request.segment,
+										request.cacheFile, request.length,
 										cacheIndex.getConfig())) {
 									CyberLog.debug(tag,"Merge file success size = "
 											+ randomAccessFile.length());
-									cacheIndex.setSize(request.segment, randomAccessFile.length());
+									cacheIndex.setSize(request.length, randomAccessFile.length());
 									cacheIndex.removeSegment(nextSegment);
 									if (randomAccessFile.length() + localTotal < cacheIndex
 											.getTotal()) {
@@ -561,7 +561,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 										length, false);
 							}
 
-							cacheIndex.setSize(request.segment, randomAccessFile.length());
+							cacheIndex.setSize(request.length, randomAccessFile.length());
 
 							CyberLog.debug(tag,"totalBytes : " + totalBytes+ " contentLength : "+ contentLength + " timeOut = "+ timeoutTime);
 							// the prefetch size is reached, no need to download the rest
@@ -689,7 +689,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				stopCallback.onStop();
+				stopCallback.onPrefetchComplete();
 			}
 		}
 
@@ -763,12 +763,12 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 					input = socket.getInputStream();
 					output = socket.getOutputStream();
 					CyberLog.info(tag, "The normal requests is :");
-					HttpBuffer.logBytes(request.getBuffer(), 0, request.length);
+					HttpBuffer.logBytes(request.getBuffer(), 0, request.dataLength);
 					if (listener != null) {
 						listener.notifyNetworkEvent(9);
 					}
 					start = System.currentTimeMillis();
-					output.write(request.getBuffer(), 0, request.length);
+					output.write(request.getBuffer(), 0, request.dataLength);
 					httpResponse = readResponse(input, handler);
 					end = System.currentTimeMillis();
 					if (listener != null) {
@@ -778,7 +778,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 					if (httpResponse != null) {
 						httpResponse.updateRange(request.rangeStart);
 						CyberLog.info(tag, "The normal response is :");
-						HttpBuffer.logBytes(httpResponse.getBuffer(), 0,httpResponse.length);
+						HttpBuffer.logBytes(httpResponse.getBuffer(), 0,httpResponse.dataLength);
 						contentLength = httpResponse.contentLength;
 						connectRetries = 3;
 						CyberLog.debug(tag, "local file size : " + randomAccessFile.length() + " video size : " + httpResponse.totalSize);
@@ -795,21 +795,21 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 							}
 
 							int extraDataLength = 0;
-							if (httpResponse.dataEnd - httpResponse.length > 0) {
-								totalBytes = httpResponse.dataEnd-httpResponse.length;
+							if (httpResponse.dataEnd - httpResponse.dataLength > 0) {
+								totalBytes = httpResponse.dataEnd-httpResponse.dataLength;
 								CyberLog.debug(tag, "httpResponse totalBytes : " + totalBytes+ " contentLength : " + contentLength);
 								randomAccessFile.seek(randomAccessFile.length());
 								randomAccessFile.write(
 										httpResponse.getBuffer(),
-										httpResponse.length,
+										httpResponse.dataLength,
 										httpResponse.dataEnd
-												- httpResponse.length);
-								extraDataLength = httpResponse.dataEnd - httpResponse.length;
-								cacheIndex.setSize(request.segment, extraDataLength);
+												- httpResponse.dataLength);
+								extraDataLength = httpResponse.dataEnd - httpResponse.dataLength;
+								cacheIndex.setSize(request.length, extraDataLength);
 							}
 							
 							cacheIndex.save();
-							localTotal = cacheIndex.getOffset(request.segment);
+							localTotal = cacheIndex.getOffset(request.length);
 							boolean fullResponse = httpResponse.hasContentLength();
 							if (fullResponse
 									&& (randomAccessFile != null && (randomAccessFile.length() + localTotal) >= httpResponse.totalSize
@@ -823,7 +823,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 								cacheIndex.setTimestamp(timestamp);
 								notifyDownloadError(request.cacheHit);
 								
-								cacheIndex.setSize(request.segment, randomAccessFile.length());
+								cacheIndex.setSize(request.length, randomAccessFile.length());
 								cacheIndex.save();
 								randomAccessFile.close();
 								return;
@@ -863,7 +863,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 							redirectCount = 0;
 							timestamp = -1;
 							cacheIndex.setTimestamp(timestamp);
-							if (httpResponse.dataEnd - httpResponse.length > contentLength) {
+							if (httpResponse.dataEnd - httpResponse.dataLength > contentLength) {
 								byte[] buffer = new byte[32 * 1024];
 								int read = readWithTimeout(input, buffer, 0,
 										buffer.length, handler);
@@ -946,7 +946,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 		public void download(HttpRequest request, Handler handler) {
 			if (request != null) {
 				lastRequest = null;
-				long timestamp = request.segment;
+				long timestamp = request.length;
 				cacheIndex.setTimestamp(timestamp);
 				if (request.ready) {
 					downloadWithRangeChange(request, handler);
@@ -1015,8 +1015,8 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 			if (lastRequest == null) {
 				return;
 			}
-			CyberLog.warn(tag, "Download resume ======> proxyInfo = " + CacheUtils.PROXY_INFO);
-			long offset = cacheIndex.getOffset(lastRequest.segment);
+			CyberLog.warn(tag, "Download resume ======> proxyInfo = " + CacheUtils.serverConfig);
+			long offset = cacheIndex.getOffset(lastRequest.length);
             if (!(offset + lastRequest.cacheFile.length() < cacheIndex.getTotal())) {
                 // download complete
                 return;
@@ -1034,7 +1034,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.HandlerWorker
 						port = 80;
 					}
 					request.connection = HostAddressList.fromHostAndPort(
-							uri.getHost(), port, CacheUtils.PROXY_INFO);
+							uri.getHost(), port, CacheUtils.serverConfig);
 					request.rewriteUrl(url);
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
