@@ -19,7 +19,7 @@ data class CategoryBean(
      * Field order here is the wire format; any reader must take the values back in exactly this
      * sequence, or later fields read shifted bytes.
      */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeString(title)
         parcel?.writeString(value)
         parcel?.writeString(categoryValue)

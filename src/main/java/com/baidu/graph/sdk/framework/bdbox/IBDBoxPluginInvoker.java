@@ -1,0 +1,4 @@
+package com.baidu.graph.sdk.framework.bdbox;
+
+public interface IBDBoxPluginInvoker {
+}
