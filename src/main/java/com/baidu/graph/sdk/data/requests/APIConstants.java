@@ -84,6 +84,11 @@ public class APIConstants implements IAPIConstants {
 
     public static final String GOODCASE_URL = "/view/newcases";
 
+    /** HTTP_GRAPH_PATH as it is now, so that a host set at runtime reaches every request. */
+    private static String graphPath() {
+        return URL_GRAPH_BASE + "/api/bdbox?path=bdboxn";
+    }
+
     @Override
     public String getGraphUrl(Url url) {
         // Returns an empty string for every Url value.
@@ -92,32 +97,32 @@ public class APIConstants implements IAPIConstants {
 
     @Override
     public String getUrlPostUploadImage() {
-        return HTTP_GRAPH_PATH + URL_POST_UPLOAD_IMAGE;
+        return graphPath() + URL_POST_UPLOAD_IMAGE;
     }
 
     @Override
     public String getUrlPostClassify() {
-        return HTTP_GRAPH_PATH + URL_POST_CLASSIFY;
+        return graphPath() + URL_POST_CLASSIFY;
     }
 
     @Override
     public String getUrlPostOcrDirect() {
-        return HTTP_GRAPH_PATH + URL_POST_OCR_DIRECT;
+        return graphPath() + URL_POST_OCR_DIRECT;
     }
 
     @Override
     public String getUrlPostOcrLanguage() {
-        return HTTP_GRAPH_PATH + URL_POST_OCR_LANGUAGE;
+        return graphPath() + URL_POST_OCR_LANGUAGE;
     }
 
     @Override
     public String getUrlGetTranslatePath() {
-        return HTTP_GRAPH_PATH + URL_GET_TRANSLATE_PATH;
+        return graphPath() + URL_GET_TRANSLATE_PATH;
     }
 
     @Override
     public String getUrlPostManMark() {
-        return HTTP_GRAPH_PATH + URL_POST_MAN_MARK;
+        return graphPath() + URL_POST_MAN_MARK;
     }
 
     @Override
