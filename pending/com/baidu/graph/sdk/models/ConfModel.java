@@ -1,7 +1,7 @@
 package com.baidu.graph.sdk.models;
 
-import a.g.b.Intrinsics;
-import a.g.b.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.Call;
-import c.Callback;
-import c.Request;
-import c.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.baidu.graph.sdk.AppConfigKt;
 import com.baidu.graph.sdk.data.http.HttpRequestQueue;

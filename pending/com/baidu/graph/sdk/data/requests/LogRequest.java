@@ -5,14 +5,14 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.CacheControl;
-import c.Call;
-import c.Callback;
-import c.MediaType;
-import c.OkHttpClient;
-import c.Request;
-import c.RequestBody;
-import c.Response;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.baidu.graph.sdk.AppConfigKt;
 import com.baidu.graph.sdk.AppContextKt;

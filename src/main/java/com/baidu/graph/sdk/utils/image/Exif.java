@@ -16,7 +16,16 @@ public final class Exif {
         }
         try {
             ExifInterface exif = new ExifInterface(new ByteArrayInputStream(jpeg));
-            return exif.getRotationDegrees();
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
         } catch (Exception e) {
             return 0;
         }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.baidu.graph.sdk.R;
-import com.baidu.graph.sdk.opensource.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.DisplayImageOptions;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.ImageLoader;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.ImageLoaderConfiguration;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.assist.ImageScaleType;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 
@@ -196,7 +196,7 @@ public class ImageLoaderUtils extends ImageLoader {
         // memory, so a smaller copy is replaced by a later larger one.
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration
                 .Builder(context)
-                .diskCache(new UnlimitedDiscCache(new File(StorageUtils.getCacheDir(context))))
+                .diskCache(new UnlimitedDiskCache(new File(StorageUtils.getCacheDir(context))))
                 .memoryCacheSizePercentage(13)
                 .denyCacheImageMultipleSizesInMemory();
         // DEBUG is a constant true, so debug logs are always written.

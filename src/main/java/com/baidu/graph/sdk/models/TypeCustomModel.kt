@@ -2,10 +2,10 @@ package com.baidu.graph.sdk.models
 
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
-import c.Call
-import c.Callback
-import c.Request
-import c.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
 import com.baidu.graph.sdk.data.http.HttpRequestQueue
 import com.baidu.graph.sdk.utils.SharePreferencesHelper
 import com.baidu.graph.sdk.utils.image.ImageFileCacheUtils
@@ -81,7 +81,7 @@ object TypeCustomModel {
                         // image.
                         dataFile.createNewFile()
 
-                        val inputStream = response.h()?.d()
+                        val inputStream = response.body()?.byteStream()
                         if (inputStream != null) {
                             val bos = BufferedOutputStream(
                                 FileOutputStream(dataFile)
@@ -124,7 +124,7 @@ object TypeCustomModel {
     fun getCachedModelFromPreference(): TypeCustomModel? {
         var typeCustomModel: TypeCustomModel? = null
 
-        val jsonModel = SharePreferencesHelper.getTypeCustomModelData()
+        val jsonModel = SharePreferencesHelper.INSTANCE.getTypeCustomModelData()
         // An empty stored string skips parsing and yields null, the same as a parse failure.
         if (!TextUtils.isEmpty(jsonModel)) {
             typeCustomModel = parseModelFromJson(jsonModel)
@@ -181,7 +181,7 @@ object TypeCustomModel {
         var drawable: Drawable? = null
         if (!TextUtils.isEmpty(imageUrl)) {
             // 查看本地是否有该缓存文件
-            val imagePath = SharePreferencesHelper.getSharePreferences()?.getString(imageUrl, "")
+            val imagePath = SharePreferencesHelper.INSTANCE.getSharePreferences()?.getString(imageUrl, "")
 
             if (!TextUtils.isEmpty(imagePath)) {
                 drawable = Drawable.createFromPath(imagePath)
@@ -194,7 +194,7 @@ object TypeCustomModel {
                     imageUrl!!,
                     object : FinishLoadImageCallback {
                         override fun finishLoadImage(filePath: String) {
-                            SharePreferencesHelper.setTypeCustomImageCachePath(imageUrl, filePath)
+                            SharePreferencesHelper.INSTANCE.setTypeCustomImageCachePath(imageUrl, filePath)
                         }
                     })
             }

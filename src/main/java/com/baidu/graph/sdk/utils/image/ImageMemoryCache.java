@@ -1,5 +1,6 @@
 package com.baidu.graph.sdk.utils.image;
 
+import android.util.LruCache;
 import android.graphics.Bitmap;
 
 import com.baidu.graph.sdk.utils.APIUtils;

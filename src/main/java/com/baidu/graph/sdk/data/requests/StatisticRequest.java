@@ -1,6 +1,6 @@
 package com.baidu.graph.sdk.data.requests;
 
-import a.g.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.text.TextUtils;
 

@@ -2,10 +2,10 @@ package com.baidu.graph.sdk.data.requests;
 
 import android.text.TextUtils;
 
-import c.Call;
-import c.Callback;
-import c.Request;
-import c.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.baidu.graph.sdk.data.http.HttpRequestQueue;
 import com.baidu.graph.sdk.utils.SharePreferencesHelper;

@@ -1,6 +1,6 @@
 package com.baidu.graph.sdk.models;
 
-import a.g.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds the paths and options for a tip view; every field may be null.

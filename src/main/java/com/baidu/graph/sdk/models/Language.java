@@ -1,6 +1,6 @@
 package com.baidu.graph.sdk.models;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
 @Keep
 public class Language {
