@@ -58,7 +58,7 @@ public class PluginLoadTask extends
                 pluginManager.savePluginInfo(loadRequest);
             }
             if (null != listener) {
-                listener.onInstalled(result, loadRequest.getVersion());
+                listener.onInstalled(result, loadRequest.getVersionName());
             }
             cleanup();
         }

@@ -118,6 +118,7 @@ public class PluginManager {
     }
 
     public void release() {
+        pluginCache.clear();
         if (null != downloader) {
             downloader.cancelAll();
             downloader = null;
@@ -223,7 +224,7 @@ public class PluginManager {
                         + "-->" + newOne.minor);
                 return true;
             }
-            return true;
+            return false;
         } else {
             return false;
         }

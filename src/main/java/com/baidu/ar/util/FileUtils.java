@@ -1,0 +1,10 @@
+package com.baidu.ar.util;
+
+import java.io.File;
+
+public class FileUtils {
+
+    public static boolean existsFile(String path) {
+        return path != null && new File(path).isFile();
+    }
+}
