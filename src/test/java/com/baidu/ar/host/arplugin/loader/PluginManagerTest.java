@@ -2,7 +2,6 @@ package com.baidu.ar.host.arplugin.loader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -101,28 +100,37 @@ public class PluginManagerTest {
         }
     }
 
-    @Test
-    public void loadsPluginFromLocalFile() throws Exception {
-        File plugin = buildPlugin();
+    /** Installs the plugin archive from a local file; returns {done, PackageInfo, version}. */
+    private Object[] installLocal(File plugin, String version) throws Exception {
         PluginLoadRequest request = new PluginLoadRequest();
         request.setPluginId("arplugin");
-        request.setVersion("1.0");
+        request.setVersion(version);
         request.setFilePath(plugin.getAbsolutePath());
         request.setLoadType(2);
-        final Object[] installed = new Object[2];
+        final Object[] installed = new Object[3];
         manager.loadPlugin(request, new PluginManager.InstallCallback() {
             @Override
             public void onInstalled(PackageInfo installedPkg, String version) {
-                installed[0] = installedPkg;
-                installed[1] = version;
+                installed[1] = installedPkg;
+                installed[2] = version;
+                installed[0] = Boolean.TRUE;
             }
         });
         waitFor(installed);
+        return installed;
+    }
 
-        assertNotNull(installed[0]);
-        assertEquals("1.0", installed[1]);
+    @Test
+    public void loadsPluginFromLocalFile() throws Exception {
+        File plugin = buildPlugin();
+        Object[] installed = installLocal(plugin, "1.0");
+
+        assertNotNull(installed[1]);
+        assertEquals("1.0", installed[2]);
+        PluginInfo info = new PluginInfo();
+        info.setName("arplugin");
         assertArrayEquals(BEST_ABI_LIB,
-                read(new File(PluginFileHelper.getLibDir(request), "libarplugin.so")));
+                read(new File(PluginFileHelper.getLibDir(info), "libarplugin.so")));
         PluginBundle bundle = manager.getInstalledPlugin("arplugin");
         assertEquals(plugin.getAbsolutePath(), bundle.getPluginInfo().getFilePath());
         // Robolectric defines no classes from a dex file, so the test stops at the class loader.
@@ -132,5 +140,99 @@ public class PluginManagerTest {
         assertNull(PluginManager.getCachedPlugin("arplugin"));
         manager = new PluginManager(app, null);
         assertEquals("1.0", manager.getPluginVersion("arplugin"));
+    }
+
+    /**
+     * Update server stand-in: answers the update check with {@code latest} and {@code strategy};
+     * serves the plugin at /plugins/arplugin.zip and nothing else.
+     */
+    private MockWebServer startUpdateServer(final String latest, final int strategy,
+            final String pluginPath, final File plugin) throws Exception {
+        final MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/update")) {
+                    return new MockResponse().setBody("{\"errorNum\":0,\"data\":{"
+                            + "\"plugin_version\":\"" + latest + "\",\"update_strategy\":" + strategy
+                            + ",\"plugin_url\":\"" + server.url(pluginPath) + "\"}}");
+                }
+                if (request.getPath().equals("/plugins/arplugin.zip")) {
+                    try {
+                        return new MockResponse().setBody(new Buffer().write(read(plugin)));
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        DefaultPluginConfig config = new DefaultPluginConfig(app);
+        config.setUpdateUrl(server.url("/update").toString());
+        manager.release();
+        manager = new PluginManager(app, config);
+        return server;
+    }
+
+    /** Loads by name; returns {done, bundle, provided}. */
+    private Object[] loadByName() throws Exception {
+        final Object[] loaded = new Object[3];
+        manager.loadPluginByName("arplugin", new PluginManager.PluginProvider<ClassLoader>() {
+            @Override
+            public ClassLoader provide(PluginBundle pluginBundle) {
+                return pluginBundle.getClassLoader();
+            }
+        }, new PluginManager.LoadCallback<ClassLoader>() {
+            @Override
+            public void onLoaded(PluginBundle pluginBundle, ClassLoader result) {
+                loaded[1] = pluginBundle;
+                loaded[2] = result;
+                loaded[0] = Boolean.TRUE;
+            }
+        });
+        waitFor(loaded);
+        return loaded;
+    }
+
+    @Test
+    public void loadByNameDownloadsAndInstallsNewerVersion() throws Exception {
+        MockWebServer server = startUpdateServer("1.2", 1, "/plugins/arplugin.zip", buildPlugin());
+        Object[] loaded = loadByName();
+        server.shutdown();
+
+        assertEquals("/update?plugin_name=arplugin&plugin_version=1.0",
+                server.takeRequest().getPath());
+        PluginBundle bundle = (PluginBundle) loaded[1];
+        assertEquals("1.2", bundle.getPluginInfo().getVersionName());
+        assertSame(bundle.getClassLoader(), loaded[2]);
+        assertEquals("1.2", manager.getPluginVersion("arplugin"));
+        assertTrue(new File(bundle.getPluginInfo().getFilePath()).isFile());
+    }
+
+    @Test
+    public void loadByNameKeepsInstalledPluginOfEqualVersion() throws Exception {
+        File plugin = buildPlugin();
+        installLocal(plugin, "1.2");
+        MockWebServer server = startUpdateServer("1.2", 1, "/plugins/arplugin.zip", plugin);
+        Object[] loaded = loadByName();
+        server.shutdown();
+
+        PluginBundle bundle = (PluginBundle) loaded[1];
+        assertEquals(plugin.getAbsolutePath(), bundle.getPluginInfo().getFilePath());
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void failedDownloadReachesTheCallback() throws Exception {
+        MockWebServer server = startUpdateServer("1.3", 1, "/plugins/missing.zip", buildPlugin());
+        Object[] loaded = loadByName();
+        server.shutdown();
+
+        assertEquals(Boolean.TRUE, loaded[0]);
+        assertNull(loaded[1]);
+        assertNull(loaded[2]);
+        assertEquals(2, server.getRequestCount());
+        assertNull(manager.getInstalledPlugin("arplugin"));
     }
 }
