@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.view.LayoutInflater;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -135,6 +137,9 @@ public class PluginManagerTest {
         assertEquals(plugin.getAbsolutePath(), bundle.getPluginInfo().getFilePath());
         // Robolectric defines no classes from a dex file, so the test stops at the class loader.
         assertTrue(bundle.getClassLoader() instanceof PluginClassLoader);
+        Context pluginContext = bundle.createContext(app);
+        assertSame(bundle.getClassLoader(), pluginContext.getClassLoader());
+        assertTrue(LayoutInflater.from(pluginContext) instanceof PluginLayoutInflater);
 
         manager.release();
         assertNull(PluginManager.getCachedPlugin("arplugin"));
