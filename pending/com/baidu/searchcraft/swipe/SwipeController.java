@@ -451,6 +451,18 @@ public final class SwipeController {
     }
 
     /**
+     * Drops a swipe in progress: the shadow goes, the views are let go and the state is idle.
+     */
+    public final void resetSwipe() {
+        this.backView = null;
+        this.frontView = null;
+        this.parent.removeView(this.shadowView);
+        this.animating = false;
+        this.swiping = false;
+        this.direction = SwipeDirection.NONE;
+    }
+
+    /**
      * Watches DOWN (0) and MOVE (2) events. It claims the gesture only on a MOVE that qualifies,
      * after which onTouchEvent drives the drag.
      */
