@@ -1,0 +1,5 @@
+package com.baidu.graph.sdk.framework.bdbox;
+
+/** The host's plug-in invoker, only handed around. */
+public interface IBDBoxPluginInvoker {
+}

@@ -1,0 +1,8 @@
+package com.baidu.translate.ocr.widget.wheelview;
+
+/** Told when the user starts and stops turning the wheel. */
+public interface OnWheelScrollListener2 {
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
+}
