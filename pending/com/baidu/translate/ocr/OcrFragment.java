@@ -1,5 +1,7 @@
 package com.baidu.translate.ocr;
 
+import com.jhgd.zuoye3.ssk.R;
+
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
