@@ -1,7 +1,7 @@
 package com.baidu.graph.sdk.ui.fragment.params;
 
-import a.g.b.g;
-import a.g.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -22,7 +22,7 @@ public final class ScannerParam extends BaseParam {
     private static final Parcelable.Creator<ScannerParam> CREATOR = new Parcelable.Creator<ScannerParam>() {
         @Override
         public ScannerParam createFromParcel(Parcel parcel) {
-            i.b(parcel, "in");
+            Intrinsics.checkNotNullParameter(parcel, "in");
             return new ScannerParam(parcel);
         }
 
@@ -74,7 +74,7 @@ public final class ScannerParam extends BaseParam {
     public ScannerParam(String curCategory, List categoryModelList, Map categoryCustomMap, Map hideBtn,
                         boolean hideBarcodeCategoryView, boolean closeDefaultScanner, boolean reScanAR,
                         String cameraPosition, boolean closeGuide, boolean closeTipPop, String topTip,
-                        int mask, g marker) {
+                        int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : curCategory,
                 (mask & 2) != 0 ? null : categoryModelList,
                 (mask & 4) != 0 ? null : categoryCustomMap,
@@ -183,7 +183,7 @@ public final class ScannerParam extends BaseParam {
 
     public static final class Companion {
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -245,7 +245,7 @@ public final class ScannerParam extends BaseParam {
      */
     public ScannerParam(Parcel parcel) {
         this(null, null, null, null, false, false, false, null, false, false, null, 2047, null);
-        i.b(parcel, "in");
+        Intrinsics.checkNotNullParameter(parcel, "in");
         this.curCategory = parcel.readString();
         parcel.readTypedList(this.categoryModelList, null);
         parcel.readMap(this.categoryCustomMap, null);

@@ -1,6 +1,6 @@
 package com.baidu.graph.sdk.ui.fragment.result;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.baidu.graph.sdk.models.bean.CategoryBean;
 import com.baidu.graph.sdk.ui.fragment.params.ARJumpParam;
@@ -17,14 +17,14 @@ public final class ARScannerResult extends ScannerResult {
 
     public final void setArJumpParam(ARJumpParam arJumpParam) {
         // Null is rejected, so the jump param stays non-null.
-        i.b(arJumpParam, "<set-?>");
+        Intrinsics.checkNotNullParameter(arJumpParam, "<set-?>");
         this.arJumpParam = arJumpParam;
     }
 
     public ARScannerResult(ARJumpParam arJumpParam, CategoryBean categoryBean) {
         // Passes only the category to the base. Every other base argument takes its empty value.
         super(ScannerResult.Companion.getACTION_OTHER(), categoryBean, null, null, null, 0, null, null);
-        i.b(arJumpParam, "arJumpParam");
+        Intrinsics.checkNotNullParameter(arJumpParam, "arJumpParam");
         this.arJumpParam = arJumpParam;
     }
 }

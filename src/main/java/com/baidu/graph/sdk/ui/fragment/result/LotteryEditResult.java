@@ -1,6 +1,6 @@
 package com.baidu.graph.sdk.ui.fragment.result;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.baidu.graph.sdk.ui.FragmentType;
 
@@ -27,7 +27,7 @@ public final class LotteryEditResult extends StringResult {
     @Override
     public void setResult(String result) {
         // Null is rejected, so the result is never null.
-        i.b(result, "<set-?>");
+        Intrinsics.checkNotNullParameter(result, "<set-?>");
         this.result = result;
     }
 
@@ -35,7 +35,7 @@ public final class LotteryEditResult extends StringResult {
         // Both the base and this class receive the same result. Later sets update only this
         // class's field.
         super(result, FragmentType.EditLotteryView);
-        i.b(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         this.result = result;
         this.imageKey = imageKey;
     }

@@ -1,6 +1,6 @@
 package com.baidu.graph.sdk.ui.fragment.params;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 传类型为String的结果内容
@@ -14,14 +14,14 @@ public final class StringParam extends BaseParam {
 
     public final void setParam(String param) {
         // Null is rejected, so param is never null after construction or a set.
-        i.b(param, "<set-?>");
+        Intrinsics.checkNotNullParameter(param, "<set-?>");
         this.param = param;
     }
 
     public StringParam(String param) {
         super(null, 1, null);
         // A null argument fails here instead of being stored.
-        i.b(param, "param");
+        Intrinsics.checkNotNullParameter(param, "param");
         this.param = param;
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.graph.sdk.ui.fragment.result;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 
@@ -41,7 +41,7 @@ public final class EditResult extends BaseResult {
     public EditResult(String result, String imageKey, Uri uri, FragmentType fragmentType) {
         super(fragmentType);
         // Repeats the base check, so a null fragment type fails before any field is set.
-        i.b(fragmentType, "fragmentType");
+        Intrinsics.checkNotNullParameter(fragmentType, "fragmentType");
         this.result = result;
         this.imageKey = imageKey;
         this.uri = uri;

@@ -1,6 +1,6 @@
 package com.baidu.graph.sdk.ui.fragment.result;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -24,7 +24,7 @@ public final class ImageByteWrapper implements Parcelable {
     }
 
     public final void setRotateAngle(RotateAngle rotateAngle) {
-        i.b(rotateAngle, "<set-?>");
+        Intrinsics.checkNotNullParameter(rotateAngle, "<set-?>");
         this.rotateAngle = rotateAngle;
     }
 
@@ -71,7 +71,7 @@ public final class ImageByteWrapper implements Parcelable {
     public ImageByteWrapper(byte[] imageByte, String imageByteFormat, int width, int height, int cameraFace,
                             RotateAngle rotateAngle) {
         // Only the rotation is required to be non-null. Bytes and format may be null.
-        i.b(rotateAngle, "rotateAngle");
+        Intrinsics.checkNotNullParameter(rotateAngle, "rotateAngle");
         this.imageByte = imageByte;
         this.imageByteFormat = imageByteFormat;
         this.width = width;
@@ -92,7 +92,7 @@ public final class ImageByteWrapper implements Parcelable {
     private final Parcelable.Creator<ImageByteWrapper> CREATOR = new Parcelable.Creator<ImageByteWrapper>() {
         @Override
         public ImageByteWrapper createFromParcel(Parcel parcel) {
-            i.b(parcel, "in");
+            Intrinsics.checkNotNullParameter(parcel, "in");
             return new ImageByteWrapper(parcel);
         }
 

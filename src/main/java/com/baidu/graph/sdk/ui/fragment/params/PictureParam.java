@@ -1,7 +1,7 @@
 package com.baidu.graph.sdk.ui.fragment.params;
 
-import a.g.b.g;
-import a.g.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Rect;
 import android.net.Uri;
@@ -22,7 +22,7 @@ public final class PictureParam extends BaseParam {
         @Override
         public PictureParam createFromParcel(Parcel parcel) {
             // Rejects a null source before the parcel is read.
-            i.b(parcel, "source");
+            Intrinsics.checkNotNullParameter(parcel, "source");
             return new PictureParam(parcel);
         }
 
@@ -51,7 +51,7 @@ public final class PictureParam extends BaseParam {
      * Each set bit in mask replaces one argument with its default: 1 clears the wrapper, 2 the
      * uri, 4 sets rotation to 0 and 8 clears rect. The marker argument is never read.
      */
-    public PictureParam(ImageByteWrapper imageByteWrapper, Uri uri, int rotation, Rect rect, int mask, g marker) {
+    public PictureParam(ImageByteWrapper imageByteWrapper, Uri uri, int rotation, Rect rect, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : imageByteWrapper, (mask & 2) != 0 ? null : uri,
                 (mask & 4) != 0 ? 0 : rotation, (mask & 8) != 0 ? null : rect);
     }
@@ -97,7 +97,7 @@ public final class PictureParam extends BaseParam {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -136,7 +136,7 @@ public final class PictureParam extends BaseParam {
     public PictureParam(Parcel parcel) {
         // Starts from all defaults, then overwrites each field from the parcel in write order.
         this(null, null, 0, null, 15, null);
-        i.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.imageByteWrapper = parcel.readParcelable(ImageByteWrapper.class.getClassLoader());
         this.imageUri = parcel.readTypedObject(Uri.CREATOR);
         this.rotation = parcel.readInt();
