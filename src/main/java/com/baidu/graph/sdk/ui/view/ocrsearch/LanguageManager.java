@@ -17,7 +17,7 @@ public class LanguageManager {
             Resources resources = context.getResources();
             // Builds a resource name such as "ocr_search_lang_en" and looks it up in the fixed
             // package, not the caller's package.
-            int id =  resources.getIdentifier("ocr_search_lang_" + lang, "string", "com.baidu.searchbox.godeye");
+            int id =  resources.getIdentifier("ocr_search_lang_" + lang, "string", context.getPackageName());
             // An unknown language gives id 0, and getString then throws; the catch turns that into
             // an empty string.
             longLang = resources.getString(id);
@@ -34,7 +34,7 @@ public class LanguageManager {
     public static int getFlag(Context context, String lang){
         Resources resources = context.getResources();
         // Returns 0 when no drawable matches, with no exception; callers must check for 0.
-        int id = resources.getIdentifier("ocr_search_flag_" + lang, "drawable", "com.baidu.searchbox.godeye");
+        int id = resources.getIdentifier("ocr_search_flag_" + lang, "drawable", context.getPackageName());
         return id;
     }
 
@@ -45,7 +45,7 @@ public class LanguageManager {
         Resources resources = context.getResources();
         // Same name prefix as the flag drawable but in the "id" type, so both must be declared
         // under matching names.
-        int id = resources.getIdentifier("ocr_search_flag_" + lang, "id", "com.baidu.searchbox.godeye");
+        int id = resources.getIdentifier("ocr_search_flag_" + lang, "id", context.getPackageName());
         return id;
     }
 }
