@@ -39,8 +39,8 @@ import com.baidu.searchcraft.widgets.share.ShareMenuFragment;
 import com.baidu.searchcraft.widgets.smalltools.ToolsMenuFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Singleton that owns the shared CheckMicPermissionUtil, reruns the check on EventBus events and
@@ -64,8 +64,8 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
     public final void init() {
         Logger.warn(TAG, "SSMicPermissionHelper init");
         // Registers at most once, so calling init repeatedly never delivers each event twice.
-        if (!c_2.a().b(this)) {
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -158,13 +158,13 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(ConfigDidChangeMessageEvent event) {
         Logger.error(TAG, TAG + " ConfigDidChangeMessageEvent 资源下载完成了 = 222222222222");
         this.checkMicPermission();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(ApplicationWillEnterForegroundEvent event) {
         this.checkMicPermission();
         Logger.info(TAG, TAG + " toolbar从回到后台到前台显示了 " + hashCode()

@@ -204,9 +204,9 @@ public final class VoiceShellActivity extends FragmentActivity implements SmallU
         Logger.verbose(companion.getTag(),companion.getTag()+"initFragment bundle = "+result.toString()+" mCommonParams == "+mCommonParams);
         // Set again after all keys are added; the same Bundle instance was already passed above.
         fragment.setParams(result);
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
-        transaction.a(ResourceIds.IdRes.fragment_container, (android.support.v4.app.Fragment)fragment, this.fragmentTag);
-        transaction.d();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(ResourceIds.IdRes.fragment_container, (android.support.v4.app.Fragment)fragment, this.fragmentTag);
+        transaction.commitAllowingStateLoss();
         // Tells the fragment the press has already started, right after the commit is queued.
         fragment.onOuterPressDown(true);
 

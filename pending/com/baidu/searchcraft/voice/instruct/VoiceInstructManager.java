@@ -189,10 +189,10 @@ public final class VoiceInstructManager {
 				clearHistory();
 				break;
 			case SSVoiceInstructPageTypeNewPage:
-				EventBus.a().d(new AddNewWindowEvent(bundle != null ? bundle.getString(queryKey) : query));
+				EventBus.getDefault().post(new AddNewWindowEvent(bundle != null ? bundle.getString(queryKey) : query));
 				break;
 			case SSVoiceInstructPageTypeShare:
-				EventBus.a().d(new ShowShareFragmentEvent(bundle != null ? bundle.getString(queryKey) : query));
+				EventBus.getDefault().post(new ShowShareFragmentEvent(bundle != null ? bundle.getString(queryKey) : query));
 				break;
 			default:
 				// Any type without its own case is treated as a text search on the query.
@@ -219,17 +219,17 @@ public final class VoiceInstructManager {
 					break;
 			}
 		}
-		EventBus.a().d(new WebOperationEvent(type.ordinal(), rate, bundle != null ? bundle.getString(queryKey) : null));
+		EventBus.getDefault().post(new WebOperationEvent(type.ordinal(), rate, bundle != null ? bundle.getString(queryKey) : null));
 	}
 
 	private final void dispatchNavigation(InstructType type, Bundle bundle) {
 		String query = null;
 		switch (type) {
 			case SSVoiceInstructNavigationTypeHome:
-				EventBus.a().d(new NavigationToHomePageEvent(bundle != null ? bundle.getString(queryKey) : query));
+				EventBus.getDefault().post(new NavigationToHomePageEvent(bundle != null ? bundle.getString(queryKey) : query));
 				break;
 			case SSVoiceInstructNavigationTypePrev:
-				EventBus.a().d(new NavigationPrevPageEvent(bundle != null ? bundle.getString(queryKey) : query));
+				EventBus.getDefault().post(new NavigationPrevPageEvent(bundle != null ? bundle.getString(queryKey) : query));
 				break;
 			default:
 				break;
@@ -418,17 +418,17 @@ public final class VoiceInstructManager {
 					// screens refresh.
 					SearchPrefs.instance.setNoRecord(enabled);
 					message = "隐私模式" + stateText;
-					EventBus.a().d(new SecretModeStatusChangedEvent(enabled));
+					EventBus.getDefault().post(new SecretModeStatusChangedEvent(enabled));
 					break;
 				case SSVoiceInstructControlTypeHistory:
 					SearchPrefs.instance.setShowSearchHistory(enabled);
 					message = "搜索历史" + stateText;
-					EventBus.a().d(new SearchHistoryStatusChangedEvent(enabled));
+					EventBus.getDefault().post(new SearchHistoryStatusChangedEvent(enabled));
 					break;
 				case SSVoiceInstructControlTypeAutoBroadcast:
 					TtsSwitch.INSTANCE.setTtsUserEnabled(enabled);
 					message = "自动播报" + stateText;
-					EventBus.a().d(new TtsStatusChangedEvent(enabled));
+					EventBus.getDefault().post(new TtsStatusChangedEvent(enabled));
 					break;
 				case SSVoiceInstructControlTypeWakeup:
 					WakeUpSwitch.INSTANCE.setWakeUpUserEnabled(enabled);
@@ -440,7 +440,7 @@ public final class VoiceInstructManager {
 					} else {
 						VoiceSearchManager.getInstance().stopVoiceWakeUp();
 					}
-					EventBus.a().d(new VoiceWakeupStatusChangedEvent(enabled));
+					EventBus.getDefault().post(new VoiceWakeupStatusChangedEvent(enabled));
 					break;
 				default:
 					// An unexpected type returns before the toast, so no message is shown.

@@ -2,7 +2,7 @@ package com.baidu.searchcraft.voice.net;
 
 import android.content.Context;
 
-import c.o;
+import okhttp3.Dns;
 
 import com.baidu.dns.DnsResolver;
 import com.baidu.dns.DnsResult;
@@ -18,7 +18,7 @@ import java.util.List;
  * DNS lookup that uses the HTTP DNS resolver when enabled and falls back to system lookup
  * otherwise.
  */
-public class HttpDnsResolver implements o {
+public class HttpDnsResolver implements Dns {
 
     private DnsResolver httpDnsClient;
 
@@ -47,7 +47,7 @@ public class HttpDnsResolver implements o {
 
 
     @Override
-    public List<InetAddress> a(String hostname) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         if (hostname == null) throw new UnknownHostException("hostname == null");
         if (httpDnsClient == null) {
             httpDnsClient = new DnsResolver(context, true);

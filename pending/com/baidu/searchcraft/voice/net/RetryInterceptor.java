@@ -1,8 +1,8 @@
 package com.baidu.searchcraft.voice.net;
 
-import c.aa;
-import c.ac;
-import c.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.baidu.searchcraft.library.utils.log.Logger;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Repeats a request while its response is unsuccessful, up to maxRetries extra attempts.
  */
-public class RetryInterceptor implements u {
+public class RetryInterceptor implements Interceptor {
 
     private static final String logTag = RetryInterceptor.class.getSimpleName();
 
@@ -27,15 +27,15 @@ public class RetryInterceptor implements u {
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        ac response = chain.a(request);
-        while (!response.d() && retryCount < maxRetries) {
+        Response response = chain.proceed(request);
+        while (!response.isSuccessful() && retryCount < maxRetries) {
 
             retryCount++;
 
-            response = chain.a(request);
+            response = chain.proceed(request);
 
             Logger.debug(logTag, "retryTime-" + retryCount);
 

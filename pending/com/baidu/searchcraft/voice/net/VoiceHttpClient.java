@@ -3,17 +3,20 @@ package com.baidu.searchcraft.voice.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.aa;
-import c.ac;
-import c.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.baidu.searchcraft.library.utils.log.Logger;
 import com.baidu.searchcraft.library.utils.task.BaseTask;
 import com.baidu.searchcraft.library.utils.task.TaskExecutor;
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs;
-import com.google.gson.m;
-import com.google.gson.o;
-import com.google.gson.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Single shared HTTP client; init rebuilds it only when the HTTP DNS preference changes.
  */
 public class VoiceHttpClient {
-    private static x client;
+    private static OkHttpClient client;
 
     private static final String logTag = VoiceHttpClient.class.getSimpleName();
 
@@ -55,16 +58,16 @@ public class VoiceHttpClient {
                 dns = new HttpDnsResolver(context);
             }
             // Both variants use a 2000 ms timeout and allow one retry.
-            client = new x.a_2()
-                    .a(2000L, TimeUnit.MILLISECONDS)
-                    .a(dns)
-                    .a(new RetryInterceptor(1))
-                    .a();
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(2000L, TimeUnit.MILLISECONDS)
+                    .dns(dns)
+                    .addInterceptor(new RetryInterceptor(1))
+                    .build();
         } else {
-            client = new x.a_2()
-                    .a(2000L, TimeUnit.MILLISECONDS)
-                    .a(new RetryInterceptor(1))
-                    .a();
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(2000L, TimeUnit.MILLISECONDS)
+                    .addInterceptor(new RetryInterceptor(1))
+                    .build();
             httpDnsEnabled = false;
         }
 
@@ -80,7 +83,7 @@ public class VoiceHttpClient {
      * Does nothing, and calls no callback, before init has built the client or when the request or
      * callback is null.
      */
-    public void sendRequest(final aa request, final HttpCallback callback) {
+    public void sendRequest(final Request request, final HttpCallback callback) {
         if (client == null) {
             return;
         }
@@ -94,35 +97,35 @@ public class VoiceHttpClient {
 
         //请求开始之前的回调
         callback.onStart();
-        client.a(request).a(new c.f() {
+        client.newCall(request).enqueue(new Callback() {
 
 
             @Override
-            public void onFailure(c.e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 notifyFailure(request, callback, e);
             }
 
             @Override
-            public void onResponse(c.e call, final ac response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
 
                 //http请求成功
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // The body can be read only once, so it is read once here before parsing.
-                    String resBody = response.h().e();
+                    String resBody = response.body().string();
                     try {
-                        o jsonResult = null;
+                        JsonObject jsonResult = null;
                         // An empty body reports success with a null object.
                         if (!TextUtils.isEmpty(resBody)) {
-                            jsonResult = new q().a(resBody).k();
+                            jsonResult = new JsonParser().parse(resBody).getAsJsonObject();
                         }
                         notifySuccess(jsonResult, callback);
 
-                    } catch (m e) {               //数据类型异常
+                    } catch (JsonSyntaxException e) {               //数据类型异常
 
                         e.printStackTrace();
                         notifyHttpError(response, callback, e);
 
-                    } catch (com.google.gson.u e) {               //数据类型异常
+                    } catch (JsonParseException e) {               //数据类型异常
 
                         e.printStackTrace();
                         notifyHttpError(response, callback, e);
@@ -146,7 +149,7 @@ public class VoiceHttpClient {
     }
 
 
-    private void notifySuccess(final o jsonResult, final HttpCallback callback) {
+    private void notifySuccess(final JsonObject jsonResult, final HttpCallback callback) {
 
         TaskExecutor.getInstance().execute(new BaseTask() {
             @Override
@@ -164,7 +167,7 @@ public class VoiceHttpClient {
     }
 
 
-    private void notifyHttpError(final ac response, final HttpCallback callback, final Exception e) {
+    private void notifyHttpError(final Response response, final HttpCallback callback, final Exception e) {
 
         TaskExecutor.getInstance().execute(new BaseTask() {
             @Override
@@ -176,14 +179,14 @@ public class VoiceHttpClient {
                     return;
                 }
 
-                callback.onHttpError(response, response.c(), e);
+                callback.onHttpError(response, response.code(), e);
             }
         });
 
     }
 
 
-    private void notifyFailure(final aa request, final HttpCallback callback, final Exception e) {
+    private void notifyFailure(final Request request, final HttpCallback callback, final Exception e) {
 
         TaskExecutor.getInstance().execute(new BaseTask() {
             @Override

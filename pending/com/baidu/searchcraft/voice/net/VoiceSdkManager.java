@@ -6,9 +6,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.aa;
-import c.ab;
-import c.v;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.searchcraft.library.utils.log.Logger;
@@ -146,15 +146,15 @@ public class VoiceSdkManager {
 
         // The log is posted as a JSON body to "/x.gif" under the log server base url.
         Uri.Builder buider = Uri.parse(ServerUrls.baseUrl + "/x.gif").buildUpon();
-        v mediaType = v.a("application/json; charset=utf-8");
-        aa request = new aa.a_2()
-                .a(buider.toString())
-                .b("Referer", "http://voice.example")
-                .b("Cache-Control", "no-cache")
-                .b("User-Agent", VoiceToolUtils.getFilteredHeader())
-                .a((Object) "velloy_log_tag")
-                .a(ab.a(mediaType, jsonRequest.toString()))
-                .a();
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        Request request = new Request.Builder()
+                .url(buider.toString())
+                .header("Referer", "http://voice.example")
+                .header("Cache-Control", "no-cache")
+                .header("User-Agent", VoiceToolUtils.getFilteredHeader())
+                .tag((Object) "velloy_log_tag")
+                .post(RequestBody.create(mediaType, jsonRequest.toString()))
+                .build();
 
         VoiceHttpClient.getInstance().sendRequest(request, callback);
     }

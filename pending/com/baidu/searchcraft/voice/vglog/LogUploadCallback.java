@@ -1,10 +1,10 @@
 package com.baidu.searchcraft.voice.vglog;
 
-import c.aa;
-import c.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.baidu.searchcraft.voice.net.HttpCallback;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -26,17 +26,17 @@ public class LogUploadCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(aa request, Exception exception) {
+    public void onFailure(Request request, Exception exception) {
 
     }
 
     @Override
-    public void onSuccess(o response) {
+    public void onSuccess(JsonObject response) {
 
     }
 
     @Override
-    public void onHttpError(ac response, int errorCode, Exception exception) {
+    public void onHttpError(Response response, int errorCode, Exception exception) {
 
     }
 }

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import c.aa;
-import c.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.baidu.LogDao;
 import com.baidu.searchcraft.library.utils.c.Logger;
@@ -20,7 +20,7 @@ import com.baidu.searchcraft.voice.search.VoiceSearchConfig;
 import com.baidu.searchcraft.voice.net.RequestParams;
 import com.baidu.searchcraft.voice.net.VoiceSdkManager;
 import com.baidu.searchcraft.voice.utils.VoiceDatabase;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -348,7 +348,7 @@ public class VgLogManager {
                         }
 
                         @Override
-                        public void onFailure(aa request, Exception exception) {
+                        public void onFailure(Request request, Exception exception) {
                             Logger.debug(tag, "UploadLogResponseListener onErrorResponse : " + exception);
 
                             // The flag is reset on the task executor, the same executor where it
@@ -364,7 +364,7 @@ public class VgLogManager {
                         }
 
                         @Override
-                        public void onSuccess(o reponse) {
+                        public void onSuccess(JsonObject reponse) {
                             Logger.debug(tag, "UploadLogResponseListener finish");
                             TaskExecutor.getInstance()
                                     .execute(
@@ -380,7 +380,7 @@ public class VgLogManager {
                         }
 
                         @Override
-                        public void onHttpError(ac response, int errorCode, Exception exception) {
+                        public void onHttpError(Response response, int errorCode, Exception exception) {
                             Logger.debug(tag, "UploadLogResponseListener onErrorResponse : " + exception);
                             TaskExecutor.getInstance()
                                     .execute(

@@ -1,9 +1,9 @@
 package com.baidu.searchcraft.voice.net;
 
-import c.aa;
-import c.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 /**
  * Callbacks for one request; VoiceHttpClient delivers each through TaskExecutor rather than on the
@@ -18,16 +18,16 @@ public interface HttpCallback {
     /**
      * 请求失败的回调函数
      */
-    void onFailure(aa request, Exception e);
+    void onFailure(Request request, Exception e);
 
     /**
      * 响应失败或数据解析异常的回调
      */
-    void onHttpError(ac response, int responseCode, Exception e);
+    void onHttpError(Response response, int responseCode, Exception e);
 
     /**
      * 请求成功的回调
      */
-    void onSuccess(o jsonObject);
+    void onSuccess(JsonObject jsonObject);
 
 }

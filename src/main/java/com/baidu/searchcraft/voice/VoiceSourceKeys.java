@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.voice;
 
-import a.g.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 各个页面的入口的标志常量
@@ -163,7 +163,7 @@ public final class VoiceSourceKeys {
          * The parameter only tells this constructor apart from the private one and is never read.
          * It is called with null.
          */
-        public VoiceSourceKeysAccessor(g marker) {
+        public VoiceSourceKeysAccessor(DefaultConstructorMarker marker) {
             this();
         }
     }
