@@ -7,12 +7,15 @@ import android.view.View
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.videoplayer.views.FloatingVideo
 import com.jhgd.zuoye3.ssk.R
-import kotlinx.android.synthetic.main.searchcraft_view_videoplayer_float_control.*
-import org.jetbrains.anko.sdk25.coroutines.onClick
 
 @SuppressLint("ViewConstructor")
 class FloatControlView(context: Context) :
         PlayerControlView(context) {
+
+    private val control_widgets: View? by lazy { findViewById<View>(R.id.control_widgets) }
+    private val btn_video_extend: View by lazy { findViewById<View>(R.id.btn_video_extend) }
+    private val btn_video_close: View by lazy { findViewById<View>(R.id.btn_video_close) }
+    private val btn_video_fullscreen: View by lazy { findViewById<View>(R.id.btn_video_fullscreen) }
 
     var onTouchCallback: ((MotionEvent) -> Boolean)? = null
 
@@ -20,8 +23,7 @@ class FloatControlView(context: Context) :
         initViews()
     }
 
-    override val controlWidgets: View?
-        get() = control_widgets
+    override fun getControlWidgets(): View? = control_widgets
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         super.onTouchEvent(event)
@@ -38,8 +40,8 @@ class FloatControlView(context: Context) :
         // The layout must be inflated before the listeners are wired, because the synthetic view
         // properties look up views inside the inflated layout.
         View.inflate(context, R.layout.searchcraft_view_videoplayer_float_control, this)
-        btn_video_close.onClick { initFadeOutAnimation() }
-        btn_video_fullscreen.onClick { autoHideControls() }
+        btn_video_close.setOnClickListener { initFadeOutAnimation() }
+        btn_video_fullscreen.setOnClickListener { autoHideControls() }
     }
 
     // Switches the player to mode 1 and hides the floating window.

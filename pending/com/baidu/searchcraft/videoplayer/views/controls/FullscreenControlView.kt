@@ -10,12 +10,23 @@ import com.baidu.searchcraft.library.utils.common.DisplayUtils
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayerController
 import com.jhgd.zuoye3.ssk.R
-import kotlinx.android.synthetic.main.searchcraft_view_videoplayer_fullscreen_control.*
-import org.jetbrains.anko.sdk25.coroutines.onClick
+import android.widget.SeekBar
+import android.widget.TextView
+import com.baidu.searchcraft.videoplayer.views.VerticalSeekBar
 
 @SuppressLint("ViewConstructor")
 class FullscreenControlView(context: Context) :
         PlayerControlView(context) {
+
+    private val control_widgets: View by lazy { findViewById<View>(R.id.control_widgets) }
+    private val player_fullscreen_title: TextView? by lazy { findViewById<TextView>(R.id.player_fullscreen_title) }
+    private val seekbar_time: SeekBar by lazy { findViewById<SeekBar>(R.id.seekbar_time) }
+    private val seekbar_bright: VerticalSeekBar by lazy { findViewById<VerticalSeekBar>(R.id.seekbar_bright) }
+    private val seekbar_volume: VerticalSeekBar by lazy { findViewById<VerticalSeekBar>(R.id.seekbar_volume) }
+    private val btn_back: View by lazy { findViewById<View>(R.id.btn_back) }
+    private val btn_enter_float: View by lazy { findViewById<View>(R.id.btn_enter_float) }
+    private val player_bright_bar: View by lazy { findViewById<View>(R.id.player_bright_bar) }
+    private val player_volume_bar: View by lazy { findViewById<View>(R.id.player_volume_bar) }
 
     private var touchStartX: Float = 0f
     private var touchStartY: Float = 0f
@@ -42,8 +53,7 @@ class FullscreenControlView(context: Context) :
     var lastMode: Int = 0
         get() = VideoPlayerController.previousMode
 
-    override val controlWidgets: View
-        get() = control_widgets
+    override fun getControlWidgets(): View = control_widgets
 
     init {
         initFadeOutAnimation()
@@ -67,11 +77,11 @@ class FullscreenControlView(context: Context) :
         // The title is still null during construction. The title setter updates the view when a
         // title is assigned later.
         if (!title.isNullOrEmpty()) {
-            player_fullscreen_title.text = title
+            player_fullscreen_title?.text = title
         }
         seekbar_bright.defaultValue = 50
-        btn_back.onClick { autoHideControls() }
-        btn_enter_float.onClick { onChangeModeCallback?.invoke(2) }
+        btn_back.setOnClickListener { autoHideControls() }
+        btn_enter_float.setOnClickListener { onChangeModeCallback?.invoke(2) }
         applyBrightness(50)
         seekbar_volume.defaultValue = (currentVolume.toDouble() / maxVolume * 100f).toInt()
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.jhgd.zuoye3.ssk.R
 
@@ -21,11 +20,11 @@ class NormalControlView(context: Context) : PlayerControlView(context) {
         // Inflation must run before any lookup, since the casts below throw if the ids are missing
         // from the layout.
         inflate(context, R.layout.searchcraft_view_videoplayer_normal_control, this)
-        val fullScreenButton = findCachedViewById(AppResources.ViewIds.btn_enter_full_screen) as ImageView
+        val fullScreenButton = findCachedViewById(R.id.btn_enter_full_screen) as ImageView
         // The full-screen button reuses autoHideControls, so it reports event 110102 and requests
         // mode 1.
         fullScreenButton.setOnClickListener { autoHideControls() }
-        val floatButton = findCachedViewById(AppResources.ViewIds.btn_enter_float) as ImageView
+        val floatButton = findCachedViewById(R.id.btn_enter_float) as ImageView
         floatButton.setOnClickListener {
             StatisticsHelper.onEvent("110103")
             // 2: float mode
@@ -34,9 +33,9 @@ class NormalControlView(context: Context) : PlayerControlView(context) {
 
     }
 
-    override fun getControlWidgets(): View = findCachedViewById(AppResources.ViewIds.control_widgets) as FrameLayout
+    override fun getControlWidgets(): View = findCachedViewById(R.id.control_widgets) as FrameLayout
 
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         // The cache is created lazily because this runs during init, before viewCache's own
         // initializer would otherwise apply.
         if (viewCache == null) {

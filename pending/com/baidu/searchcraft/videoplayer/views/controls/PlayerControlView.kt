@@ -16,7 +16,6 @@ import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.library.utils.common.SystemServices
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayer
 import com.jhgd.zuoye3.ssk.R
-import org.a.a.b.a.a
 
 abstract class PlayerControlView(ctx: Context) : FrameLayout(ctx) {
     var videoPlayer: VideoPlayer? = null
@@ -66,7 +65,7 @@ abstract class PlayerControlView(ctx: Context) : FrameLayout(ctx) {
     protected val totalTimeLabel: TextView? by lazy { findViewById<TextView>(R.id.label_total_time) }
     protected val playButton: ImageView? by lazy { findViewById<ImageView>(R.id.btn_play_pause)?.apply {
         // click handler: pause when playing and prepared, otherwise start playback
-        a {
+        setOnClickListener {
             if (videoPlayer?.isPlaying == true && videoPlayer?.isPrepared() == true) {
                 videoPlayer?.pause()
                 StatisticsHelper.onEvent("110107")
