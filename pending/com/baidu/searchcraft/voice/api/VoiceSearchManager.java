@@ -233,11 +233,11 @@ public class VoiceSearchManager implements IVoiceSearchManager {
      */
     public boolean isExistActivityEntry() {
         // 1553 is the force-close message, see forceCloseEntry
-        return MessageDispatcher.getInstance().hasReceiver(1553);
+        return MessageDispatcher.getInstance().hasMessageType(1553);
     }
 
     public boolean isExistWakeUpScreen(int message) {
-        return MessageDispatcher.getInstance().hasReceiver(message);
+        return MessageDispatcher.getInstance().hasMessageType(message);
     }
 
     public boolean isExistSettingActivity() {
@@ -252,7 +252,7 @@ public class VoiceSearchManager implements IVoiceSearchManager {
     public void startWeakEntryVoiceSearch(Context context, final String jsonStr) {
         sContext = context.getApplicationContext();
         Logger.verbose(TAG, "weak params:" + jsonStr);
-        StatisticProcessor.setStartTime(0L);
+        StatisticProcessor.setSpeedStartTime(0L);
         if (isExistActivityEntry()) {
             if (!isSmallUpScreenFragmentEntryActivity()) {
                 Logger.verbose(TAG,"之前没有活动的小上屏入口");
@@ -266,12 +266,12 @@ public class VoiceSearchManager implements IVoiceSearchManager {
                 if (isExistSettingActivity()) {
                     Message msg = Message.obtain();
                     msg.what = 1572;
-                    MessageDispatcher.getInstance().sendMessage(msg);
+                    MessageDispatcher.getInstance().dispatchMessage(msg);
                 }
                 Message msg = Message.obtain();
                 msg.what = 1568;
                 msg.setData(getWeakCommonParamsBundle(jsonStr));
-                MessageDispatcher.getInstance().sendMessage(msg);
+                MessageDispatcher.getInstance().dispatchMessage(msg);
             }
         } else {
             Logger.verbose(TAG,"之前没有活动的入口");
@@ -287,7 +287,7 @@ public class VoiceSearchManager implements IVoiceSearchManager {
         Message msg = Message.obtain();
         msg.what = 1553;
         msg.obj = from;
-        MessageDispatcher.getInstance().sendMessage(msg);
+        MessageDispatcher.getInstance().dispatchMessage(msg);
         Logger.verbose(TAG,"发送了强制关闭所有活动入口的通知");
     }
 
@@ -301,7 +301,7 @@ public class VoiceSearchManager implements IVoiceSearchManager {
         if (iThirdPartSearchCallBack == null || context == null || TextUtils.isEmpty(jsonStr)) {
             return;
         }
-        StatisticProcessor.setStartTime(0L);
+        StatisticProcessor.setSpeedStartTime(0L);
         sContext = context.getApplicationContext();
         VoiceSearchConfig.getInstance().setThirdPartCallback(iThirdPartSearchCallBack);
         Bundle bundle = new Bundle();
@@ -382,22 +382,22 @@ public class VoiceSearchManager implements IVoiceSearchManager {
                 String action = bundle.getString("wakeUpAction", "");
                 if ("guide-open".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action open");
-                    StatisticProcessor.onEvent(context, "0301", "open_wake");
+                    StatisticProcessor.addUserEventLog2(context, "0301", "open_wake");
                 } else if ("guide-later".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action later");
-                    StatisticProcessor.onEvent(context, "0301", "later");
+                    StatisticProcessor.addUserEventLog2(context, "0301", "later");
                 } else if ("guide-close".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action close");
-                    StatisticProcessor.onEvent(context, "0301", "close");
+                    StatisticProcessor.addUserEventLog2(context, "0301", "close");
                 } else if ("guide-show".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action show guide");
-                    StatisticProcessor.onEvent(context, "0302", "uishow");
+                    StatisticProcessor.addUserEventLog2(context, "0302", "uishow");
                 } else if ("introduce-show".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action show introduce");
-                    StatisticProcessor.onEvent(context, "0502", "uishow");
+                    StatisticProcessor.addUserEventLog2(context, "0502", "uishow");
                 } else if ("introduce-close".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action introduce close");
-                    StatisticProcessor.onEvent(context, "0501", "close");
+                    StatisticProcessor.addUserEventLog2(context, "0501", "close");
                 }
                 if (thirdPartSearchCallBack != null) {
                     thirdPartSearchCallBack.executeThirdSearch(context, null, "");
@@ -414,7 +414,7 @@ public class VoiceSearchManager implements IVoiceSearchManager {
         if(context==null) return;
         sContext = context.getApplicationContext();
         Logger.verbose(TAG,"startVoiceStrongSearch params:" + jsonObject);
-        StatisticProcessor.setStartTime(0L);
+        StatisticProcessor.setSpeedStartTime(0L);
         // A webview source is sent as voiceFrom "webview", voiceSearchFrom 5 and no wakeup flag.
         // Any other source is sent as "nav_main", 10 and wakeup true, overriding values set by
         // getWeakCommonParamsBundle.
@@ -429,7 +429,7 @@ public class VoiceSearchManager implements IVoiceSearchManager {
             bundle.putInt("voiceSearchFrom", isWebViewSource ? 5 : 10);
             bundle.putBoolean("wakeup", !isWebViewSource);
             msg.setData(bundle);
-            MessageDispatcher.getInstance().sendMessage(msg);
+            MessageDispatcher.getInstance().dispatchMessage(msg);
         } else {
             Logger.info(TAG,"VoiceSearchManager 通知SmallUpScreenFragmentController注册消息");
         }
@@ -538,7 +538,7 @@ public class VoiceSearchManager implements IVoiceSearchManager {
     private void delayStartVoiceSearch(final JSONObject jsonObject) {
         Message msg = Message.obtain();
         msg.what = 1799;
-        MessageDispatcher.getInstance().sendMessage(msg);
+        MessageDispatcher.getInstance().dispatchMessage(msg);
 
         TaskExecutor.getInstance().postDelayed(new BaseTask() {
             @Override

@@ -205,7 +205,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
         }
         // The guides pref is cleared to an empty string on every creation.
         SearchCraftPrefs.putValue(VoiceSearchManager.getApplicationContext(), guidesKey, (Object) "");
-        VoiceToolUtils.prepareVoicePage();
+        VoiceToolUtils.doNothing();
         Logger.d("speedtest", "onCreate end:" + ElapsedTimer.elapsed() + " ms");
     }
 
@@ -245,7 +245,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
             RequestParams.cuid = CommonParam.getCUID(applicationContext);
         }
         Logger.i("SmallUpScreenFragment", "Voice onCreate->NetConfig.HOST_RES_SYNC.... : "
-                + ApiUrls.HOST_RES_SYNC);
+                + ApiUrls.resSyncUrl);
         Logger.i("SmallUpScreenFragment", "Voice onCreate->sourceApp....      : " + RequestParams.sourceApp);
         Logger.i("SmallUpScreenFragment", "Voice onCreate->userAagent....     : " + RequestParams.userAgent);
         Logger.i("SmallUpScreenFragment", "Voice onCreate->referer....        : " + RequestParams.referer);
@@ -747,7 +747,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
             }
             cancelPendingAnimations();
             // Stored sids default to "[]" when none are saved.
-            StatisticProcessor.addSpeedParam("sids",
+            StatisticProcessor.appendSpeedLog("sids",
                 SearchCraftPrefs.getString(VoiceSearchManager.getApplicationContext(), "sids", "[]"));
             StatisticProcessor.flushThirdPartyLogs(VoiceSearchManager.getApplicationContext(), commonParams);
             VgLogManager.getInstance().addLog("0004", "", commonParams);

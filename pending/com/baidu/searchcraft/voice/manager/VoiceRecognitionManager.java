@@ -340,7 +340,7 @@ public class VoiceRecognitionManager implements EventListener {
 
                 if (mInputStream != null) {
                     setMicStream(mInputStream);
-                    StatisticProcessor.markTime("recStart");
+                    StatisticProcessor.addSpeedStep("recStart");
                     Logger.info("speedTest", "话筒初始化成功结束了");
                 } else {
                     Logger.info(tag, "话筒初始化任务失败了");
@@ -446,7 +446,7 @@ public class VoiceRecognitionManager implements EventListener {
             // before the new one begins.
             eventManager.send("asr.cancel", null, null, 0, 0);
             eventManager.send("asr.start", recognitionParams.toString(), null, 0, 0);
-            StatisticProcessor.markTime("recogStart");
+            StatisticProcessor.addSpeedStep("recogStart");
             VoiceSearchConfig.getInstance().setCancelState(2);
             Logger.info(tag, "顺利的向语音sdk 方发送了 asr.start 消息");
             //无论之前是否切换自动听语音 都要判断 是否切换到 短按vad
@@ -492,14 +492,14 @@ public class VoiceRecognitionManager implements EventListener {
         // successfully.
         VoiceSearchConfig.getInstance().setBluetoothOn(false);
         if (BluetoothHelper.Companion.isBluetoothAvailable()) {
-            StatisticProcessor.markTime("blueStart");
+            StatisticProcessor.addSpeedStep("blueStart");
             boolean istrue = BluetoothHelper.Companion.startBluetoothSco();
-            StatisticProcessor.markTime("blueEnd");
+            StatisticProcessor.addSpeedStep("blueEnd");
             if (istrue) {
                 VoiceSearchConfig.getInstance().setBluetoothOn(true);
             } else {
                 VoiceSearchConfig.getInstance().setBluetoothOn(false);
-                VgLogManager.getInstance().log("0005", "0609",getRealtimeParams());
+                VgLogManager.getInstance().addLog("0005", "0609",getRealtimeParams());
             }
         }
         MicInitResult result = new MicInitResult();
@@ -683,8 +683,8 @@ public class VoiceRecognitionManager implements EventListener {
             attachExtraJson(jsonReq);
 
             //此处插入 UA
-            jsonReq.put("User-Agent", VoiceToolUtils.getUserAgentString());
-            jsonReq.put("Referer", VoiceToolUtils.adornReferer());
+            jsonReq.put("User-Agent", VoiceToolUtils.getFilteredHeader());
+            jsonReq.put("Referer", VoiceToolUtils.getTrimmedParams());
             jsonReq.put("network", NetworkUtils.getNetworkTypeValue());
             jsonReq.put("ftime", String.valueOf(RequestParams.sessionTime));
             jsonReq.put("Query-String", "");
@@ -990,7 +990,7 @@ public class VoiceRecognitionManager implements EventListener {
                             //8s自动听语音，如果没有任何语句，强制结束语音录入
                             Logger.error(tag,"执行了自动听音8s没说话的逻辑");
                             stopInputRecognition(false);
-                            VgLogManager.getInstance().log("0016", "automode_stop_8s",getRealtimeParams());
+                            VgLogManager.getInstance().addLog("0016", "automode_stop_8s",getRealtimeParams());
 
                         }
                     };
@@ -1045,18 +1045,18 @@ public class VoiceRecognitionManager implements EventListener {
         if ("asr.sn".equals(name)) {
             saveSessionId(params);
         } else if ("asr.log".equals(name)) {//语音识别过程中异常日志
-            StatisticProcessor.logSegment(context, "0037", params, getRealtimeParams());
-            VgLogManager.getInstance().log("0037", params, getRealtimeParams());
+            StatisticProcessor.addOldLog(context, "0037", params, getRealtimeParams());
+            VgLogManager.getInstance().addLog("0037", params, getRealtimeParams());
         } else if ("asr.ready".equals(name)) {
             notifyVoiceEvent(CallbackEvent.START,"");
             Logger.info(tag, "start");
-            VgLogManager.getInstance().log("0016", "asr_ready",getRealtimeParams());
+            VgLogManager.getInstance().addLog("0016", "asr_ready",getRealtimeParams());
             resetResultBuffers();
             setState(RecognitionState.READY);
             // 引擎就绪，可以说话
         } else if ("asr.begin".equals(name)) {
             Logger.info(tag, "speaking");
-            VgLogManager.getInstance().log("0016", "asr_begin",getRealtimeParams());
+            VgLogManager.getInstance().addLog("0016", "asr_begin",getRealtimeParams());
             setState(RecognitionState.SPEAKING);
             // 检测到用户的已经开始说话
         } else if ("asr.end".equals(name)) {
@@ -1069,11 +1069,11 @@ public class VoiceRecognitionManager implements EventListener {
             VoiceSearchConfig.getInstance().setCancelState(3);
             //自动听语音需要统计 btn up
             if (autoListenMode) {
-                StatisticProcessor.markTime("btnUp");
-                StatisticProcessor.markEvent(53);
+                StatisticProcessor.addSpeedStep("btnUp");
+                StatisticProcessor.startSpeedItem(53);
             }
-            StatisticProcessor.markTime("recEnd");
-            VgLogManager.getInstance().log("0016", "recEnd",getRealtimeParams());
+            StatisticProcessor.addSpeedStep("recEnd");
+            VgLogManager.getInstance().addLog("0016", "recEnd",getRealtimeParams());
             setState(RecognitionState.RECOGNITION);
             // The 8.5 s timeout starts when speech ends; it is measured from asr.end, not from the
             // start.
@@ -1095,8 +1095,8 @@ public class VoiceRecognitionManager implements EventListener {
                 timedOut = false;
                 Logger.debug(tag, "返回的搜索结果因超时而被过滤掉了");
             } else {
-                StatisticProcessor.markTime("recogEnd");
-                StatisticProcessor.markEvent(54);
+                StatisticProcessor.addSpeedStep("recogEnd");
+                StatisticProcessor.startSpeedItem(54);
                 handleFinalResult( params);
                 // The stored sn is cleared here, so the next session's asr.sn or first result sets
                 // a new one.
@@ -1255,7 +1255,7 @@ public class VoiceRecognitionManager implements EventListener {
                 public void doTask() {
                     Logger.error(tag,"自动听音执行5s未上屏逻辑");
                     stopInputRecognition(false);
-                    VgLogManager.getInstance().log("0016", "automode_stop_5s",getRealtimeParams());
+                    VgLogManager.getInstance().addLog("0016", "automode_stop_5s",getRealtimeParams());
                 }
             };
             TaskExecutor.getInstance().postDelayed(autoStop5sTask, 5000L);
@@ -1310,7 +1310,7 @@ public class VoiceRecognitionManager implements EventListener {
                 result = result.replaceAll("SEPARATOR_UNCERTAIN_ITEM", "");
             }
             if (!TextUtils.isEmpty(result)) {
-                StatisticProcessor.recordValue("popText", result);
+                StatisticProcessor.addThirdPartyLog("popText", result);
             }
         }
 
@@ -1400,10 +1400,10 @@ public class VoiceRecognitionManager implements EventListener {
         // Statistics are written only for codes 1 to 9 and 16. Other codes, such as the timeout's
         // 12, reach the callback only.
         if ((1 <= errorCode && errorCode <= 9) || 16 == errorCode) {
-            StatisticProcessor.logSegment(context, "0008", "error", getRealtimeParams());
-            VgLogManager.getInstance().log("0008", "error", getRealtimeParams());
-            StatisticProcessor.logSegment(context, "0005", log, getRealtimeParams());
-            VgLogManager.getInstance().log("0005", log, getRealtimeParams());
+            StatisticProcessor.addOldLog(context, "0008", "error", getRealtimeParams());
+            VgLogManager.getInstance().addLog("0008", "error", getRealtimeParams());
+            StatisticProcessor.addOldLog(context, "0005", log, getRealtimeParams());
+            VgLogManager.getInstance().addLog("0005", log, getRealtimeParams());
         }
         getCallback().onError(errorMsg);
         VoiceSearchConfig.getInstance().setCancelState(1);
@@ -1463,12 +1463,12 @@ public class VoiceRecognitionManager implements EventListener {
         Logger.debug(tag, "VoiceRecognitionManager itemSearch invokeHost :" + command);
 
         // 跳转
-        StatisticProcessor.markTime("cmdInvoke");
-        StatisticProcessor.markEvent(55);
+        StatisticProcessor.addSpeedStep("cmdInvoke");
+        StatisticProcessor.startSpeedItem(55);
 
         Bundle bundle = new Bundle();
         bundle.putString("extra_corpus_no", corpusNo);
-        bundle.putStringArray("time_info_from_home", StatisticProcessor.getTimeInfo());
+        bundle.putStringArray("time_info_from_home", StatisticProcessor.collectSpeedItems());
 
         bundle.putString("voiceSourceData", (String) getRealtimeParams().get("voiceSourceData"));
         replaceCsrcInCommand(command);
@@ -1625,9 +1625,9 @@ public class VoiceRecognitionManager implements EventListener {
                     // Error 0 with an empty first word is reported as error 16, which is also used
                     // when the finish params cannot be parsed.
                     if (resultWords != null && !TextUtils.isEmpty(resultWords.optString(0))) {
-                        VgLogManager.getInstance().log("0008", "success",getRealtimeParams());
-                        StatisticProcessor.logSegment(context, "0008", "success", getRealtimeParams());
-                        boolean isThirdPluginCallBackNull = VoiceSearchConfig.getInstance().getThirdPartSearchCallBack() == null;
+                        VgLogManager.getInstance().addLog("0008", "success",getRealtimeParams());
+                        StatisticProcessor.addOldLog(context, "0008", "success", getRealtimeParams());
+                        boolean isThirdPluginCallBackNull = VoiceSearchConfig.getInstance().getThirdPartCallback() == null;
                         Logger.info(tag, "call isThirdPluginCallBackNull Chunk:" + isThirdPluginCallBackNull);
                         IVoiceSearchCallback.IThirdPartSearchCallBack thirdPlugin;
                         // A third-party plugin registered for the current referer takes precedence
@@ -1668,7 +1668,7 @@ public class VoiceRecognitionManager implements EventListener {
                             Logger.info(tag, "call baike-->isFromThirdPlugin back Chunk :" + resultJs);
                             notifyVoiceEvent(CallbackEvent.END,"");
                             clearPartialResult(null, "cancel");
-                            VoiceSearchConfig.getInstance().getThirdPartSearchCallBack().executeThirdSearch(context, wordsList, resultJs);
+                            VoiceSearchConfig.getInstance().getThirdPartCallback().executeThirdSearch(context, wordsList, resultJs);
                             if (!(boolean) getParamOrDefault("boolean_is_long_speech", false)) {
                                 getCallback().onRecognitionFinish();
                             }
@@ -1691,8 +1691,8 @@ public class VoiceRecognitionManager implements EventListener {
                             Logger.info(tag, "ENTRY_PAGE_RECOGNITION Chunk :" + resultNew);
                             notifyVoiceEvent(CallbackEvent.END,finalResult);
                             clearPartialResult(null, "cancel");
-                            if (VoiceSearchConfig.getInstance().getThirdPartSearchCallBack() != null) {
-                                VoiceSearchConfig.getInstance().getThirdPartSearchCallBack().executeThirdSearch(context, null, resultNew);
+                            if (VoiceSearchConfig.getInstance().getThirdPartCallback() != null) {
+                                VoiceSearchConfig.getInstance().getThirdPartCallback().executeThirdSearch(context, null, resultNew);
                             }
                             if (!(boolean) getParamOrDefault("boolean_is_long_speech", false)) {
                                 getCallback().onRecognitionFinish();
@@ -1804,7 +1804,7 @@ public class VoiceRecognitionManager implements EventListener {
                         SearchCraftPrefs.putValue(context, sidsKey, sids);
                     }
                     if (2 == mode) {
-                        StatisticProcessor.recordValue("searchCmd", url);
+                        StatisticProcessor.addThirdPartyLog("searchCmd", url);
                         // 如果是搜索命令,原始文本与结果一致则为单纯的搜索
                         if(url.startsWith("search://")) {
                             // The timestamp added is the current milliseconds mod 10,000,000, for
@@ -1825,7 +1825,7 @@ public class VoiceRecognitionManager implements EventListener {
                             }
                         }
                     } else if (mode == 99) {
-                        StatisticProcessor.recordValue("voiceCmd", command.toString());
+                        StatisticProcessor.addThirdPartyLog("voiceCmd", command.toString());
                     }
                     VoiceResult voiceResult=new VoiceResult(2, wordslist, null, null);
                     voiceResult.command=command;
@@ -1973,11 +1973,11 @@ public class VoiceRecognitionManager implements EventListener {
         public void onStateChanged(RecognitionState newState) {
             if (getCurrentSession() != null) {
                 if (newState == RecognitionState.READY) {
-                    getCurrentSession().onVoiceEvent("start", "");
+                    getCurrentSession().onEventReceived("start", "");
                 } else if (newState == RecognitionState.SPEAKING) {
-                    getCurrentSession().onVoiceEvent("vadStart", "");
+                    getCurrentSession().onEventReceived("vadStart", "");
                 } else if (newState == RecognitionState.RECOGNITION) {
-                    getCurrentSession().onVoiceEvent("vadEnd", "");
+                    getCurrentSession().onEventReceived("vadEnd", "");
                 }
             }
         }
@@ -2002,7 +2002,7 @@ public class VoiceRecognitionManager implements EventListener {
         @Override
         public void onError(String error) {
             if (getCurrentSession() != null) {
-                getCurrentSession().onVoiceEvent("error", error);
+                getCurrentSession().onEventReceived("error", error);
             }
         }
 
@@ -2051,7 +2051,7 @@ public class VoiceRecognitionManager implements EventListener {
         @Override
         public void onMicReleased() {
             if (getCurrentSession() != null) {
-                getCurrentSession().onVoiceEvent("finish", "");
+                getCurrentSession().onEventReceived("finish", "");
             }
             removeSession(currentSessionId);
             currentSessionId = "";
@@ -2078,7 +2078,7 @@ public class VoiceRecognitionManager implements EventListener {
                 } else {
                     type = "end";
                 }
-                getCurrentSession().onVoiceEvent(type, data);
+                getCurrentSession().onEventReceived(type, data);
 
             }
         }

@@ -1,5 +1,7 @@
 package com.baidu.searchcraft.voice.net;
 
+import java.util.Map;
+
 /**
  * Shared request header values, filled once by VoiceSdkManager at initialization and read
  * globally.
@@ -14,5 +16,8 @@ public class RequestParams {
 
     public static String baseUrl = null;
     public static String hostUrl = null;
+
+    /** Extra parameters a page's JS call hands to the next recognition request. */
+    public static Map<String, Object> jsExtraParams = null;
 
 }

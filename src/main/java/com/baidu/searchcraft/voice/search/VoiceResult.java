@@ -12,18 +12,18 @@ public class VoiceResult {
 
     public int type;
 
-    public List<String> candidates;
+    public List<String> words;
 
-    public List<String> tokens;
+    public List<String> displayWords;
 
-    public String text;
+    public String corpusNo;
 
-    public JSONObject json;
+    public JSONObject command;
 
     public VoiceResult(int type, List<String> candidates, List<String> tokens, String text) {
         this.type = type;
-        this.candidates = candidates;
-        this.tokens = tokens;
-        this.text = text;
+        this.words = candidates;
+        this.displayWords = tokens;
+        this.corpusNo = text;
     }
 }

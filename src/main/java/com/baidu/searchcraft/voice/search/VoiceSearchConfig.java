@@ -30,6 +30,14 @@ public class VoiceSearchConfig {
 
     private boolean enabled = false;
 
+    private String cancelReason = "";
+
+    private int cancelState;
+
+    private int autoLongState;
+
+    private boolean bluetoothOn;
+
     /**
      * Double-checked locking; the field is not volatile, so the second null check inside the lock
      * is what keeps creation to one instance.
@@ -120,6 +128,35 @@ public class VoiceSearchConfig {
 
     public String getSerialNumber() {
         return serialNumber;
+    }
+
+    /** The session's serial number as the engine reports it; the same value getSerialNumber gives. */
+    public String getSn() {
+        return serialNumber;
+    }
+
+    public void setSn(String sn) {
+        this.serialNumber = sn;
+    }
+
+    public String getCancelReason() {
+        return cancelReason;
+    }
+
+    public void setCancelReason(String cancelReason) {
+        this.cancelReason = cancelReason;
+    }
+
+    public void setCancelState(int cancelState) {
+        this.cancelState = cancelState;
+    }
+
+    public void setAutoLongState(int autoLongState) {
+        this.autoLongState = autoLongState;
+    }
+
+    public void setBluetoothOn(boolean bluetoothOn) {
+        this.bluetoothOn = bluetoothOn;
     }
 
     public HashMap<String, String> getExtraParams() {

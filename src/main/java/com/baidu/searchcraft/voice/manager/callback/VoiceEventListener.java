@@ -24,4 +24,6 @@ public interface VoiceEventListener {
      * @param errorMsg  错误码对应的描述
      */
     void onErrorReceived(String errorCode, String errorMsg);
+
+    void onResult(String certain, String uncertain);
 }
