@@ -173,8 +173,8 @@ object VideoPlayerController {
         // otherwise the mode and view stay unchanged.
         if (controlView is FloatControlView) {
             removeFromParent(player?.getPlayerView())
-            FloatingVideo.setControlView(controlView)
-            FloatingVideo.container?.addView(player?.getPlayerView())
+            FloatingVideo.INSTANCE.setTouchView(controlView)
+            FloatingVideo.INSTANCE.container?.addView(player?.getPlayerView())
             if (isPlaying == true) {
                 player?.play()
             }

@@ -46,10 +46,10 @@ public final class FloatingVideo {
         MainActivity mainActivity = SearchCraftApplication.Companion.getMainActivity();
         // The parent size is read once, when the class is first loaded. It stays 0 if the activity
         // or its float view is absent at that moment, or has not been laid out yet.
-        parentWidth = mainActivity != null && (mainActivity.getVideoPlayerFloatView2() != null) ? mainActivity.getVideoPlayerFloatView2().getWidth() : 0;
+        parentWidth = mainActivity != null && (mainActivity.getVideoPlayerFloatView() != null) ? mainActivity.getVideoPlayerFloatView().getWidth() : 0;
 
         MainActivity mainActivity2 = SearchCraftApplication.Companion.getMainActivity();
-        parentHeight = (mainActivity2 != null && (mainActivity2.getVideoPlayerFloatView2() != null))? mainActivity2.getVideoPlayerFloatView2().getHeight() : 0;
+        parentHeight = (mainActivity2 != null && (mainActivity2.getVideoPlayerFloatView() != null))? mainActivity2.getVideoPlayerFloatView().getHeight() : 0;
 
         defaultWidth = Math.min(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight()) / 2;
         // Integer division runs before the multiply. For a 1080x1920 screen the width is 540, 540
@@ -135,7 +135,7 @@ public final class FloatingVideo {
             // still returns true. It returns false only when an exception is thrown.
             MainActivity activity = SearchCraftApplication.Companion.getMainActivity();
             if (activity != null) {
-                FrameLayout parent = activity.getVideoPlayerFloatView2();
+                FrameLayout parent = activity.getVideoPlayerFloatView();
                 if (parent != null) {
                     parent.addView((View)this.getContainer());
                 }
@@ -158,7 +158,7 @@ public final class FloatingVideo {
             if (layout != null && layout.isAttachedToWindow()) {
                 MainActivity activity = SearchCraftApplication.Companion.getMainActivity();
                 if (activity != null) {
-                    FrameLayout parent = activity.getVideoPlayerFloatView2();
+                    FrameLayout parent = activity.getVideoPlayerFloatView();
                     if (parent != null) {
                         parent.removeView((View)this.getContainer());
                     }
@@ -238,7 +238,7 @@ public final class FloatingVideo {
         public final boolean onTouch(MotionEvent event) {
             if (event != null) {
                 FloatControlView control = FloatingVideo.INSTANCE.getTouchView();
-                int buttonLength = control != null ? control.getResizeHandleSize() : 0;
+                int buttonLength = control != null ? control.getExtendButtonWidth() : 0;
                 FrameLayout container = FloatingVideo.INSTANCE.getContainer();
                 int containerHeight = container != null ? container.getHeight() : 0;
                 FrameLayout container2 = FloatingVideo.INSTANCE.getContainer();

@@ -90,7 +90,7 @@ class VideoPlayerContainer(context: Context) : FrameLayout(context) {
             2 -> {
                 controlView = FloatControlView(context)
                 VideoPlayerController.switchToFloat()
-                FloatingVideo.show()
+                FloatingVideo.INSTANCE.show()
             }
             else -> {
                 controlView = NormalControlView(context)

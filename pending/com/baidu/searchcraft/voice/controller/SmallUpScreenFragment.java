@@ -258,7 +258,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
 
     /**
      * Below Marshmallow the microphone is initialised right away, and the result arrives through
-     * onMicInitializeSuccess or onMicInitializeFailed. On newer versions this step is skipped
+     * onMicInitSuccess or onMicInitFailed. On newer versions this step is skipped
      * here.
      */
     private void registerVoiceListener() {
@@ -721,7 +721,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
         }
     }
 
-    public void onOuterPressUpToQuery() {
+    public void onOuterRelease() {
         if (!micNoPermission) {
             // A release seen before the first resume is only recorded in pendingRelease. After
             // resumed has been set once, the release is handled at once even when paused.
@@ -754,7 +754,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
         }
     }
 
-    public void shortListeningFromOut() {
+    public void startAutoListening() {
         Logger.d("SmallUpScreenFragment", "SmallUpScreenFragment shortListeningFromOut ");
         VoiceSearchConfig.getInstance().setRetryCount(1);
         VgLogManager.getInstance().addLog("0016", "outer_shortclk", commonParams);
@@ -797,11 +797,11 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     }
 
     @Override
-    public void onRecordStart() {
+    public void onMicInitStart() {
     }
 
     @Override
-    public void onRecordEnd() {
+    public void onMicReleased() {
     }
 
     @Override
@@ -813,7 +813,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
      * show the permission dialog and log 0605; other statuses end here.
      */
     @Override
-    public void onMicInitializeFailed(int initStatus) {
+    public void onMicInitFailed(int initStatus) {
         micNoPermission = true;
         if (guideShown && smallUpScreenView != null) {
             smallUpScreenView.stopVoiceWave();
@@ -850,7 +850,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
      * as shown.
      */
     @Override
-    public void onMicInitializeSuccess() {
+    public void onMicInitSuccess() {
         micNoPermission = false;
         Logger.e("SmallUpScreenFragment", "onMicInitializeSuccess = " + micNoPermission);
         if (smallUpScreenView != null) {
@@ -860,7 +860,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     }
 
     @Override
-    public void onRecognitionStatusChanged(VoiceRecognitionManager.RecognitionState status) {
+    public void onStateChanged(VoiceRecognitionManager.RecognitionState status) {
         Logger.e("SmallUpScreenFragment", "onRecognationStatusChanged:" + status);
         switch (status) {
             case READY:
@@ -915,11 +915,11 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     }
 
     @Override
-    public void onFinalResult(String finalText) {
+    public void onRecognitionSuccess(String finalText) {
     }
 
     @Override
-    public void onVoiceSearchFinished(JSONArray original) {
+    public void onFinalResult(JSONArray original) {
         Logger.w("SmallUpScreenFragment", "onVoiceSearchFinished");
         // skipResult discards exactly one finished result and then clears itself.
         if (skipResult) {
@@ -938,12 +938,12 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     }
 
     @Override
-    public void onVoiceRecogError(String errorCode) {
+    public void onError(String errorCode) {
         Logger.e("SmallUpScreenFragment", "onVoiceRecogError:" + errorCode + " mIsOnStop = " + stopped);
         showToast(getErrorMessage(errorCode));
         // The page closes on error only while it is not stopped. The toast is shown either way.
         if (!stopped) {
-            onFinishSelf();
+            onRecognitionFinish();
         }
     }
 
@@ -1037,7 +1037,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     }
 
     @Override
-    public void onFinishSelf() {
+    public void onRecognitionFinish() {
         Logger.e("SmallUpScreenFragment", "onFinishSelf");
         finishFragment(false);
     }
@@ -1050,7 +1050,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     }
 
     @Override
-    public void onAsrStateChanged(boolean isAsr) {
+    public void onAutoListenSwitched(boolean isAsr) {
         // The end of ASR clears working except in states 5 through 8, which keep their own status.
         if (!isAsr) {
             if (6 == uiState
@@ -1064,12 +1064,12 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     }
 
     @Override
-    public HashMap<String, String> getCommonParams() {
+    public HashMap<String, String> getRealtimeParams() {
         return commonParams;
     }
 
     @Override
-    public int getEntryType() {
+    public int getReferFrom() {
         return entryType;
     }
 
@@ -1078,7 +1078,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
      * once the fragment is detached.
      */
     @Override
-    public Context getActivityContextForRecogManager() {
+    public Context getContext() {
         Context context;
         if (getActivity() != null) {
             Logger.i("SmallUpScreenFragment", "getActivityContextForRecogManager activity");
@@ -1178,7 +1178,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     /**
      * Back does nothing once finishing has begun, so the close is not logged or animated twice.
      */
-    public void handleBackPressed() {
+    public void onBackPressed() {
         if (finished) {
             return;
         }
@@ -1462,7 +1462,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
      * An outer press stops auto-listening, or starts a short-press session. It is ignored while in
      * the recognizing state (4).
      */
-    public void handleOuterPress() {
+    public void onOuterPressDownFromEvent() {
         if (autoListening) {
             if (isRecognizing()) {
                 Logger.d("SmallUpScreenFragment", "接收到了外部按钮按下事件: 已经是自动听音了且是识别状态，直接cancel掉 ");

@@ -205,7 +205,7 @@ public class SmallUpScreenFragmentController
                         VoiceSearchConfig.getInstance().setTag("outer_shortclk");
 
                         if (getVoiceFragment() != null) {
-                            getVoiceFragment().finishVoiceSession(true);
+                            getVoiceFragment().interruptWorkingStatus(true);
                         }
                         Logger.error("SmallUpScreenFragmentController", "执行了一次快速上滑");
                         // The fast-swipe path closes the session first and then the fragment; if

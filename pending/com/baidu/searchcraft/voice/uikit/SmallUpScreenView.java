@@ -137,7 +137,7 @@ public class SmallUpScreenView extends RelativeLayout{
     /**
      * The wave is hidden first, then made visible again.
      */
-    private void showWave() {
+    public void showWave() {
         stopVoiceWave();
         Logger.error("SmallUpScreenView","voiceWaveTest start voice");
         waveView.setVisibility(View.VISIBLE);

@@ -47,13 +47,13 @@ class FloatControlView(context: Context) :
     // Switches the player to mode 1 and hides the floating window.
     fun autoHideControls() {
         onChangeModeCallback?.invoke(1)
-        FloatingVideo.hide()
+        FloatingVideo.INSTANCE.hide()
     }
 
     // Closes the floating player and reports the close event.
     fun initFadeOutAnimation() {
         onChangeModeCallback?.invoke(-1)
-        FloatingVideo.hide()
+        FloatingVideo.INSTANCE.hide()
         StatisticsHelper.onEvent("110101")
     }
 }
