@@ -7,10 +7,10 @@ import com.baidu.searchcraft.voice.SSMicPermissionHelper
  */
 internal object VoiceInitRunnable : Runnable {
   override fun run() {
-    SSMicPermissionHelper.init()
+    SSMicPermissionHelper.INSTANCE.init()
     // The mic permission is checked only outside the main process; init always runs.
     if (!SearchCraftApplication.isMainProcess) {
-      SSMicPermissionHelper.checkMicPermission()
+      SSMicPermissionHelper.INSTANCE.checkMicPermission()
     }
   }
 }

@@ -7,6 +7,6 @@ import com.baidu.searchcraft.voice.SSMicPermissionHelper
  */
 internal object VoiceStartAction : () -> Unit {
   override fun invoke() {
-    SSMicPermissionHelper.checkIfPending()
+    SSMicPermissionHelper.INSTANCE.checkIfPending()
   }
 }

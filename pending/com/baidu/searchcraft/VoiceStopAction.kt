@@ -7,6 +7,6 @@ import com.baidu.searchcraft.voice.SSMicPermissionHelper
  */
 internal object VoiceStopAction : () -> Unit {
   override fun invoke() {
-    SSMicPermissionHelper.checkIfPending()
+    SSMicPermissionHelper.INSTANCE.checkIfPending()
   }
 }

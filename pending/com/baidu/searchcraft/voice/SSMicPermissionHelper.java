@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.voice;
 
-import a.a.h;
-import a.g.b.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -180,9 +180,9 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
     private final boolean isNotExcludedActivity(Activity activity) {
         // Matches on the simple class name, so any activity named GraphActivity or
         // VoiceShellActivity is excluded, whatever its package.
-        for (String excludedName : h.a(new String[]{"GraphActivity", "VoiceShellActivity"})) {
+        for (String excludedName : CollectionsKt.listOf(new String[]{"GraphActivity", "VoiceShellActivity"})) {
             String simpleName = activity != null ? activity.getClass().getSimpleName() : null;
-            if (i.a(simpleName, excludedName)) {
+            if (Intrinsics.areEqual(simpleName, excludedName)) {
                 return false;
             }
         }
@@ -206,17 +206,17 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
                     // four menu fragments give the menu state, and any other fragment gives
                     // normal.
                     if (isSearchPage) {
-                        if (i.a(topFragmentClass, HomePageFragment.class)) {
+                        if (Intrinsics.areEqual(topFragmentClass, HomePageFragment.class)) {
                             isSearchPage = true;
-                        } else if (i.a(topFragmentClass, BrowserFragment.class)) {
+                        } else if (Intrinsics.areEqual(topFragmentClass, BrowserFragment.class)) {
                             isSearchPage = true;
-                        } else if (i.a(topFragmentClass, PopupMenuFragment.class)) {
+                        } else if (Intrinsics.areEqual(topFragmentClass, PopupMenuFragment.class)) {
                             return VoiceStateProvider.states.getMenuState();
-                        } else if (i.a(topFragmentClass, PopupMenuSecondaryFragment.class)) {
+                        } else if (Intrinsics.areEqual(topFragmentClass, PopupMenuSecondaryFragment.class)) {
                             return VoiceStateProvider.states.getMenuState();
-                        } else if (i.a(topFragmentClass, ShareMenuFragment.class)) {
+                        } else if (Intrinsics.areEqual(topFragmentClass, ShareMenuFragment.class)) {
                             return VoiceStateProvider.states.getMenuState();
-                        } else if (i.a(topFragmentClass, ToolsMenuFragment.class)) {
+                        } else if (Intrinsics.areEqual(topFragmentClass, ToolsMenuFragment.class)) {
                             return VoiceStateProvider.states.getMenuState();
                         } else {
                             isSearchPage = false;
@@ -259,21 +259,21 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
             } else if ((topActivity instanceof MainActivity)) {
                 Class topFragmentClass = ((MainActivity) topActivity).getTopFragmentClass();
 
-                if (i.a(topFragmentClass, MultiWindowFragment.class)) {
+                if (Intrinsics.areEqual(topFragmentClass, MultiWindowFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getMultiKey();
-                } else if (i.a(topFragmentClass, ImageEditorFragment.class)) {
+                } else if (Intrinsics.areEqual(topFragmentClass, ImageEditorFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getScreenshotKey();
-                } else if (i.a(topFragmentClass, PicShowFragment.class)) {
+                } else if (Intrinsics.areEqual(topFragmentClass, PicShowFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getPicshowKey();
-                } else if (i.a(topFragmentClass, TranslateFragment.class)) {
+                } else if (Intrinsics.areEqual(topFragmentClass, TranslateFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getTranslateKey();
-                } else if (i.a(topFragmentClass, PopupMenuFragment.class)) {
+                } else if (Intrinsics.areEqual(topFragmentClass, PopupMenuFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getPopmenuKey();
-                } else if (i.a(topFragmentClass, ShareMenuFragment.class)) {
+                } else if (Intrinsics.areEqual(topFragmentClass, ShareMenuFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getSharemenuKey();
-                } else if (i.a(topFragmentClass, PopupMenuSecondaryFragment.class)) {
+                } else if (Intrinsics.areEqual(topFragmentClass, PopupMenuSecondaryFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getAccountmenuKey();
-                } else if (i.a(topFragmentClass, ToolsMenuFragment.class)) {
+                } else if (Intrinsics.areEqual(topFragmentClass, ToolsMenuFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getSmalltoolsmenuKey();
                 }
             } else if ((topActivity instanceof SSLightWebPageActivity)) {
