@@ -26,7 +26,7 @@ class InitTask(private val fragment: BrowserFragment) : BaseTask() {
             // Set only after setupBrowser returns, so the flag never reports a browser that is
             // still being set up.
             fragment.isInitialized = true
-            fragment.browserView?.loadUrl(SearchUrlBuilder.getSearchFrameUrl())
+            fragment.webView?.loadUrl(SearchUrlBuilder.getSearchFrameUrl())
         }
     }
 }

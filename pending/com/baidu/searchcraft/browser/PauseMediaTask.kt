@@ -10,7 +10,7 @@ import com.baidu.searchcraft.library.utils.task.BaseTask
 class PauseMediaTask(private val fragment: BrowserFragment): BaseTask(){
 
     override fun doTask() {
-        fragment.browserView?.pauseMedia()
+        fragment.pauseMedia()
         // The hint is shown only when the top activity is an SSFragmentActivity; otherwise this
         // step does nothing.
         ActivityStack.getTopActivity()?.let { activity ->

@@ -56,6 +56,7 @@ import com.baidu.webkit.sdk.SslErrorHandler
 import com.baidu.webkit.sdk.WebView
 import com.jhgd.zuoye3.ssk.R
 import java.util.LinkedHashMap
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.doAsync
@@ -105,7 +106,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
     private var mContext: Context? = null
     private var popupWindow: SSBrowserPopView? = null
     private var wordLinkMenu: SSBrowserWordLinkMenu? = null
-    private var imageLinkMenu: SSBrowserImageLinkMenu? = null
+    var imageLinkMenu: SSBrowserImageLinkMenu? = null
     var scrollCallback: ((Int, Int, Boolean, Boolean) -> Unit)? = null
     var isTouchDowning = false
     var isSelectMode = false
@@ -172,12 +173,12 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         }
         popupWindow?.setSearchClickCallback {
             cancelSelectMode()
-            webviewDelegate?.onTranslate(this, it)
+            webviewDelegate?.onUrlChanged(this, it)
             StatisticsHelper.onEvent("140101")
         }
         popupWindow?.setTranslateClickCallback {
             cancelSelectMode()
-            webviewDelegate?.onScaleChanged(this, it)
+            webviewDelegate?.onVoiceEventWatch(this, it)
         }
     }
 
@@ -224,20 +225,20 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
         imageLinkMenu?.setSaveImageClickCallback { src ->
             Logger.error(TAG, "保存图片 $src")
-            webviewDelegate?.onSaveImage(this@SSBrowserWebview, src)
+            webviewDelegate?.onScaleChanged(this@SSBrowserWebview, src)
             hideLinkLongClickMenu()
             StatisticsHelper.onEvent("130101")
         }
 
         imageLinkMenu?.setLookImageClickCallback { src ->
             this@SSBrowserWebview.hideLinkLongClickMenu()
-            webviewDelegate?.onUrlChanged(this@SSBrowserWebview, src)
+            webviewDelegate?.onSslError(this@SSBrowserWebview, src)
             StatisticsHelper.onEvent("130102")
         }
 
         imageLinkMenu?.setRecognitionQrcodeClickCallback { src ->
             this@SSBrowserWebview.hideLinkLongClickMenu()
-            webviewDelegate?.onSslError(this@SSBrowserWebview, src)
+            webviewDelegate?.onImageSearch(this@SSBrowserWebview, src)
             StatisticsHelper.onEvent("130103")
         }
 
@@ -264,14 +265,14 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         if (UrlUtils.isExcludedUrl(item?.url)) {
             return
         }
-        val thumbnail = arrayOfNulls<Bitmap>(1)
+        val thumbnail = AtomicReference<Bitmap?>()
         if (captureScreen) {
-            thumbnail[0] = BitmapUtils3.getViewBitmap(this)
+            thumbnail.set(BitmapUtils3.getViewBitmap(this))
         }
         item?.let {
             if (!UrlUtils.isSnapshotExcluded(it.url)) {
                 this@SSBrowserWebview.doAsync {
-                    ScreenshotCapture(this@SSBrowserWebview, thumbnail, it)
+                    ScreenshotCapture(this@SSBrowserWebview, thumbnail, it).invoke(this)
                 }
             }
         }
@@ -282,8 +283,8 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         for (i in 0 until backForwardList.size) {
             val item = backForwardList.getItemAtIndex(i)
             val model = item?.let { HistoryItemStore.get(it) }
-            model?.url = null
-            model?.thumbnail = null
+            model?.setSnapshotPath(null)
+            model?.setBitmap(null)
         }
     }
 
@@ -351,16 +352,16 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         }
 
         val historyItemModel = item?.let { HistoryItemStore.get(it) }
-        val beforeUrl = historyItemModel?.url
+        val beforeUrl = historyItemModel?.getSnapshotPath()
 
         val historyItemModel2 = item2?.let { HistoryItemStore.get(it) }
-        val beforeSnapshot = historyItemModel2?.thumbnail
+        val beforeSnapshot = historyItemModel2?.getBitmap()
 
         val historyItemModel3 = item3?.let { HistoryItemStore.get(it) }
-        val backUrl = historyItemModel3?.url
+        val backUrl = historyItemModel3?.getSnapshotPath()
 
         val historyItemModel4 = item4?.let { HistoryItemStore.get(it) }
-        val backSnapshot = historyItemModel4?.thumbnail
+        val backSnapshot = historyItemModel4?.getBitmap()
 
         val executor = TaskExecutor.getExecutor()
         executor.execute(
@@ -774,7 +775,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         Logger.info(TAG, "checkQRCode url=$url")
         url?.let {
             this@SSBrowserWebview.doAsync {
-                QrCodeCheck(this@SSBrowserWebview,it)
+                QrCodeCheck(this@SSBrowserWebview, it).invoke(this)
             }
         }
     }
@@ -840,7 +841,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
         override fun onPageFinished(view: BdSailorWebView?, url: String?) {
             super.onPageFinished(view, url)
-            webviewDelegate?.onPageUrlChanged(view, view?.copyBackForwardList(), url)
+            webviewDelegate?.onPageTitleReceived(view, view?.copyBackForwardList(), view?.title ?: "")
 
             if (SearchPrefs.instance.isAdFilterEnabled()) {
                 var address = WebAddress(url)
@@ -952,7 +953,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
     private inner class LightWebChromeClient : BdSailorWebChromeClient() {
         override fun onProgressChanged(view: BdSailorWebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
-            webviewDelegate?.onHistoryItemSelected(view, null, newProgress)
+            webviewDelegate?.onPageUrlChanged(view, view?.copyBackForwardList(), newProgress)
         }
     }
 

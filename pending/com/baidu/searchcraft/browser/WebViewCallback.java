@@ -16,7 +16,8 @@ public interface WebViewCallback {
      *
      * @param view WebView
      */
-    void onViewReady(BdSailorWebView view);
+    default void onViewReady(BdSailorWebView view) {
+    }
     /**
      * Called when the WebView navigates to a new page.
      *
@@ -32,7 +33,8 @@ public interface WebViewCallback {
      * @param list     the back forward list of the WebView
      * @param position the position navigated to in history
      */
-    void onHistoryItemSelected(BdSailorWebView view, BdSailorWebBackForwardList list, int position);
+    default void onHistoryItemSelected(BdSailorWebView view, BdSailorWebBackForwardList list, int position) {
+    }
 
     /**
      * Called when the WebView loads an error
@@ -46,13 +48,13 @@ public interface WebViewCallback {
     void onReceivedError(BdSailorWebView view, BdSailorWebBackForwardList list, int errorCode, String description, String failingUrl);
 
     /**
-     * Called when the url of the page changes.
+     * Called when the loading progress of the page changes.
      *
-     * @param view the WebView being navigated
-     * @param list the back forward list of the WebView
-     * @param url  the new url
+     * @param view     the WebView being navigated
+     * @param list     the back forward list of the WebView
+     * @param progress the progress in percent
      */
-    void onPageUrlChanged(BdSailorWebView view, BdSailorWebBackForwardList list, String url);
+    void onPageUrlChanged(BdSailorWebView view, BdSailorWebBackForwardList list, int progress);
 
     /**
      * Called when the WebView begins to load the page.
@@ -74,12 +76,13 @@ public interface WebViewCallback {
     void onLoadUrl(BdSailorWebView view, BdSailorWebBackForwardList list, String urlToLoad, boolean isWebBrowserOverride);
 
     /**
-     * Called when the title of a page is finished loading
+     * Called when a page has finished loading
      *
      * @param view  the WebView being navigated
-     * @param title the result of parsing the HTML title tag
+     * @param list  the back forward list of the WebView
+     * @param title the title of the page
      */
-    void onPageTitleReceived(BdSailorWebView view, String title);
+    void onPageTitleReceived(BdSailorWebView view, BdSailorWebBackForwardList list, String title);
 
     /**
      * Called when a download is started for a given url
@@ -117,29 +120,46 @@ public interface WebViewCallback {
      *
      * @return false with load, else donot load.
      */
-    boolean shouldOverrideUrl(BdSailorWebView view, BdSailorWebBackForwardList bdSailorWebBackForwardList, String url);
+    default boolean shouldOverrideUrl(BdSailorWebView view, BdSailorWebBackForwardList bdSailorWebBackForwardList, String url) {
+        return DefaultCallbacks.shouldOverrideUrl(this, view, bdSailorWebBackForwardList, url);
+    }
 
     /**
-     * It is called that webView will navigate to the to Url.
+     * Searches the text selected on the page.
      */
-    void onUrlChanged(BdSailorWebView view, String url);
+    void onUrlChanged(BdSailorWebView view, String text);
 
     /**
      *
      *  It is called the webView error.
      */
-    void onPageError(BdSailorWebView view, String url);
+    default void onPageError(BdSailorWebView view, String url) {
+    }
 
     /**
-     * It is called for webView with ssl error.
+     * Shows the long-pressed image in the photo viewer.
      */
-    void onSslError(BdSailorWebView view, String url);
+    void onSslError(BdSailorWebView view, String imageUrl);
 
     /**
-     * Reports a scale change with the page url; unlike the navigation callbacks above, it gets no
-     * back forward list.
+     * Saves the long-pressed image.
      */
-    void onScaleChanged(BdSailorWebView view, String url);
+    void onScaleChanged(BdSailorWebView view, String imageUrl);
+
+    /**
+     * Hands a word (the text of a QR code on the page) to the image search.
+     */
+    void onImageSearch(BdSailorWebView view, String word);
+
+    /**
+     * The page's search frame reports that it is ready.
+     */
+    void onSearchFrameReady(BdSailorWebView view);
+
+    /**
+     * Translates the text selected on the page.
+     */
+    void onVoiceEventWatch(BdSailorWebView view, String text);
 
     /**
      * The default implementation of shouldOverrideUrl

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
  * Receives page events from the web view and mirrors them into the owning fragment's url, title,
  * progress bar and history state.
  */
-class WebViewEventListener(val fragment: BrowserFragment) : SailorWebViewListener {
+class WebViewEventListener(val fragment: BrowserFragment) : WebViewCallback {
     /**
      * Last percentage shown by the progress bar, kept so a drop in value can be told apart from
      * normal growth.
@@ -104,10 +104,10 @@ class WebViewEventListener(val fragment: BrowserFragment) : SailorWebViewListene
         // keeps the page url, title and watchers.
         if (url != fragment.currentUrl) {
             fragment.currentUrl = url
-            fragment.browserView?.clearEventWatcher()
+            fragment.webView?.clearEventWatcher()
             fragment.pageUrl = null
             fragment.pageTitle = null
-            fragment.browserView?.hideLinkLongClickMenu()
+            fragment.webView?.hideLinkLongClickMenu()
         }
         PageLoadObserver.onLoadUrl()
         // An inline video belongs to the page being left, so it is ended on any load.
@@ -176,7 +176,7 @@ class WebViewEventListener(val fragment: BrowserFragment) : SailorWebViewListene
                 historyItem?.setTitle(realTitle)
             }
             if (list != null) {
-                fragment.browserView?.updateBackForwardSnapshot(list)
+                fragment.webView?.updateBackForwardSnapshot(list)
             }
         }
     }
@@ -199,7 +199,7 @@ class WebViewEventListener(val fragment: BrowserFragment) : SailorWebViewListene
                 persistor.saveAll(listOf(cookie.build()))
             }
         }
-        fragment.readModeController?.refresh(fragment.browserView?.url, ReadModeUpdater(this), true)
+        fragment.readModeController?.refresh(fragment.webView?.url, ReadModeUpdater(this), true)
         // A forward step that was put off until a page finished is carried out here, once; the
         // flag is cleared before the call.
         if (fragment.pendingGoForward) {
@@ -210,11 +210,11 @@ class WebViewEventListener(val fragment: BrowserFragment) : SailorWebViewListene
     }
 
     override fun onUrlChanged(view: BdSailorWebView, child: String?) {
-        if (null != fragment.browserView) {
-            val list = fragment.browserView?.copyBackForwardList()
+        if (null != fragment.webView) {
+            val list = fragment.webView?.copyBackForwardList()
             // A snapshot of the current entry is taken before the search event is posted, which
             // may move away from this page.
-            fragment.browserView?.takeSnapShotForHistory(true, list?.currentItem)
+            fragment.webView?.takeSnapShotForHistory(true, list?.currentItem)
         }
 
         val searchNotification = InputNotification(InputType.eInputTypeText, InputSubType.eInputSubTypePopMenuSearchItem, InputSource.eInputSourceBrowserPage,
@@ -295,9 +295,9 @@ class WebViewEventListener(val fragment: BrowserFragment) : SailorWebViewListene
     }
 
     override fun onImageSearch(webView: BdSailorWebView, word: String?) {
-        if (null != fragment.browserView) {
-            val list = fragment.browserView?.copyBackForwardList()
-            fragment.browserView?.takeSnapShotForHistory(false, list?.currentItem)
+        if (null != fragment.webView) {
+            val list = fragment.webView?.copyBackForwardList()
+            fragment.webView?.takeSnapShotForHistory(false, list?.currentItem)
         }
 
         val graphNotification = InputNotification(InputType.eInputTypeGraph, InputSubType.eInputSubTypeGraph, InputSource.eInputSourceBrowserPage,
@@ -321,9 +321,9 @@ class WebViewEventListener(val fragment: BrowserFragment) : SailorWebViewListene
 
     override fun onVoiceEventWatch(webView: BdSailorWebView, url: String?) {
         if (!TextUtils.isEmpty(url)) {
-            if (null != fragment.browserView) {
-                val list = fragment.browserView?.copyBackForwardList()
-                fragment.browserView?.takeSnapShotForHistory(false, list?.currentItem)
+            if (null != fragment.webView) {
+                val list = fragment.webView?.copyBackForwardList()
+                fragment.webView?.takeSnapShotForHistory(false, list?.currentItem)
             }
             val bundle = Bundle().apply {
                 putString(TranslateFragment.URL_KEY, url)

@@ -1,0 +1,502 @@
+package com.baidu.searchcraft.browser
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import com.baidu.searchcraft.SearchCraftApplication
+import com.baidu.searchcraft.base.BaseFragment
+import com.baidu.searchcraft.callback.SpeechManager
+import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils3
+import com.baidu.searchcraft.library.utils.searchurl.SearchUrlBuilder
+import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
+import com.baidu.searchcraft.library.utils.task.TaskExecutor
+import com.baidu.searchcraft.library.utils.common.KeyboardHeightWatcher
+import com.baidu.searchcraft.model.message.InputMessageEvent
+import com.baidu.searchcraft.model.message.InputType
+import com.baidu.searchcraft.swipe.PullDownController
+import com.baidu.searchcraft.translate.TranslateFragment
+import com.baidu.searchcraft.widgets.download.DownloadDialog
+import com.baidu.searchcraft.widgets.imageeditor.ImageEditorFragment
+import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
+import com.baidu.searchcraft.widgets.photoview.PhotoViewFragment
+import com.baidu.searchcraft.widgets.toolbar.SSToolbarFragment
+import com.jhgd.zuoye3.ssk.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
+import java.io.ByteArrayOutputStream
+
+/**
+ * One browser window: a BrowserContainerView with its SSBrowserWebview, the page state that
+ * WebViewEventListener keeps up to date, the bottom toolbar and the panels opened over the page.
+ */
+class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
+
+    companion object {
+        @JvmField
+        val TAG = "BrowserFragment"
+    }
+
+    /** Shows a page in read mode inside a container. */
+    interface ReadModeHelper {
+        fun showIn(container: ViewGroup?)
+    }
+
+    /** Checks whether a page can be shown in read mode. */
+    interface ReadModeController {
+        fun refresh(url: String?, callback: (Boolean, String?) -> Unit, force: Boolean)
+    }
+
+    /** Page loading bar: reset() starts it again, 100 hides it. */
+    class PageProgressBar(activity: Activity) : ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal) {
+        init {
+            max = 100
+        }
+
+        fun reset() {
+            progress = 0
+            visibility = View.VISIBLE
+        }
+
+        override fun setProgress(progress: Int) {
+            super.setProgress(progress)
+            visibility = if (progress >= 100) View.GONE else View.VISIBLE
+        }
+    }
+
+    var browserView: BrowserContainerView? = null
+    val webView: SSBrowserWebview?
+        get() = browserView?.webView
+    var pullDownHandler: PullDownController? = null
+    var keyboardHeightWatcher: KeyboardHeightWatcher? = null
+    var webViewCallback: WebViewCallback? = null
+    var toolbarFragment: SSToolbarFragment? = null
+    val toolbar: SSToolbarFragment?
+        get() = toolbarFragment
+    var isInitialized = false
+        set(value) {
+            field = value
+            val url = pendingUrl
+            if (value && url != null) {
+                pendingUrl = null
+                browserView?.post { loadUrl(url) }
+            }
+        }
+    var isDestroyed = false
+        private set
+    var progressBar: PageProgressBar? = null
+    var contentContainer: FrameLayout? = null
+    var readModeHelper: ReadModeHelper? = null
+    var readModeController: ReadModeController? = null
+    var imageEditor: ImageEditorFragment? = null
+    var photoViewFragment: PhotoViewFragment? = null
+    var translateFragment: TranslateFragment? = null
+    var writeStoragePermission: WriteStoragePermission? = null
+
+    var originalUrl: String? = null
+    var failedUrl: String? = null
+    var currentUrl: String? = null
+    var pageUrl: String? = null
+    var pageTitle: String? = null
+    var pendingTitle: String? = null
+    var loadSource: String? = null
+    var pendingGoForward = false
+
+    private var flag = false
+    private var pendingUrl: String? = null
+    private var bitmapCallback: ((Bitmap?) -> Unit)? = null
+    private var snapshotStream: ByteArrayOutputStream? = null
+    private var rootView: ViewGroup? = null
+
+    /** The page layer that the photo viewer and the translate panel return to. */
+    val overlayFragment: Fragment?
+        get() = toolbarFragment
+    val panelFragment: Fragment?
+        get() = toolbarFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        writeStoragePermission = WriteStoragePermission(context!!)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root = inflater.inflate(R.layout.searchcraft_fragment_browser, container, false) as ViewGroup
+        rootView = root
+        contentContainer = root.findViewById(R.id.container_layout)
+        val bar = PageProgressBar(activity!!)
+        bar.visibility = View.GONE
+        root.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                resources.getDimensionPixelSize(R.dimen.sc_browser_progress_height)))
+        progressBar = bar
+        if (browserView == null) {
+            TaskExecutor.getInstance().execute(StartBrowserTask(this))
+        } else {
+            attachBrowserView()
+        }
+        return root
+    }
+
+    /** Builds the web view once; InitTask calls it on the main thread. */
+    fun setupBrowser(activity: Activity) {
+        if (browserView != null) {
+            return
+        }
+        keyboardHeightWatcher = KeyboardHeightWatcher(activity)
+        val container = BrowserContainerView(activity)
+        container.setBrowserContainerViewDelegate(this)
+        val listener = WebViewEventListener(this)
+        webViewCallback = listener
+        container.webView?.webviewDelegate = listener
+        browserView = container
+        attachBrowserView()
+    }
+
+    /** Runs the setup in InitTask and then loads the page asked for before the web view existed. */
+    fun prepareBrowser() {
+        if (!isInitialized) {
+            InitTask(this).doTask()
+        }
+    }
+
+    private fun attachBrowserView() {
+        val container = contentContainer ?: return
+        val view = browserView ?: return
+        (view.parent as? ViewGroup)?.removeView(view)
+        container.addView(view, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT))
+        if (toolbarFragment == null) {
+            val bar = SSToolbarFragment()
+            bar.setBackClickCallback { handleBack() }
+            bar.setMultiWindowCallback { showMultiWindow() }
+            bar.setSearchCallback { word -> loadQuery(word, null) }
+            bar.setFragmentSelectCallback(ToolbarClickHandler(this))
+            toolbarFragment = bar
+            childFragmentManager.beginTransaction().add(R.id.toolbar_layout, bar).commitAllowingStateLoss()
+        }
+    }
+
+    fun registerEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    /** Text and voice input meant for this window: a URL opens as it is, other text is searched. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onInputMessage(event: InputMessageEvent) {
+        if (event.obj !== this) {
+            return
+        }
+        val notification = event.inputNotification
+        val info = notification.info
+        when (notification.type) {
+            InputType.eInputTypeText, InputType.eInputTypeVoice -> {
+                val directLink = info.getString("directLink")
+                val url = info.getString("url")
+                if (!TextUtils.isEmpty(directLink)) {
+                    loadUrl(directLink!!)
+                } else if (!TextUtils.isEmpty(url)) {
+                    loadUrl(url!!)
+                } else {
+                    loadQuery(info.getString("word"), info.getString("sa"))
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    /** Opens a typed text: a URL as it is, anything else as a search. */
+    fun loadQuery(word: String?, sa: String?) {
+        if (TextUtils.isEmpty(word)) {
+            return
+        }
+        if (UrlUtils.isUrl(word)) {
+            loadUrl(UrlUtils.normalizeUrl(word))
+            return
+        }
+        val params = HashMap<String, String>()
+        if (!TextUtils.isEmpty(sa)) {
+            params["sa"] = sa!!
+        }
+        webView?.userActiveSearchStartTime = System.currentTimeMillis()
+        webView?.userActiveSearchQuery = word
+        toolbarFragment?.setEditingText(word)
+        loadUrl(SearchUrlBuilder.buildSearchUrl(word, params))
+    }
+
+    fun loadUrl(url: String) {
+        val view = webView
+        if (view == null || !isInitialized) {
+            pendingUrl = url
+            return
+        }
+        view.loadUrl(url)
+    }
+
+    fun runJs(js: String) {
+        webView?.evaluateJavascript(js, LogCallback)
+    }
+
+    fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
+
+    fun goBack(): Boolean {
+        val view = webView ?: return false
+        if (view.canGoBack()) {
+            view.goBack()
+            return true
+        }
+        return false
+    }
+
+    fun goForward(): Boolean {
+        val view = webView ?: return false
+        if (view.canGoForward()) {
+            view.goForward()
+            return true
+        }
+        return false
+    }
+
+    /** A forward step put off until the current page finishes. */
+    fun completeGoForward() {
+        goForward()
+    }
+
+    /** Back through the page history; on the first page the window goes back home. */
+    fun handleBack(): Boolean {
+        if (goBack()) {
+            return true
+        }
+        SearchCraftApplication.mainActivity?.popBackStackToHome()
+        return false
+    }
+
+    fun reloadPage() {
+        webView?.reload()
+    }
+
+    fun scrollPageUp() {
+        webView?.currentWebView?.scrollTo(0, 0)
+    }
+
+    fun pauseMedia() {
+        runJs("(function(){var m=document.querySelectorAll('video,audio');for(var i=0;i<m.length;i++){m[i].pause();}})();")
+    }
+
+    fun resetBrowser() {
+        SpeechManager.stop()
+        webView?.hideLinkLongClickMenu()
+    }
+
+    fun refreshToolbar() {
+        toolbarFragment?.setEditingText(webView?.url)
+    }
+
+    fun clearWebData() {
+        webView?.clearCache(true)
+        webView?.clearHistory()
+    }
+
+    fun setFlag(value: Boolean) {
+        flag = value
+    }
+
+    fun setBitmapCallback(callback: ((Bitmap?) -> Unit)?) {
+        bitmapCallback = callback
+        if (callback != null) {
+            val view = webView
+            val bitmap = if (view != null) BitmapUtils3.getViewBitmap(view) else null
+            TaskExecutor.getInstance().execute(SaveBitmapTask(this, bitmap))
+        }
+    }
+
+    /** Keeps the compressed snapshot of the page and hands the bitmap to the waiting callback. */
+    fun saveStream(stream: ByteArrayOutputStream) {
+        snapshotStream = stream
+        val callback = bitmapCallback ?: return
+        bitmapCallback = null
+        val bytes = stream.toByteArray()
+        callback(if (bytes.isEmpty()) null else android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+    }
+
+    fun getSnapshotStream(): ByteArrayOutputStream? = snapshotStream
+
+    fun showDownloadConfirm(fileName: String, size: String, action: () -> Unit) {
+        val manager = fragmentManager ?: return
+        val dialog = DownloadDialog()
+        dialog.setFileName(fileName)
+        dialog.setFileSize(size)
+        dialog.setOnConfirmListener(action)
+        dialog.show(manager, DownloadDialog.getTagName())
+    }
+
+    /** Runs the action with the window that a link opens in: a new window when one can be added. */
+    fun showBrowserAction(action: (BrowserFragment?) -> Unit) {
+        val manager = SearchCraftApplication.multiWindowFragment()
+        if (manager == null) {
+            action(this)
+            return
+        }
+        val window = manager.getOrCreatePendingWindow()
+        if (manager.windowCount >= manager.maxWindowCount) {
+            action(this)
+            return
+        }
+        action(window)
+    }
+
+    /** Shows the page layer again and removes the panels opened over it. */
+    fun showFragment(fragment: Fragment?) {
+        val transaction = childFragmentManager.beginTransaction()
+        for (panel in listOf<Fragment?>(photoViewFragment, translateFragment, imageEditor)) {
+            if (panel != null && panel.isAdded && panel !== fragment) {
+                transaction.remove(panel)
+            }
+        }
+        if (fragment != null && fragment.isAdded && fragment.isHidden) {
+            transaction.show(fragment)
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    fun addFragment(fragment: Fragment?) {
+        addFragment(R.id.searchcraft_rootview, fragment)
+    }
+
+    fun addFragment(containerId: Int, fragment: Fragment?) {
+        if (fragment == null || fragment.isAdded) {
+            return
+        }
+        childFragmentManager.beginTransaction().add(containerId, fragment).commitAllowingStateLoss()
+    }
+
+    fun addFragmentTo(containerId: Int, fragment: Fragment?) {
+        addFragment(containerId, fragment)
+    }
+
+    fun showMultiWindow() {
+        val manager = SearchCraftApplication.multiWindowFragment() ?: return
+        webView?.takeSnapShotForHistory(true, webView?.copyBackForwardList()?.currentItem)
+        val view = webView
+        manager.setTabSnapshot(this, webView?.title, if (view != null) BitmapUtils3.getViewBitmap(view) else null, false)
+        SearchCraftApplication.mainActivity?.addFragmentIfAbsent(manager)
+    }
+
+    fun closeTopPage() {
+        showFragment(toolbarFragment)
+    }
+
+    fun logBackground() {
+        webView?.hideLinkLongClickMenu()
+    }
+
+    fun onDestroyFragment() {
+        if (isDestroyed) {
+            return
+        }
+        isDestroyed = true
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        TaskExecutor.getInstance().execute(ClearViewsTask(this))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        onDestroyFragment()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        writeStoragePermission?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    // BrowserContainerViewDelegate
+
+    override fun isSwipeAllowed(): Boolean = !flag
+
+    override fun onSwipeChanged(changed: Boolean) {
+    }
+
+    override fun onGraphSearch(webView: SSBrowserWebview?, intent: Intent?) {
+        if (intent != null) {
+            activity?.startActivity(intent)
+        }
+    }
+
+    override fun onInputBoxActivated(webView: SSBrowserWebview?) {
+        toolbarFragment?.setEditingText(webView?.url)
+    }
+
+    override fun onJsVoiceSearch(webView: SSBrowserWebview?, openVADauto: Boolean?, response: JSONObject?) {
+    }
+
+    override fun onNativeAppStatus(webView: SSBrowserWebview?, jsParams: String?, callbackName: String?) {
+        if (TextUtils.isEmpty(callbackName) || jsParams == null) {
+            return
+        }
+        val installed = try {
+            context?.packageManager?.getPackageInfo(jsParams, 0) != null
+        } catch (e: Exception) {
+            false
+        }
+        runJs("$callbackName(${if (installed) 1 else 0})")
+    }
+
+    override fun onNativeShare(webView: SSBrowserWebview?, isShareToClipboard: Boolean, url: String?, shareCallbackName: String?, type: String?, platform: String?) {
+    }
+
+    override fun onOpenNativeApp(webView: SSBrowserWebview?, param: String?) {
+        val intent = param?.let { context?.packageManager?.getLaunchIntentForPackage(it) } ?: return
+        startActivity(intent)
+    }
+
+    override fun onOpenSettings(webView: SSBrowserWebview?) {
+    }
+
+    override fun onSearchDomReady(webView: SSBrowserWebview?) {
+    }
+
+    override fun onSearchFailed(webView: SSBrowserWebview?) {
+    }
+
+    override fun onSearchFinishLoading(webView: SSBrowserWebview?) {
+    }
+
+    override fun onSearchFirstByte(webView: SSBrowserWebview?) {
+    }
+
+    override fun onSearchFrameReady(webView: SSBrowserWebview?) {
+        if (webView != null) {
+            webViewCallback?.onSearchFrameReady(webView)
+        }
+    }
+
+    override fun onStopVoiceSearch(webView: SSBrowserWebview?, param: Boolean?) {
+    }
+
+    /** Page read-aloud: the page hears the speech states when it gave a callback name. */
+    override fun onTtsStart(webView: SSBrowserWebview?, text: String?, infiniteSpace: Int?, pause: Int?, emotion: String?, isOnline: Boolean?) {
+        val listener = if (TextUtils.isEmpty(emotion)) TtsStatusHandler(this) else TtsCallbackListener(this, emotion!!)
+        SpeechManager.speak(text, infiniteSpace, pause, listener, isOnline)
+    }
+
+    override fun onVoiceEventWatch(webView: SSBrowserWebview?, jsParams: String?, callback: String?) {
+    }
+
+    override fun onVoiceWatcherRegistered(webView: SSBrowserWebview?) {
+    }
+
+    override fun onVoiceWatcherUnregistered(webView: SSBrowserWebview?) {
+    }
+}

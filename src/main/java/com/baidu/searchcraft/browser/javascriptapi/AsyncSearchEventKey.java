@@ -1,0 +1,7 @@
+package com.baidu.searchcraft.browser.javascriptapi;
+
+public enum AsyncSearchEventKey {
+    SSAsyncSearchEventKeyInput,
+    SSAsyncSearchEventKeySubmit,
+    SSAsyncSearchEventKeyCancel
+}

@@ -1,0 +1,8 @@
+package com.baidu.searchcraft.browser.javascriptapi;
+
+public enum VoiceSearchEventKey {
+    SSVoiceEventKeyInputStart,
+    SSVoiceEventKeyInputing,
+    SSVoiceEventKeyInputEnd,
+    SSVoiceEventKeyCommand
+}
