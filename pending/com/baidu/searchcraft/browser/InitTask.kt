@@ -4,8 +4,9 @@ import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.searchurl.SearchUrlBuilder
 import com.baidu.searchcraft.library.utils.task.BaseTask
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Runs setup on the UI thread, then loads the search frame.
@@ -15,7 +16,7 @@ class InitTask(private val fragment: BrowserFragment) : BaseTask() {
     override fun doTask() {
         super.doTask()
         // Browser setup touches views, so it runs on the UI thread
-        launch(UI) {
+        GlobalScope.launch(Dispatchers.Main) {
             val start = System.currentTimeMillis()
             // Throws if no main activity is registered when this coroutine runs; the setup then
             // never happens.

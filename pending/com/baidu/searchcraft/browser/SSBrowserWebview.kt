@@ -57,8 +57,9 @@ import com.baidu.webkit.sdk.WebView
 import com.jhgd.zuoye3.ssk.R
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicReference
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.jetbrains.anko.doAsync
 import org.json.JSONObject
 
@@ -114,7 +115,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
     private fun injectJsInterfaces() {
         mInvokerManager = InvokerManager(this)
-        addJavascriptInterface(mInvokerManager, InvokerManager.interfaceName())
+        addJavascriptInterface(mInvokerManager, InvokerManager.getJavascriptInterfaceName())
     }
 
     constructor(context: Context) : super(context) {
@@ -407,7 +408,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         invokerCallback = null
         scrollCallback = null
         mGestureDetector = null
-        removeJavascriptInterface(InvokerManager.interfaceName())
+        removeJavascriptInterface(InvokerManager.getJavascriptInterfaceName())
 
         currentWebView?.run {
             clearFocus()
@@ -732,7 +733,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
     fun calLinkLongClickMenuPositionAndShow(menu: SSBrowserLinkMenu?) {
         if (menu != null) {
-            launch(UI) {
+            GlobalScope.launch(Dispatchers.Main) {
                 menu.visibility = View.VISIBLE
                 var posX = menu.popX
                 var posY = menu.popY

@@ -7,8 +7,9 @@ import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.model.entity.KeyValuePair
 import com.jhgd.zuoye3.ssk.R
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.jetbrains.anko.doAsync
 import org.json.JSONException
 import org.json.JSONObject
@@ -141,7 +142,7 @@ object AdFilterManager {
                 } catch (ignored: Throwable) {
                     ignored.printStackTrace()
                 }
-                launch (UI) {
+                GlobalScope.launch(Dispatchers.Main) {
                     val rules = adFilters.getOrPut(host) { HashSet() }
                     for (rule in selectorsList) {
                         if (!TextUtils.isEmpty(rule)) {
@@ -159,7 +160,7 @@ object AdFilterManager {
     fun refreshHost(host:String, callback:((String,Boolean) -> Unit)?) {
         doAsync {
             val success:Boolean = ModelDataDao.deleteAdFilterRule(host)
-            launch (UI) {
+            GlobalScope.launch(Dispatchers.Main) {
                 if (success) {
                     if (adFilters.containsKey(host)) {
                         adFilters.remove(host)
@@ -175,7 +176,7 @@ object AdFilterManager {
     fun fetchRules(callback:(ArrayList<String>) -> Unit) {
         doAsync {
             val result  = ModelDataDao.getAdFilterHosts()
-            launch (UI) {
+            GlobalScope.launch(Dispatchers.Main) {
                 callback(result)
             }
         }
@@ -246,7 +247,7 @@ object AdFilterManager {
                 ruleState = RuleInitState.FinishInit
                 return@doAsync
             }
-            launch (UI) {
+            GlobalScope.launch(Dispatchers.Main) {
                 for ( rule in allRules) {
                     if (!TextUtils.isEmpty(rule.host) && !TextUtils.isEmpty(rule.value)) {
                         adFilters.getOrPut(rule.host) { HashSet() }.add(rule.value)

@@ -4,8 +4,9 @@ import android.webkit.JavascriptInterface
 import com.baidu.browser.net.WebAddress
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.proguard.NoProGuard
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 import java.lang.reflect.InvocationTargetException
@@ -83,7 +84,7 @@ class InvokerManager(private val invokerCallback: InvokerCallback) : NoProGuard 
     @JavascriptInterface
     fun postMessage(params : String) {
         // calls the ViaductInvoker method named by the message's "func" field
-        launch (UI) {
+        GlobalScope.launch(Dispatchers.Main) {
             Logger.log(TAG, params)
             var json =  JSONObject()
             try {

@@ -18,8 +18,9 @@ import com.baidu.searchcraft.callback.SpeechManager
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.common.AppInfo
 import com.baidu.searchcraft.library.utils.proguard.NoProGuard
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -85,11 +86,11 @@ open class SSLightBrowserWebview : BdSailorWebView,
 
 
         // MODE_PRIVATE keeps these directories inside the app's own data area.
-        val database = mContext!!.getDir(SSBrowserWebview.APP_DATABASE_PATH, Context.MODE_PRIVATE)
+        val database = mContext!!.getDir(SSBrowserWebview.getAppDatabasePath(), Context.MODE_PRIVATE)
         val databasePath = database.path
-        val geolocationDatabase = mContext!!.getDir(SSBrowserWebview.APP_GEO_PATH, Context.MODE_PRIVATE)
+        val geolocationDatabase = mContext!!.getDir(SSBrowserWebview.getAppGeoPath(), Context.MODE_PRIVATE)
         val geolocationDatabasePath = geolocationDatabase.path
-        val appCache = mContext!!.getDir(SSBrowserWebview.APP_CACHE_PATH, Context.MODE_PRIVATE)
+        val appCache = mContext!!.getDir(SSBrowserWebview.getAppCachePath(), Context.MODE_PRIVATE)
         val appCachePath = appCache.path
 
 
@@ -171,15 +172,15 @@ open class SSLightBrowserWebview : BdSailorWebView,
 
     override fun jumpToSettingActivity() {}
 
-    override fun handleTtsStart(text: String?, speed: Int?, pitch: Int?, callback: String?, auto: Boolean?) {
-        launch (UI){
+    override fun handleTtsStart(text: String?, pitch: Int?, speed: Int?, callback: String?, auto: Boolean?) {
+        GlobalScope.launch(Dispatchers.Main) {
             SpeechManager.speak(text, pitch, speed, object : IndexChangeListener{
 
                 override fun onIndexChanged(ttsStatus: Int) {
                     // The name is spliced into a javascript: URL, so only dotted identifiers are
                     // accepted to keep arbitrary script out.
                     if (ttsStatus != SpeechManager.getStateDisabled() && isJsCallbackName(callback)){
-                        launch (UI) {
+                        GlobalScope.launch(Dispatchers.Main) {
                             Logger.log(ViaductInvoker.TAG, "ttsStatus--> " + ttsStatus)
                             // For example callback "app.onTts" with status 2 loads
                             // "javascript:app.onTts(2)".

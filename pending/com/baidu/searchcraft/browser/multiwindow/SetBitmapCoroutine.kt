@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.browser.multiwindow
 
 import android.graphics.Bitmap
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 // Puts the decoded snapshot onto the cell item at the given index.
 internal class SetBitmapCoroutine(

@@ -8,8 +8,9 @@ import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.task.BaseTask
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.model.message.WindowsCountDidChangedEvent
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import java.io.ByteArrayOutputStream
 import kotlin.properties.Delegates
@@ -51,6 +52,36 @@ class WindowStack {
             }
             true
         }
+    }
+
+    /**
+     * Adds an item right after the given window (at the end when that window is not in the
+     * stack). A window already in the stack is not added again but still reports true.
+     */
+    fun addAfter(newItem: WebWindowItem, window: BrowserFragment?): Boolean {
+        val items = getOrCreateItems()!!
+        if (indexOfWindow(newItem.window) != null) {
+            return true
+        }
+        if (items.size >= 9) {
+            return false
+        }
+        val index = indexOfWindow(window)
+        items.add(if (index == null) items.size else index + 1, newItem)
+        scheduleSnapshot(newItem)
+        allWidnowsCount = items.size
+        return true
+    }
+
+    /**
+     * Updates the item of the window when the stack holds it, otherwise adds it.
+     */
+    fun insert(newItem: WebWindowItem): Boolean {
+        if (indexOfWindow(newItem.window) != null) {
+            updateItem(newItem)
+            return true
+        }
+        return addItem(newItem)
     }
 
     fun replaceWindow(newWindow: WebWindowItem, window: BrowserFragment?): Boolean {
@@ -187,7 +218,7 @@ class WindowStack {
 
             // The stream is assigned on the UI thread, matching where readers take it.
             if (true == result) {
-                launch(UI) {
+                GlobalScope.launch(Dispatchers.Main) {
                     item.snapshotStream = snapshootStream
                 }
 
