@@ -67,6 +67,8 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
     companion object {
         private var TAG = "SSBrowserWebview"
+        val tag: String
+            get() = TAG
         private var APP_CACHE_PATH = "appcache"
         private var APP_DATABASE_PATH = "databases"
         private var APP_GEO_PATH = "geolocation"
