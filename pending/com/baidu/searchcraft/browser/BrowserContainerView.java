@@ -1,10 +1,12 @@
 package com.baidu.searchcraft.browser;
 
-import a.g.a.r;
-import a.g.b.i;
-import a.g.b.j;
-import a.k_2;
-import a.s;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,15 +48,15 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
      */
     private final long SWIPE_GESTURE_DELAY_TIME = 800;
     private BrowserContainerViewDelegate browserContainerViewDelegate;
-    private a.g.a.a_2<s> beginGestureDrag;
+    private Function0<Unit> beginGestureDrag;
     private boolean canScroll;
-    private a.g.a.a_2<Boolean> endGestureDrag;
+    private Function0<Boolean> endGestureDrag;
     private boolean navigating;
     private int preWebViewScrollPositionY;
     private PullDownController pullDownHandler;
     private final SwipeController swipeHandler;
     private final TopSearchBarView topBar;
-    private a.g.a.b_2<? super Float, s> topDistanceListener;
+    private Function1<? super Float, Unit> topDistanceListener;
     private SSBrowserWebview webView;
 
     public final long getSWIPE_GESTURE_DELAY_TIME() {
@@ -77,27 +79,27 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
         this.browserContainerViewDelegate = browserContainerViewDelegate;
     }
 
-    public final a.g.a.b_2<Float, s> getTopDistanceListener() {
-        return (a.g.a.b_2<Float, s>) this.topDistanceListener;
+    public final Function1<Float, Unit> getTopDistanceListener() {
+        return (Function1<Float, Unit>) this.topDistanceListener;
     }
 
-    public final void setTopDistanceListener(a.g.a.b_2<? super Float, s> topDistanceListener) {
+    public final void setTopDistanceListener(Function1<? super Float, Unit> topDistanceListener) {
         this.topDistanceListener = topDistanceListener;
     }
 
-    public final a.g.a.a_2<s> getBeginGestureDrag() {
+    public final Function0<Unit> getBeginGestureDrag() {
         return this.beginGestureDrag;
     }
 
-    public final void setBeginGestureDrag(a.g.a.a_2<s> beginGestureDrag) {
+    public final void setBeginGestureDrag(Function0<Unit> beginGestureDrag) {
         this.beginGestureDrag = beginGestureDrag;
     }
 
-    public final a.g.a.a_2<Boolean> getEndGestureDrag() {
+    public final Function0<Boolean> getEndGestureDrag() {
         return this.endGestureDrag;
     }
 
-    public final void setEndGestureDrag(a.g.a.a_2<Boolean> endGestureDrag) {
+    public final void setEndGestureDrag(Function0<Boolean> endGestureDrag) {
         this.endGestureDrag = endGestureDrag;
     }
 
@@ -111,7 +113,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
 
     public BrowserContainerView(Context context) {
         super(context);
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.canScroll = true;
         setBackgroundColor(-1);
         Context context2 = getContext();
@@ -125,20 +127,20 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
         addView((View) this.topBar, new LayoutParams(-1, -1));
         SSBrowserWebview.Companion companion = SSBrowserWebview.Companion;
         Context context3 = getContext();
-        i.a(context3, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context3, "context");
         this.webView = new SSBrowserWebview(context3);
         SSBrowserWebview currentWebView = this.webView;
         if (currentWebView != null) {
-            final class ScrollCallback extends j implements r {
+            final class ScrollCallback extends Lambda implements Function4 {
                 ScrollCallback() {
                     super(4);
                 }
 
                 @Override
-                public Object a(Object scrollX, Object scrollY, Object clampedX, Object clampedY) {
+                public Object invoke(Object scrollX, Object scrollY, Object clampedX, Object clampedY) {
                     onScroll(((Number) scrollX).intValue(), ((Number) scrollY).intValue(),
                             ((Boolean) clampedX).booleanValue(), ((Boolean) clampedY).booleanValue());
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
 
                 /**
@@ -165,7 +167,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
             currentWebView.setInvokerCallback(this);
         }
         Context context4 = getContext();
-        i.a(context4, "this.context");
+        Intrinsics.checkExpressionValueIsNotNull(context4, "this.context");
         ViewGroup contentView = this;
         // The swipe controller works on this container, while the pull-down controller works on
         // the top bar set just below.
@@ -193,7 +195,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
                 // Pull-down is turned off as the drag ends; onScroll turns it back on at the next
                 // clamped scroll.
                 BrowserContainerView.setCanScroll(BrowserContainerView.this, false);
-                a.g.a.a_2<Boolean> endGestureDrag = BrowserContainerView.this.getEndGestureDrag();
+                Function0<Boolean> endGestureDrag = BrowserContainerView.this.getEndGestureDrag();
                 Boolean handled = endGestureDrag != null ? endGestureDrag.invoke() : null;
                 // When no end listener is set, or it gives back null, the gesture counts as
                 // handled.
@@ -211,9 +213,9 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
                 // On search result pages the offset goes to the external listener; on other pages
                 // the top bar moves itself.
                 if (UrlUtils.INSTANCE.isSearchUrl(currentWebView != null ? currentWebView.getUrl() : null)) {
-                    a.g.a.b_2<Float, s> topDistanceListener = BrowserContainerView.this.getTopDistanceListener();
+                    Function1<Float, Unit> topDistanceListener = BrowserContainerView.this.getTopDistanceListener();
                     if (topDistanceListener != null) {
-                        topDistanceListener.a(offset);
+                        topDistanceListener.invoke(offset);
                     }
                 } else {
                     BrowserContainerView.access$getTopBar$p(BrowserContainerView.this).setTopDistance(offset);
@@ -222,7 +224,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
 
             @Override
             public void reset() {
-                a.g.a.a_2<s> beginGestureDrag = BrowserContainerView.this.getBeginGestureDrag();
+                Function0<Unit> beginGestureDrag = BrowserContainerView.this.getBeginGestureDrag();
                 if (beginGestureDrag != null) {
                     beginGestureDrag.invoke();
                 }
@@ -304,7 +306,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
 
     @Override
     public boolean canSwipeTo(SwipeDirection swipeDirection) {
-        i.b(swipeDirection, "type");
+        Intrinsics.checkParameterIsNotNull(swipeDirection, "type");
         MainActivity mainActivity = SearchCraftApplication.Companion.getMainActivity();
         if (KeyboardHeightWatcher.getKeyboardHeight(mainActivity != null ? (View) mainActivity.findViewById(16908290) : null) > 0 || this.navigating) {
             return false;
@@ -314,13 +316,13 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
             return false;
         }
         boolean z = true;
-        if (i.a(swipeDirection, SwipeDirection.LEFT_TO_RIGHT)) {
+        if (Intrinsics.areEqual(swipeDirection, SwipeDirection.LEFT_TO_RIGHT)) {
             SSBrowserWebview currentWebView = this.webView;
             if (currentWebView == null || !currentWebView.canGoBack()) {
                 z = false;
             }
             return z;
-        } else if (!i.a(swipeDirection, SwipeDirection.RIGHT_TO_LEFT)) {
+        } else if (!Intrinsics.areEqual(swipeDirection, SwipeDirection.RIGHT_TO_LEFT)) {
             return false;
         } else {
             SSBrowserWebview currentWebView = this.webView;
@@ -334,9 +336,9 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
     @Override
     public View getBackView(SwipeDirection swipeDirection) {
         Bitmap bitmap = null;
-        i.b(swipeDirection, "type");
-        k_2<BdWebHistoryItem, Integer> backEntry;
-        if (i.a(swipeDirection, SwipeDirection.LEFT_TO_RIGHT)) {
+        Intrinsics.checkParameterIsNotNull(swipeDirection, "type");
+        Pair<BdWebHistoryItem, Integer> backEntry;
+        if (Intrinsics.areEqual(swipeDirection, SwipeDirection.LEFT_TO_RIGHT)) {
             SSBrowserWebview currentWebView = this.webView;
             if (currentWebView != null) {
                 backEntry = currentWebView.backItem();
@@ -346,7 +348,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
             ImageView imageView = new ImageView(getContext());
             imageView.setBackgroundColor(-1);
             if (backEntry != null) {
-                BdWebHistoryItem historyItem = backEntry.a();
+                BdWebHistoryItem historyItem = backEntry.getFirst();
                 if (historyItem != null) {
                     HistoryItemModel fromHistoryItem = HistoryItemStore.fromHistoryItem(historyItem);
                     if (fromHistoryItem != null) {
@@ -368,9 +370,9 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
     @Override
     public View getFrontView(SwipeDirection swipeDirection) {
         Bitmap bitmap = null;
-        i.b(swipeDirection, "type");
-        k_2<BdWebHistoryItem, Integer> forwardEntry;
-        if (i.a(swipeDirection, SwipeDirection.RIGHT_TO_LEFT)) {
+        Intrinsics.checkParameterIsNotNull(swipeDirection, "type");
+        Pair<BdWebHistoryItem, Integer> forwardEntry;
+        if (Intrinsics.areEqual(swipeDirection, SwipeDirection.RIGHT_TO_LEFT)) {
             SSBrowserWebview currentWebView = this.webView;
             if (currentWebView != null) {
                 forwardEntry = currentWebView.forwardItem();
@@ -380,7 +382,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
             ImageView imageView = new ImageView(getContext());
             imageView.setBackgroundColor(-1);
             if (forwardEntry != null) {
-                BdWebHistoryItem historyItem = forwardEntry.a();
+                BdWebHistoryItem historyItem = forwardEntry.getFirst();
                 if (historyItem != null) {
                     HistoryItemModel fromHistoryItem = HistoryItemStore.fromHistoryItem(historyItem);
                     if (fromHistoryItem != null) {
@@ -401,7 +403,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
 
     @Override
     public void onSwipeStart(SwipeDirection swipeDirection) {
-        i.b(swipeDirection, "type");
+        Intrinsics.checkParameterIsNotNull(swipeDirection, "type");
         this.navigating = true;
         SSBrowserWebview currentWebView = this.webView;
         if (currentWebView != null) {
@@ -413,7 +415,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
 
     @Override
     public void onSwipeSettled(SwipeDirection swipeDirection, boolean completed, boolean canceled, View backView, View frontView) {
-        i.b(swipeDirection, "type");
+        Intrinsics.checkParameterIsNotNull(swipeDirection, "type");
         if (!canceled) {
             finishSwipe(swipeDirection, completed, backView, frontView);
         }
@@ -421,7 +423,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
 
     @Override
     public void onSwipeEnd(SwipeDirection swipeDirection, boolean completed, View backView, View frontView) {
-        i.b(swipeDirection, "type");
+        Intrinsics.checkParameterIsNotNull(swipeDirection, "type");
         finishSwipe(swipeDirection, completed, backView, frontView);
     }
 
@@ -579,7 +581,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
 
     @Override
     public void handleGraphSearch(Intent intent) {
-        i.b(intent, "intent");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
         BrowserContainerViewDelegate browserContainerViewDelegate = this.browserContainerViewDelegate;
         if (browserContainerViewDelegate != null) {
             browserContainerViewDelegate.onGraphSearch(this.webView, intent);

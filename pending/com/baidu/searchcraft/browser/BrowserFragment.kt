@@ -247,7 +247,8 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         webView?.evaluateJavascript(js, LogCallback)
     }
 
-    fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findViewById(id: Int): T = view?.findViewById<View>(id) as T
 
     fun goBack(): Boolean {
         val view = webView ?: return false
@@ -282,7 +283,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
     }
 
     fun reloadPage() {
-        webView?.reload()
+        webView?.currentWebView?.reload()
     }
 
     fun scrollPageUp() {
@@ -303,7 +304,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
     }
 
     fun clearWebData() {
-        webView?.clearCache(true)
+        webView?.currentWebView?.clearCache(true)
         webView?.clearHistory()
     }
 

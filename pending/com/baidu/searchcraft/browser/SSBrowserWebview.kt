@@ -374,30 +374,30 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
     private fun initGestureDector() {
         mGestureDetector = GestureDetector(context, object : GestureDetector.OnGestureListener {
-            override fun onShowPress(e: MotionEvent?) {
+            override fun onShowPress(e: MotionEvent) {
             }
 
-            override fun onSingleTapUp(e: MotionEvent?): Boolean {
+            override fun onSingleTapUp(e: MotionEvent): Boolean {
                 Logger.info(TAG, "onSingleTapUp")
                 takeSnapShotForHistory(true, copyBackForwardList().currentItem)
                 return false
             }
 
-            override fun onDown(e: MotionEvent?): Boolean {
+            override fun onDown(e: MotionEvent): Boolean {
                 return false
             }
 
-            override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float,
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float,
                     velocityY: Float): Boolean {
                 return false
             }
 
-            override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float,
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float,
                     distanceY: Float): Boolean {
                 return false
             }
 
-            override fun onLongPress(e: MotionEvent?) {
+            override fun onLongPress(e: MotionEvent) {
                 Logger.info(TAG, "onLongPress")
             }
 
@@ -555,9 +555,9 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         Logger.info(TAG, "ua:$userAgent")
     }
 
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         mGestureDetector?.onTouchEvent(event)
-        when (event?.action) {
+        when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 isTouchDowning = true
                 hidePopWindow()

@@ -69,7 +69,7 @@ object AdFilterManager {
         if (newHost.startsWith(hostPrefix, true)) {
             newHost = newHost.substring(hostPrefix.length, newHost.length)
         }
-        val dotPos = newHost.split()
+        val dotPos = newHost.split(*arrayOf<String>())
         if (dotPos.size <= 2) {
             return newHost
         }

@@ -35,7 +35,7 @@ public final class DownloadNameParser {
          * Takes the file name from a Content-Disposition value, else from the last path segment of the URI.
          */
         public final String parseFileName(Uri uri, String contentDisposition) {
-            Matcher m = getPattern().matcher(contentDisposition);
+            Matcher m = getPattern().matcher(contentDisposition == null ? "" : contentDisposition);
             String fileName = "";
             if (m.find()) {
                 String group = m.group(1);

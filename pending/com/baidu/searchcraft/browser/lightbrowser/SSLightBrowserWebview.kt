@@ -181,7 +181,7 @@ open class SSLightBrowserWebview : BdSailorWebView,
                     // accepted to keep arbitrary script out.
                     if (ttsStatus != SpeechManager.getStateDisabled() && isJsCallbackName(callback)){
                         GlobalScope.launch(Dispatchers.Main) {
-                            Logger.log(ViaductInvoker.TAG, "ttsStatus--> " + ttsStatus)
+                            Logger.log(ViaductInvoker.Companion.tag, "ttsStatus--> " + ttsStatus)
                             // For example callback "app.onTts" with status 2 loads
                             // "javascript:app.onTts(2)".
                             val javaScriptMethodCallback = "$callback($ttsStatus)"

@@ -8,7 +8,7 @@ internal class SetBitmapCoroutine(
     private val tempItems: List<MultiWindowFragment.TempItem>,
     private val bitmap: Bitmap,
     private val index: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // index must be within tempItems or this throws. The bitmap replaces any thumbnail already
         // set on that cell.
