@@ -638,7 +638,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         }
         //低于WebView高度
         if (popTop + popHeight + popMarginTop > parentHeight) {
-            popTop = top - bottom - popHeight - popMarginTop
+            popTop = parentHeight - popHeight - popMarginTop
             Logger.info(TAG, "超过了值")
         }
         popupWindow?.popX = popLeft

@@ -18,9 +18,9 @@ internal class SaveOriginalImageAction(private val url: String) : () -> Unit {
             return indexOf("")
         }
         val splitIndex = url.findEnd()
-        if (splitIndex > 0) {
-            // the tail of the url from the marker on becomes the suffix of the saved file
-            val fileName = url.substring(splitIndex)
+        if (splitIndex >= 0) {
+            // the last path part of the url tail from the marker on becomes the suffix of the saved file
+            val fileName = File(url.substring(splitIndex)).name
             DirUtils.ensureDir(File(DirUtils.imageDir))
             val filePath = DirUtils.imageDir + System.currentTimeMillis() + fileName
             if (!isInsideDir(DirUtils.imageDir, filePath)) {
