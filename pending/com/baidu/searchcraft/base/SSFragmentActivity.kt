@@ -23,8 +23,7 @@ import com.baidu.searchcraft.model.message.FinishActivityEvent
 import com.baidu.searchcraft.voice.SSMicPermissionHelper
 import com.jhgd.zuoye3.ssk.R
 import com.jude.swipbackhelper.SwipeBackHelper
-import org.a.a.b.a.onClick
-import org.a.a.h
+import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -61,11 +60,11 @@ abstract class SSFragmentActivity : FragmentActivity() {
         setStatusBarStyle(resources.getColor(android.R.color.white), true)
         // Both this call and the one in onPostCreate are needed for swipe-back; the helper is
         // released again in onDestroy.
-        SwipeBackHelper.b(this)
-        val swipeBackHelper = SwipeBackHelper.getCurrentPage(this).b(swipeBackEnabled)
-                .c(0).a(0.3f).b(h.a(this, 50)).a(true).setSwipeRelateOffset(300)
+        SwipeBackHelper.onCreate(this)
+        val swipeBackHelper = SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(swipeBackEnabled)
+                .setScrimColor(0).setSwipeEdgePercent(0.3f).setSwipeEdge(DisplayUtils.dpToPx(50f).toInt()).setSwipeRelateEnable(true).setSwipeRelateOffset(300)
 
-        swipeBackHelper.c().setShadow(R.drawable.searchcraft_bg_swipe_shadow)
+        swipeBackHelper.getSwipeBackLayout().setShadow(R.drawable.searchcraft_bg_swipe_shadow)
 
     }
 
@@ -103,19 +102,19 @@ abstract class SSFragmentActivity : FragmentActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        SwipeBackHelper.c(this)
+        SwipeBackHelper.onPostCreate(this)
     }
 
     override fun onBackPressed() {
         // With swipe-back disabled, the back key is swallowed and the activity does not close.
         if (swipeBackEnabled) {
-            SwipeBackHelper.e(this)
+            SwipeBackHelper.finish(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        SwipeBackHelper.d(this)
+        SwipeBackHelper.onDestroy(this)
         EventBus.getDefault().unregister(this)
     }
 
@@ -142,13 +141,13 @@ abstract class SSFragmentActivity : FragmentActivity() {
 
     open fun addFragment(parentViewId: Int, fragment: Fragment?) {
         performTransaction({ transaction, fragmentManager ->
-            fragmentManager.b()
+            fragmentManager.executePendingTransactions()
             if (fragment?.isAdded != true) {
                 // The tag combines class name and hash code so removeFragment can rebuild the same
                 // back-stack name.
                 val tag = fragment?.javaClass?.simpleName + "&" + fragment?.hashCode()
-                transaction.a(parentViewId, fragment, tag)
-                transaction.a(tag)
+                transaction.add(parentViewId, fragment!!, tag)
+                transaction.addToBackStack(tag)
             }
         })
     }
@@ -156,8 +155,8 @@ abstract class SSFragmentActivity : FragmentActivity() {
     open fun removeFragment(fragment: Fragment?) {
         performTransaction({ transaction, fragmentManager ->
             if (fragment != null && fragment.isAdded) {
-                transaction.a(fragment)
-                fragmentManager.b(fragment.javaClass.simpleName + "&" + fragment.hashCode(), 1)
+                transaction.remove(fragment)
+                fragmentManager.popBackStack(fragment.javaClass.simpleName + "&" + fragment.hashCode(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
         })
     }
@@ -188,7 +187,7 @@ abstract class SSFragmentActivity : FragmentActivity() {
         try {
             val fragmentTransaction = fragmentManager.beginTransaction()
             action(fragmentTransaction, fragmentManager)
-            fragmentTransaction.d()
+            fragmentTransaction.commitAllowingStateLoss()
         } catch (tr: Exception) {
             tr.printStackTrace()
         }

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.download.entity.DownloadStatus
 import com.baidu.searchcraft.download.entity.DownloadUIEntity
 import com.baidu.searchcraft.download.listener.DownloadActionListener
@@ -50,30 +49,30 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         // The layout is inflated with the application context, not the view's context, and the
         // second constructor builds the views immediately.
         View.inflate(AppContextHolder.getContext(), R.layout.searchcraft_download_view, this)
-        findViewById<TitleBarView>(AppResources.ViewIds.download_title_bar).setTitleBarCallBack(this)
-        findViewById<TitleBarView>(AppResources.ViewIds.download_title_bar).setTitleBarText(resources.getString(R.string.sc_str_download_title_bar_text))
+        findViewById<TitleBarView>(R.id.download_title_bar).setTitleBarCallBack(this)
+        findViewById<TitleBarView>(R.id.download_title_bar).setTitleBarText(resources.getString(R.string.sc_str_download_title_bar_text))
         adapter = DownloadAdapter(AppContextHolder.getContext(), this, this)
-        findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view).adapter = adapter
-        findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view).layoutManager = LinearLayoutManager(AppContextHolder.getContext(), OrientationHelper.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.download_recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.download_recycler_view).layoutManager = LinearLayoutManager(AppContextHolder.getContext(), OrientationHelper.VERTICAL, false)
         adapter?.setItemClickListener(this)
 
-        findViewById<Button>(AppResources.ViewIds.all_select_button).setOnClickListener {
+        findViewById<Button>(R.id.all_select_button).setOnClickListener {
             // The editing flag here means every row is selected, not that edit mode is on. Edit
             // mode itself is read from the title bar. Pressing the button when the flag is set
             // deselects all rows; otherwise it selects all of them.
             if (editing) {
                 adapter?.cancelEdit()
-                findViewById<Button>(AppResources.ViewIds.all_select_button).text = resources.getString(R.string.sc_str_download_editing_all_select)
+                findViewById<Button>(R.id.all_select_button).text = resources.getString(R.string.sc_str_download_editing_all_select)
                 editing = false
                 StatisticsHelper.onEvent("220110")
             } else {
-                findViewById<Button>(AppResources.ViewIds.all_select_button).text = resources.getString(R.string.sc_browser_record_delete_all_cancel)
+                findViewById<Button>(R.id.all_select_button).text = resources.getString(R.string.sc_browser_record_delete_all_cancel)
                 adapter?.confirmEdit()
                 editing = true
                 StatisticsHelper.onEvent("220104")
             }
         }
-        findViewById<Button>(AppResources.ViewIds.delete_button).setOnClickListener {
+        findViewById<Button>(R.id.delete_button).setOnClickListener {
             // With every row selected, the whole list is cleared in one call. Otherwise only the
             // rows marked selected are handed over, which may be an empty list.
             if (editing) {
@@ -85,19 +84,19 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         }
         // Starts inert until at least one row is selected; updateDeleteButton later toggles
         // clickability and the text colour together.
-        findViewById<Button>(AppResources.ViewIds.delete_button).isClickable = false
+        findViewById<Button>(R.id.delete_button).isClickable = false
     }
 
     fun updateSpaceAvailable() {
         val value: String = String.format(resources.getString(R.string.sc_str_download_sdcrad_space_available_text),
                 DirUtils.getAvailableSize(),
                 DirUtils.getTotalSize())
-        findViewById<TextView>(AppResources.ViewIds.sdcrad_space_available_tv).text = value
+        findViewById<TextView>(R.id.sdcrad_space_available_tv).text = value
     }
 
     override fun onBackClick() {
         // Back first leaves edit mode; only a second press in normal mode notifies the listener.
-        if (findViewById<TitleBarView>(AppResources.ViewIds.download_title_bar).editing) {
+        if (findViewById<TitleBarView>(R.id.download_title_bar).editing) {
             switchToNormalMode()
         } else {
             callback?.notifyDataChanged()
@@ -105,17 +104,17 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
     }
 
     override fun switchToEditMode() {
-        findViewById<RelativeLayout>(AppResources.ViewIds.sdcrad_toolbar).visibility = View.GONE
-        findViewById<RelativeLayout>(AppResources.ViewIds.download_bottom_bar).visibility = View.VISIBLE
-        findViewById<Button>(AppResources.ViewIds.all_select_button).text = resources.getString(R.string.sc_str_download_editing_all_select)
+        findViewById<RelativeLayout>(R.id.sdcrad_toolbar).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.download_bottom_bar).visibility = View.VISIBLE
+        findViewById<Button>(R.id.all_select_button).text = resources.getString(R.string.sc_str_download_editing_all_select)
         adapter?.isEditing = true
 
         // The list's bottom margin is swapped to the height of whichever bar is visible below it,
         // so the last row is not hidden behind the bar. switchToNormalMode restores the
         // storage-bar height.
-        var lp: RelativeLayout.LayoutParams = findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view).layoutParams as RelativeLayout.LayoutParams
+        var lp: RelativeLayout.LayoutParams = findViewById<RecyclerView>(R.id.download_recycler_view).layoutParams as RelativeLayout.LayoutParams
         lp.bottomMargin = resources.getDimension(R.dimen.sc_download_toolbar_height).toInt()
-        findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view).layoutParams = lp
+        findViewById<RecyclerView>(R.id.download_recycler_view).layoutParams = lp
         StatisticsHelper.onEvent("220102")
     }
 
@@ -129,18 +128,18 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
      * turns false.
      */
     fun switchToNormalMode() {
-        findViewById<RelativeLayout>(AppResources.ViewIds.sdcrad_toolbar).visibility = View.VISIBLE
-        findViewById<RelativeLayout>(AppResources.ViewIds.download_bottom_bar).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.sdcrad_toolbar).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.download_bottom_bar).visibility = View.GONE
         adapter?.isEditing = false
-        findViewById<TitleBarView>(AppResources.ViewIds.download_title_bar).showNormalMode()
+        findViewById<TitleBarView>(R.id.download_title_bar).showNormalMode()
 
-        var lp: RelativeLayout.LayoutParams = findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view).layoutParams as RelativeLayout.LayoutParams
+        var lp: RelativeLayout.LayoutParams = findViewById<RecyclerView>(R.id.download_recycler_view).layoutParams as RelativeLayout.LayoutParams
         lp.bottomMargin = resources.getDimension(R.dimen.sc_download_sdcrad_space_view_height).toInt()
-        findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view).layoutParams = lp
+        findViewById<RecyclerView>(R.id.download_recycler_view).layoutParams = lp
     }
 
     fun isEditingMode(): Boolean {
-        return findViewById<TitleBarView>(AppResources.ViewIds.download_title_bar).editing
+        return findViewById<TitleBarView>(R.id.download_title_bar).editing
     }
 
 
@@ -220,18 +219,18 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
     }
 
     private fun showEmptyPage() {
-        findViewById<TitleBarView>(AppResources.ViewIds.download_title_bar).visibility = View.VISIBLE
-        findViewById<TitleBarView>(AppResources.ViewIds.download_title_bar).isEnabled = false
-        findViewById<TitleBarView>(AppResources.ViewIds.download_title_bar).hideEditMode()
-        findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view).visibility = View.GONE
-        findViewById<EmptyView>(AppResources.ViewIds.download_empty_page)?.setSubtitle(resources.getString(R.string.sc_str_download_empty_subtitle))
-        findViewById<EmptyView>(AppResources.ViewIds.download_empty_page)?.visibility = View.VISIBLE
+        findViewById<TitleBarView>(R.id.download_title_bar).visibility = View.VISIBLE
+        findViewById<TitleBarView>(R.id.download_title_bar).isEnabled = false
+        findViewById<TitleBarView>(R.id.download_title_bar).hideEditMode()
+        findViewById<RecyclerView>(R.id.download_recycler_view).visibility = View.GONE
+        findViewById<EmptyView>(R.id.download_empty_page)?.setSubtitle(resources.getString(R.string.sc_str_download_empty_subtitle))
+        findViewById<EmptyView>(R.id.download_empty_page)?.visibility = View.VISIBLE
     }
 
     private fun hideEmptyPage() {
-        findViewById<EmptyView>(AppResources.ViewIds.download_empty_page)?.visibility = View.GONE
-        findViewById<TitleBarView>(AppResources.ViewIds.download_title_bar).showEditMode()
-        findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view).visibility = View.VISIBLE
+        findViewById<EmptyView>(R.id.download_empty_page)?.visibility = View.GONE
+        findViewById<TitleBarView>(R.id.download_title_bar).showEditMode()
+        findViewById<RecyclerView>(R.id.download_recycler_view).visibility = View.VISIBLE
     }
 
     /**
@@ -284,9 +283,9 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         var holder: DownloadAdapter.ViewHolder? = null
         // findViewByPosition gives only views the layout manager currently has, and nothing for
         // recycled rows.
-        var itemView = findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view)?.layoutManager?.findViewByPosition(position)
+        var itemView = findViewById<RecyclerView>(R.id.download_recycler_view)?.layoutManager?.findViewByPosition(position)
         itemView?.let {
-            var itemHolder = findViewById<RecyclerView>(AppResources.ViewIds.download_recycler_view)?.getChildViewHolder(it)
+            var itemHolder = findViewById<RecyclerView>(R.id.download_recycler_view)?.getChildViewHolder(it)
             if (itemHolder is DownloadAdapter.ViewHolder) {
                 holder = itemHolder
             }
@@ -315,10 +314,10 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         // instead of passing only the selected rows.
         if (source != null && deleteSize == source.getCount()) {
             editing = true
-            findViewById<Button>(AppResources.ViewIds.all_select_button).text = resources.getString(R.string.sc_browser_record_delete_all_cancel)
+            findViewById<Button>(R.id.all_select_button).text = resources.getString(R.string.sc_browser_record_delete_all_cancel)
         } else {
             editing = false
-            findViewById<Button>(AppResources.ViewIds.all_select_button).text = resources.getString(R.string.sc_str_download_editing_all_select)
+            findViewById<Button>(R.id.all_select_button).text = resources.getString(R.string.sc_str_download_editing_all_select)
         }
     }
 
@@ -341,19 +340,19 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
     }
 
     private fun updateDeleteButton(enable: Boolean) {
-        findViewById<Button>(AppResources.ViewIds.delete_button).isClickable = enable
+        findViewById<Button>(R.id.delete_button).isClickable = enable
         if (enable) {
-            findViewById<Button>(AppResources.ViewIds.delete_button).setTextColor(resources.getColor(R.color.sc_download_toolbar_delete_text_color))
+            findViewById<Button>(R.id.delete_button).setTextColor(resources.getColor(R.color.sc_download_toolbar_delete_text_color))
         } else {
-            findViewById<Button>(AppResources.ViewIds.delete_button).setTextColor(resources.getColor(R.color.sc_download_toolbar_no_delete_text_color))
+            findViewById<Button>(R.id.delete_button).setTextColor(resources.getColor(R.color.sc_download_toolbar_no_delete_text_color))
         }
     }
 
     fun updateEmptyPage(value: Boolean) {
         // Only forwards the state while the empty page is showing; otherwise the value is
         // discarded.
-        if (findViewById<EmptyView>(AppResources.ViewIds.download_empty_page).visibility == View.VISIBLE) {
-            findViewById<EmptyView>(AppResources.ViewIds.download_empty_page).updateState(value)
+        if (findViewById<EmptyView>(R.id.download_empty_page).visibility == View.VISIBLE) {
+            findViewById<EmptyView>(R.id.download_empty_page).updateState(value)
         }
     }
 

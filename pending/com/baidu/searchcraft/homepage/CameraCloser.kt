@@ -1,7 +1,8 @@
 package com.baidu.searchcraft.homepage
 
+import com.jhgd.zuoye3.ssk.R
+
 import android.view.View
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.widgets.view.OpenCameraView
 
 /**
@@ -11,5 +12,5 @@ class CameraCloser(private val view: View) : () -> Unit {
     override fun invoke() = closeCamera()
 
     fun closeCamera() =
-            (view.findViewById<OpenCameraView>(AppResources.ViewIds.openCameraView)).release()
+            (view.findViewById<OpenCameraView>(R.id.openCameraView)).release()
 }

@@ -1,7 +1,8 @@
 package com.baidu.searchcraft.homepage
 
+import com.jhgd.zuoye3.ssk.R
+
 import android.view.View
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.widgets.view.OpenCameraView
 
 /**
@@ -11,5 +12,5 @@ class CameraOpenQuery(private val view: View) : () -> Boolean {
     override fun invoke() = isCameraOpened()
 
     fun isCameraOpened() =
-            (view.findViewById<OpenCameraView>(AppResources.ViewIds.openCameraView)).startOpening()
+            (view.findViewById<OpenCameraView>(R.id.openCameraView)).startOpening()
 }

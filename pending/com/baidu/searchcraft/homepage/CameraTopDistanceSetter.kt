@@ -1,7 +1,8 @@
 package com.baidu.searchcraft.homepage
 
+import com.jhgd.zuoye3.ssk.R
+
 import android.view.View
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.widgets.view.OpenCameraView
 
 /**
@@ -13,5 +14,5 @@ class CameraTopDistanceSetter(private val view: View) : (Float) -> Unit {
     }
 
     internal fun setTopDistance2(distance: Float) =
-            (view.findViewById<OpenCameraView>(AppResources.ViewIds.openCameraView)).setTopDistance(distance)
+            (view.findViewById<OpenCameraView>(R.id.openCameraView)).setTopDistance(distance)
 }

@@ -241,21 +241,21 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             }
         }
 
-        c.findViewById<OpenCameraView>(ViewIds.Id.openCameraView).setOpenCameraListener {
+        c.findViewById<OpenCameraView>(R.id.openCameraView).setOpenCameraListener {
             StatisticsHelper.onEvent("010102")
             GraphSDK.INSTANCE.invoke(context, null, graphCallback)
             EventBus.getDefault().post(VoiceGuideHideEvent())
         }
 
-        c.findViewById<OpenCameraView>(ViewIds.Id.openCameraView).setReadyOpenCameraAnim(StatusBarResetAction)
+        c.findViewById<OpenCameraView>(R.id.openCameraView).setReadyOpenCameraAnim(StatusBarResetAction)
 
-        c.findViewById<OpenCameraView>(ViewIds.Id.openCameraView).setOpenCameraAnimFinish {
+        c.findViewById<OpenCameraView>(R.id.openCameraView).setOpenCameraAnimFinish {
             val activity = SearchCraftApplication.mainActivity
             activity?.navigateTo(-1, true)
             gestureView?.onCameraAnimFinish()
         }
 
-        c.findViewById<FrameLayout>(ViewIds.Id.container_layout).addView(gestureView)
+        c.findViewById<FrameLayout>(R.id.container_layout).addView(gestureView)
 
         Logger.e(TAG, "add toolbarFragment " + hashCode())
 
@@ -295,14 +295,14 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             if (state == SSToolbarView.stateInput) {
                 // getCachedView returns null before the view exists. The cast to a non-null
                 // FrameLayout would then throw.
-                val libraryLayout = getCachedView(ViewIds.Id.floating_layout) as FrameLayout
+                val libraryLayout = getCachedView(R.id.floating_layout) as FrameLayout
                 libraryLayout.visibility = View.VISIBLE
                 showHistoryFragment()
             } else {
                 detachFragment(historyFragment)
                 detachFragment(suggestFragment)
-                (toolbar?.getCachedView(ViewIds.Id.toolbar_input_state_view) as SSToolbarTextInputView?)?.hideKeyboard()
-                val libraryLayout = getCachedView(ViewIds.Id.floating_layout) as FrameLayout
+                (toolbar?.getCachedView(R.id.toolbar_input_state_view) as SSToolbarTextInputView?)?.hideKeyboard()
+                val libraryLayout = getCachedView(R.id.floating_layout) as FrameLayout
                 libraryLayout.visibility = View.GONE
             }
         }
@@ -369,7 +369,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             val activity = SearchCraftApplication.mainActivity
             activity?.navigateTo(org.a.a.i.a(0, 179), true)
 
-            val guideView = (c.findViewById<ViewStub>(ViewIds.Id.guide_viewstub)).inflate()
+            val guideView = (c.findViewById<ViewStub>(R.id.guide_viewstub)).inflate()
 
             org.a.a.b.a.a.a(guideView, null, EmptyViewCoroutine(), 1, null)
 
@@ -382,7 +382,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
                         // The voice guide is inflated at most once per instance, and only if
                         // VoiceInputGuide still wants to show it.
                         if (VoiceInputGuide.shouldShowGuide() && voiceGuideView == null) {
-                            voiceGuideView = c.findViewById<ViewStub>(ViewIds.Id.voice_guide_viewstub).inflate()
+                            voiceGuideView = c.findViewById<ViewStub>(R.id.voice_guide_viewstub).inflate()
                             voiceGuideView?.let {
                                 org.a.a.b.a.a.a(it, null, PostHideEventCoroutine(), 1, null)
                             }
@@ -449,7 +449,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             // Set before anything is posted, so text-change callbacks fired while the toolbar
             // clears stop posting typing events and stop reopening the history list.
             inputting = true
-            (toolbar?.getCachedView(ViewIds.Id.toolbar_input_state_view) as SSToolbarTextInputView?)?.hideKeyboard()
+            (toolbar?.getCachedView(R.id.toolbar_input_state_view) as SSToolbarTextInputView?)?.hideKeyboard()
             detachFragment(suggestFragment)
             detachFragment(historyFragment)
 
@@ -498,13 +498,13 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             toolbar?.setToolbarType(SSToolbarView.typeHome)
             toolbar?.setToolbarState(ToolbarStates.homeState)
 
-            (getCachedView(ViewIds.Id.floating_layout) as FrameLayout).setPadding(
+            (getCachedView(R.id.floating_layout) as FrameLayout).setPadding(
                 0,
                 0,
                 0,
                 SSToolbarFragment.toolbarHeight
             )
-            (getCachedView(ViewIds.Id.container_layout) as FrameLayout).setPadding(
+            (getCachedView(R.id.container_layout) as FrameLayout).setPadding(
                 0,
                 0,
                 0,
@@ -729,7 +729,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     override fun onKeyboardHidden() {
         if (toolbar?.toolbarState() == SSToolbarView.stateInput) {
             toolbar?.setToolbarState(SSToolbarView.stateNormal)
-            (toolbar?.getCachedView(ViewIds.Id.toolbar_input_state_view) as SSToolbarTextInputView?)?.hideKeyboard()
+            (toolbar?.getCachedView(R.id.toolbar_input_state_view) as SSToolbarTextInputView?)?.hideKeyboard()
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.baidu.searchcraft.swipe.PullDownController
 import com.baidu.searchcraft.swipe.Swipeable
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.image.ImageManagers
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.library.utils.concurrent.BackgroundExecutor
@@ -53,9 +52,9 @@ class HomePageView(context: Context) : RelativeLayout(context) {
         // Falls back to the bundled logo when no path is configured or the configured file is
         // missing.
         if(TextUtils.isEmpty(logoPath) || !DirUtils.isFileExist(logoPath)){
-            findViewById<ImageView>(AppResources.ViewIds.home_page_logo).setImageResource(R.mipmap.home_page_logo)
+            findViewById<ImageView>(R.id.home_page_logo).setImageResource(R.mipmap.home_page_logo)
         }else{
-            ImageManagers.getManagerFromContext(AppContextHolder.getContext()).load(logoPath).into(findViewById(AppResources.ViewIds.home_page_logo))
+            ImageManagers.getManagerFromContext(AppContextHolder.getContext()).load(logoPath).into(findViewById(R.id.home_page_logo))
         }
 
         doodleClickable = false
@@ -74,21 +73,21 @@ class HomePageView(context: Context) : RelativeLayout(context) {
             if(doodlePath == null || doodlePath!!.length <= 0
                 || !doodlePath!!.endsWith(".gif")
                 || !DirUtils.isFileExist(doodlePath)){
-                findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle)?.stop()
-                findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle)?.release()
-                findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle)?.visibility = View.GONE
+                findViewById<SSHomeGifView>(R.id.home_page_doodle)?.stop()
+                findViewById<SSHomeGifView>(R.id.home_page_doodle)?.release()
+                findViewById<SSHomeGifView>(R.id.home_page_doodle)?.visibility = View.GONE
             }else{
                 doodleClickable = true
                 BackgroundExecutor.execute {
                     //判断是否需要重新播放动画的公式是：
                     //1. 原来的 currentGifFileMD5 是空的，说明动画第一次要播放，则需要播。
                     //2. 原来的 currentGifFileMD5 不是空的，但是和现在的 文件计算出来的 md5 不一致，说明是新加载的文件，所以需要播放。
-                    var existMD5 = TextUtils.isEmpty(findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle).currentGifFileMD5)
+                    var existMD5 = TextUtils.isEmpty(findViewById<SSHomeGifView>(R.id.home_page_doodle).currentGifFileMD5)
                     // An empty stored MD5 means nothing has played yet, so the GIF plays;
                     // otherwise it replays only when the file's MD5 differs from the one the view
                     // holds, so an unchanged file is not restarted.
                     if(!existMD5){
-                        existMD5 = FileUtils.getMd5(File(doodlePath)) != findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle)?.currentGifFileMD5
+                        existMD5 = FileUtils.getMd5(File(doodlePath)) != findViewById<SSHomeGifView>(R.id.home_page_doodle)?.currentGifFileMD5
                     }
 
                     if(existMD5) {
@@ -97,9 +96,9 @@ class HomePageView(context: Context) : RelativeLayout(context) {
                         // true only after a GIF has actually been started here.
                         launch(UI) {
 
-                            findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle).visibility = View.VISIBLE
+                            findViewById<SSHomeGifView>(R.id.home_page_doodle).visibility = View.VISIBLE
                             if(doodlePath != null) {
-                                findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle).startGif(Int.MAX_VALUE, 0, doodlePath!!)
+                                findViewById<SSHomeGifView>(R.id.home_page_doodle).startGif(Int.MAX_VALUE, 0, doodlePath!!)
                                 doodleCanPlay = true
                             }
                         }
@@ -116,7 +115,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
             return
         }
 
-        findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle)?.startGif(Int.MAX_VALUE,0, doodlePath!!)
+        findViewById<SSHomeGifView>(R.id.home_page_doodle)?.startGif(Int.MAX_VALUE,0, doodlePath!!)
     }
 
     fun stopDoodle(){
@@ -124,7 +123,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
             return
         }
 
-        findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle)?.stop()
+        findViewById<SSHomeGifView>(R.id.home_page_doodle)?.stop()
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
@@ -142,7 +141,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
         gestureController = PullDownController(this)
         gestureController?.setListener(object : Swipeable {
             override fun getView(): View? {
-                return findViewById(AppResources.ViewIds.container_view)
+                return findViewById(R.id.container_view)
             }
 
             override fun onSwipe(offset: Float): Boolean {
@@ -172,7 +171,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
             }
         })
 
-        findViewById<SSHomeGifView>(AppResources.ViewIds.home_page_doodle)?.setOnClickListener {
+        findViewById<SSHomeGifView>(R.id.home_page_doodle)?.setOnClickListener {
             //点击动画
             if(it == null || it.visibility != View.VISIBLE || onDoodleClickCallback == null){
                 return@setOnClickListener

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.baidu.searchcraft.AppResources;
 import com.baidu.searchcraft.base.SSFragmentActivity;
 import com.baidu.searchcraft.widgets.titlebar.TitleBarCallback;
 import com.baidu.searchcraft.widgets.titlebar.TitleBarView;
@@ -34,20 +33,20 @@ public abstract class SSBaseSettingsActivity extends SSFragmentActivity implemen
     View.inflate(
         this,
         getLayoutId(),
-        (ScrollView) findCachedView(AppResources.ViewIds.settings_content)
+        (ScrollView) findCachedView(R.id.settings_content)
     );
-    ((TitleBarView) findCachedView(AppResources.ViewIds.settings_title_bar))
+    ((TitleBarView) findCachedView(R.id.settings_title_bar))
         .setTitleBarText(getTitleText());
-    ((TitleBarView) findCachedView(AppResources.ViewIds.settings_title_bar))
+    ((TitleBarView) findCachedView(R.id.settings_title_bar))
         .setTitleBarCallBack(this);
-    ((TitleBarView) findCachedView(AppResources.ViewIds.settings_title_bar)).init();
+    ((TitleBarView) findCachedView(R.id.settings_title_bar)).init();
   }
 
   /**
    * Despite the parameter name, the value is used as the top padding of the content area.
    */
   public final void setContentPadding(int color) {
-    ((ScrollView) findCachedView(AppResources.ViewIds.settings_content)).setPadding(0, color, 0, 0);
+    ((ScrollView) findCachedView(R.id.settings_content)).setPadding(0, color, 0, 0);
   }
 
   @Override

@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioGroup
 import com.baidu.sapi2.utils.enums.Domain
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.common.AppConfig
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
@@ -34,36 +33,36 @@ class SSDebugActivity : SSBaseSettingsActivity() {
         // leaves no button checked.
         val passportEnv = AppConfig.getString(AppConfig.passPortKey(), Domain.DOMAIN_ONLINE.name)
         if (passportEnv == Domain.DOMAIN_ONLINE.name) {
-            findViewById<RadioGroup>(AppResources.ViewIds.passPortRadioGroup).check(R.id.passPortOnline)
+            findViewById<RadioGroup>(R.id.passPortRadioGroup).check(R.id.passPortOnline)
         } else if (passportEnv == Domain.DOMAIN_RD.name) {
-            findViewById<RadioGroup>(AppResources.ViewIds.passPortRadioGroup).check(R.id.passPortRd)
+            findViewById<RadioGroup>(R.id.passPortRadioGroup).check(R.id.passPortRd)
         } else if (passportEnv == Domain.DOMAIN_QA.name) {
-            findViewById<RadioGroup>(AppResources.ViewIds.passPortRadioGroup).check(R.id.passPortQa)
+            findViewById<RadioGroup>(R.id.passPortRadioGroup).check(R.id.passPortQa)
         }
         // The listener is attached only after the stored state is restored, so restoring it does
         // not call setDomain.
-        findViewById<RadioGroup>(AppResources.ViewIds.passPortRadioGroup).setOnCheckedChangeListener(
+        findViewById<RadioGroup>(R.id.passPortRadioGroup).setOnCheckedChangeListener(
             PassPortListener
         )
 
         // An unset value defaults to online. False selects the QA button.
         val sugOnlineChecked = AppConfig.getBoolean(AppConfig.sugUrlKey(), true)
-        findViewById<RadioGroup>(AppResources.ViewIds.sugUrlRadioGroup).check(
+        findViewById<RadioGroup>(R.id.sugUrlRadioGroup).check(
             if (sugOnlineChecked) R.id.sugOnline else R.id.sugQa
         )
         // This is attached after the initial check, so restoring the state does not rewrite the
         // stored flag or refresh the sug URL.
-        findViewById<RadioGroup>(AppResources.ViewIds.sugUrlRadioGroup).setOnCheckedChangeListener(
+        findViewById<RadioGroup>(R.id.sugUrlRadioGroup).setOnCheckedChangeListener(
             SugUrlListener
         )
 
         val voiceUrlChecked = AppConfig.getBoolean(AppConfig.voiceUrlKey(), true)
-        findViewById<RadioGroup>(AppResources.ViewIds.voiceUrlRadioGroup).check(
+        findViewById<RadioGroup>(R.id.voiceUrlRadioGroup).check(
             if (voiceUrlChecked) R.id.voiceOnline else R.id.voiceQa
         )
         // This is attached after the initial check so that restoring the state does not rewrite
         // the stored flag.
-        findViewById<RadioGroup>(AppResources.ViewIds.voiceUrlRadioGroup).setOnCheckedChangeListener(
+        findViewById<RadioGroup>(R.id.voiceUrlRadioGroup).setOnCheckedChangeListener(
             VoiceUrlListener
         )
 
@@ -77,7 +76,7 @@ class SSDebugActivity : SSBaseSettingsActivity() {
         ) {
             1 -> {
                 findViewById<RadioGroup>(
-                    AppResources.ViewIds.searchUrlRadioGroup
+                    R.id.searchUrlRadioGroup
                 ).check(
                     R.id.searchUlrOnline
                 )
@@ -85,7 +84,7 @@ class SSDebugActivity : SSBaseSettingsActivity() {
 
             2 -> {
                 findViewById<RadioGroup>(
-                    AppResources.ViewIds.searchUrlRadioGroup
+                    R.id.searchUrlRadioGroup
                 ).check(
                     R.id.searchUlrRd
                 )
@@ -98,13 +97,13 @@ class SSDebugActivity : SSBaseSettingsActivity() {
                 // AppConfig.getString may return null even with a default, so the text is set only
                 // when a value exists.
                 if (searchUrlCustom != null) {
-                    findViewById<EditText>(AppResources.ViewIds.searchUrlCustom).setText(
+                    findViewById<EditText>(R.id.searchUrlCustom).setText(
                         searchUrlCustom.toCharArray(), 0, searchUrlCustom.length
                     )
                 }
 
                 findViewById<RadioGroup>(
-                    AppResources.ViewIds.searchUrlRadioGroup
+                    R.id.searchUrlRadioGroup
                 ).check(
                     R.id.searchUlrQa
                 )
@@ -112,15 +111,15 @@ class SSDebugActivity : SSBaseSettingsActivity() {
         }
         // This is attached after the restore so that checking a button here does not overwrite the
         // stored type or host.
-        findViewById<RadioGroup>(AppResources.ViewIds.searchUrlRadioGroup).setOnCheckedChangeListener(
+        findViewById<RadioGroup>(R.id.searchUrlRadioGroup).setOnCheckedChangeListener(
             SearchUrlListener
         )
         // The button saves only while the custom option is selected. Otherwise the typed URL is
         // ignored.
-        findViewById<Button>(AppResources.ViewIds.change_button)
+        findViewById<Button>(R.id.change_button)
             .setOnClickListener {
                 if (findViewById<RadioGroup>(
-                        AppResources.ViewIds.searchUrlRadioGroup
+                        R.id.searchUrlRadioGroup
                     ).checkedRadioButtonId == R.id.searchUlrQa
                 ) {
                     saveSearchUrl()
@@ -130,7 +129,7 @@ class SSDebugActivity : SSBaseSettingsActivity() {
 
     override fun exitSettings() {
         // With a custom search URL selected, leaving the page saves it instead of finishing
-        val searchUrlType = findViewById<RadioGroup>(AppResources.ViewIds.searchUrlRadioGroup)
+        val searchUrlType = findViewById<RadioGroup>(R.id.searchUrlRadioGroup)
         // Leaving with custom selected stays on the page after saving, and also after an invalid
         // URL, so the user can correct it.
         if (searchUrlType.checkedRadioButtonId == R.id.searchUlrQa) {
@@ -148,9 +147,9 @@ class SSDebugActivity : SSBaseSettingsActivity() {
         Logger.debug(
             tag,
             tag + " R.id.searchUlrQa = 2131231606 online = 2131231605 qa = 2131231607 === "
-                    + findViewById<RadioGroup>(AppResources.ViewIds.searchUrlRadioGroup).checkedRadioButtonId
+                    + findViewById<RadioGroup>(R.id.searchUrlRadioGroup).checkedRadioButtonId
         )
-        val newSearchUrl = findViewById<EditText>(AppResources.ViewIds.searchUrlCustom).text
+        val newSearchUrl = findViewById<EditText>(R.id.searchUrlCustom).text
         if (UrlUtils.isValidUrl(newSearchUrl.toString())) {
             // 3: custom search URL type
             AppConfig.setInt(AppConfig.searchUrlTypeKey(), 3)

@@ -5,7 +5,6 @@ import android.content.ClipDescription
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.library.utils.common.SystemServices
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
@@ -38,7 +37,7 @@ class SSFeedbackActivity : SSBaseSettingsActivity() {
     }
 
     private fun setupItems() {
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.feedback_suggestion).let {
+        findViewById<SSSettingsBaseItemView>(R.id.feedback_suggestion).let {
             it.setMainTitle(getString(R.string.sc_str_label_feedback_suggestion))
             it.setShowArrow(true)
             it.setOnClickListener {
@@ -47,7 +46,7 @@ class SSFeedbackActivity : SSBaseSettingsActivity() {
             }
         }
 
-        findViewById<SSSettingsLongPressItemView>(AppResources.ViewIds.feedback_qq).let {
+        findViewById<SSSettingsLongPressItemView>(R.id.feedback_qq).let {
             it.setMainTitle(getString(R.string.sc_str_label_feedback_qq))
             it.setShowArrow(false)
             it.setRightText(getString(R.string.sc_str_label_feedback_qq_group_id))

@@ -3,7 +3,6 @@ package com.baidu.searchcraft.settings
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.common.TtsSwitch
 import com.baidu.searchcraft.common.WakeUpSwitch
 import com.baidu.searchcraft.library.utils.common.AppConfig
@@ -59,98 +58,98 @@ class SSSettingsActivity : SSBaseSettingsActivity() {
 
     private fun setupItems() {
         val adBlockItemView =
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_adblock)
+            findViewById<SSSettingsBaseItemView>(R.id.settings_adblock)
         adBlockItemView.setVisibility(View.VISIBLE)
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_adblock).mainTitle =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_adblock).mainTitle =
             getString(R.string.sc_str_title_adblock)
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_adblock).showArrow =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_adblock).showArrow =
             true
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_adblock).onClick {
+        findViewById<SSSettingsBaseItemView>(R.id.settings_adblock).onClick {
             StatisticsHelper.onEvent("060114")
             startActivity<SSAdblockActivity>()
         }
         // The voice row is shown when at least one of wake-up or TTS is enabled, and is hidden
         // when both are off.
         if (WakeUpSwitch.isWakeUpEnabled() || TtsSwitch.isTtsEnabled()) {
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_voice).visibility =
+            findViewById<SSSettingsBaseItemView>(R.id.settings_voice).visibility =
                 View.VISIBLE
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_voice).mainTitle =
+            findViewById<SSSettingsBaseItemView>(R.id.settings_voice).mainTitle =
                 getString(R.string.sc_str_title_voice_search)
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_voice).showArrow =
+            findViewById<SSSettingsBaseItemView>(R.id.settings_voice).showArrow =
                 true
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_voice).showBorder =
+            findViewById<SSSettingsBaseItemView>(R.id.settings_voice).showBorder =
                 false
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_voice).onClick {
+            findViewById<SSSettingsBaseItemView>(R.id.settings_voice).onClick {
                 startActivity<SSVoiceSettingActivity>()
             }
         } else {
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_voice).visibility =
+            findViewById<SSSettingsBaseItemView>(R.id.settings_voice).visibility =
                 View.GONE
         }
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_history).mainTitle =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_history).mainTitle =
             getString(R.string.sc_str_label_settings_history)
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_history).showSwitch =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_history).showSwitch =
             true
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_history).showArrow =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_history).showArrow =
             false
         // The switch starts from the stored preference; later changes arrive through
         // onMessageEvent.
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_history)
-            .findViewById<SSSettingsSwitchButtonView>(AppResources.ViewIds.settings_item_switch)
+        findViewById<SSSettingsBaseItemView>(R.id.settings_history)
+            .findViewById<SSSettingsSwitchButtonView>(R.id.settings_item_switch)
             .setEnable(SearchPrefs.instance.isShowSearchHistory())
         // A toggle here writes the preference first and then logs "060108" for on or "060107" for
         // off.
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_history)
+        findViewById<SSSettingsBaseItemView>(R.id.settings_history)
             .onSwitchChangedCallback = { b ->
             SearchPrefs.instance.setShowSearchHistory(b)
             StatisticsHelper.onEvent(if (b) "060108" else "060107")
         }
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_clear_data).mainTitle =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_clear_data).mainTitle =
             getString(R.string.sc_str_label_settings_clear_data)
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_clear_data).showArrow =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_clear_data).showArrow =
             true
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_clear_data).onClick {
+        findViewById<SSSettingsBaseItemView>(R.id.settings_clear_data).onClick {
             StatisticsHelper.onEvent("060103")
             startActivity<SSClearActivity>()
         }
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_feedback).mainTitle =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_feedback).mainTitle =
             getString(R.string.sc_str_label_settings_feedback)
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_feedback).showArrow =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_feedback).showArrow =
             true
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_feedback).onClick {
+        findViewById<SSSettingsBaseItemView>(R.id.settings_feedback).onClick {
             StatisticsHelper.onEvent("060102")
             startActivity<SSFeedbackActivity>()
         }
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_about).mainTitle =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_about).mainTitle =
             getString(R.string.sc_str_label_settings_about)
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_about).showArrow = true
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_about).onClick {
+        findViewById<SSSettingsBaseItemView>(R.id.settings_about).showArrow = true
+        findViewById<SSSettingsBaseItemView>(R.id.settings_about).onClick {
             StatisticsHelper.onEvent("060104")
             startActivity<SSAboutActivity>()
         }
         if (!AppConfig.isDebugBuild()) {
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_debug_item).mainTitle =
+            findViewById<SSSettingsBaseItemView>(R.id.settings_debug_item).mainTitle =
                 getString(R.string.sc_str_label_settings_debug)
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_debug_item).visibility =
+            findViewById<SSSettingsBaseItemView>(R.id.settings_debug_item).visibility =
                 View.VISIBLE
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_debug_item).showArrow =
+            findViewById<SSSettingsBaseItemView>(R.id.settings_debug_item).showArrow =
                 true
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_debug_item).showBorder =
+            findViewById<SSSettingsBaseItemView>(R.id.settings_debug_item).showBorder =
                 false
-            findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_debug_item).onClick {
+            findViewById<SSSettingsBaseItemView>(R.id.settings_debug_item).onClick {
                 startActivity<SSDebugActivity>()
             }
         }
         // Taps on this layout feed the rapid-tap counter that can switch logging on.
-        findViewById<RelativeLayout>(AppResources.ViewIds.open_log).onClick {
+        findViewById<RelativeLayout>(R.id.open_log).onClick {
             handleRapidTaps()
         }
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_speedup).mainTitle =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_speedup).mainTitle =
             getString(R.string.sc_str_label_settings_speedup)
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_speedup).showArrow =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_speedup).showArrow =
             true
         // This row gets a title and an arrow but always stays hidden.
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_speedup).visibility =
+        findViewById<SSSettingsBaseItemView>(R.id.settings_speedup).visibility =
             View.GONE
     }
 
@@ -187,8 +186,8 @@ class SSSettingsActivity : SSBaseSettingsActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(msg: SearchHistoryStatusChangedEvent) {
-        findViewById<SSSettingsBaseItemView>(AppResources.ViewIds.settings_history)
-            .findViewById<SSSettingsSwitchButtonView>(AppResources.ViewIds.settings_item_switch)
+        findViewById<SSSettingsBaseItemView>(R.id.settings_history)
+            .findViewById<SSSettingsSwitchButtonView>(R.id.settings_item_switch)
             .setEnable(msg.getStatus())
     }
 }

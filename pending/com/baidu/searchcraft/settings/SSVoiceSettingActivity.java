@@ -16,7 +16,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.searchcraft.AppResources.ViewIds;
 import com.baidu.searchcraft.common.TtsSwitch;
 import com.baidu.searchcraft.common.WakeUpSwitch;
 import com.baidu.searchcraft.library.utils.log.Logger;
@@ -80,28 +79,28 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
       StatisticsHelper.INSTANCE.onEvent("080201");
       // Recorded for the duration event sent when the screen is left.
       this.startTime = System.currentTimeMillis();
-      SSSettingsBaseItemView wakeupItem = (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_wakeup);
+      SSSettingsBaseItemView wakeupItem = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup);
       Intrinsics.checkExpressionValueIsNotNull(wakeupItem, "settings_wakeup");
       int wakeupVisibility;
       // The wakeup item is only set up and shown when wakeup is available; otherwise it is hidden
       // with View.GONE (8).
       if (WakeUpSwitch.INSTANCE.isWakeUpEnabled()) {
          (
-                 (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_wakeup))
+                 (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup))
                  .setMainTitle(this.getString(R.string.sc_str_label_settings_wakeup));
-         ((SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_wakeup))
+         ((SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup))
                  .setSecTitle(this.getString(R.string.sc_str_sec_label_settings_wakeup));
-         ((SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_wakeup))
+         ((SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup))
                  .setShowSwitch(true);
-         SSSettingsBaseItemView wakeupItemView = (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_wakeup);
+         SSSettingsBaseItemView wakeupItemView = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup);
          Intrinsics.checkExpressionValueIsNotNull(wakeupItemView, "settings_wakeup");
-         SSSettingsSwitchButtonView wakeupSwitchView = (SSSettingsSwitchButtonView)wakeupItemView.findCachedView(ViewIds.settings_item_switch);
+         SSSettingsSwitchButtonView wakeupSwitchView = (SSSettingsSwitchButtonView)wakeupItemView.findCachedView(R.id.settings_item_switch);
          WakeUpSwitch wakeUpSwitch = WakeUpSwitch.INSTANCE;
          // The switch starts from the user's saved preference, not from whether wakeup is running.
          wakeupSwitchView.setEnable(wakeUpSwitch.isWakeUpUserEnabled());
-         ((SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_wakeup))
+         ((SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup))
                  .setShowArrow(false);
-         ( (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_wakeup))
+         ( (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup))
                  .setOnSwitchChangedCallback((Function1)(new WakeupSwitchCallback()));
          wakeupVisibility = 0;
       } else {
@@ -109,28 +108,28 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
       }
 
       wakeupItem.setVisibility(wakeupVisibility);
-      SSSettingsBaseItemView reportItem = (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_report);
+      SSSettingsBaseItemView reportItem = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_report);
       Intrinsics.checkExpressionValueIsNotNull(reportItem, "settings_report");
       int reportItemVisibility;
       // The report item is only set up and shown when speech output is available; otherwise it is
       // hidden.
       if (TtsSwitch.INSTANCE.isTtsEnabled()) {
          (
-                 (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_report))
+                 (SSSettingsBaseItemView)this.findCachedView(R.id.settings_report))
                  .setMainTitle(this.getString(R.string.sc_str_label_settings_report));
-         ((SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_report))
+         ((SSSettingsBaseItemView)this.findCachedView(R.id.settings_report))
                  .setSecTitle(this.getString(R.string.sc_str_sec_label_settings_report));
-         ((SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_report))
+         ((SSSettingsBaseItemView)this.findCachedView(R.id.settings_report))
                  .setShowSwitch(true);
-         ((SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_report))
+         ((SSSettingsBaseItemView)this.findCachedView(R.id.settings_report))
                  .setShowArrow(false);
-         SSSettingsBaseItemView reportItemView = (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_report);
+         SSSettingsBaseItemView reportItemView = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_report);
          Intrinsics.checkExpressionValueIsNotNull(reportItemView, "settings_report");
-         SSSettingsSwitchButtonView reportSwitchView = (SSSettingsSwitchButtonView)reportItemView.findCachedView(ViewIds.settings_item_switch);
+         SSSettingsSwitchButtonView reportSwitchView = (SSSettingsSwitchButtonView)reportItemView.findCachedView(R.id.settings_item_switch);
          TtsSwitch ttsSwitch = TtsSwitch.INSTANCE;
          // The switch starts from the user's saved speech output preference.
          reportSwitchView.setEnable(ttsSwitch.isTtsUserEnabled());
-         ((SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_report))
+         ((SSSettingsBaseItemView)this.findCachedView(R.id.settings_report))
                  .setOnSwitchChangedCallback((Function1)ReportSwitchCallback.INSTANCE);
          reportItemVisibility = reportVisibility;
       } else {
@@ -179,9 +178,9 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
 
    public final void disableWakeup() {
       WakeUpSwitch.INSTANCE.setWakeUpUserEnabled(false);
-      SSSettingsBaseItemView wakeupItem = (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_wakeup);
+      SSSettingsBaseItemView wakeupItem = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup);
       Intrinsics.checkExpressionValueIsNotNull(wakeupItem, "settings_wakeup");
-      SSSettingsSwitchButtonView switchView = (SSSettingsSwitchButtonView)wakeupItem.findCachedView(ViewIds.settings_item_switch);
+      SSSettingsSwitchButtonView switchView = (SSSettingsSwitchButtonView)wakeupItem.findCachedView(R.id.settings_item_switch);
       switchView.setEnable(false);
    }
 
@@ -210,9 +209,9 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
    )
    public final void onMessageEvent(VoiceWakeupStatusChangedEvent event) {
       Intrinsics.checkParameterIsNotNull(event, "event");
-      SSSettingsBaseItemView wakeupItem = (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_wakeup);
+      SSSettingsBaseItemView wakeupItem = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup);
       Intrinsics.checkExpressionValueIsNotNull(wakeupItem, "settings_wakeup");
-      SSSettingsSwitchButtonView switchView = (SSSettingsSwitchButtonView)wakeupItem.findCachedView(ViewIds.settings_item_switch);
+      SSSettingsSwitchButtonView switchView = (SSSettingsSwitchButtonView)wakeupItem.findCachedView(R.id.settings_item_switch);
       switchView.setEnable(event.getStatus());
    }
 
@@ -221,9 +220,9 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
    )
    public final void onMessageEvent(TtsStatusChangedEvent event) {
       Intrinsics.checkParameterIsNotNull(event, "event");
-      SSSettingsBaseItemView reportItem = (SSSettingsBaseItemView)this.findCachedView(ViewIds.settings_report);
+      SSSettingsBaseItemView reportItem = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_report);
       Intrinsics.checkExpressionValueIsNotNull(reportItem, "settings_report");
-      SSSettingsSwitchButtonView switchView = (SSSettingsSwitchButtonView)reportItem.findCachedView(ViewIds.settings_item_switch);
+      SSSettingsSwitchButtonView switchView = (SSSettingsSwitchButtonView)reportItem.findCachedView(R.id.settings_item_switch);
       switchView.setEnable(event.getStatus());
    }
 

@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.settings.preferences;
 
 import a.a.x;
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 import a.o;
 
 import android.text.TextUtils;
@@ -71,7 +71,7 @@ public final class SearchPrefs {
         String adFilterCountString = ModelDataDao.INSTANCE.getUserSetting(adFilterCountKey);
         if (!TextUtils.isEmpty(adFilterCountString)) {
             if (adFilterCountString == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             // Long.parseLong throws NumberFormatException on a non-numeric stored value. Negative
             // stored counts read back as 0.

@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.settings.suggestion;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
@@ -25,8 +25,8 @@ public final class SuggestionImageAdapter extends ArrayAdapter<String> {
 
     public SuggestionImageAdapter(Context context, List<String> data) {
         super(context, 0, data);
-        i.b(context, "context");
-        i.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.items = data;
         this.imageSize = DisplayUtils.dpToPx(56.0F);
     }
@@ -52,7 +52,7 @@ public final class SuggestionImageAdapter extends ArrayAdapter<String> {
         // The last position is the add tile only while the list is below 6, matching getCount.
         if (position == this.getCount() - 1 && this.items.size() < 6) {
             Context context = this.getContext();
-            i.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             imageView.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_add));
         } else {
             ImageManagers.getManagerFromContext(AppContext.AppContextHolder.getContext()).load(this.getItem(position)).asBitmap().into(imageView);

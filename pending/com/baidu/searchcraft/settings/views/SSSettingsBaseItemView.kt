@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.baidu.searchcraft.AppResources
 import com.jhgd.zuoye3.ssk.R
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
@@ -16,7 +15,7 @@ open class SSSettingsBaseItemView : LinearLayout {
 
     var mainTitle: String? = null
         set(value) {
-            (findCachedView(AppResources.ViewIds.settings_item_main_title) as TextView).text = value
+            (findCachedView(R.id.settings_item_main_title) as TextView).text = value
             field = value
         }
 
@@ -25,38 +24,38 @@ open class SSSettingsBaseItemView : LinearLayout {
             // A null or empty value keeps the second title hidden or showing its previous text. It
             // never hides a title that is already visible.
             if (!TextUtils.isEmpty(value)) {
-                (findCachedView(AppResources.ViewIds.settings_item_sec_title) as TextView).visibility = View.VISIBLE
-                (findCachedView(AppResources.ViewIds.settings_item_sec_title) as TextView).text = value
+                (findCachedView(R.id.settings_item_sec_title) as TextView).visibility = View.VISIBLE
+                (findCachedView(R.id.settings_item_sec_title) as TextView).text = value
             }
             field = value
         }
 
     var showArrow: Boolean = true
         set(bool) {
-            (findCachedView(AppResources.ViewIds.settings_item_right_arrow) as ImageView).visibility = if (bool) View.VISIBLE else View.GONE
+            (findCachedView(R.id.settings_item_right_arrow) as ImageView).visibility = if (bool) View.VISIBLE else View.GONE
         }
 
     var showSwitch: Boolean = false
         set(bool) {
-            (findCachedView(AppResources.ViewIds.settings_item_switch) as SSSettingsSwitchButtonView).visibility = if (bool) View.VISIBLE else View.GONE
+            (findCachedView(R.id.settings_item_switch) as SSSettingsSwitchButtonView).visibility = if (bool) View.VISIBLE else View.GONE
         }
 
     var showBorder: Boolean = true
         set(bool) {
             if (bool) {
-                (findCachedView(AppResources.ViewIds.cell_root_view) as LinearLayout).background = resources.getDrawable(R.drawable.searchcraft_bg_settings_item_normal_border)
+                (findCachedView(R.id.cell_root_view) as LinearLayout).background = resources.getDrawable(R.drawable.searchcraft_bg_settings_item_normal_border)
             } else {
-                (findCachedView(AppResources.ViewIds.cell_root_view) as LinearLayout).background = resources.getDrawable(R.drawable.searchcraft_bg_settings_item_normal)
+                (findCachedView(R.id.cell_root_view) as LinearLayout).background = resources.getDrawable(R.drawable.searchcraft_bg_settings_item_normal)
             }
             // Padding is reapplied after the background change because setting a drawable
             // background can replace the view's padding with the drawable's own.
             val padding = resources.getDimension(R.dimen.sc_settings_view_padding_space).toInt()
-            (findCachedView(AppResources.ViewIds.cell_root_view) as LinearLayout).setPadding(padding, 0, padding, 0)
+            (findCachedView(R.id.cell_root_view) as LinearLayout).setPadding(padding, 0, padding, 0)
         }
 
     var titleLayoutCenter: Boolean = false
         set(bool) {
-            (findCachedView(AppResources.ViewIds.title_layout) as LinearLayout).gravity = if (bool) Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL else Gravity.LEFT
+            (findCachedView(R.id.title_layout) as LinearLayout).gravity = if (bool) Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL else Gravity.LEFT
         }
 
     var onSwitchChangedCallback: ((Boolean) -> Unit)? = null
@@ -73,15 +72,15 @@ open class SSSettingsBaseItemView : LinearLayout {
         // The layout must be inflated before any findCachedView call. Lookups made earlier would
         // find nothing.
         View.inflate(context, R.layout.searchcraft_view_settings_item, this)
-        (findCachedView(AppResources.ViewIds.settings_item_sec_title) as TextView).visibility = View.GONE
-        (findCachedView(AppResources.ViewIds.settings_item_right_arrow) as ImageView).visibility = View.VISIBLE
-        (findCachedView(AppResources.ViewIds.settings_item_switch) as SSSettingsSwitchButtonView).visibility = View.GONE
+        (findCachedView(R.id.settings_item_sec_title) as TextView).visibility = View.GONE
+        (findCachedView(R.id.settings_item_right_arrow) as ImageView).visibility = View.VISIBLE
+        (findCachedView(R.id.settings_item_switch) as SSSettingsSwitchButtonView).visibility = View.GONE
         // A property initializer does not run the custom setter, so the default border is applied
         // explicitly here.
         showBorder = true
-        (findCachedView(AppResources.ViewIds.settings_item_switch) as SSSettingsSwitchButtonView).onClick {
-            (findCachedView(AppResources.ViewIds.settings_item_switch) as SSSettingsSwitchButtonView).isEnable = !(findCachedView(AppResources.ViewIds.settings_item_switch) as SSSettingsSwitchButtonView).isChecked
-            onSwitchChangedCallback?.invoke((findCachedView(AppResources.ViewIds.settings_item_switch) as SSSettingsSwitchButtonView).isChecked)
+        (findCachedView(R.id.settings_item_switch) as SSSettingsSwitchButtonView).onClick {
+            (findCachedView(R.id.settings_item_switch) as SSSettingsSwitchButtonView).isEnable = !(findCachedView(R.id.settings_item_switch) as SSSettingsSwitchButtonView).isChecked
+            onSwitchChangedCallback?.invoke((findCachedView(R.id.settings_item_switch) as SSSettingsSwitchButtonView).isChecked)
         }
     }
 

@@ -1,6 +1,8 @@
 package com.baidu.searchcraft.settings.views;
 
-import a.g.b.i;
+import com.jhgd.zuoye3.ssk.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.searchcraft.AppResources;
 
 import java.util.HashMap;
 
@@ -30,17 +31,17 @@ public final class SSSettingsLongPressItemView extends SSSettingsBaseItemView {
      * value is stored either way.
      */
     public final void setRightText(String value) {
-        i.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         if (!TextUtils.isEmpty((CharSequence)value)) {
-            TextView rightTextView = (TextView)this.findCachedView(AppResources.ViewIds.settings_item_right_tv);
-            i.a(rightTextView, "settings_item_right_tv");
+            TextView rightTextView = (TextView)this.findCachedView(R.id.settings_item_right_tv);
+            Intrinsics.checkExpressionValueIsNotNull(rightTextView, "settings_item_right_tv");
             rightTextView.setVisibility(View.VISIBLE);
-            TextView rightTextLabel = (TextView)this.findCachedView(AppResources.ViewIds.settings_item_right_tv);
-            i.a(rightTextLabel, "settings_item_right_tv");
+            TextView rightTextLabel = (TextView)this.findCachedView(R.id.settings_item_right_tv);
+            Intrinsics.checkExpressionValueIsNotNull(rightTextLabel, "settings_item_right_tv");
             rightTextLabel.setText((CharSequence)value);
         } else {
-            TextView rightTextView = (TextView)this.findCachedView(AppResources.ViewIds.settings_item_right_tv);
-            i.a(rightTextView, "settings_item_right_tv");
+            TextView rightTextView = (TextView)this.findCachedView(R.id.settings_item_right_tv);
+            Intrinsics.checkExpressionValueIsNotNull(rightTextView, "settings_item_right_tv");
             rightTextView.setVisibility(View.GONE);
         }
 
@@ -65,11 +66,11 @@ public final class SSSettingsLongPressItemView extends SSSettingsBaseItemView {
         // The row relies on long presses, so it must be long-clickable. The arrow and switch from
         // the base layout are hidden because this row needs neither.
         this.setLongClickable(true);
-        ImageView rightArrow = (ImageView)this.findCachedView(AppResources.ViewIds.settings_item_right_arrow);
-        i.a(rightArrow, "settings_item_right_arrow");
+        ImageView rightArrow = (ImageView)this.findCachedView(R.id.settings_item_right_arrow);
+        Intrinsics.checkExpressionValueIsNotNull(rightArrow, "settings_item_right_arrow");
         rightArrow.setVisibility(View.GONE);
-        SSSettingsSwitchButtonView switchButton = (SSSettingsSwitchButtonView)this.findCachedView(AppResources.ViewIds.settings_item_switch);
-        i.a(switchButton, "settings_item_switch");
+        SSSettingsSwitchButtonView switchButton = (SSSettingsSwitchButtonView)this.findCachedView(R.id.settings_item_switch);
+        Intrinsics.checkExpressionValueIsNotNull(switchButton, "settings_item_switch");
         switchButton.setVisibility(View.GONE);
     }
 

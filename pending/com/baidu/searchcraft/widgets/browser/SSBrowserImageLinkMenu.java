@@ -3,7 +3,7 @@ package com.baidu.searchcraft.widgets.browser;
 import a.a.x;
 import a.g.a.b_2;
 import a.g.a.r;
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 import a.o;
 import a.s;
 
@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.baidu.searchcraft.AppResources;
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper;
 import com.jhgd.zuoye3.ssk.R;
 
@@ -44,7 +43,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     }
 
     public final void setUrl(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.url = str;
     }
 
@@ -53,7 +52,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     }
 
     public final void setImageUrl(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.imageUrl = str;
     }
 
@@ -62,7 +61,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     }
 
     public final void setQrResult(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.qrResult = str;
     }
 
@@ -71,7 +70,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     }
 
     public final void setIframeUrl(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.iframeUrl = str;
     }
 
@@ -157,24 +156,24 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (relativeLayout != null) {
             relativeLayout.setVisibility(0);
         }
-        View findCachedView = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_lookimage);
+        View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_lookimage);
         if (findCachedView != null) {
             findCachedView.setVisibility(0);
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_look_image);
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
         if (relativeLayout2 != null) {
             g.a((View) relativeLayout2, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
         }
-        RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_adblock);
-        i.a(relativeLayout3, "browser_image_link_long_press_adblock");
+        RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout3, "browser_image_link_long_press_adblock");
         // When the ad-block row is visible it now sits in the middle too, so it gets a divider and
         // the middle background.
         if (relativeLayout3.getVisibility() == 0) {
-            View findCachedView2 = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_adblock);
+            View findCachedView2 = findCachedView(R.id.sc_long_click_menu_deliver_adblock);
             if (findCachedView2 != null) {
                 findCachedView2.setVisibility(0);
             }
-            RelativeLayout relativeLayout4 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_adblock);
+            RelativeLayout relativeLayout4 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
             if (relativeLayout4 != null) {
                 g.a((View) relativeLayout4, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
             }
@@ -190,11 +189,11 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (relativeLayout != null) {
             relativeLayout.setVisibility(8);
         }
-        View findCachedView = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_adblock);
+        View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_adblock);
         if (findCachedView != null) {
             findCachedView.setVisibility(8);
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_adblock);
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
         if (relativeLayout2 != null) {
             g.a((View) relativeLayout2, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
         }
@@ -209,11 +208,11 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (relativeLayout != null) {
             relativeLayout.setVisibility(0);
         }
-        View findCachedView = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_lookimage);
+        View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_lookimage);
         if (findCachedView != null) {
             findCachedView.setVisibility(0);
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_look_image);
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
         if (relativeLayout2 != null) {
             g.a((View) relativeLayout2, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
         }
@@ -224,15 +223,15 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (relativeLayout != null) {
             relativeLayout.setVisibility(8);
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_qrcode);
-        i.a(relativeLayout2, "browser_image_link_long_press_qrcode");
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_qrcode);
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "browser_image_link_long_press_qrcode");
         // The image-view row becomes the last one only when the QR row is not visible as well.
         if (relativeLayout2.getVisibility() != 0) {
-            View findCachedView = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_lookimage);
+            View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_lookimage);
             if (findCachedView != null) {
                 findCachedView.setVisibility(8);
             }
-            RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_look_image);
+            RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
             if (relativeLayout3 != null) {
                 g.a((View) relativeLayout3, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
             }

@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.widgets.browser;
 
 import a.g.a.b_2;
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 import a.s;
 
 import android.content.Context;
@@ -33,7 +33,7 @@ public final class SSBrowserWordLinkMenu extends SSBrowserLinkMenu implements Vi
     }
 
     public final void setWord(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.word = str;
     }
 
@@ -42,7 +42,7 @@ public final class SSBrowserWordLinkMenu extends SSBrowserLinkMenu implements Vi
     }
 
     public final void setUrl(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.url = str;
     }
 

@@ -15,7 +15,6 @@ import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.base.SSFragmentActivity
 import com.baidu.searchcraft.library.utils.common.DisplayUtils
@@ -65,13 +64,13 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
     }
 
     private fun initViews() {
-        findViewById<TitleBarView>(AppResources.ViewIds.browser_favorite_title_bar).setTitleBarCallBack(this)
-        findViewById<TitleBarView>(AppResources.ViewIds.browser_favorite_title_bar).setTitleBarText(resources.getString(R.string.sc_browser_favorite_title))
+        findViewById<TitleBarView>(R.id.browser_favorite_title_bar).setTitleBarCallBack(this)
+        findViewById<TitleBarView>(R.id.browser_favorite_title_bar).setTitleBarText(resources.getString(R.string.sc_browser_favorite_title))
 
-        findViewById<TextView>(AppResources.ViewIds.browser_favorite_bottom_delete).visibility = View.GONE
-        findViewById<RelativeLayout>(AppResources.ViewIds.browser_favorite_bottom_synchro).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.browser_favorite_bottom_delete).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.browser_favorite_bottom_synchro).visibility = View.VISIBLE
 
-        findViewById<TextView>(AppResources.ViewIds.browser_favorite_bottom_delete).setOnClickListener {
+        findViewById<TextView>(R.id.browser_favorite_bottom_delete).setOnClickListener {
             StatisticsHelper.onEvent("180105")
             //释放不需要的对象，并在后端删除相关记录
             favorites?.filter {
@@ -98,12 +97,12 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
 
             refreshList()
             //重设TextView
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_bottom_delete).setTextColor(resources
+            findViewById<TextView>(R.id.browser_favorite_bottom_delete).setTextColor(resources
                     .getColor(R.color.sc_favorite_delete_disabled_text_color))
         }
 
         initSyncAnimation()
-        findViewById<RelativeLayout>(AppResources.ViewIds.browser_favorite_bottom_synchro).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.browser_favorite_bottom_synchro).setOnClickListener {
             // The login state is sent as "1" or "0" so the event can be split by logged-in users.
             val isLogin = if (LoginManager.isLoggedIn()) 1 else 0
             StatisticsHelper.onEventWithAttributes(
@@ -113,7 +112,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             // Without a login, tapping sync starts login instead. The sync text is cleared, and
             // onResume refreshes the hint afterwards.
             if (!LoginManager.isLoggedIn()) {
-                findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_synchro_state)?.run {
+                findViewById<TextView>(R.id.browser_favorite_tv_synchro_state)?.run {
                     text = ""
                 }
                 LoginManager.login(this@SSBrowserFavoriteActivity) { }
@@ -121,13 +120,13 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
                 // The start time is recorded before the sync starts so onMessageEvent can measure
                 // how long the spinner has been running.
                 synchroStartTime = System.currentTimeMillis()
-                findViewById<ImageView>(AppResources.ViewIds.browser_favorite_iv_synchro)?.run {
+                findViewById<ImageView>(R.id.browser_favorite_iv_synchro)?.run {
                     startAnimation(synchroAnimation)
                 }
-                findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_synchro_state)?.run {
+                findViewById<TextView>(R.id.browser_favorite_tv_synchro_state)?.run {
                     visibility = View.VISIBLE
                 }
-                findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_synchro_state)?.run {
+                findViewById<TextView>(R.id.browser_favorite_tv_synchro_state)?.run {
                     text = "/${"同步中"}"
                 }
                 BrowserFavoriteService.syncFavorites()
@@ -143,17 +142,17 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
 
     private fun updateLoginState() {
         if (!LoginManager.isLoggedIn()) {
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_login_hint)?.run {
+            findViewById<TextView>(R.id.browser_favorite_tv_login_hint)?.run {
                 text = "未登录"
             }
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_synchro_state)?.run {
+            findViewById<TextView>(R.id.browser_favorite_tv_synchro_state)?.run {
                 visibility = View.INVISIBLE
             }
         } else {
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_synchro_state)?.run {
+            findViewById<TextView>(R.id.browser_favorite_tv_synchro_state)?.run {
                 visibility = View.VISIBLE
             }
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_login_hint)?.run {
+            findViewById<TextView>(R.id.browser_favorite_tv_login_hint)?.run {
                 text = LoginManager.getUserName()
             }
 
@@ -161,11 +160,11 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             // empty.
             val timestamp = ModelDataDao.getUserSetting("timestamp")
             if (timestamp != null) {
-                findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_synchro_state)?.run {
+                findViewById<TextView>(R.id.browser_favorite_tv_synchro_state)?.run {
                     text = "/$timestamp"
                 }
             } else {
-                findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_synchro_state)?.run {
+                findViewById<TextView>(R.id.browser_favorite_tv_synchro_state)?.run {
                     text = ""
                 }
             }
@@ -181,7 +180,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
         refreshFavorites()
         // The sync time shown comes from the "timestamp" user setting stored by the sync.
         // updateLoginState below writes it again, or clears it when the setting is absent.
-        findViewById<TextView>(AppResources.ViewIds.browser_favorite_tv_synchro_state)?.run {
+        findViewById<TextView>(R.id.browser_favorite_tv_synchro_state)?.run {
             text = "/${ModelDataDao.getUserSetting("timestamp")}"
         }
         if (!event?.success!!) {
@@ -196,7 +195,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
         if (spentTime > synchroTimeThreshold) {
             synchroAnimation?.cancel()
         } else {
-            findViewById<ImageView>(AppResources.ViewIds.browser_favorite_iv_synchro)?.postDelayed({
+            findViewById<ImageView>(R.id.browser_favorite_iv_synchro)?.postDelayed({
                 synchroAnimation?.cancel()
             }, synchroTimeThreshold - spentTime)
         }
@@ -221,7 +220,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
 
     private fun initListView() {
         //初始化 DragListView
-        dragListView = findViewById(AppResources.ViewIds.browser_favorite_draglist)
+        dragListView = findViewById(R.id.browser_favorite_draglist)
         dragListView?.setDragItemListener(object : SSDragListView.DefaultDragListener() {
 
             private var selectedBefore = false
@@ -232,7 +231,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             override fun onItemDrawn(itemView: View, x: Int, y: Int): Boolean {
                 var isInDragLocation = false;
                 itemView.run {
-                    val dragView = findViewById<ImageView>(AppResources.ViewIds.searchcraft_favorite_item_drag)
+                    val dragView = findViewById<ImageView>(R.id.searchcraft_favorite_item_drag)
                     if (dragView?.visibility == View.VISIBLE) {
                         // x and y are in list coordinates. Subtracting the row's offset gives
                         // row-local coordinates, which are the same space getHitRect reports the
@@ -251,7 +250,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
                     // The row's selected state is remembered so that onItemMoved can restore it
                     // once the drag ends. The drag handle itself is always reset to unselected.
                     selectedBefore = isSelected;
-                    val dragView = findViewById<ImageView>(AppResources.ViewIds.searchcraft_favorite_item_drag)
+                    val dragView = findViewById<ImageView>(R.id.searchcraft_favorite_item_drag)
                     isSelected = true;
                     dragView?.isSelected = true;
                 }
@@ -260,7 +259,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             override fun onItemMoved(itemView: View, bitmap: Bitmap): Bitmap {
                 itemView.run {
                     isSelected = selectedBefore
-                    val dragView = findViewById<ImageView>(AppResources.ViewIds.searchcraft_favorite_item_drag)
+                    val dragView = findViewById<ImageView>(R.id.searchcraft_favorite_item_drag)
                     dragView?.isSelected = false;
                 }
                 return bitmap;
@@ -396,25 +395,25 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
         // An empty or not-yet-loaded list shows the empty page and forces edit mode off in both
         // the title bar and the adapter. It also swaps the bottom bar back to the sync control.
         if (favorites == null || favorites!!.size == 0) {
-            findViewById<EmptyView>(AppResources.ViewIds.browser_favorite_empty_page)?.let {
+            findViewById<EmptyView>(R.id.browser_favorite_empty_page)?.let {
                 it.visibility = View.VISIBLE
                 it.setSubtitle(getString(R.string.sc_browser_record_no_record_content))
             }
-            findViewById<SSDragListView>(AppResources.ViewIds.browser_favorite_draglist).visibility = View.GONE
-            val titleBar = findViewById<TitleBarView>(AppResources.ViewIds.browser_favorite_title_bar)
+            findViewById<SSDragListView>(R.id.browser_favorite_draglist).visibility = View.GONE
+            val titleBar = findViewById<TitleBarView>(R.id.browser_favorite_title_bar)
             titleBar.setEnabled(false)
             titleBar.hideEditButton()
             titleBar.exitEditMode()
             adapter?.setEditMode(false)
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_bottom_delete).visibility = View.GONE
-            findViewById<RelativeLayout>(AppResources.ViewIds.browser_favorite_bottom_synchro).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.browser_favorite_bottom_delete).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.browser_favorite_bottom_synchro).visibility = View.VISIBLE
             updateEmptyPageMultiWindow()
         } else {
-            findViewById<EmptyView>(AppResources.ViewIds.browser_favorite_empty_page)?.let {
+            findViewById<EmptyView>(R.id.browser_favorite_empty_page)?.let {
                 it.visibility = View.GONE
             }
-            findViewById<SSDragListView>(AppResources.ViewIds.browser_favorite_draglist).visibility = View.VISIBLE
-            findViewById<TitleBarView>(AppResources.ViewIds.browser_favorite_title_bar).showEditButton()
+            findViewById<SSDragListView>(R.id.browser_favorite_draglist).visibility = View.VISIBLE
+            findViewById<TitleBarView>(R.id.browser_favorite_title_bar).showEditButton()
 
             adapter?.setItems(favorites)
 
@@ -433,7 +432,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
     private fun setEditing(editing: Boolean) {
         if (editing) {
             //激活TextView
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_bottom_delete).let {
+            findViewById<TextView>(R.id.browser_favorite_bottom_delete).let {
                 it.isClickable = true
                 it.setTextColor(resources.getColor(R.color.sc_favorite_delete_enable_text_color)) // 设置文本颜色
             }
@@ -446,7 +445,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             adapter?.notifyDataSetChanged()
 
             //重设TextView
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_bottom_delete).let {
+            findViewById<TextView>(R.id.browser_favorite_bottom_delete).let {
                 it.isClickable = false
                 it.setTextColor(resources.getColor(R.color.sc_favorite_delete_disabled_text_color)) // 设置文本颜色
             }
@@ -483,8 +482,8 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
         // The empty page is told about multi-window changes only while it is visible.
-        if (findViewById<EmptyView>(AppResources.ViewIds.browser_favorite_empty_page).visibility == View.VISIBLE) {
-            findViewById<EmptyView>(AppResources.ViewIds.browser_favorite_empty_page).setInMultiWindow(isInMultiWindowMode)
+        if (findViewById<EmptyView>(R.id.browser_favorite_empty_page).visibility == View.VISIBLE) {
+            findViewById<EmptyView>(R.id.browser_favorite_empty_page).setInMultiWindow(isInMultiWindowMode)
         }
     }
 
@@ -495,8 +494,8 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             return
         }
         if (isInMultiWindowMode) {
-            if (findViewById<EmptyView>(AppResources.ViewIds.browser_favorite_empty_page).visibility == View.VISIBLE) {
-                findViewById<EmptyView>(AppResources.ViewIds.browser_favorite_empty_page)?.let {
+            if (findViewById<EmptyView>(R.id.browser_favorite_empty_page).visibility == View.VISIBLE) {
+                findViewById<EmptyView>(R.id.browser_favorite_empty_page)?.let {
                     it.setInMultiWindow(true)
                 }
             }
@@ -509,8 +508,8 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
 
     override fun onTitleBarBack() {
         // Back first leaves edit mode. Only a second back closes the screen.
-        if (findViewById<TitleBarView>(AppResources.ViewIds.browser_favorite_title_bar).editing) {
-            findViewById<TitleBarView>(AppResources.ViewIds.browser_favorite_title_bar).exitEditMode()
+        if (findViewById<TitleBarView>(R.id.browser_favorite_title_bar).editing) {
+            findViewById<TitleBarView>(R.id.browser_favorite_title_bar).exitEditMode()
             adapter?.setEditMode(false)
             updateEditMode()
         } else {
@@ -527,7 +526,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
     }
 
     private fun isEditing(): Boolean {
-        return findViewById<TitleBarView>(AppResources.ViewIds.browser_favorite_title_bar).editing
+        return findViewById<TitleBarView>(R.id.browser_favorite_title_bar).editing
     }
 
     /**
@@ -539,12 +538,12 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
         val isEditing = isEditing()
         if (isEditing) {
             StatisticsHelper.onEvent("180104")
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_bottom_delete).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(AppResources.ViewIds.browser_favorite_bottom_synchro).visibility = View.GONE
+            findViewById<TextView>(R.id.browser_favorite_bottom_delete).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.browser_favorite_bottom_synchro).visibility = View.GONE
         } else {
             StatisticsHelper.onEvent("180106")
-            findViewById<TextView>(AppResources.ViewIds.browser_favorite_bottom_delete).visibility = View.GONE
-            findViewById<RelativeLayout>(AppResources.ViewIds.browser_favorite_bottom_synchro).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.browser_favorite_bottom_delete).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.browser_favorite_bottom_synchro).visibility = View.VISIBLE
         }
         setEditing(false);
         adapter?.setEditMode(isEditing)

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
-import com.baidu.searchcraft.AppResources.id.browser_favorite_edit_back
-import com.baidu.searchcraft.AppResources.id.browser_favorite_edit_name
-import com.baidu.searchcraft.AppResources.id.browser_favorite_edit_save
-import com.baidu.searchcraft.AppResources.id.browser_favorite_url
+import com.baidu.searchcraft.R.id.browser_favorite_edit_back
+import com.baidu.searchcraft.R.id.browser_favorite_edit_name
+import com.baidu.searchcraft.R.id.browser_favorite_edit_save
+import com.baidu.searchcraft.R.id.browser_favorite_url
 import com.baidu.searchcraft.base.SSFragmentActivity
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.model.ModelDataDao

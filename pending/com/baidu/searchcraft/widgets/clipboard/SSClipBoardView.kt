@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.baidu.searchcraft.AppResources
 import com.jhgd.zuoye3.ssk.R
 import org.a.a.b.a.a
 
@@ -43,7 +42,7 @@ class SSClipBoardView : RelativeLayout {
         // view is then removed.
         updateText(text)
         if (!TextUtils.isEmpty(text)) {
-            findViewById<View>(AppResources.ViewIds.sc_clipboard_tv).run {
+            findViewById<View>(R.id.sc_clipboard_tv).run {
                 (this as TextView).text = text
                 this@SSClipBoardView.invalidate()
             }
@@ -56,7 +55,7 @@ class SSClipBoardView : RelativeLayout {
 
     private fun updateText(text: String?) {
 
-        findViewById<View>(AppResources.ViewIds.sc_clipboard_tv).apply {
+        findViewById<View>(R.id.sc_clipboard_tv).apply {
             a {
                 // A null text reaches the callback as the string "null", since toString is called
                 // on the nullable value.
@@ -64,14 +63,14 @@ class SSClipBoardView : RelativeLayout {
             }
         }
 
-        findViewById<View>(AppResources.ViewIds.sc_clipboard_clip_iv).apply {
+        findViewById<View>(R.id.sc_clipboard_clip_iv).apply {
             a {
                 mActionClip?.invoke(text.toString())
             }
         }
 
         // The arrow view is looked up with a null-safe call, so the layout may omit it.
-        findViewById<View>(AppResources.ViewIds.sc_clipboard_arrow_iv)?.apply {
+        findViewById<View>(R.id.sc_clipboard_arrow_iv)?.apply {
             a {
                 mActionArrow?.invoke(text.toString())
             }

@@ -2,7 +2,7 @@ package com.baidu.searchcraft.widgets.download;
 
 import a.a.x;
 import a.g.b.g;
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 import a.o;
 
 import android.os.Bundle;
@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.searchcraft.AppResources;
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.NetworkUtils;
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper;
@@ -45,7 +44,7 @@ public final class DownloadDialog extends BaseDialog {
      * exists.
      */
     public final void setFileName(String str) {
-        TextView textView = (TextView) getCachedView(AppResources.ViewIds.tv_filename);
+        TextView textView = (TextView) getCachedView(R.id.tv_filename);
         if (textView != null) {
             textView.setText(str);
         }
@@ -56,7 +55,7 @@ public final class DownloadDialog extends BaseDialog {
      * Same as setFileName: the size is kept for onActivityCreated if the view is not there yet.
      */
     public final void setFileSize(String str) {
-        TextView textView = (TextView) getCachedView(AppResources.ViewIds.tv_size);
+        TextView textView = (TextView) getCachedView(R.id.tv_size);
         if (textView != null) {
             textView.setText(str);
         }
@@ -78,7 +77,7 @@ public final class DownloadDialog extends BaseDialog {
         // Only a non-empty name replaces the layout's text; null or "" leaves it untouched.
         String str = this.fileName;
         if (str != null && str.length() > 0) {
-            TextView textView = (TextView) getCachedView(AppResources.ViewIds.tv_filename);
+            TextView textView = (TextView) getCachedView(R.id.tv_filename);
             if (textView != null) {
                 textView.setText(this.fileName);
             }
@@ -86,14 +85,14 @@ public final class DownloadDialog extends BaseDialog {
         String str2 = this.fileSize;
         // A null or empty size hides the size row (8 is View.GONE) instead of showing blank text.
         if (str2 == null || !(str2.length() > 0)) {
-            TextView textView2 = (TextView) getCachedView(AppResources.ViewIds.tv_size);
+            TextView textView2 = (TextView) getCachedView(R.id.tv_size);
             if (textView2 != null) {
                 textView2.setVisibility(8);
                 return;
             }
             return;
         }
-        TextView textView3 = (TextView) getCachedView(AppResources.ViewIds.tv_size);
+        TextView textView3 = (TextView) getCachedView(R.id.tv_size);
         if (textView3 != null) {
             textView3.setText(this.fileSize);
         }
@@ -104,7 +103,7 @@ public final class DownloadDialog extends BaseDialog {
      * reports style 2 for no Wi-Fi and 1 for Wi-Fi.
      */
     public final void refreshDownloadMessage() {
-        boolean noWifi = !i.a(NetworkUtils.getNetworkType(), NetworkUtils.NetworkType.NET_WIFI);
+        boolean noWifi = !Intrinsics.areEqual(NetworkUtils.getNetworkType(), NetworkUtils.NetworkType.NET_WIFI);
         setMessage(noWifi ? AppContext.AppContextHolder.getString(R.string.sc_str_download_no_wifi_msg) : AppContext.AppContextHolder.getString(R.string.sc_str_download_msg));
         int i = noWifi ? 2 : 1;
         StatisticsHelper.INSTANCE.onEventWithAttributes("220202", x.a(o.a("style", String.valueOf(i))));

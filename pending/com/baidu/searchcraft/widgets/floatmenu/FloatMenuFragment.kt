@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.base.BaseFragment
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.common.AppContext
@@ -84,9 +83,9 @@ class FloatMenuFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // The adapter is built over the list that currentItems refers to at this moment.
         menuAdapter = MenuAdapter(context, currentItems)
-        (getCachedView(AppResources.ViewIds.float_menu_lv) as ListView).adapter = menuAdapter
+        (getCachedView(R.id.float_menu_lv) as ListView).adapter = menuAdapter
         refreshItems()
-        (getCachedView(AppResources.ViewIds.float_menu_lv) as ListView).onItemClick { parent, view, position, id -> }
+        (getCachedView(R.id.float_menu_lv) as ListView).onItemClick { parent, view, position, id -> }
     }
 
     companion object {
@@ -152,10 +151,10 @@ class FloatMenuFragment : BaseFragment() {
 
         // find position
         var position: Int? = null
-        (getCachedView(AppResources.ViewIds.float_menu_lv) as ListView?)?.let { listView ->
+        (getCachedView(R.id.float_menu_lv) as ListView?)?.let { listView ->
             position = listView.pointToPosition (
                 x + DisplayUtils.dpToPx(80f).toInt(),
-                y + (getCachedView(AppResources.ViewIds.float_menu_lv) as ListView?)!!.height
+                y + (getCachedView(R.id.float_menu_lv) as ListView?)!!.height
             )
         }
         // Without a list view the selection is cleared and 0 is returned.

@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.floatmenu;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.searchcraft.AppResources;
 import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
@@ -37,7 +36,7 @@ public final class FloatMenuItemView extends LinearLayout {
      * Stores the icon even if the image view is missing.
      */
     public final void setIcon(int icon) {
-        ImageView imageView = (ImageView) findCachedView(AppResources.ViewIds.float_menu_item_icon);
+        ImageView imageView = (ImageView) findCachedView(R.id.float_menu_item_icon);
         if (imageView != null) {
             j.a(imageView, icon);
         }
@@ -50,8 +49,8 @@ public final class FloatMenuItemView extends LinearLayout {
 
     public final void setTitle(String str) {
         // Title must not be null; a null value fails here before anything changes.
-        i.b(str, "value");
-        TextView textView = (TextView) findCachedView(AppResources.ViewIds.float_menu_item_title);
+        Intrinsics.checkParameterIsNotNull(str, "value");
+        TextView textView = (TextView) findCachedView(R.id.float_menu_item_title);
         if (textView != null) {
             textView.setText(str);
         }
@@ -63,11 +62,11 @@ public final class FloatMenuItemView extends LinearLayout {
      * white text (-1); unchecked uses black text (-16777216).
      */
     public final void setChecked(boolean checked) {
-        ImageView imageView = (ImageView) findCachedView(AppResources.ViewIds.float_menu_item_icon);
-        i.a(imageView, "float_menu_item_icon");
+        ImageView imageView = (ImageView) findCachedView(R.id.float_menu_item_icon);
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "float_menu_item_icon");
         imageView.setPressed(checked);
-        TextView textView = (TextView) findCachedView(AppResources.ViewIds.float_menu_item_title);
-        i.a(textView, "float_menu_item_title");
+        TextView textView = (TextView) findCachedView(R.id.float_menu_item_title);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "float_menu_item_title");
         int textColor;
         if (checked) {
             textColor = -1;

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.ScrollView
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.base.BaseFragment
 import com.baidu.searchcraft.common.ClipboardHelper
 import com.baidu.searchcraft.library.utils.log.Logger
@@ -62,7 +61,7 @@ class HistoryRecordFragment : BaseFragment() {
     }
 
     private fun bindClipBoard() {
-        clipBoardView = rootView?.findViewById(AppResources.ViewIds.layout_clipBoard)
+        clipBoardView = rootView?.findViewById(R.id.layout_clipBoard)
 
         val clipString = ClipboardHelper.getClipboardText()
         // A null or empty clipboard shows nothing, and no event or saved value is recorded for it.
@@ -95,7 +94,7 @@ class HistoryRecordFragment : BaseFragment() {
     }
 
     private fun bindHistoryLayout() {
-        historyLayout = rootView?.findViewById(AppResources.ViewIds.layout_history)
+        historyLayout = rootView?.findViewById(R.id.layout_history)
 
         // A tap outside the items first leaves edit mode. The keyboard is hidden only when edit
         // mode is already off.
@@ -198,7 +197,7 @@ class HistoryRecordFragment : BaseFragment() {
         // The bottom margin comes from the layout's shared dp constant, so both views keep the
         // same spacing.
         scrollMp.bottomMargin = DisplayUtils.dpToPx(SSHistoryRecordLayout.bottomMarginDp).toInt()
-        val layout = rootView?.findViewById<RelativeLayout>(AppResources.ViewIds.layout_historyRecordFragment)
+        val layout = rootView?.findViewById<RelativeLayout>(R.id.layout_historyRecordFragment)
         // With a single child the scroll view sits at the bottom, otherwise above the clipboard view
         if (layout?.childCount == 1) {
             scrollMp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -207,7 +206,7 @@ class HistoryRecordFragment : BaseFragment() {
             scrollMp.addRule(RelativeLayout.ABOVE, R.id.layout_clipBoard)
             rootView?.let { g.d(it, DisplayUtils.dpToPx(10.0f).toInt()) }
         }
-        rootView?.findViewById<ScrollView>(AppResources.ViewIds.layout_scrollView)?.layoutParams = scrollMp
+        rootView?.findViewById<ScrollView>(R.id.layout_scrollView)?.layoutParams = scrollMp
     }
 
     private fun getPageKeyOrDefault(): String {

@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.imageeditor;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.animation.TypeEvaluator;
 import android.graphics.RectF;
@@ -19,8 +19,8 @@ public final class RectFEvaluator implements TypeEvaluator {
      * left 100 gives left 50, and fractions outside 0 to 1 extrapolate.
      */
     public RectF evaluateRect(float fraction, RectF startValue, RectF endValue) {
-        i.b(startValue, "startValue");
-        i.b(endValue, "endValue");
+        Intrinsics.checkParameterIsNotNull(startValue, "startValue");
+        Intrinsics.checkParameterIsNotNull(endValue, "endValue");
         RectF rectF = new RectF();
         rectF.left = startValue.left + ((endValue.left - startValue.left) * fraction);
         rectF.top = startValue.top + ((endValue.top - startValue.top) * fraction);

@@ -10,7 +10,6 @@ import android.widget.Button
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
@@ -93,22 +92,22 @@ class PopupMenuFragment : BasePopupMenuFragment() {
     }
 
     override fun setupViews() {
-        val loginButton = requireView().findViewById<Button>(AppResources.ViewIds.searchcraft_popup_menu_btn_login)
+        val loginButton = requireView().findViewById<Button>(R.id.searchcraft_popup_menu_btn_login)
         loginButton.onClick {
             checkLogin()
             setVisible()
         }
-        val loginPanel = requireView().findViewById<LinearLayout>(AppResources.ViewIds.searchcraft_popup_menu_login)
+        val loginPanel = requireView().findViewById<LinearLayout>(R.id.searchcraft_popup_menu_login)
         loginPanel.onClick {
             checkLogin()
             setVisible()
         }
-        val closeButton = requireView().findViewById<ImageView>(AppResources.ViewIds.toolbar_popup_menu_btn_close)
+        val closeButton = requireView().findViewById<ImageView>(R.id.toolbar_popup_menu_btn_close)
         closeButton.onClick {
             StatisticsHelper.onEvent("050101")
             setVisible()
         }
-        val gridView = requireView().findViewById<GridView>(AppResources.ViewIds.popup_menu_grid)
+        val gridView = requireView().findViewById<GridView>(R.id.popup_menu_grid)
         gridView.adapter = adapter
         gridView.onItemClick { _, v, which, _ ->
             val curTime = System.currentTimeMillis()
@@ -172,14 +171,14 @@ class PopupMenuFragment : BasePopupMenuFragment() {
         Logger.log(TAG, "refreshLoginView")
         if (LoginManager.isLoggedIn()) {
             if (LoginManager.getAvatarBitmap() == null) {
-                view?.findViewById<RoundImageView>(AppResources.ViewIds.searchcraft_popup_menu_iv_login_user)?.setImageResource(R.mipmap.pop_menu_user_icon_place_holder)
+                view?.findViewById<RoundImageView>(R.id.searchcraft_popup_menu_iv_login_user)?.setImageResource(R.mipmap.pop_menu_user_icon_place_holder)
             } else {
-                view?.findViewById<RoundImageView>(AppResources.ViewIds.searchcraft_popup_menu_iv_login_user)?.setImageBitmap(LoginManager.getAvatarBitmap())
+                view?.findViewById<RoundImageView>(R.id.searchcraft_popup_menu_iv_login_user)?.setImageBitmap(LoginManager.getAvatarBitmap())
             }
-            view?.findViewById<Button>(AppResources.ViewIds.searchcraft_popup_menu_btn_login)?.text = LoginManager.getNickname()
+            view?.findViewById<Button>(R.id.searchcraft_popup_menu_btn_login)?.text = LoginManager.getNickname()
         } else {
-            view?.findViewById<Button>(AppResources.ViewIds.searchcraft_popup_menu_btn_login)?.text = "立即登录"
-            view?.findViewById<RoundImageView>(AppResources.ViewIds.searchcraft_popup_menu_iv_login_user)?.setImageResource(R.mipmap.pop_menu_user_icon_place_holder)
+            view?.findViewById<Button>(R.id.searchcraft_popup_menu_btn_login)?.text = "立即登录"
+            view?.findViewById<RoundImageView>(R.id.searchcraft_popup_menu_iv_login_user)?.setImageResource(R.mipmap.pop_menu_user_icon_place_holder)
         }
     }
 

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.searchcraft.AppResources;
 import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public final class ShareMenuButton extends LinearLayout {
      * The view is updated only if present; the stored value is kept either way.
      */
     public final void setIcon(int i) {
-        ImageView imageView = (ImageView) _$_findCachedViewById(AppResources.ViewIds.toolbar_share_menu_item_icon);
+        ImageView imageView = (ImageView) _$_findCachedViewById(R.id.toolbar_share_menu_item_icon);
         if (imageView != null) {
             j.a(imageView, i);
         }
@@ -64,7 +63,7 @@ public final class ShareMenuButton extends LinearLayout {
     }
 
     public final void setTitle(String str) {
-        TextView textView = (TextView) _$_findCachedViewById(AppResources.ViewIds.toolbar_share_menu_item_title);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.toolbar_share_menu_item_title);
         if (textView != null) {
             textView.setText(str);
         }

@@ -10,7 +10,6 @@ import android.widget.AdapterView.OnItemClickListener
 import android.widget.ArrayAdapter
 import android.widget.GridView
 import android.widget.ImageView
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.widgets.popupmenu.BasePopupMenuFragment
 import com.jhgd.zuoye3.ssk.R
@@ -48,12 +47,12 @@ class ShareMenuFragment : BasePopupMenuFragment() {
     }
 
     override fun initListeners() {
-        val close = view!!.findViewById<ImageView>(AppResources.id.toolbar_popup_menu_btn_close)
+        val close = view!!.findViewById<ImageView>(R.id.toolbar_popup_menu_btn_close)
         close.setOnClickListener { v: View? ->
             StatisticsHelper.onEvent("160106")
             closeMenu()
         }
-        val grid = view!!.findViewById<GridView>(AppResources.id.popup_menu_grid)
+        val grid = view!!.findViewById<GridView>(R.id.popup_menu_grid)
         grid.adapter = adapter
         grid.onItemClickListener = OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
             // Ignore clicks within 200 ms of the previous one or while the menu is animating

@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.smalltools;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.searchcraft.AppResources;
 import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
@@ -32,7 +31,7 @@ public final class SmallToolsButton extends LinearLayout {
     * If the icon child view is missing, the value is still stored but nothing is drawn.
     */
    public final void setIcon(int value) {
-      View iconView = this.getChildView(AppResources.id.toolbar_small_tools_item_icon);
+      View iconView = this.getChildView(R.id.toolbar_small_tools_item_icon);
       if(iconView != null) {
          j.a((ImageView)iconView, value);
       }
@@ -48,8 +47,8 @@ public final class SmallToolsButton extends LinearLayout {
     * The title must not be null; i.b checks the argument before the view or field is updated.
     */
    public final void setTitle(String value) {
-      i.b(value, "value");
-      TextView titleView = (TextView)this.getChildView(AppResources.id.toolbar_small_tools_item_title);
+      Intrinsics.checkParameterIsNotNull(value, "value");
+      TextView titleView = (TextView)this.getChildView(R.id.toolbar_small_tools_item_title);
       if(titleView != null) {
          titleView.setText((CharSequence)value);
       }

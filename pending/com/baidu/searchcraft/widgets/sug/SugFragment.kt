@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.base.BaseFragment
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.model.ModelDataDao
@@ -125,8 +124,8 @@ class SugFragment : BaseFragment() {
     }
 
     private fun bindListView(view: View?) {
-        view?.findViewById<ListView>(AppResources.ViewIds.sug_list)?.adapter = adapter
-        view?.findViewById<ListView>(AppResources.ViewIds.sug_list)?.onItemClick(handler = ClickCoroutine(this))
+        view?.findViewById<ListView>(R.id.sug_list)?.adapter = adapter
+        view?.findViewById<ListView>(R.id.sug_list)?.onItemClick(handler = ClickCoroutine(this))
     }
 
     fun search(query: String?, source: String? = "default") {

@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.widgets.sug2;
 
 import a.g.b.g;
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SugAppModel {
 
@@ -68,7 +68,7 @@ public final class SugAppModel {
    public boolean equals(Object other) {
       // All eight fields are compared with null-aware equality, including packageName and
       // installCount, which have no getters.
-      return this == other?true:(other instanceof SugAppModel?(i.a(this.siteUrl, ((SugAppModel)other).siteUrl) && i.a(this.appName, ((SugAppModel)other).appName) && i.a(this.packageSize, ((SugAppModel)other).packageSize) && i.a(this.iconUrl, ((SugAppModel)other).iconUrl) && i.a(this.packageName, ((SugAppModel)other).packageName) && i.a(this.installCount, ((SugAppModel)other).installCount) && i.a(this.appType, ((SugAppModel)other).appType) && i.a(this.docId, ((SugAppModel)other).docId)):false);
+      return this == other?true:(other instanceof SugAppModel?(Intrinsics.areEqual(this.siteUrl, ((SugAppModel)other).siteUrl) && Intrinsics.areEqual(this.appName, ((SugAppModel)other).appName) && Intrinsics.areEqual(this.packageSize, ((SugAppModel)other).packageSize) && Intrinsics.areEqual(this.iconUrl, ((SugAppModel)other).iconUrl) && Intrinsics.areEqual(this.packageName, ((SugAppModel)other).packageName) && Intrinsics.areEqual(this.installCount, ((SugAppModel)other).installCount) && Intrinsics.areEqual(this.appType, ((SugAppModel)other).appType) && Intrinsics.areEqual(this.docId, ((SugAppModel)other).docId)):false);
    }
 
    @Override

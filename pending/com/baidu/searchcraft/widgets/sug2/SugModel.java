@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.widgets.sug2;
 
 import a.g.b.g;
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A suggestion entry; appSug and weatherSug are nested models and may each be null.
@@ -108,7 +108,7 @@ public final class SugModel {
 
          // Nested appSug and weatherSug are compared with their own equals, which compares their
          // fields.
-         if(this.sugType != ((SugModel)other).sugType || !i.a(this.title, ((SugModel)other).title) || !i.a(this.showUrl, ((SugModel)other).showUrl) || !i.a(this.directLink, ((SugModel)other).directLink) || !i.a(this.logoUrl, ((SugModel)other).logoUrl) || this.isOfficialWebsite != ((SugModel)other).isOfficialWebsite || !i.a(this.appSug, ((SugModel)other).appSug) || !i.a(this.weatherSug, ((SugModel)other).weatherSug)) {
+         if(this.sugType != ((SugModel)other).sugType || !Intrinsics.areEqual(this.title, ((SugModel)other).title) || !Intrinsics.areEqual(this.showUrl, ((SugModel)other).showUrl) || !Intrinsics.areEqual(this.directLink, ((SugModel)other).directLink) || !Intrinsics.areEqual(this.logoUrl, ((SugModel)other).logoUrl) || this.isOfficialWebsite != ((SugModel)other).isOfficialWebsite || !Intrinsics.areEqual(this.appSug, ((SugModel)other).appSug) || !Intrinsics.areEqual(this.weatherSug, ((SugModel)other).weatherSug)) {
             return false;
          }
       }

@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.widgets.sug2;
 
 import a.g.b.g;
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SugWeatherModel {
 
@@ -50,7 +50,7 @@ public final class SugWeatherModel {
    public boolean equals(Object other) {
       // Fields are compared with null-aware equality, so two models with null in the same fields
       // can still be equal.
-      return this == other?true:(other instanceof SugWeatherModel?(i.a(this.iconUrl, ((SugWeatherModel)other).iconUrl) && i.a(this.weather, ((SugWeatherModel)other).weather) && i.a(this.tag, ((SugWeatherModel)other).tag) && i.a(this.location, ((SugWeatherModel)other).location)):false);
+      return this == other?true:(other instanceof SugWeatherModel?(Intrinsics.areEqual(this.iconUrl, ((SugWeatherModel)other).iconUrl) && Intrinsics.areEqual(this.weather, ((SugWeatherModel)other).weather) && Intrinsics.areEqual(this.tag, ((SugWeatherModel)other).tag) && Intrinsics.areEqual(this.location, ((SugWeatherModel)other).location)):false);
    }
 
    @Override

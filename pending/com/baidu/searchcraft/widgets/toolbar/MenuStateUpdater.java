@@ -11,7 +11,7 @@ import com.baidu.searchcraft.model.ModelDataDao;
 import com.baidu.searchcraft.widgets.login.LoginManager;
 import com.baidu.searchcraft.widgets.popupmenu.PopupMenuFragment;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Updates the popup menu for the current page: the home page turns on secret mode, and any other
@@ -37,12 +37,12 @@ final class MenuStateUpdater extends Lambda implements Function0 {
                 pageType = null;
             }
 
-            // A missing page type provider or value goes to i.a() here, before the comparison.
+            // A missing page type provider or value goes to Intrinsics.throwNpe() here, before the comparison.
             if (pageType == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
-            if (!i.a((Object) pageType, (Object) "home")) {
+            if (!Intrinsics.areEqual((Object) pageType, (Object) "home")) {
                 PopupMenuFragment popupMenu = SSToolbarFragment.getPopupMenuFragmentOf(this.fragment);
                 if (popupMenu != null) {
                     popupMenu.setSecretMode(false);

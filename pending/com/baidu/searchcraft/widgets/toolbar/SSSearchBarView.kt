@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.baidu.searchcraft.AppResources.ViewIds
 import com.baidu.searchcraft.library.utils.common.DisplayUtils
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.jhgd.zuoye3.ssk.R
@@ -39,7 +38,7 @@ class SSSearchBarView : LinearLayout {
 
     private fun initViews() {
         inflate(context, R.layout.searchcraft_view_toolbar_page_search, this)
-        val keywordView = findViewById<EditText>(ViewIds.et_keyword)
+        val keywordView = findViewById<EditText>(R.id.et_keyword)
         keywordView.setOnKeyListener(object : OnKeyListener{
             override fun onKey(view: View?, keyCode: Int, keyEvent: KeyEvent) : Boolean {
                 if (keyEvent.action == KeyEvent.ACTION_DOWN) {
@@ -67,16 +66,16 @@ class SSSearchBarView : LinearLayout {
         keywordView?.addTextChangedListener(textWatcher)
 
         // Navigation buttons start dimmed until there are matches
-        findViewById<ImageView>(ViewIds.btn_last)?.alpha = 0.36f
-        findViewById<ImageView>(ViewIds.btn_next)?.alpha = 0.36f
+        findViewById<ImageView>(R.id.btn_last)?.alpha = 0.36f
+        findViewById<ImageView>(R.id.btn_next)?.alpha = 0.36f
 
-        findViewById<ImageView>(ViewIds.btn_close)?.onClick {
+        findViewById<ImageView>(R.id.btn_close)?.onClick {
                     StatisticsHelper.onEvent("210101")
-                    findViewById<EditText>(ViewIds.et_keyword)?.setText(R.string.sc_str_empty)
-                    findViewById<TextView>(ViewIds.tv_search_count)?.visibility = View.GONE
+                    findViewById<EditText>(R.id.et_keyword)?.setText(R.string.sc_str_empty)
+                    findViewById<TextView>(R.id.tv_search_count)?.visibility = View.GONE
 
-                    findViewById<ImageView>(ViewIds.btn_last)?.alpha = 0.36f
-                    findViewById<ImageView>(ViewIds.btn_next)?.alpha = 0.36f
+                    findViewById<ImageView>(R.id.btn_last)?.alpha = 0.36f
+                    findViewById<ImageView>(R.id.btn_next)?.alpha = 0.36f
 
                     // These fields are reset here so the click guards block navigation until
                     // setSearchResult reports new matches.
@@ -86,7 +85,7 @@ class SSSearchBarView : LinearLayout {
                     onCloseClickCallback?.invoke()
                 }
 
-        findViewById<ImageView>(ViewIds.btn_last)?.onClick {
+        findViewById<ImageView>(R.id.btn_last)?.onClick {
                     StatisticsHelper.onEvent("210102")
                     // Indices are 1-based here, so last only fires from the second match onward.
                     // An index of 0 means there are no results.
@@ -95,7 +94,7 @@ class SSSearchBarView : LinearLayout {
                     }
                 }
 
-        findViewById<ImageView>(ViewIds.btn_next)?.onClick {
+        findViewById<ImageView>(R.id.btn_next)?.onClick {
                     StatisticsHelper.onEvent("210103")
                     // Next fires only while another match follows. With matchCount 0 and
                     // currentIndex 0 it never fires.
@@ -118,57 +117,57 @@ class SSSearchBarView : LinearLayout {
     }
 
     fun showKeyboard() {
-        findViewById<EditText>(ViewIds.et_keyword)?.requestFocus()
+        findViewById<EditText>(R.id.et_keyword)?.requestFocus()
 
-        DisplayUtils.showSoftInput(findViewById<EditText>(ViewIds.et_keyword))
+        DisplayUtils.showSoftInput(findViewById<EditText>(R.id.et_keyword))
     }
 
     fun hideKeyboard() {
-        DisplayUtils.hideSoftInput(findViewById<EditText>(ViewIds.et_keyword))
-        findViewById<EditText>(ViewIds.et_keyword)?.clearFocus()
+        DisplayUtils.hideSoftInput(findViewById<EditText>(R.id.et_keyword))
+        findViewById<EditText>(R.id.et_keyword)?.clearFocus()
     }
 
     fun clearInput() {
-        findViewById<EditText>(ViewIds.et_keyword)?.setText(R.string.sc_str_empty)
+        findViewById<EditText>(R.id.et_keyword)?.setText(R.string.sc_str_empty)
     }
 
     private fun refreshNavigation() {
         // The count label is hidden only for an empty keyword. Its text is still updated below
         // either way.
-        findViewById<EditText>(ViewIds.et_keyword)?.text?.let { keyword ->
+        findViewById<EditText>(R.id.et_keyword)?.text?.let { keyword ->
             if (keyword.length == 0) {
-                findViewById<TextView>(ViewIds.tv_search_count)?.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_search_count)?.visibility = View.GONE
             }
         }
 
         if (matchCount == 0) {
-            findViewById<ImageView>(ViewIds.btn_last)?.alpha = 0.36f
-            findViewById<ImageView>(ViewIds.btn_next)?.alpha = 0.36f
+            findViewById<ImageView>(R.id.btn_last)?.alpha = 0.36f
+            findViewById<ImageView>(R.id.btn_next)?.alpha = 0.36f
         } else {
-            findViewById<ImageView>(ViewIds.btn_next)?.alpha = 1f
-            findViewById<ImageView>(ViewIds.btn_last)?.alpha = 1f
+            findViewById<ImageView>(R.id.btn_next)?.alpha = 1f
+            findViewById<ImageView>(R.id.btn_last)?.alpha = 1f
 
             // On the last match the next button is dimmed, which mirrors the click guard that
             // ignores next when currentIndex equals matchCount.
             if (currentIndex == matchCount) {
-                findViewById<ImageView>(ViewIds.btn_next)?.alpha = 0.36f
+                findViewById<ImageView>(R.id.btn_next)?.alpha = 0.36f
             }
 
             // On the first match the last button is dimmed, matching the guard that ignores last
             // unless currentIndex is above 1. With one match both buttons end up dimmed.
             if (currentIndex == 1) {
-                findViewById<ImageView>(ViewIds.btn_last)?.alpha = 0.36f
+                findViewById<ImageView>(R.id.btn_last)?.alpha = 0.36f
             }
         }
 
 
-        findViewById<TextView>(ViewIds.tv_search_count)?.text = resources.getString(R.string.sc_str_toolbar_page_search_count_format, currentIndex, matchCount)
+        findViewById<TextView>(R.id.tv_search_count)?.text = resources.getString(R.string.sc_str_toolbar_page_search_count_format, currentIndex, matchCount)
     }
 
     override fun onDetachedFromWindow() {
         // The watcher is detached here so text changes stop reaching this view after it leaves the
         // window.
-        findViewById<EditText>(ViewIds.et_keyword)?.removeTextChangedListener(textWatcher)
+        findViewById<EditText>(R.id.et_keyword)?.removeTextChangedListener(textWatcher)
         super.onDetachedFromWindow()
     }
 }

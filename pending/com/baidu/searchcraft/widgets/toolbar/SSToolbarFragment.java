@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.browser.net.WebAddress;
-import com.baidu.searchcraft.AppResources;
 import com.baidu.searchcraft.MainActivity;
 import com.baidu.searchcraft.SearchCraftApplication;
 import com.baidu.searchcraft.base.BaseFragment;
@@ -323,7 +322,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
     }
 
     public final void setEditingText(String str) {
-        SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) _$_findCachedViewById(AppResources.ViewIds.toolbar_input_state_view);
+        SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) _$_findCachedViewById(R.id.toolbar_input_state_view);
         if (sSToolbarTextInputView != null) {
             sSToolbarTextInputView.setEditingString(str);
         }
@@ -409,7 +408,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         Logger.debug(Companion.getTag(), Companion.getTag() + " onDestroy ");
         // The text watcher is unbound before the buses are unregistered, while the cached input
         // view can still be found.
-        SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) _$_findCachedViewById(AppResources.ViewIds.toolbar_input_state_view);
+        SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) _$_findCachedViewById(R.id.toolbar_input_state_view);
         if (sSToolbarTextInputView != null) {
             sSToolbarTextInputView.unbindTextWatcher();
         }
@@ -725,7 +724,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         // The more menu is created after the popup callbacks that read it. They only run later, on
         // user action, when this field is already set.
         this.moreMenuFragment = new MoreMenuFragment();
-        this.toolbarView = (SSToolbarView) view.findViewById(AppResources.ViewIds.toolbar_view);
+        this.toolbarView = (SSToolbarView) view.findViewById(R.id.toolbar_view);
         SSToolbarView sSToolbarView = this.toolbarView;
         if (sSToolbarView != null) {
             // The bar style, input state and editing text saved before the view existed are
@@ -738,7 +737,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         }
         SSToolbarView sSToolbarView3 = this.toolbarView;
         if (sSToolbarView3 != null) {
-            SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) sSToolbarView3._$_findCachedViewById(AppResources.ViewIds.toolbar_input_state_view);
+            SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) sSToolbarView3._$_findCachedViewById(R.id.toolbar_input_state_view);
             if (sSToolbarTextInputView != null) {
                 sSToolbarTextInputView.setEditingString(this.editingText);
             }
@@ -929,7 +928,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                         case R.id.toolbar_btn_input_right: {
                             SSToolbarView toolbar = SSToolbarFragment.this.toolbarView;
                             if (toolbar != null) {
-                                SSToolbarTextInputView inputView = (SSToolbarTextInputView) toolbar._$_findCachedViewById(AppResources.ViewIds.toolbar_input_state_view);
+                                SSToolbarTextInputView inputView = (SSToolbarTextInputView) toolbar._$_findCachedViewById(R.id.toolbar_input_state_view);
                                 if (inputView != null) {
                                     editing = inputView.getEditingString();
                                 }
@@ -1086,7 +1085,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         }
         SSToolbarView sSToolbarView11 = this.toolbarView;
         if (sSToolbarView11 != null) {
-            SSToolbarTextInputView sSToolbarTextInputView2 = (SSToolbarTextInputView) sSToolbarView11._$_findCachedViewById(AppResources.ViewIds.toolbar_input_state_view);
+            SSToolbarTextInputView sSToolbarTextInputView2 = (SSToolbarTextInputView) sSToolbarView11._$_findCachedViewById(R.id.toolbar_input_state_view);
             if (sSToolbarTextInputView2 != null) {
                 final class ClearInputCallback extends Lambda implements Function0 {
                     ClearInputCallback() {
@@ -1108,7 +1107,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                 sSToolbarTextInputView2.setOnUserClearInput(new ClearInputCallback());
             }
         }
-        this.rootLayout = (RelativeLayout) view.findViewById(AppResources.ViewIds.searchcraft_toolbar_rootview);
+        this.rootLayout = (RelativeLayout) view.findViewById(R.id.searchcraft_toolbar_rootview);
         int micHeight = (int) getResources().getDimension(R.dimen.voicesearch_middleware_voice_button_height);
         // The width is -1, which is MATCH_PARENT. The height is the voice button dimension.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, micHeight);
@@ -1142,7 +1141,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         }
         SSToolbarView sSToolbarView12 = this.toolbarView;
         if (sSToolbarView12 != null) {
-            SSToolbarTextInputView sSToolbarTextInputView3 = (SSToolbarTextInputView) sSToolbarView12._$_findCachedViewById(AppResources.ViewIds.toolbar_input_state_view);
+            SSToolbarTextInputView sSToolbarTextInputView3 = (SSToolbarTextInputView) sSToolbarView12._$_findCachedViewById(R.id.toolbar_input_state_view);
             if (sSToolbarTextInputView3 != null) {
                 sSToolbarTextInputView3.setOnTextChangedCallback(this.textChangedCallback);
             }
@@ -1153,7 +1152,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
             // reports to the voice module.
             voiceSearchMicView3.setFragmentParentLayoutId(getFragmentParentLayoutId());
         }
-        this.searchBarView = (SSSearchBarView) view.findViewById(AppResources.ViewIds.searchbar_view);
+        this.searchBarView = (SSSearchBarView) view.findViewById(R.id.searchbar_view);
         SSSearchBarView sSSearchBarView = this.searchBarView;
         if (sSSearchBarView != null) {
             final class SearchBarCloseCallback extends Lambda implements Function0 {
@@ -1403,12 +1402,12 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         // The menu icon follows the secret-mode status: one icon set is used while it is on and
         // the other while it is off.
         if (secretModeStatusChangedEvent.getStatus()) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(AppResources.ViewIds.toolbar_btn_menu);
+            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.toolbar_btn_menu);
             if (imageView != null) {
                 org.a.a.j.a(imageView, R.drawable.searchcraft_toolbar_menu_secret_icon_selector);
             }
         } else {
-            ImageView imageView2 = (ImageView) _$_findCachedViewById(AppResources.ViewIds.toolbar_btn_menu);
+            ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.toolbar_btn_menu);
             if (imageView2 != null) {
                 org.a.a.j.a(imageView2, R.drawable.searchcraft_toolbar_menu_icon_selector);
             }

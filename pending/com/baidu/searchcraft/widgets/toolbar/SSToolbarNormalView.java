@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.baidu.searchcraft.AppResources;
 import com.baidu.searchcraft.settings.preferences.SearchPrefs;
 import com.jhgd.zuoye3.ssk.R;
 
@@ -17,7 +16,7 @@ import java.util.HashMap;
 
 import org.a.a.j;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toolbar row that swaps between the voice wrapper and the input tips depending on input state.
@@ -36,18 +35,18 @@ public final class SSToolbarNormalView extends LinearLayout {
      */
     public final void setCurrentType(int type) {
         if (type == SSToolbarView.Companion.getInputStateNormalValue()) {
-            FrameLayout voiceWrapper = (FrameLayout) this.findCachedView(AppResources.ViewIds.toolbar_voice_wrapper);
-            i.a(voiceWrapper, "toolbar_voice_wrapper");
+            FrameLayout voiceWrapper = (FrameLayout) this.findCachedView(R.id.toolbar_voice_wrapper);
+            Intrinsics.checkExpressionValueIsNotNull(voiceWrapper, "toolbar_voice_wrapper");
             voiceWrapper.setVisibility(View.GONE);
-            RelativeLayout inputTips = (RelativeLayout) this.findCachedView(AppResources.ViewIds.toolbar_rl_input_tips);
-            i.a(inputTips, "toolbar_rl_input_tips");
+            RelativeLayout inputTips = (RelativeLayout) this.findCachedView(R.id.toolbar_rl_input_tips);
+            Intrinsics.checkExpressionValueIsNotNull(inputTips, "toolbar_rl_input_tips");
             inputTips.setVisibility(View.VISIBLE);
         } else if (type == SSToolbarView.Companion.getInputStateVoiceValue()) {
-            FrameLayout voiceWrapper = (FrameLayout) this.findCachedView(AppResources.ViewIds.toolbar_voice_wrapper);
-            i.a(voiceWrapper, "toolbar_voice_wrapper");
+            FrameLayout voiceWrapper = (FrameLayout) this.findCachedView(R.id.toolbar_voice_wrapper);
+            Intrinsics.checkExpressionValueIsNotNull(voiceWrapper, "toolbar_voice_wrapper");
             voiceWrapper.setVisibility(View.VISIBLE);
-            RelativeLayout inputTips = (RelativeLayout) this.findCachedView(AppResources.ViewIds.toolbar_rl_input_tips);
-            i.a(inputTips, "toolbar_rl_input_tips");
+            RelativeLayout inputTips = (RelativeLayout) this.findCachedView(R.id.toolbar_rl_input_tips);
+            Intrinsics.checkExpressionValueIsNotNull(inputTips, "toolbar_rl_input_tips");
             inputTips.setVisibility(View.GONE);
         }
 
@@ -65,12 +64,12 @@ public final class SSToolbarNormalView extends LinearLayout {
     public final void setBarStyle(int style) {
         View margin;
         if (style == SSToolbarView.Companion.getBarStyleNormalValue()) {
-            margin = this.findCachedView(AppResources.ViewIds.result_page_margin);
+            margin = this.findCachedView(R.id.result_page_margin);
             if (margin != null) {
                 margin.setVisibility(View.GONE);
             }
         } else if (style == SSToolbarView.Companion.getBarStyleInputValue()) {
-            margin = this.findCachedView(AppResources.ViewIds.result_page_margin);
+            margin = this.findCachedView(R.id.result_page_margin);
             if (margin != null) {
                 margin.setVisibility(View.VISIBLE);
             }
@@ -96,12 +95,12 @@ public final class SSToolbarNormalView extends LinearLayout {
     private final void initView() {
         inflate(this.getContext(), R.layout.searchcraft_view_toolbar_normal, (ViewGroup) this);
         if (SearchPrefs.instance.isNoRecord()) {
-            ImageView menuButton = (ImageView) this.findCachedView(AppResources.ViewIds.toolbar_btn_menu);
+            ImageView menuButton = (ImageView) this.findCachedView(R.id.toolbar_btn_menu);
             if (menuButton != null) {
                 j.a(menuButton, R.drawable.searchcraft_toolbar_menu_secret_icon_selector);
             }
         } else {
-            ImageView menuButton = (ImageView) this.findCachedView(AppResources.ViewIds.toolbar_btn_menu);
+            ImageView menuButton = (ImageView) this.findCachedView(R.id.toolbar_btn_menu);
             if (menuButton != null) {
                 j.a(menuButton, R.drawable.searchcraft_toolbar_menu_icon_selector);
             }

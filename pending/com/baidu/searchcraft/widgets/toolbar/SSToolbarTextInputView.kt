@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.baidu.searchcraft.AppResources
 import com.baidu.searchcraft.library.utils.common.AppContext
 import com.baidu.searchcraft.library.utils.common.DisplayUtils
 import com.jhgd.zuoye3.ssk.R
@@ -36,11 +35,11 @@ class SSToolbarTextInputView @JvmOverloads constructor(context: Context, set: At
 
     private fun initView() {
         View.inflate(context, R.layout.searchcraft_view_toolbar_text_input, this)
-        findViewById<EditText>(AppResources.ViewIds.toolbar_input_box).addTextChangedListener(textWatcher)
+        findViewById<EditText>(R.id.toolbar_input_box).addTextChangedListener(textWatcher)
 
         // The callback runs before the text is cleared, so listeners still see the old input;
         // clearing then fires afterTextChanged with empty text.
-        findViewById<ImageView>(AppResources.ViewIds.toolbar_btn_clear_input).onClick {
+        findViewById<ImageView>(R.id.toolbar_btn_clear_input).onClick {
             onUserClearInput?.invoke()
             clearText()
         }
@@ -50,8 +49,8 @@ class SSToolbarTextInputView @JvmOverloads constructor(context: Context, set: At
      * Focus is requested before showing the soft input so the keyboard attaches to this box.
      */
     fun showKeyboard() {
-        findViewById<EditText>(AppResources.ViewIds.toolbar_input_box).requestFocus()
-        DisplayUtils.showSoftInput(findViewById<EditText>(AppResources.ViewIds.toolbar_input_box))
+        findViewById<EditText>(R.id.toolbar_input_box).requestFocus()
+        DisplayUtils.showSoftInput(findViewById<EditText>(R.id.toolbar_input_box))
     }
 
     /**
@@ -59,33 +58,33 @@ class SSToolbarTextInputView @JvmOverloads constructor(context: Context, set: At
      * focus.
      */
     fun hideKeyboard() {
-        DisplayUtils.hideSoftInput(findViewById<EditText>(AppResources.ViewIds.toolbar_input_box))
-        findViewById<EditText>(AppResources.ViewIds.toolbar_input_box).clearFocus()
+        DisplayUtils.hideSoftInput(findViewById<EditText>(R.id.toolbar_input_box))
+        findViewById<EditText>(R.id.toolbar_input_box).clearFocus()
     }
 
     fun getEditingString(): String {
         // Leading and trailing whitespace is trimmed; "  ab " returns "ab".
-        return findViewById<EditText>(AppResources.ViewIds.toolbar_input_box).text.toString().trim()
+        return findViewById<EditText>(R.id.toolbar_input_box).text.toString().trim()
     }
 
     fun unbindTextWatcher() {
-        findViewById<EditText>(AppResources.ViewIds.toolbar_input_box)?.removeTextChangedListener(textWatcher)
+        findViewById<EditText>(R.id.toolbar_input_box)?.removeTextChangedListener(textWatcher)
     }
 
     fun clearText() {
-        val editText = findViewById<EditText>(AppResources.ViewIds.toolbar_input_box)
+        val editText = findViewById<EditText>(R.id.toolbar_input_box)
         editText.setText(R.string.sc_str_empty)
     }
 
     fun selectAllText() {
-        val editText = findViewById<EditText>(AppResources.ViewIds.toolbar_input_box)
+        val editText = findViewById<EditText>(R.id.toolbar_input_box)
         editText.selectAll()
     }
 
     fun setEditingString(string: String?) {
         // Null or empty input is ignored, so this never clears the box; use clearText for that.
         if (!TextUtils.isEmpty(string)) {
-            val editText = findViewById<EditText>(AppResources.ViewIds.toolbar_input_box)
+            val editText = findViewById<EditText>(R.id.toolbar_input_box)
             editText.setText(string?.toCharArray(), 0, string?.length ?: 0)
         }
     }
@@ -101,10 +100,10 @@ class SSToolbarTextInputView @JvmOverloads constructor(context: Context, set: At
             // The clear button follows the raw length, so a single space makes it visible.
             val length = s?.length ?: 0
 
-            view.findViewById<ImageView>(AppResources.ViewIds.toolbar_btn_clear_input)
+            view.findViewById<ImageView>(R.id.toolbar_btn_clear_input)
                 .visibility = if (length > 0) View.VISIBLE else View.GONE
             // Right button reads "search" while there is input, otherwise "cancel"
-            view.findViewById<TextView>(AppResources.ViewIds.toolbar_btn_input_right).text = if (view.getEditingString().isNotEmpty()) view.searchText else view.cancelText
+            view.findViewById<TextView>(R.id.toolbar_btn_input_right).text = if (view.getEditingString().isNotEmpty()) view.searchText else view.cancelText
             // Passes the raw text, untrimmed, while the button label above uses the trimmed text;
             // whitespace-only input shows the clear button but keeps "cancel".
             view.onTextChangedCallback?.invoke(s?.toString())

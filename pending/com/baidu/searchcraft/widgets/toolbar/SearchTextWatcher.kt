@@ -1,11 +1,12 @@
 package com.baidu.searchcraft.widgets.toolbar
 
+import com.jhgd.zuoye3.ssk.R
+
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.baidu.searchcraft.AppResources.ViewIds
 
 internal class SearchTextWatcher(val searchBar: SSSearchBarView) : TextWatcher {
 
@@ -17,15 +18,15 @@ internal class SearchTextWatcher(val searchBar: SSSearchBarView) : TextWatcher {
         } ?: false
 
         if (!validInput) {
-            searchBar.findViewById<ImageView>(ViewIds.btn_last)?.alpha = 0.36f
-            searchBar.findViewById<ImageView>(ViewIds.btn_next)?.alpha = 0.36f
+            searchBar.findViewById<ImageView>(R.id.btn_last)?.alpha = 0.36f
+            searchBar.findViewById<ImageView>(R.id.btn_next)?.alpha = 0.36f
 
             // Clearing these fields disables the navigation click guards until new results arrive.
             searchBar.matchCount = 0
             searchBar.currentIndex = 0
         }
 
-        searchBar.findViewById<TextView>(ViewIds.tv_search_count)?.visibility = if (validInput) View.VISIBLE else View.GONE
+        searchBar.findViewById<TextView>(R.id.tv_search_count)?.visibility = if (validInput) View.VISIBLE else View.GONE
 
         // For a null editable this passes the text "null" with validInput false.
         searchBar.onInputChangedCallback?.invoke(editable.toString(), validInput)

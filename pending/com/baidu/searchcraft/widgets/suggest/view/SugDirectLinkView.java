@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.suggest.view;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.a.a.h.a.f;
 import com.a.a.h.a.h;
 import com.a.a.h.b.d_2;
-import com.baidu.searchcraft.AppResources;
 import com.baidu.searchcraft.image.ImageManagers;
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.DisplayUtils;
@@ -61,11 +60,11 @@ public final class SugDirectLinkView extends LinearLayout {
      * each branch shows only what it fills.
      */
     public final void setSugModel(SugModel value) {
-        ImageView logoView = (ImageView) _$_findCachedViewById(AppResources.ViewIds.direct_link_logo);
-        i.a(logoView, "direct_link_logo");
+        ImageView logoView = (ImageView) _$_findCachedViewById(R.id.direct_link_logo);
+        Intrinsics.checkExpressionValueIsNotNull(logoView, "direct_link_logo");
         logoView.setVisibility(8);
-        TextView tagView = (TextView) _$_findCachedViewById(AppResources.ViewIds.sug_tag);
-        i.a(tagView, "sug_tag");
+        TextView tagView = (TextView) _$_findCachedViewById(R.id.sug_tag);
+        Intrinsics.checkExpressionValueIsNotNull(tagView, "sug_tag");
         tagView.setVisibility(8);
         // Type 5 is filled from the app model, type 4 from the weather model, and every other
         // type, including null, from the model's own fields.
@@ -74,63 +73,63 @@ public final class SugDirectLinkView extends LinearLayout {
                 // The logo stays hidden here until LogoTarget gets a bitmap large enough; a null
                 // model loads a null url.
                 ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).a().a(value != null ? value.getLogoUrl() : null).a((h<Bitmap>) this.logoTarget);
-                TextView direct_link_title = (TextView) _$_findCachedViewById(AppResources.ViewIds.direct_link_title);
-                i.a(direct_link_title, "direct_link_title");
+                TextView direct_link_title = (TextView) _$_findCachedViewById(R.id.direct_link_title);
+                Intrinsics.checkExpressionValueIsNotNull(direct_link_title, "direct_link_title");
                 direct_link_title.setText(value != null ? value.getTitle() : null);
-                TextView direct_link_url = (TextView) _$_findCachedViewById(AppResources.ViewIds.direct_link_url);
-                i.a(direct_link_url, "direct_link_url");
+                TextView direct_link_url = (TextView) _$_findCachedViewById(R.id.direct_link_url);
+                Intrinsics.checkExpressionValueIsNotNull(direct_link_url, "direct_link_url");
                 direct_link_url.setText(value != null ? value.getShowUrl() : null);
                 // The tag shows only for official sites; otherwise it stays hidden from the reset
                 // above.
                 if (value != null && value.isOfficialWebsite()) {
-                    TextView sug_tag = (TextView) _$_findCachedViewById(AppResources.ViewIds.sug_tag);
-                    i.a(sug_tag, "sug_tag");
+                    TextView sug_tag = (TextView) _$_findCachedViewById(R.id.sug_tag);
+                    Intrinsics.checkExpressionValueIsNotNull(sug_tag, "sug_tag");
                     sug_tag.setText(getResources().getText(R.string.sc_str_sug_tag_official_site));
-                    TextView sug_tag2 = (TextView) _$_findCachedViewById(AppResources.ViewIds.sug_tag);
-                    i.a(sug_tag2, "sug_tag");
+                    TextView sug_tag2 = (TextView) _$_findCachedViewById(R.id.sug_tag);
+                    Intrinsics.checkExpressionValueIsNotNull(sug_tag2, "sug_tag");
                     sug_tag2.setVisibility(0);
                 }
             } else {
                 SugWeatherModel weatherSug = value.getWeatherSug();
                 // Icon loads straight into the logo view, with no size check, and the logo is
                 // shown at once.
-                ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).a(weatherSug != null ? weatherSug.getIconUrl() : null).a((ImageView) _$_findCachedViewById(AppResources.ViewIds.direct_link_logo));
-                ImageView direct_link_logo = (ImageView) _$_findCachedViewById(AppResources.ViewIds.direct_link_logo);
-                i.a(direct_link_logo, "direct_link_logo");
+                ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).a(weatherSug != null ? weatherSug.getIconUrl() : null).a((ImageView) _$_findCachedViewById(R.id.direct_link_logo));
+                ImageView direct_link_logo = (ImageView) _$_findCachedViewById(R.id.direct_link_logo);
+                Intrinsics.checkExpressionValueIsNotNull(direct_link_logo, "direct_link_logo");
                 direct_link_logo.setVisibility(0);
-                TextView direct_link_title2 = (TextView) _$_findCachedViewById(AppResources.ViewIds.direct_link_title);
-                i.a(direct_link_title2, "direct_link_title");
+                TextView direct_link_title2 = (TextView) _$_findCachedViewById(R.id.direct_link_title);
+                Intrinsics.checkExpressionValueIsNotNull(direct_link_title2, "direct_link_title");
                 direct_link_title2.setText(weatherSug != null ? weatherSug.getWeather() : null);
-                TextView direct_link_url2 = (TextView) _$_findCachedViewById(AppResources.ViewIds.direct_link_url);
-                i.a(direct_link_url2, "direct_link_url");
+                TextView direct_link_url2 = (TextView) _$_findCachedViewById(R.id.direct_link_url);
+                Intrinsics.checkExpressionValueIsNotNull(direct_link_url2, "direct_link_url");
                 direct_link_url2.setText(weatherSug != null ? weatherSug.getLocation() : null);
-                TextView sug_tag4 = (TextView) _$_findCachedViewById(AppResources.ViewIds.sug_tag);
-                i.a(sug_tag4, "sug_tag");
+                TextView sug_tag4 = (TextView) _$_findCachedViewById(R.id.sug_tag);
+                Intrinsics.checkExpressionValueIsNotNull(sug_tag4, "sug_tag");
                 sug_tag4.setText(weatherSug != null ? weatherSug.getTag() : null);
-                TextView sug_tag5 = (TextView) _$_findCachedViewById(AppResources.ViewIds.sug_tag);
-                i.a(sug_tag5, "sug_tag");
+                TextView sug_tag5 = (TextView) _$_findCachedViewById(R.id.sug_tag);
+                Intrinsics.checkExpressionValueIsNotNull(sug_tag5, "sug_tag");
                 sug_tag5.setVisibility(0);
             }
         } else {
             SugAppModel sugAppModel = value.getAppSug();
             // App icon loads straight into the logo view with no size check, unlike the generic
             // branch.
-            ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).a(sugAppModel != null ? sugAppModel.getIconUrl() : null).a((ImageView) _$_findCachedViewById(AppResources.ViewIds.direct_link_logo));
-            ImageView direct_link_logo2 = (ImageView) _$_findCachedViewById(AppResources.ViewIds.direct_link_logo);
-            i.a(direct_link_logo2, "direct_link_logo");
+            ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).a(sugAppModel != null ? sugAppModel.getIconUrl() : null).a((ImageView) _$_findCachedViewById(R.id.direct_link_logo));
+            ImageView direct_link_logo2 = (ImageView) _$_findCachedViewById(R.id.direct_link_logo);
+            Intrinsics.checkExpressionValueIsNotNull(direct_link_logo2, "direct_link_logo");
             direct_link_logo2.setVisibility(0);
-            TextView direct_link_title3 = (TextView) _$_findCachedViewById(AppResources.ViewIds.direct_link_title);
-            i.a(direct_link_title3, "direct_link_title");
+            TextView direct_link_title3 = (TextView) _$_findCachedViewById(R.id.direct_link_title);
+            Intrinsics.checkExpressionValueIsNotNull(direct_link_title3, "direct_link_title");
             direct_link_title3.setText(sugAppModel != null ? sugAppModel.getAppName() : null);
-            TextView direct_link_url3 = (TextView) _$_findCachedViewById(AppResources.ViewIds.direct_link_url);
-            i.a(direct_link_url3, "direct_link_url");
+            TextView direct_link_url3 = (TextView) _$_findCachedViewById(R.id.direct_link_url);
+            Intrinsics.checkExpressionValueIsNotNull(direct_link_url3, "direct_link_url");
             // The url line shows the package size for app suggestions.
             direct_link_url3.setText(sugAppModel != null ? sugAppModel.getPackageSize() : null);
-            TextView sug_tag6 = (TextView) _$_findCachedViewById(AppResources.ViewIds.sug_tag);
-            i.a(sug_tag6, "sug_tag");
+            TextView sug_tag6 = (TextView) _$_findCachedViewById(R.id.sug_tag);
+            Intrinsics.checkExpressionValueIsNotNull(sug_tag6, "sug_tag");
             sug_tag6.setText(sugAppModel != null ? sugAppModel.getAppType() : null);
-            TextView sug_tag7 = (TextView) _$_findCachedViewById(AppResources.ViewIds.sug_tag);
-            i.a(sug_tag7, "sug_tag");
+            TextView sug_tag7 = (TextView) _$_findCachedViewById(R.id.sug_tag);
+            Intrinsics.checkExpressionValueIsNotNull(sug_tag7, "sug_tag");
             sug_tag7.setVisibility(0);
         }
         // Stored only after the views are filled, so getSugModel returns the model now on screen.
@@ -163,16 +162,16 @@ public final class SugDirectLinkView extends LinearLayout {
         @Override
         public void a(Bitmap bitmap, d_2<? super Bitmap> transition) {
             if ((bitmap != null ? bitmap.getWidth() : 0) > SugDirectLinkView.this.getLogoSize() && (bitmap != null ? bitmap.getHeight() : 0) > SugDirectLinkView.this.getLogoSize()) {
-                ImageView direct_link_logo = (ImageView) SugDirectLinkView.this._$_findCachedViewById(AppResources.ViewIds.direct_link_logo);
-                i.a(direct_link_logo, "direct_link_logo");
+                ImageView direct_link_logo = (ImageView) SugDirectLinkView.this._$_findCachedViewById(R.id.direct_link_logo);
+                Intrinsics.checkExpressionValueIsNotNull(direct_link_logo, "direct_link_logo");
                 j.a(direct_link_logo, bitmap);
-                ImageView direct_link_logo2 = (ImageView) SugDirectLinkView.this._$_findCachedViewById(AppResources.ViewIds.direct_link_logo);
-                i.a(direct_link_logo2, "direct_link_logo");
+                ImageView direct_link_logo2 = (ImageView) SugDirectLinkView.this._$_findCachedViewById(R.id.direct_link_logo);
+                Intrinsics.checkExpressionValueIsNotNull(direct_link_logo2, "direct_link_logo");
                 direct_link_logo2.setVisibility(0);
                 return;
             }
-            ImageView direct_link_logo3 = (ImageView) SugDirectLinkView.this._$_findCachedViewById(AppResources.ViewIds.direct_link_logo);
-            i.a(direct_link_logo3, "direct_link_logo");
+            ImageView direct_link_logo3 = (ImageView) SugDirectLinkView.this._$_findCachedViewById(R.id.direct_link_logo);
+            Intrinsics.checkExpressionValueIsNotNull(direct_link_logo3, "direct_link_logo");
             direct_link_logo3.setVisibility(8);
         }
     }

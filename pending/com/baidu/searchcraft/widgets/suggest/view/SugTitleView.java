@@ -1,13 +1,12 @@
 package com.baidu.searchcraft.widgets.suggest.view;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.searchcraft.AppResources;
 import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
@@ -35,8 +34,8 @@ public final class SugTitleView extends LinearLayout {
      * The view text is set first, then the field, so both hold the same value.
      */
     public final void setTitle(String value) {
-        TextView textView = (TextView) _$_findCachedViewById(AppResources.ViewIds.sug_title);
-        i.a(textView, "sug_title");
+        TextView textView = (TextView) _$_findCachedViewById(R.id.sug_title);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "sug_title");
         textView.setText(value);
         this.title = value;
     }

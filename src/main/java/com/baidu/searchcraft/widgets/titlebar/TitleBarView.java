@@ -8,12 +8,11 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.searchcraft.AppResources;
 import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Title bar with a back button and a right-hand slot that shows either the edit text button or the
@@ -47,18 +46,18 @@ public final class TitleBarView extends RelativeLayout implements View.OnClickLi
         TextView editButton;
         ImageButton deleteAllButton;
         if (showIcon) {
-            editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-            i.a(editButton, "title_bar_edit");
+            editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+            Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
             editButton.setVisibility(View.GONE);
-            deleteAllButton = (ImageButton) this.findCachedView(AppResources.ViewIds.browser_record_delete_all);
-            i.a(deleteAllButton, "browser_record_delete_all");
+            deleteAllButton = (ImageButton) this.findCachedView(R.id.browser_record_delete_all);
+            Intrinsics.checkExpressionValueIsNotNull(deleteAllButton, "browser_record_delete_all");
             deleteAllButton.setVisibility(View.VISIBLE);
         } else {
-            editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-            i.a(editButton, "title_bar_edit");
+            editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+            Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
             editButton.setVisibility(View.VISIBLE);
-            deleteAllButton = (ImageButton) this.findCachedView(AppResources.ViewIds.browser_record_delete_all);
-            i.a(deleteAllButton, "browser_record_delete_all");
+            deleteAllButton = (ImageButton) this.findCachedView(R.id.browser_record_delete_all);
+            Intrinsics.checkExpressionValueIsNotNull(deleteAllButton, "browser_record_delete_all");
             deleteAllButton.setVisibility(View.GONE);
         }
 
@@ -80,33 +79,62 @@ public final class TitleBarView extends RelativeLayout implements View.OnClickLi
      */
     private final void initView() {
         inflate(this.getContext(), R.layout.searchcraft_view_titlebar, (ViewGroup) this);
-        ((ImageButton) this.findCachedView(AppResources.ViewIds.title_bar_back)).setOnClickListener((OnClickListener) this);
-        ((TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit)).setOnClickListener((OnClickListener) this);
-        ((ImageButton) this.findCachedView(AppResources.ViewIds.browser_record_delete_all)).setOnClickListener((OnClickListener) this);
+        ((ImageButton) this.findCachedView(R.id.title_bar_back)).setOnClickListener((OnClickListener) this);
+        ((TextView) this.findCachedView(R.id.title_bar_edit)).setOnClickListener((OnClickListener) this);
+        ((ImageButton) this.findCachedView(R.id.browser_record_delete_all)).setOnClickListener((OnClickListener) this);
         this.setShowIcon(false);
     }
 
     public final void setTitleBarCallBack(TitleBarCallback callback) {
-        i.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         titleBarCallback = callback;
     }
 
     public final void setTitleBarText(String title) {
-        i.b(title, "title");
-        ((TextView) this.findCachedView(AppResources.ViewIds.title_bar_text)).setText((CharSequence) title);
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        ((TextView) this.findCachedView(R.id.title_bar_text)).setText((CharSequence) title);
     }
 
     public final void hideRightButtons() {
-        TextView editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-        i.a(editButton, "title_bar_edit");
+        TextView editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+        Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
         editButton.setVisibility(View.GONE);
-        ImageButton deleteAllButton = (ImageButton) this.findCachedView(AppResources.ViewIds.browser_record_delete_all);
-        i.a(deleteAllButton, "browser_record_delete_all");
+        ImageButton deleteAllButton = (ImageButton) this.findCachedView(R.id.browser_record_delete_all);
+        Intrinsics.checkExpressionValueIsNotNull(deleteAllButton, "browser_record_delete_all");
         deleteAllButton.setVisibility(View.GONE);
     }
 
+    public final void hideEditButton() {
+        hideRightButtons();
+    }
+
+    public final void hideEditMode() {
+        hideRightButtons();
+    }
+
+    public final void hideRightButton() {
+        hideRightButtons();
+    }
+
+    public final void showEditButton() {
+        setShowIcon(false);
+        enableRightButton();
+    }
+
+    public final void showEditMode() {
+        showEditButton();
+    }
+
+    public final void exitEditMode() {
+        resetRightButton();
+    }
+
+    public final void showNormalMode() {
+        resetRightButton();
+    }
+
     public final TextView getRightButton() {
-        return (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
+        return (TextView) this.findCachedView(R.id.title_bar_edit);
     }
 
     /**
@@ -116,20 +144,20 @@ public final class TitleBarView extends RelativeLayout implements View.OnClickLi
     public final void disableRightButton() {
         editing = false;
         if (showIcon) {
-            ImageButton deleteAllButton = (ImageButton) this.findCachedView(AppResources.ViewIds.browser_record_delete_all);
-            i.a(deleteAllButton, "browser_record_delete_all");
+            ImageButton deleteAllButton = (ImageButton) this.findCachedView(R.id.browser_record_delete_all);
+            Intrinsics.checkExpressionValueIsNotNull(deleteAllButton, "browser_record_delete_all");
             deleteAllButton.setEnabled(false);
-            deleteAllButton = (ImageButton) this.findCachedView(AppResources.ViewIds.browser_record_delete_all);
-            i.a(deleteAllButton, "browser_record_delete_all");
+            deleteAllButton = (ImageButton) this.findCachedView(R.id.browser_record_delete_all);
+            Intrinsics.checkExpressionValueIsNotNull(deleteAllButton, "browser_record_delete_all");
             deleteAllButton.setClickable(false);
         } else {
-            TextView editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-            i.a(editButton, "title_bar_edit");
+            TextView editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+            Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
             editButton.setClickable(false);
-            editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-            i.a(editButton, "title_bar_edit");
+            editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+            Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
             editButton.setEnabled(false);
-            ((TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit)).setTextColor(this.getResources().getColor(R.color.sc_main_hint_color));
+            ((TextView) this.findCachedView(R.id.title_bar_edit)).setTextColor(this.getResources().getColor(R.color.sc_main_hint_color));
         }
 
     }
@@ -139,13 +167,13 @@ public final class TitleBarView extends RelativeLayout implements View.OnClickLi
      * disabled.
      */
     public final void enableRightButton() {
-        TextView editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-        i.a(editButton, "title_bar_edit");
+        TextView editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+        Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
         editButton.setClickable(true);
-        editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-        i.a(editButton, "title_bar_edit");
+        editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+        Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
         editButton.setEnabled(true);
-        ((TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit)).setTextColor(this.getResources().getColor(R.color.sc_multi_window_title_color));
+        ((TextView) this.findCachedView(R.id.title_bar_edit)).setTextColor(this.getResources().getColor(R.color.sc_multi_window_title_color));
     }
 
     /**
@@ -154,8 +182,8 @@ public final class TitleBarView extends RelativeLayout implements View.OnClickLi
      */
     public final void resetRightButton() {
         editing = false;
-        TextView editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-        i.a(editButton, "title_bar_edit");
+        TextView editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+        Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
         editButton.setText((CharSequence) this.getResources().getString(R.string.sc_str_title_bar_edit_button_text));
     }
 
@@ -182,8 +210,8 @@ public final class TitleBarView extends RelativeLayout implements View.OnClickLi
                     callback.onEditFinished();
                 }
 
-                editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-                i.a(editButton, "title_bar_edit");
+                editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+                Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
                 editButton.setText((CharSequence) this.getResources().getString(R.string.sc_str_title_bar_edit_button_text));
             } else {
                 editing = true;
@@ -192,8 +220,8 @@ public final class TitleBarView extends RelativeLayout implements View.OnClickLi
                     callback.onEditClick();
                 }
 
-                editButton = (TextView) this.findCachedView(AppResources.ViewIds.title_bar_edit);
-                i.a(editButton, "title_bar_edit");
+                editButton = (TextView) this.findCachedView(R.id.title_bar_edit);
+                Intrinsics.checkExpressionValueIsNotNull(editButton, "title_bar_edit");
                 editButton.setText((CharSequence) this.getResources().getString(R.string.sc_str_title_bar_edited_button_text));
             }
         } else if (v != null && v.getId() == R.id.browser_record_delete_all && showIcon) {
