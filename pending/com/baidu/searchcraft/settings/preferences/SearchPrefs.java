@@ -1,8 +1,8 @@
 package com.baidu.searchcraft.settings.preferences;
 
-import a.a.x;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import a.o;
+import kotlin.TuplesKt;
 
 import android.text.TextUtils;
 
@@ -35,7 +35,7 @@ public final class SearchPrefs {
         String showHistory = ModelDataDao.INSTANCE.getUserSetting(showSearchHistoryKey);
         // An empty or absent value counts as enabled, so history shows by default until the user
         // turns it off. Any stored value other than enableValue reads as false.
-        return TextUtils.isEmpty(showHistory) ? true : a.l.f.a(showHistory, enableValue, false, 2, null);
+        return TextUtils.isEmpty(showHistory) ? true : kotlin.text.StringsKt.equals(showHistory, enableValue, false);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class SearchPrefs {
      */
     public final void setShowSearchHistory(boolean value) {
         String valueString = value ? enableValue : disableValue;
-        Map<String, String> userSettings = x.c(o.a(showSearchHistoryKey, valueString));
+        Map<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(showSearchHistoryKey, valueString));
         ModelDataDao.INSTANCE.saveUserSettings(userSettings);
     }
 
@@ -54,7 +54,7 @@ public final class SearchPrefs {
         String noRecord = ModelDataDao.INSTANCE.getUserSetting(noRecordKey);
         // An empty or absent value counts as off, so no-record mode is opt-in. Any stored value
         // other than enableValue reads as false.
-        return TextUtils.isEmpty(noRecord) ? false : a.l.f.a(noRecord, enableValue, false, 2, null);
+        return TextUtils.isEmpty(noRecord) ? false : kotlin.text.StringsKt.equals(noRecord, enableValue, false);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class SearchPrefs {
      */
     public final void setNoRecord(boolean value) {
         String valueString = value ? enableValue : disableValue;
-        Map<String, String> userSettings = x.c(o.a(noRecordKey, valueString));
+        Map<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(noRecordKey, valueString));
         ModelDataDao.INSTANCE.saveUserSettings(userSettings);
     }
 
@@ -92,7 +92,7 @@ public final class SearchPrefs {
             if (count < 0) {
                 count = 0L;
             }
-            Map<String, String> userSettings = x.c(o.a(adFilterCountKey, String.valueOf(count)));
+            Map<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(adFilterCountKey, String.valueOf(count)));
             ModelDataDao.INSTANCE.saveUserSettings(userSettings);
         }
     }
@@ -106,7 +106,7 @@ public final class SearchPrefs {
 
     public final void setAdFilterEnabled(boolean value) {
         String valueString = value ? "1" : "0";
-        Map<String, String> userSettings = x.c(o.a(adFilterEnabledKey, valueString));
+        Map<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(adFilterEnabledKey, valueString));
         ModelDataDao.INSTANCE.saveUserSettings(userSettings);
     }
 }

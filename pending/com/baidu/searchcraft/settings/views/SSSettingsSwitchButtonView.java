@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.baidu.searchcraft.library.utils.common.DisplayUtils;
 
-import org.a.a.i;
 
 /**
  * Pill-shaped toggle drawn directly on a canvas: a rounded track plus a white circular thumb.
@@ -30,7 +29,7 @@ public final class SSSettingsSwitchButtonView extends View {
      * change listener; it only affects drawing and isChecked.
      */
     public final void setEnable(boolean enable) {
-        this.trackPaint.setColor(enable?i.a(3377407):i.a(14474460));
+        this.trackPaint.setColor(enable?(3377407 | 0xFF000000):(14474460 | 0xFF000000));
         invalidate();
         this.checked = enable;
     }
@@ -41,7 +40,7 @@ public final class SSSettingsSwitchButtonView extends View {
         this.trackPaint = new Paint();
         this.thumbRect = new RectF();
         this.thumbPaint = new Paint();
-        this.trackPaint.setColor(i.a(14474460));
+        this.trackPaint.setColor((14474460 | 0xFF000000));
         this.trackPaint.setAntiAlias(true);
         this.thumbPaint.setAntiAlias(true);
         this.thumbPaint.setColor(-1);
@@ -53,7 +52,7 @@ public final class SSSettingsSwitchButtonView extends View {
         this.trackPaint = new Paint();
         this.thumbRect = new RectF();
         this.thumbPaint = new Paint();
-        this.trackPaint.setColor(i.a(14474460));
+        this.trackPaint.setColor((14474460 | 0xFF000000));
         this.trackPaint.setAntiAlias(true);
         this.thumbPaint.setAntiAlias(true);
         this.thumbPaint.setColor(-1);

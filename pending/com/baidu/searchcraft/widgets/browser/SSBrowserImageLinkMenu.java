@@ -1,11 +1,11 @@
 package com.baidu.searchcraft.widgets.browser;
 
-import a.a.x;
-import a.g.a.b_2;
-import a.g.a.r;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Intrinsics;
-import a.o;
-import a.s;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -17,21 +17,20 @@ import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
 
-import org.a.a.g;
 
 /**
  * Long-press menu for an image link with save, view, QR and ad-block rows. Each click passes the
  * stored strings to the matching callback, if one is set.
  */
 public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements View.OnClickListener {
-    private r<? super Integer, ? super Integer, ? super String, ? super String, s> adBlockCallback;
+    private Function4<? super Integer, ? super Integer, ? super String, ? super String, Unit> adBlockCallback;
     private RelativeLayout adBlockLayout;
     private String imageUrl = "";
-    private b_2<? super String, s> lookImageCallback;
+    private Function1<? super String, Unit> lookImageCallback;
     private RelativeLayout lookImageLayout;
-    private b_2<? super String, s> qrcodeCallback;
+    private Function1<? super String, Unit> qrcodeCallback;
     private RelativeLayout qrcodeLayout;
-    private b_2<? super String, s> saveImageCallback;
+    private Function1<? super String, Unit> saveImageCallback;
     private RelativeLayout saveImageLayout;
     private HashMap viewCache;
     private String qrResult = "";
@@ -86,35 +85,35 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         super(context, attributeSet, defStyleAttr);
     }
 
-    public final b_2<String, s> getSaveImageClickCallback() {
-        return (b_2<String, s>) this.saveImageCallback;
+    public final Function1<String, Unit> getSaveImageClickCallback() {
+        return (Function1<String, Unit>) this.saveImageCallback;
     }
 
-    public final void setSaveImageClickCallback(b_2<? super String, s> callback) {
+    public final void setSaveImageClickCallback(Function1<? super String, Unit> callback) {
         this.saveImageCallback = callback;
     }
 
-    public final b_2<String, s> getLookImageClickCallback() {
-        return (b_2<String, s>) this.lookImageCallback;
+    public final Function1<String, Unit> getLookImageClickCallback() {
+        return (Function1<String, Unit>) this.lookImageCallback;
     }
 
-    public final void setLookImageClickCallback(b_2<? super String, s> callback) {
+    public final void setLookImageClickCallback(Function1<? super String, Unit> callback) {
         this.lookImageCallback = callback;
     }
 
-    public final b_2<String, s> getRecognitionQrcodeClickCallback() {
-        return (b_2<String, s>) this.qrcodeCallback;
+    public final Function1<String, Unit> getRecognitionQrcodeClickCallback() {
+        return (Function1<String, Unit>) this.qrcodeCallback;
     }
 
-    public final void setRecognitionQrcodeClickCallback(b_2<? super String, s> callback) {
+    public final void setRecognitionQrcodeClickCallback(Function1<? super String, Unit> callback) {
         this.qrcodeCallback = callback;
     }
 
-    public final r<Integer, Integer, String, String, s> getAdBlockClickCallback() {
-        return (r<Integer, Integer, String, String, s>) this.adBlockCallback;
+    public final Function4<Integer, Integer, String, String, Unit> getAdBlockClickCallback() {
+        return (Function4<Integer, Integer, String, String, Unit>) this.adBlockCallback;
     }
 
-    public final void setAdBlockClickCallback(r<? super Integer, ? super Integer, ? super String, ? super String, s> callback) {
+    public final void setAdBlockClickCallback(Function4<? super Integer, ? super Integer, ? super String, ? super String, Unit> callback) {
         this.adBlockCallback = callback;
     }
 
@@ -151,7 +150,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
      * gets a divider and the middle background.
      */
     public final void showQrMenu() {
-        StatisticsHelper.INSTANCE.onEventWithAttributes("130201", x.a(o.a("qr", "1")));
+        StatisticsHelper.INSTANCE.onEventWithAttributes("130201", MapsKt.mapOf(TuplesKt.to("qr", "1")));
         RelativeLayout relativeLayout = this.qrcodeLayout;
         if (relativeLayout != null) {
             relativeLayout.setVisibility(0);
@@ -162,7 +161,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
         if (relativeLayout2 != null) {
-            g.a((View) relativeLayout2, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
+            relativeLayout2.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
         }
         RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout3, "browser_image_link_long_press_adblock");
@@ -175,7 +174,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
             }
             RelativeLayout relativeLayout4 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
             if (relativeLayout4 != null) {
-                g.a((View) relativeLayout4, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
+                relativeLayout4.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
             }
         }
     }
@@ -195,7 +194,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
         if (relativeLayout2 != null) {
-            g.a((View) relativeLayout2, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
+            relativeLayout2.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
         }
     }
 
@@ -214,7 +213,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
         if (relativeLayout2 != null) {
-            g.a((View) relativeLayout2, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
+            relativeLayout2.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
         }
     }
 
@@ -233,7 +232,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
             }
             RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
             if (relativeLayout3 != null) {
-                g.a((View) relativeLayout3, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
+                relativeLayout3.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
             }
         }
     }
@@ -244,30 +243,30 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     @Override
     public void onClick(View view) {
         Integer num;
-        s result = null;
+        Unit result = null;
         if (view != null) {
             num = Integer.valueOf(view.getId());
         } else {
             num = null;
         }
         if (num != null && num.intValue() == R.id.browser_image_link_long_press_save_image) {
-            b_2<? super String, s> saveCallback = this.saveImageCallback;
+            Function1<? super String, Unit> saveCallback = this.saveImageCallback;
             if (saveCallback != null) {
                 result = saveCallback.a(this.imageUrl);
             }
         } else if (num != null && num.intValue() == R.id.browser_image_link_long_press_look_image) {
-            b_2<? super String, s> lookCallback = this.lookImageCallback;
+            Function1<? super String, Unit> lookCallback = this.lookImageCallback;
             if (lookCallback != null) {
                 result = lookCallback.a(this.imageUrl);
             }
         } else if (num != null && num.intValue() == R.id.browser_image_link_long_press_qrcode) {
-            b_2<? super String, s> qrCallback = this.qrcodeCallback;
+            Function1<? super String, Unit> qrCallback = this.qrcodeCallback;
             if (qrCallback != null) {
                 // The QR row passes the decoded QR result, not the image URL.
                 result = qrCallback.a(this.qrResult);
             }
         } else if (num != null && num.intValue() == R.id.browser_image_link_long_press_adblock) {
-            r<? super Integer, ? super Integer, ? super String, ? super String, s> adCallback = this.adBlockCallback;
+            Function4<? super Integer, ? super Integer, ? super String, ? super String, Unit> adCallback = this.adBlockCallback;
             if (adCallback != null) {
                 // Ad block also receives the popup position together with the image and iframe
                 // URLs.

@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.browserrecord;
 
-import a.s;
+import kotlin.Unit;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -160,9 +160,9 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
 
         // Each callback gets a list of sections, each a list of records; an empty or null result
         // means nothing older exists.
-        ModelDataDao.INSTANCE.getBrowseHistoryPage(baseTimeMillis, batchSize, new a.g.a.b_2<List<? extends List<? extends SearchHistory>>, s>() {
+        ModelDataDao.INSTANCE.getBrowseHistoryPage(baseTimeMillis, batchSize, new kotlin.jvm.functions.Function1<List<? extends List<? extends SearchHistory>>, Unit>() {
             @Override
-            public s invoke(List<? extends List<? extends SearchHistory>> lists) {
+            public Unit invoke(List<? extends List<? extends SearchHistory>> lists) {
                 if(lists != null && !lists.isEmpty()) {
                     String todayLabel = getString(R.string.sc_browser_record_header_today);
                     String yesterdayLabel = getString(R.string.sc_browser_record_header_yesterday);
@@ -206,9 +206,9 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
 
         this.loading = true;
         // call dataDao API to load 50 more records before oldestTime
-        ModelDataDao.INSTANCE.getBrowseHistoryPage(oldestTime, 50, new a.g.a.b_2<List<? extends List<? extends SearchHistory>>, s>() {
+        ModelDataDao.INSTANCE.getBrowseHistoryPage(oldestTime, 50, new kotlin.jvm.functions.Function1<List<? extends List<? extends SearchHistory>>, Unit>() {
             @Override
-            public s invoke(List<? extends List<? extends SearchHistory>> lists) {
+            public Unit invoke(List<? extends List<? extends SearchHistory>> lists) {
                 if (lists != null && !lists.isEmpty()) {
                     // store the item count before update list
                     int oldItemCount = recordList.getRecordCount();
@@ -243,9 +243,9 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
             return;
         }
         // call datadao to delete one row
-        ModelDataDao.INSTANCE.deleteBrowseHistory(record, new a.g.a.b_2<Boolean, s>() {
+        ModelDataDao.INSTANCE.deleteBrowseHistory(record, new kotlin.jvm.functions.Function1<Boolean, Unit>() {
             @Override
-            public s invoke(Boolean aBoolean) {
+            public Unit invoke(Boolean aBoolean) {
                 if (aBoolean) {
                     // local update recordList
                     recordList.removeRecord(position);
@@ -284,9 +284,9 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
      * call datadao's deleteAll, delete all urls from database.
      */
     private void deleteAllRecords() {
-        ModelDataDao.INSTANCE.clearBrowseHistory(new a.g.a.b_2<Boolean, s>() {
+        ModelDataDao.INSTANCE.clearBrowseHistory(new kotlin.jvm.functions.Function1<Boolean, Unit>() {
             @Override
-            public s invoke(Boolean aBoolean) {
+            public Unit invoke(Boolean aBoolean) {
                 // On failure the list and screen are left unchanged.
                 if (aBoolean) {
                     recordList.clearRecords();
@@ -382,9 +382,9 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
             this.deleteAllDialog.setShowCancelButton(true);
             this.deleteAllDialog.setConfirmText(getString(R.string.sc_browser_record_delete_all_delete));
             this.deleteAllDialog.setCancelText(getString(R.string.sc_browser_record_delete_all_cancel));
-            this.deleteAllDialog.setOnConfirmListener(new a.g.a.a_2<s>() {
+            this.deleteAllDialog.setOnConfirmListener(new kotlin.jvm.functions.Function0<Unit>() {
                 @Override
-                public s invoke() {
+                public Unit invoke() {
                     deleteAllRecords();
 
                     /**

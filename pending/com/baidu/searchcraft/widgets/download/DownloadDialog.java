@@ -1,9 +1,9 @@
 package com.baidu.searchcraft.widgets.download;
 
-import a.a.x;
-import a.g.b.g;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import a.o;
+import kotlin.TuplesKt;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -106,7 +106,7 @@ public final class DownloadDialog extends BaseDialog {
         boolean noWifi = !Intrinsics.areEqual(NetworkUtils.getNetworkType(), NetworkUtils.NetworkType.NET_WIFI);
         setMessage(noWifi ? AppContext.AppContextHolder.getString(R.string.sc_str_download_no_wifi_msg) : AppContext.AppContextHolder.getString(R.string.sc_str_download_msg));
         int i = noWifi ? 2 : 1;
-        StatisticsHelper.INSTANCE.onEventWithAttributes("220202", x.a(o.a("style", String.valueOf(i))));
+        StatisticsHelper.INSTANCE.onEventWithAttributes("220202", MapsKt.mapOf(TuplesKt.to("style", String.valueOf(i))));
     }
 
     /**
@@ -159,7 +159,7 @@ public final class DownloadDialog extends BaseDialog {
             return DownloadDialog.getTagName();
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

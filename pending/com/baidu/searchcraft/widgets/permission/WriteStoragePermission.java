@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.permission;
 
-import a.g.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 

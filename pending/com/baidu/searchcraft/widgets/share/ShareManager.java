@@ -1,10 +1,10 @@
 package com.baidu.searchcraft.widgets.share;
 
-import a.a.h;
-import a.a.v;
-import a.a.x;
-import a.i.d_2;
-import a.o;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.IntRange;
+import kotlin.TuplesKt;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -62,7 +62,7 @@ public final class ShareManager {
     private static final IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
-            StatisticsHelper.INSTANCE.onEventWithAttributes("160102", x.a(o.a("share", "3")));
+            StatisticsHelper.INSTANCE.onEventWithAttributes("160102", MapsKt.mapOf(TuplesKt.to("share", "3")));
         }
 
         @Override
@@ -71,7 +71,7 @@ public final class ShareManager {
 
         @Override
         public void onError(UiError error) {
-            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", x.a(o.a("share", "3")));
+            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", MapsKt.mapOf(TuplesKt.to("share", "3")));
         }
     };
 
@@ -146,7 +146,7 @@ public final class ShareManager {
     public final void shareImageUri(int i, Uri uri) {
         // Only channels 0..3 are logged as a start, with a one-based value, e.g. 2 becomes "3".
         if (i > -1 && i < 4) {
-            StatisticsHelper.INSTANCE.onEventWithAttributes("160101", x.a(o.a("share", String.valueOf(i + 1))));
+            StatisticsHelper.INSTANCE.onEventWithAttributes("160101", MapsKt.mapOf(TuplesKt.to("share", String.valueOf(i + 1))));
         }
         String path = uri.getPath();
         switch (i) {
@@ -184,7 +184,7 @@ public final class ShareManager {
      */
     private final void shareInternal(int i, String str, String str2, String str3, Bitmap bitmap, boolean z) {
         if (i > -1 && i < 4) {
-            StatisticsHelper.INSTANCE.onEventWithAttributes("160101", x.a(o.a("share", String.valueOf(i + 1))));
+            StatisticsHelper.INSTANCE.onEventWithAttributes("160101", MapsKt.mapOf(TuplesKt.to("share", String.valueOf(i + 1))));
         }
         switch (i) {
             case 0:
@@ -245,7 +245,7 @@ public final class ShareManager {
      */
     private final void shareImageToWeibo(String str) {
         if (!WbSdk.isWbInstall(AppContext.AppContextHolder.getContext())) {
-            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", x.a(o.a("share", "4")));
+            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", MapsKt.mapOf(TuplesKt.to("share", "4")));
             showToast(R.string.sc_str_toast_share_wb_install_tips);
             return;
         }
@@ -257,7 +257,7 @@ public final class ShareManager {
         if (weiboHandler2 != null) {
             weiboHandler2.shareMessage(weiboMultiMessage, true);
         }
-        StatisticsHelper.INSTANCE.onEventWithAttributes("160102", x.a(o.a("share", "4")));
+        StatisticsHelper.INSTANCE.onEventWithAttributes("160102", MapsKt.mapOf(TuplesKt.to("share", "4")));
     }
 
     static void shareWebpageToWeibo$default(ShareManager shareManager, String str, String str2, String str3, Bitmap bitmap, String str4, int i, Object obj) {
@@ -272,7 +272,7 @@ public final class ShareManager {
 
     private final void shareWebpageToWeibo(String webpageUrl, String title, String desc, Bitmap thumb, String imageUrl) {
         if (!WbSdk.isWbInstall(AppContext.AppContextHolder.getContext())) {
-            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", x.a(o.a("share", "4")));
+            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", MapsKt.mapOf(TuplesKt.to("share", "4")));
             showToast(R.string.sc_str_toast_share_wb_install_tips);
             return;
         }
@@ -301,7 +301,7 @@ public final class ShareManager {
         if (weiboHandler2 != null) {
             weiboHandler2.shareMessage(weiboMultiMessage, true);
         }
-        StatisticsHelper.INSTANCE.onEventWithAttributes("160102", x.a(o.a("share", "4")));
+        StatisticsHelper.INSTANCE.onEventWithAttributes("160102", MapsKt.mapOf(TuplesKt.to("share", "4")));
     }
 
     /**
@@ -315,7 +315,7 @@ public final class ShareManager {
             z = wxApi.isWXAppInstalled();
         }
         if (!z) {
-            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", x.a(o.a("share", String.valueOf(intValue))));
+            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", MapsKt.mapOf(TuplesKt.to("share", String.valueOf(intValue))));
             showToast(R.string.sc_str_toast_share_wx_install_tips);
             return;
         }
@@ -341,7 +341,7 @@ public final class ShareManager {
         if (wxApi2 != null) {
             wxApi2.sendReq(req);
         }
-        StatisticsHelper.INSTANCE.onEventWithAttributes("160102", x.a(o.a("share", String.valueOf(intValue))));
+        StatisticsHelper.INSTANCE.onEventWithAttributes("160102", MapsKt.mapOf(TuplesKt.to("share", String.valueOf(intValue))));
     }
 
     private final void shareImageToWeChat(String imageUrl, int scene) {
@@ -352,7 +352,7 @@ public final class ShareManager {
             z = wxApi.isWXAppInstalled();
         }
         if (!z) {
-            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", x.a(o.a("share", String.valueOf(intValue))));
+            StatisticsHelper.INSTANCE.onEventWithAttributes("160103", MapsKt.mapOf(TuplesKt.to("share", String.valueOf(intValue))));
             showToast(R.string.sc_str_toast_share_wx_install_tips);
             return;
         }
@@ -374,7 +374,7 @@ public final class ShareManager {
         if (wxApi2 != null) {
             wxApi2.sendReq(req);
         }
-        StatisticsHelper.INSTANCE.onEventWithAttributes("160102", x.a(o.a("share", String.valueOf(intValue))));
+        StatisticsHelper.INSTANCE.onEventWithAttributes("160102", MapsKt.mapOf(TuplesKt.to("share", String.valueOf(intValue))));
     }
 
     private final void shareWebpageToQQ(String targetUrl, String title, String desc) {
@@ -423,11 +423,11 @@ public final class ShareManager {
         List<PackageInfo> installedPackages = SystemServices.INSTANCE.getPackageManager().getInstalledPackages(0);
         ArrayList arrayList = new ArrayList();
         if (installedPackages != null) {
-            d_2 indices = h.a((Collection) installedPackages);
+            IntRange indices = CollectionsKt.getIndices((Collection) installedPackages);
             if (indices != null) {
                 Iterator iterator = indices.iterator();
                 while (iterator.hasNext()) {
-                    int index = ((v) iterator).b();
+                    int index = ((IntIterator) iterator).nextInt();
                     List list = arrayList;
                     String packageName = installedPackages.get(index).packageName;
                     list.add(packageName);

@@ -9,7 +9,7 @@ import com.baidu.searchcraft.widgets.sug2.SugModel;
 
 import java.util.List;
 
-import a.a.b_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * List adapter with two row kinds. Type ids 1 to 5 get a direct-link row and every other type gets
@@ -28,7 +28,7 @@ public final class SugAdapter extends ArrayAdapter<SugModel> {
         SugModel sugModel = getItem(position);
         // Suggestion types shown as direct links
         Integer[] directLinkTypes = {1, 2, 3, 4, 5};
-        if (b_2.a(directLinkTypes, Integer.valueOf(sugModel.getSugType()))) {
+        if (ArraysKt.contains(directLinkTypes, Integer.valueOf(sugModel.getSugType()))) {
             // A recycled view is reused only if it is the same row class; otherwise a new one is
             // built.
             if (convertView instanceof SugDirectLinkView) {

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.h.a.f;
-import com.a.a.h.a.h;
-import com.a.a.h.b.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.baidu.searchcraft.image.ImageManagers;
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.DisplayUtils;
@@ -22,7 +22,6 @@ import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
 
-import org.a.a.j;
 
 /**
  * Row view for suggestion types shown as direct links; the adapter hands it every model whose type
@@ -72,7 +71,7 @@ public final class SugDirectLinkView extends LinearLayout {
             if (value == null || value.getSugType() != 4) {
                 // The logo stays hidden here until LogoTarget gets a bitmap large enough; a null
                 // model loads a null url.
-                ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).a().a(value != null ? value.getLogoUrl() : null).a((h<Bitmap>) this.logoTarget);
+                ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).asBitmap().load(value != null ? value.getLogoUrl() : null).into((Target<Bitmap>) this.logoTarget);
                 TextView direct_link_title = (TextView) _$_findCachedViewById(R.id.direct_link_title);
                 Intrinsics.checkExpressionValueIsNotNull(direct_link_title, "direct_link_title");
                 direct_link_title.setText(value != null ? value.getTitle() : null);
@@ -93,7 +92,7 @@ public final class SugDirectLinkView extends LinearLayout {
                 SugWeatherModel weatherSug = value.getWeatherSug();
                 // Icon loads straight into the logo view, with no size check, and the logo is
                 // shown at once.
-                ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).a(weatherSug != null ? weatherSug.getIconUrl() : null).a((ImageView) _$_findCachedViewById(R.id.direct_link_logo));
+                ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).load(weatherSug != null ? weatherSug.getIconUrl() : null).into((ImageView) _$_findCachedViewById(R.id.direct_link_logo));
                 ImageView direct_link_logo = (ImageView) _$_findCachedViewById(R.id.direct_link_logo);
                 Intrinsics.checkExpressionValueIsNotNull(direct_link_logo, "direct_link_logo");
                 direct_link_logo.setVisibility(0);
@@ -114,7 +113,7 @@ public final class SugDirectLinkView extends LinearLayout {
             SugAppModel sugAppModel = value.getAppSug();
             // App icon loads straight into the logo view with no size check, unlike the generic
             // branch.
-            ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).a(sugAppModel != null ? sugAppModel.getIconUrl() : null).a((ImageView) _$_findCachedViewById(R.id.direct_link_logo));
+            ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).load(sugAppModel != null ? sugAppModel.getIconUrl() : null).into((ImageView) _$_findCachedViewById(R.id.direct_link_logo));
             ImageView direct_link_logo2 = (ImageView) _$_findCachedViewById(R.id.direct_link_logo);
             Intrinsics.checkExpressionValueIsNotNull(direct_link_logo2, "direct_link_logo");
             direct_link_logo2.setVisibility(0);
@@ -158,13 +157,13 @@ public final class SugDirectLinkView extends LinearLayout {
     }
 
     // Shows the loaded logo only when it is larger than the logo size in both dimensions.
-    public final class LogoTarget extends f<Bitmap> {
+    public final class LogoTarget extends SimpleTarget<Bitmap> {
         @Override
-        public void a(Bitmap bitmap, d_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             if ((bitmap != null ? bitmap.getWidth() : 0) > SugDirectLinkView.this.getLogoSize() && (bitmap != null ? bitmap.getHeight() : 0) > SugDirectLinkView.this.getLogoSize()) {
                 ImageView direct_link_logo = (ImageView) SugDirectLinkView.this._$_findCachedViewById(R.id.direct_link_logo);
                 Intrinsics.checkExpressionValueIsNotNull(direct_link_logo, "direct_link_logo");
-                j.a(direct_link_logo, bitmap);
+                direct_link_logo.setImageBitmap(bitmap);
                 ImageView direct_link_logo2 = (ImageView) SugDirectLinkView.this._$_findCachedViewById(R.id.direct_link_logo);
                 Intrinsics.checkExpressionValueIsNotNull(direct_link_logo2, "direct_link_logo");
                 direct_link_logo2.setVisibility(0);

@@ -10,7 +10,6 @@ import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
 
-import org.a.a.j;
 
 /**
  * One icon-and-title cell in the share menu, inflated from its own layout into this LinearLayout.
@@ -57,7 +56,7 @@ public final class ShareMenuButton extends LinearLayout {
     public final void setIcon(int i) {
         ImageView imageView = (ImageView) _$_findCachedViewById(R.id.toolbar_share_menu_item_icon);
         if (imageView != null) {
-            j.a(imageView, i);
+            imageView.setImageResource(i);
         }
         this.icon = i;
     }

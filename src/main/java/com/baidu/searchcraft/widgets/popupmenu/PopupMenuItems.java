@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.popupmenu;
 
-import a.a.v;
+import kotlin.collections.IntIterator;
 
 import com.jhgd.zuoye3.ssk.R;
 
@@ -35,9 +35,9 @@ public final class PopupMenuItems {
         ArrayList arrayList = new ArrayList();
         // Iterates indices from 0 to ICON_RES.length minus 1; the upper bound is excluded by the
         // following length-based loop.
-        Iterator<Integer> it = a.i.e.b(0, ICON_RES.length).iterator();
+        Iterator<Integer> it = kotlin.ranges.RangesKt.until(0, ICON_RES.length).iterator();
         while (it.hasNext()) {
-            int index = ((v) it).b();
+            int index = ((IntIterator) it).nextInt();
             arrayList.add(new PopupMenuModel(MENU_RES[0][index].intValue(), MENU_RES[1][index].intValue(), true));
         }
         return arrayList;

@@ -12,7 +12,6 @@ import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
 
-import org.a.a.j;
 
 /**
  * One entry of the float menu: an icon above a title, inflated into this layout at construction.
@@ -38,7 +37,7 @@ public final class FloatMenuItemView extends LinearLayout {
     public final void setIcon(int icon) {
         ImageView imageView = (ImageView) findCachedView(R.id.float_menu_item_icon);
         if (imageView != null) {
-            j.a(imageView, icon);
+            imageView.setImageResource(icon);
         }
         this.icon = icon;
     }
@@ -73,7 +72,7 @@ public final class FloatMenuItemView extends LinearLayout {
         } else {
             textColor = -16777216;
         }
-        j.a(textView, textColor);
+        textView.setTextColor(textColor);
         this.checked = checked;
     }
 

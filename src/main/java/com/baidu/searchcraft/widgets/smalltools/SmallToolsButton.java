@@ -13,7 +13,6 @@ import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
 
-import org.a.a.j;
 
 public final class SmallToolsButton extends LinearLayout {
 
@@ -33,7 +32,7 @@ public final class SmallToolsButton extends LinearLayout {
    public final void setIcon(int value) {
       View iconView = this.getChildView(R.id.toolbar_small_tools_item_icon);
       if(iconView != null) {
-         j.a((ImageView)iconView, value);
+         ((ImageView) iconView).setImageResource(value);
       }
 
       this.icon = value;

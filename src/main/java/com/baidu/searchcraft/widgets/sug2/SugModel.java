@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.sug2;
 
-import a.g.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -79,7 +79,7 @@ public final class SugModel {
    }
 
    // Arguments whose bit is set in mask are replaced by 0, false or null.
-   public SugModel(int sugType, String title, String showUrl, String directLink, String logoUrl, boolean isOfficialWebsite, SugAppModel appSug, SugWeatherModel weatherSug, int mask, g marker) {
+   public SugModel(int sugType, String title, String showUrl, String directLink, String logoUrl, boolean isOfficialWebsite, SugAppModel appSug, SugWeatherModel weatherSug, int mask, DefaultConstructorMarker marker) {
       // Bit 1 resets sugType to 0 and bit 32 resets isOfficialWebsite to false; the other bits set
       // their argument to null.
       this((mask & 1) != 0 ? 0 : sugType, (mask & 2) != 0 ? (String)null : title, (mask & 4) != 0 ? (String)null : showUrl, (mask & 8) != 0 ? (String)null : directLink, (mask & 16) != 0 ? (String)null : logoUrl, (mask & 32) != 0 ? false : isOfficialWebsite, (mask & 64) != 0 ? (SugAppModel)null : appSug, (mask & 128) != 0 ? (SugWeatherModel)null : weatherSug);
@@ -88,7 +88,7 @@ public final class SugModel {
    public SugModel() {
       // 255 clears all eight arguments, giving sugType 0, isOfficialWebsite false and null for
       // every reference field.
-      this(0, (String)null, (String)null, (String)null, (String)null, false, (SugAppModel)null, (SugWeatherModel)null, 255, (g)null);
+      this(0, (String)null, (String)null, (String)null, (String)null, false, (SugAppModel)null, (SugWeatherModel)null, 255, (DefaultConstructorMarker)null);
    }
 
    /**

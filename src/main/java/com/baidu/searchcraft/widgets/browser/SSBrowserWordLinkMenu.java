@@ -1,8 +1,8 @@
 package com.baidu.searchcraft.widgets.browser;
 
-import a.g.a.b_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import a.s;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -20,9 +20,9 @@ import java.util.HashMap;
 public final class SSBrowserWordLinkMenu extends SSBrowserLinkMenu implements View.OnClickListener {
     private String word = "";
     private String url = "";
-    private b_2<? super String, s> openNewWindowCallback;
-    private b_2<? super String, s> copyUrlCallback;
-    private b_2<? super String, s> copyWordCallback;
+    private Function1<? super String, Unit> openNewWindowCallback;
+    private Function1<? super String, Unit> copyUrlCallback;
+    private Function1<? super String, Unit> copyWordCallback;
     private RelativeLayout openNewWindowLayout;
     private RelativeLayout copyUrlLayout;
     private RelativeLayout copyWordLayout;
@@ -58,27 +58,27 @@ public final class SSBrowserWordLinkMenu extends SSBrowserLinkMenu implements Vi
         super(context, attributeSet, defStyleAttr);
     }
 
-    public final b_2<String, s> getOpenNewWindowClickCallback() {
-        return (b_2<String, s>) this.openNewWindowCallback;
+    public final Function1<String, Unit> getOpenNewWindowClickCallback() {
+        return (Function1<String, Unit>) this.openNewWindowCallback;
     }
 
-    public final void setOpenNewWindowClickCallback(b_2<? super String, s> callback) {
+    public final void setOpenNewWindowClickCallback(Function1<? super String, Unit> callback) {
         this.openNewWindowCallback = callback;
     }
 
-    public final b_2<String, s> getCopyUrlClickCallback() {
-        return (b_2<String, s>) this.copyUrlCallback;
+    public final Function1<String, Unit> getCopyUrlClickCallback() {
+        return (Function1<String, Unit>) this.copyUrlCallback;
     }
 
-    public final void setCopyUrlClickCallback(b_2<? super String, s> callback) {
+    public final void setCopyUrlClickCallback(Function1<? super String, Unit> callback) {
         this.copyUrlCallback = callback;
     }
 
-    public final b_2<String, s> getCopyWordClickCallback() {
-        return (b_2<String, s>) this.copyWordCallback;
+    public final Function1<String, Unit> getCopyWordClickCallback() {
+        return (Function1<String, Unit>) this.copyWordCallback;
     }
 
-    public final void setCopyWordClickCallback(b_2<? super String, s> callback) {
+    public final void setCopyWordClickCallback(Function1<? super String, Unit> callback) {
         this.copyWordCallback = callback;
     }
 
@@ -112,28 +112,28 @@ public final class SSBrowserWordLinkMenu extends SSBrowserLinkMenu implements Vi
     @Override
     public void onClick(View view) {
         Integer num;
-        s result = null;
+        Unit result = null;
         if (view != null) {
             num = Integer.valueOf(view.getId());
         } else {
             num = null;
         }
         if (num != null && num.intValue() == R.id.browser_word_link_long_press_new_window_open) {
-            b_2<? super String, s> openCallback = this.openNewWindowCallback;
+            Function1<? super String, Unit> openCallback = this.openNewWindowCallback;
             if (openCallback != null) {
                 // Opening a new window and copying the URL both pass the URL; only copy-word
                 // passes the link text.
-                result = openCallback.a(this.url);
+                result = openCallback.invoke(this.url);
             }
         } else if (num != null && num.intValue() == R.id.browser_word_link_long_press_copy_url) {
-            b_2<? super String, s> urlCallback = this.copyUrlCallback;
+            Function1<? super String, Unit> urlCallback = this.copyUrlCallback;
             if (urlCallback != null) {
-                result = urlCallback.a(this.url);
+                result = urlCallback.invoke(this.url);
             }
         } else if (num != null && num.intValue() == R.id.browser_word_link_long_press_copy_word) {
-            b_2<? super String, s> wordCallback = this.copyWordCallback;
+            Function1<? super String, Unit> wordCallback = this.copyWordCallback;
             if (wordCallback != null) {
-                result = wordCallback.a(this.word);
+                result = wordCallback.invoke(this.word);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.sug2;
 
-import a.g.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SugWeatherModel {
@@ -36,14 +36,14 @@ public final class SugWeatherModel {
    }
 
    // Arguments whose bit is set in mask are replaced by null.
-   public SugWeatherModel(String iconUrl, String weather, String tag, String location, int mask, g marker) {
+   public SugWeatherModel(String iconUrl, String weather, String tag, String location, int mask, DefaultConstructorMarker marker) {
       // Bits 1, 2, 4 and 8 null iconUrl, weather, tag and location in that order.
       this((mask & 1) != 0 ? (String)null : iconUrl, (mask & 2) != 0 ? (String)null : weather, (mask & 4) != 0 ? (String)null : tag, (mask & 8) != 0 ? (String)null : location);
    }
 
    public SugWeatherModel() {
       // 15 sets all four bits, so every field of the default model is null.
-      this((String)null, (String)null, (String)null, (String)null, 15, (g)null);
+      this((String)null, (String)null, (String)null, (String)null, 15, (DefaultConstructorMarker)null);
    }
 
    @Override

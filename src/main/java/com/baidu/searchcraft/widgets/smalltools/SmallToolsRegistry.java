@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.widgets.smalltools;
 
-import a.a.v;
-import a.i.e;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
 import com.jhgd.zuoye3.ssk.R;
 
@@ -26,11 +26,11 @@ public final class SmallToolsRegistry {
       ArrayList<SmallToolsRegistry.SmallToolModel> list = new ArrayList<>();
       // Indices run over ICON_IDS only; a title array shorter than the icon array throws
       // ArrayIndexOutOfBoundsException, and extra titles are ignored.
-      Iterable indices = (Iterable)e.b(0, ((Object[])ICON_IDS).length);
+      Iterable indices = (Iterable)RangesKt.until(0, ((Object[])ICON_IDS).length);
       Iterator iterator = indices.iterator();
 
       while(iterator.hasNext()) {
-         int index = ((v)iterator).b();
+         int index = ((IntIterator)iterator).nextInt();
          // Row 0 of ID_TABLE holds icons and row 1 holds titles, matching the SmallToolModel
          // constructor order (iconId, titleId).
          list.add(new SmallToolsRegistry.SmallToolModel(ID_TABLE[0][index].intValue(), ID_TABLE[1][index].intValue()));

@@ -10,7 +10,6 @@ import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
 
-import org.a.a.j;
 
 /**
  * One popup menu row: an icon and a title inflated from a layout, with lookups cached per id.
@@ -25,7 +24,7 @@ public final class PopupMenuItemView extends LinearLayout {
     public final void setIcon(int value) {
         ImageView imageView = (ImageView) findViewCached(com.baidu.searchcraft.R.id.toolbar_popup_menu_item_icon);
         if (imageView != null) {
-            j.a(imageView, value);
+            imageView.setImageResource(value);
         }
         // The stored value is updated even when the icon view is absent.
         this.icon = value;

@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.share;
 
-import a.i.e;
+import kotlin.ranges.RangesKt;
 
 import com.jhgd.zuoye3.ssk.R;
 
@@ -90,7 +90,7 @@ public final class ShareMenuProvider {
         ArrayList arrayList = new ArrayList();
         // Iterates over the range 0 to fullIcons.length; a shorter titles row would throw out of
         // bounds.
-        for (int index : e.b(0, fullIcons.length)) {
+        for (int index : RangesKt.until(0, fullIcons.length)) {
             arrayList.add(new ShareModel(fullMenu[0][index].intValue(), fullMenu[1][index].intValue()));
         }
         return arrayList;
@@ -98,7 +98,7 @@ public final class ShareMenuProvider {
 
     public final List<ShareModel> getShortMenu() {
         ArrayList arrayList = new ArrayList();
-        for (int index : e.b(0, shortIcons.length)) {
+        for (int index : RangesKt.until(0, shortIcons.length)) {
             arrayList.add(new ShareModel(shortMenu[0][index].intValue(), shortMenu[1][index].intValue()));
         }
         return arrayList;

@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.widgets.floatmenu;
 
-import a.a.v;
-import a.i.e;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
 import com.jhgd.zuoye3.ssk.R;
 
@@ -74,9 +74,9 @@ public final class FloatMenuConfig {
      */
     public final List<FloatMenuModel> getMenuItems() {
         ArrayList arrayList = new ArrayList();
-        Iterator it = e.b(0, ICONS.length).iterator();
+        Iterator it = RangesKt.until(0, ICONS.length).iterator();
         while (it.hasNext()) {
-            int index = ((v) it).b();
+            int index = ((IntIterator) it).nextInt();
             arrayList.add(new FloatMenuModel(((Number) ITEMS[0][index]).intValue(), ((Number) ITEMS[1][index]).intValue(), true));
         }
         return arrayList;

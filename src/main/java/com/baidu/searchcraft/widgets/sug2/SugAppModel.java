@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.widgets.sug2;
 
-import a.g.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SugAppModel {
@@ -52,7 +52,7 @@ public final class SugAppModel {
    }
 
    // Arguments whose bit is set in mask are replaced by null.
-   public SugAppModel(String siteUrl, String appName, String packageSize, String iconUrl, String packageName, String installCount, String appType, String docId, int mask, g marker) {
+   public SugAppModel(String siteUrl, String appName, String packageSize, String iconUrl, String packageName, String installCount, String appType, String docId, int mask, DefaultConstructorMarker marker) {
       // Bit n (counting from 0) stands for the nth parameter; for example mask 5 (1 + 4) nulls
       // siteUrl and packageSize and keeps the rest.
       this((mask & 1) != 0 ? (String)null : siteUrl, (mask & 2) != 0 ? (String)null : appName, (mask & 4) != 0 ? (String)null : packageSize, (mask & 8) != 0 ? (String)null : iconUrl, (mask & 16) != 0 ? (String)null : packageName, (mask & 32) != 0 ? (String)null : installCount, (mask & 64) != 0 ? (String)null : appType, (mask & 128) != 0 ? (String)null : docId);
@@ -61,7 +61,7 @@ public final class SugAppModel {
    public SugAppModel() {
       // 255 sets all eight bits, so every field starts as null; marker is only there to tell this
       // constructor apart and is not read.
-      this((String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, 255, (g)null);
+      this((String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, 255, (DefaultConstructorMarker)null);
    }
 
    @Override
