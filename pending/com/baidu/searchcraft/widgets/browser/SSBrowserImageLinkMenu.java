@@ -1,38 +1,36 @@
 package com.baidu.searchcraft.widgets.browser;
 
-import a.a.x;
-import a.g.a.b_2;
-import a.g.a.r;
-import a.g.b.i;
-import a.o;
-import a.s;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.baidu.searchcraft.AppResources;
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper;
 import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
 
-import org.a.a.g;
 
 /**
  * Long-press menu for an image link with save, view, QR and ad-block rows. Each click passes the
  * stored strings to the matching callback, if one is set.
  */
 public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements View.OnClickListener {
-    private r<? super Integer, ? super Integer, ? super String, ? super String, s> adBlockCallback;
+    private Function4<? super Integer, ? super Integer, ? super String, ? super String, Unit> adBlockCallback;
     private RelativeLayout adBlockLayout;
     private String imageUrl = "";
-    private b_2<? super String, s> lookImageCallback;
+    private Function1<? super String, Unit> lookImageCallback;
     private RelativeLayout lookImageLayout;
-    private b_2<? super String, s> qrcodeCallback;
+    private Function1<? super String, Unit> qrcodeCallback;
     private RelativeLayout qrcodeLayout;
-    private b_2<? super String, s> saveImageCallback;
+    private Function1<? super String, Unit> saveImageCallback;
     private RelativeLayout saveImageLayout;
     private HashMap viewCache;
     private String qrResult = "";
@@ -44,7 +42,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     }
 
     public final void setUrl(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.url = str;
     }
 
@@ -53,7 +51,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     }
 
     public final void setImageUrl(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.imageUrl = str;
     }
 
@@ -62,7 +60,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     }
 
     public final void setQrResult(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.qrResult = str;
     }
 
@@ -71,7 +69,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     }
 
     public final void setIframeUrl(String str) {
-        i.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.iframeUrl = str;
     }
 
@@ -87,35 +85,35 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         super(context, attributeSet, defStyleAttr);
     }
 
-    public final b_2<String, s> getSaveImageClickCallback() {
-        return (b_2<String, s>) this.saveImageCallback;
+    public final Function1<String, Unit> getSaveImageClickCallback() {
+        return (Function1<String, Unit>) this.saveImageCallback;
     }
 
-    public final void setSaveImageClickCallback(b_2<? super String, s> callback) {
+    public final void setSaveImageClickCallback(Function1<? super String, Unit> callback) {
         this.saveImageCallback = callback;
     }
 
-    public final b_2<String, s> getLookImageClickCallback() {
-        return (b_2<String, s>) this.lookImageCallback;
+    public final Function1<String, Unit> getLookImageClickCallback() {
+        return (Function1<String, Unit>) this.lookImageCallback;
     }
 
-    public final void setLookImageClickCallback(b_2<? super String, s> callback) {
+    public final void setLookImageClickCallback(Function1<? super String, Unit> callback) {
         this.lookImageCallback = callback;
     }
 
-    public final b_2<String, s> getRecognitionQrcodeClickCallback() {
-        return (b_2<String, s>) this.qrcodeCallback;
+    public final Function1<String, Unit> getRecognitionQrcodeClickCallback() {
+        return (Function1<String, Unit>) this.qrcodeCallback;
     }
 
-    public final void setRecognitionQrcodeClickCallback(b_2<? super String, s> callback) {
+    public final void setRecognitionQrcodeClickCallback(Function1<? super String, Unit> callback) {
         this.qrcodeCallback = callback;
     }
 
-    public final r<Integer, Integer, String, String, s> getAdBlockClickCallback() {
-        return (r<Integer, Integer, String, String, s>) this.adBlockCallback;
+    public final Function4<Integer, Integer, String, String, Unit> getAdBlockClickCallback() {
+        return (Function4<Integer, Integer, String, String, Unit>) this.adBlockCallback;
     }
 
-    public final void setAdBlockClickCallback(r<? super Integer, ? super Integer, ? super String, ? super String, s> callback) {
+    public final void setAdBlockClickCallback(Function4<? super Integer, ? super Integer, ? super String, ? super String, Unit> callback) {
         this.adBlockCallback = callback;
     }
 
@@ -152,31 +150,31 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
      * gets a divider and the middle background.
      */
     public final void showQrMenu() {
-        StatisticsHelper.INSTANCE.onEventWithAttributes("130201", x.a(o.a("qr", "1")));
+        StatisticsHelper.INSTANCE.onEventWithAttributes("130201", MapsKt.mapOf(TuplesKt.to("qr", "1")));
         RelativeLayout relativeLayout = this.qrcodeLayout;
         if (relativeLayout != null) {
             relativeLayout.setVisibility(0);
         }
-        View findCachedView = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_lookimage);
+        View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_lookimage);
         if (findCachedView != null) {
             findCachedView.setVisibility(0);
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_look_image);
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
         if (relativeLayout2 != null) {
-            g.a((View) relativeLayout2, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
+            relativeLayout2.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
         }
-        RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_adblock);
-        i.a(relativeLayout3, "browser_image_link_long_press_adblock");
+        RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout3, "browser_image_link_long_press_adblock");
         // When the ad-block row is visible it now sits in the middle too, so it gets a divider and
         // the middle background.
         if (relativeLayout3.getVisibility() == 0) {
-            View findCachedView2 = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_adblock);
+            View findCachedView2 = findCachedView(R.id.sc_long_click_menu_deliver_adblock);
             if (findCachedView2 != null) {
                 findCachedView2.setVisibility(0);
             }
-            RelativeLayout relativeLayout4 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_adblock);
+            RelativeLayout relativeLayout4 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
             if (relativeLayout4 != null) {
-                g.a((View) relativeLayout4, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
+                relativeLayout4.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
             }
         }
     }
@@ -190,13 +188,13 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (relativeLayout != null) {
             relativeLayout.setVisibility(8);
         }
-        View findCachedView = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_adblock);
+        View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_adblock);
         if (findCachedView != null) {
             findCachedView.setVisibility(8);
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_adblock);
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
         if (relativeLayout2 != null) {
-            g.a((View) relativeLayout2, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
+            relativeLayout2.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
         }
     }
 
@@ -209,13 +207,13 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (relativeLayout != null) {
             relativeLayout.setVisibility(0);
         }
-        View findCachedView = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_lookimage);
+        View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_lookimage);
         if (findCachedView != null) {
             findCachedView.setVisibility(0);
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_look_image);
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
         if (relativeLayout2 != null) {
-            g.a((View) relativeLayout2, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
+            relativeLayout2.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_middle_bg));
         }
     }
 
@@ -224,17 +222,17 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (relativeLayout != null) {
             relativeLayout.setVisibility(8);
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_qrcode);
-        i.a(relativeLayout2, "browser_image_link_long_press_qrcode");
+        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_qrcode);
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "browser_image_link_long_press_qrcode");
         // The image-view row becomes the last one only when the QR row is not visible as well.
         if (relativeLayout2.getVisibility() != 0) {
-            View findCachedView = findCachedView(AppResources.ViewIds.sc_long_click_menu_deliver_lookimage);
+            View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_lookimage);
             if (findCachedView != null) {
                 findCachedView.setVisibility(8);
             }
-            RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(AppResources.ViewIds.browser_image_link_long_press_look_image);
+            RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
             if (relativeLayout3 != null) {
-                g.a((View) relativeLayout3, getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
+                relativeLayout3.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchcraft_browser_link_long_press_bottom_bg));
             }
         }
     }
@@ -245,30 +243,30 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     @Override
     public void onClick(View view) {
         Integer num;
-        s result = null;
+        Unit result = null;
         if (view != null) {
             num = Integer.valueOf(view.getId());
         } else {
             num = null;
         }
         if (num != null && num.intValue() == R.id.browser_image_link_long_press_save_image) {
-            b_2<? super String, s> saveCallback = this.saveImageCallback;
+            Function1<? super String, Unit> saveCallback = this.saveImageCallback;
             if (saveCallback != null) {
                 result = saveCallback.a(this.imageUrl);
             }
         } else if (num != null && num.intValue() == R.id.browser_image_link_long_press_look_image) {
-            b_2<? super String, s> lookCallback = this.lookImageCallback;
+            Function1<? super String, Unit> lookCallback = this.lookImageCallback;
             if (lookCallback != null) {
                 result = lookCallback.a(this.imageUrl);
             }
         } else if (num != null && num.intValue() == R.id.browser_image_link_long_press_qrcode) {
-            b_2<? super String, s> qrCallback = this.qrcodeCallback;
+            Function1<? super String, Unit> qrCallback = this.qrcodeCallback;
             if (qrCallback != null) {
                 // The QR row passes the decoded QR result, not the image URL.
                 result = qrCallback.a(this.qrResult);
             }
         } else if (num != null && num.intValue() == R.id.browser_image_link_long_press_adblock) {
-            r<? super Integer, ? super Integer, ? super String, ? super String, s> adCallback = this.adBlockCallback;
+            Function4<? super Integer, ? super Integer, ? super String, ? super String, Unit> adCallback = this.adBlockCallback;
             if (adCallback != null) {
                 // Ad block also receives the popup position together with the image and iframe
                 // URLs.
