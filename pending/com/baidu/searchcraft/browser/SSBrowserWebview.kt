@@ -45,7 +45,7 @@ import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.library.utils.proguard.NoProGuard
 import com.baidu.searchcraft.model.history.HistoryItemStore
-import com.baidu.searchcraft.model.ConfigManager
+import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.baidu.searchcraft.videoplayer.controller.PlayerFactory
 import com.baidu.searchcraft.widgets.browser.SSBrowserImageLinkMenu
@@ -901,7 +901,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
                             val attr: MutableMap<String, String> = LinkedHashMap()
                             attr["yjs"] = "0"
                             attr["url"] = url!!
-                            val sessionId = ConfigManager.instance.getSessionId()
+                            val sessionId = ResourceConfigManager.instance.getSessionId()
                             if (!TextUtils.isEmpty(sessionId)) {
                                 attr["abtest"] = sessionId
                             }

@@ -30,7 +30,7 @@ import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.baidu.searchcraft.library.utils.stat.SearchStatValues
 import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
-import com.baidu.searchcraft.model.ConfigManager
+import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.model.backstack.BackStackKeys
 import com.baidu.searchcraft.model.message.ConfigDidChangeMessageEvent
 import com.baidu.searchcraft.model.message.InputMessageEvent
@@ -516,7 +516,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             // only when it is non-empty.
             abTest["ity"] = if (toolbar?.toolbarState() == SSToolbarView.stateVoice) "voice" else "text"
 
-            val sessionId = ConfigManager.instance.getSessionId()
+            val sessionId = ResourceConfigManager.instance.getSessionId()
             if (!TextUtils.isEmpty(sessionId)) {
                 abTest["abtest"] = sessionId
             }
@@ -561,7 +561,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
 
     override fun onPageShow() {
         super.onPageShow()
-        ConfigManager.instance.subscribeEvents()
+        ResourceConfigManager.instance.subscribeEvents()
         if (!restored) {
             val fm = SearchCraftApplication.multiWindowFragment
             fm?.onHomeShown()
@@ -594,7 +594,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ConfigDidChangeMessageEvent) {
         gestureView?.onConfigChanged()
-        val sessionId = ConfigManager.instance.getSessionId()
+        val sessionId = ResourceConfigManager.instance.getSessionId()
         // Config changes are always forwarded to the gesture view. The statistics event is sent
         // only when a session id exists.
         if (!TextUtils.isEmpty(sessionId)) {

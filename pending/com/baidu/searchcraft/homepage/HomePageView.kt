@@ -15,7 +15,7 @@ import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
 import com.baidu.searchcraft.library.utils.common.DirUtils
 import com.baidu.searchcraft.library.utils.common.FileUtils
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
-import com.baidu.searchcraft.model.ConfigManager
+import com.baidu.searchcraft.model.ResourceConfigManager
 import com.jhgd.zuoye3.ssk.R
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
@@ -48,7 +48,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
 
     fun refreshLogo(){
         //设置首页logo，无配置时使用默认logo
-        val logoPath = ConfigManager.instance.getConfigPath(AppContextHolder.getString(R.string.kSSConfigHomeLogo))
+        val logoPath = ResourceConfigManager.instance.getConfigPath(AppContextHolder.getString(R.string.kSSConfigHomeLogo))
         // Falls back to the bundled logo when no path is configured or the configured file is
         // missing.
         if(TextUtils.isEmpty(logoPath) || !DirUtils.isFileExist(logoPath)){
@@ -66,7 +66,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
 
     private inner class DoodleRefreshTask : Runnable {
         override fun run() {
-            doodlePath = ConfigManager.instance.getConfigPath(AppContextHolder.getString(R.string.kSSConfigHomeLogoGif))
+            doodlePath = ResourceConfigManager.instance.getConfigPath(AppContextHolder.getString(R.string.kSSConfigHomeLogoGif))
             // Only an existing file ending in ".gif" is shown; any other config value stops,
             // releases and hides the doodle view, leaving doodleClickable and doodleCanPlay false
             // as set by refreshLogo.
@@ -182,8 +182,8 @@ class HomePageView(context: Context) : RelativeLayout(context) {
             }
 
             //读取动画对应的url并回调
-            val extraPath = ConfigManager.instance.getConfigPath(AppContextHolder.getString(R.string.kSSConfigHomeLogoGif))
-            val extraUrl = ConfigManager.instance.getConfigPath(AppContextHolder.getString(R.string.kSSConfigHomeLogoUrl))
+            val extraPath = ResourceConfigManager.instance.getConfigPath(AppContextHolder.getString(R.string.kSSConfigHomeLogoGif))
+            val extraUrl = ResourceConfigManager.instance.getConfigPath(AppContextHolder.getString(R.string.kSSConfigHomeLogoUrl))
             // The path and URL are read again at click time, so the callback fires only if both
             // are still configured and the URL passes UrlUtils.isUrl.
             if(extraPath == null || extraPath.length <= 0 || extraUrl == null || extraUrl.length <= 0 || !UrlUtils.isUrl(extraUrl)){

@@ -18,7 +18,7 @@ import com.baidu.searchcraft.download.DownloadActivity;
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.AppInfo;
 import com.baidu.searchcraft.library.utils.common.GsonProvider;
-import com.baidu.searchcraft.model.ConfigManager;
+import com.baidu.searchcraft.model.ResourceConfigManager;
 import com.baidu.searchcraft.model.DownloadedFileManager;
 import com.baidu.searchcraft.model.ModelDataDao;
 import com.baidu.searchcraft.widgets.download.BaseDialog;
@@ -137,7 +137,7 @@ public final class UpdateManager {
      */
     private String readStoredInfo() {
         try {
-            String rawValue = ConfigManager.INSTANCE.getConfigPath("update_info");
+            String rawValue = ResourceConfigManager.INSTANCE.getConfigPath("update_info");
             if (rawValue != null && rawValue.length() > 0) {
                 byte[] bytes = Base64.decode(rawValue, Base64.NO_WRAP);
                 String decoded = new String(bytes, a.l.d_2.a_5);

@@ -7,7 +7,7 @@ import kotlin.text.StringsKt;
 import android.text.TextUtils;
 
 import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder;
-import com.baidu.searchcraft.model.ConfigManager;
+import com.baidu.searchcraft.model.ResourceConfigManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.u;
@@ -70,7 +70,7 @@ public final class FaviconMapping {
 
     private final void loadFaviconMap() {
         initState = InitState.InInit;
-        String configPath = ConfigManager.instance.getConfigPath(AppContextHolder.INSTANCE.getString(R.string.kSSConfigFaviconUrl));
+        String configPath = ResourceConfigManager.instance.getConfigPath(AppContextHolder.INSTANCE.getString(R.string.kSSConfigFaviconUrl));
         if (TextUtils.isEmpty(configPath)) {
             initState = InitState.FailInit;
             return;

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -57,8 +58,8 @@ public final class ModelDataDao {
         return TAG;
     }
 
-    public static void saveUserSettings(HashMap<String, String> inUserSettings) {
-        TaskExecutor.getSharedInstance().execute(new SaveUserSettingsTask(inUserSettings));
+    public static void saveUserSettings(Map<String, String> inUserSettings) {
+        TaskExecutor.getSharedInstance().execute(new SaveUserSettingsTask(new HashMap<>(inUserSettings)));
     }
 
     public static void saveUserSettingsForUser(final HashMap<String, String> inUserSettings, final String userId) {

@@ -143,6 +143,8 @@ object NetworkClient {
             val builder = UrlKt.toRequestBuilder(UrlKt.appendQueryParams(url, parameter))
             headers?.let {
                 for (entry in it.entries) {
+                    // A blanked header name cannot be sent; OkHttp refuses it.
+                    if (entry.key.isEmpty()) continue
                     builder.header(entry.key, entry.value)
                 }
             }

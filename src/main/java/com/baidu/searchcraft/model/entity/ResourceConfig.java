@@ -17,7 +17,7 @@ public class ResourceConfig {
     private Long contentLength;
     private Boolean enabled;
     /** The running download, not stored. */
-    private transient com.liulishuo.filedownloader.BaseDownloadTask extra;
+    private transient Object extra;
 
     public Long getId() {
         return id;
@@ -107,11 +107,11 @@ public class ResourceConfig {
         this.enabled = enabled;
     }
 
-    public com.liulishuo.filedownloader.BaseDownloadTask getExtra() {
+    public Object getExtra() {
         return extra;
     }
 
-    public void setExtra(com.liulishuo.filedownloader.BaseDownloadTask extra) {
+    public void setExtra(Object extra) {
         this.extra = extra;
     }
 }

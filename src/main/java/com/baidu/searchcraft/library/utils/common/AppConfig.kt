@@ -20,6 +20,8 @@ class AppConfig private constructor() {
         @JvmStatic fun sugUrlKey() = "isOnlineSugUrl"
         @JvmStatic fun voiceUrlKey() = "isOnlineVoiceUrl"
         @JvmStatic fun passPortKey() = "passport_env"
+        /** The app server (config, suggestions sync); unset means the built-in host. */
+        @JvmStatic fun serverHostKey() = "server_host"
         @JvmStatic fun getNetworkTypeKey() = searchUrlTypeKey()
         @JvmStatic fun getHostKey() = searchUrlCustomKey()
         @JvmStatic fun getEnvironment() = sugUrlKey()

@@ -13,6 +13,8 @@ import android.view.WindowManager
  */
 class SystemServices {
     companion object ServiceProvider {
+        @JvmField val INSTANCE = this
+
         val windowManager: WindowManager
             get() = AppContext.getAppContext().getSystemService(
                 Context.WINDOW_SERVICE

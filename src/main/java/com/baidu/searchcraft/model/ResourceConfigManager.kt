@@ -21,6 +21,8 @@ import java.io.File
 
 object ResourceConfigManager {
 
+    @JvmField val instance = this
+
     private const val CONFIG_DIR = "ConfigManagerFiles"
     private const val RESOURCE_TYPE_LOCAL = 0
     private const val RESOURCE_TYPE_ONLINE = 1
@@ -77,7 +79,7 @@ object ResourceConfigManager {
             return null
         }
 
-        val array = values!!.split(*arrayOf<String>())
+        val array = values!!.split(",")
         if (array.isEmpty()) {
             return null
         }
@@ -225,7 +227,7 @@ object ResourceConfigManager {
         return SearchCraftApi.fetchSearchConfig(
             reqParams,
             reqHeaders,
-            { response, headers, _ -> applyResponse(response, headers) }
+            { _, response, headers -> applyResponse(response, headers) }
         )
     }
 
@@ -311,8 +313,8 @@ object ResourceConfigManager {
         //清理待更新配置库
         clearConfigs()
         //应用base配置入库
-        val applier = ConfigApplier(RESOURCE_BIG_VERSION_INNER)
-        applier.applyEntries(version, staticResponse, RESOURCE_TYPE_LOCAL)
+        val applier = ConfigEntryWriter(RESOURCE_BIG_VERSION_INNER)
+        applier(version, staticResponse, RESOURCE_TYPE_LOCAL)
 
         //应用overlay配置入库
         if (response.containsKey("overlay")) {
@@ -328,7 +330,7 @@ object ResourceConfigManager {
                             }
                         }
 
-                        applier.applyEntries(sign, overlapResponse, RESOURCE_TYPE_ONLINE)
+                        applier(sign, overlapResponse, RESOURCE_TYPE_ONLINE)
                     }
                 }
             }

@@ -17,7 +17,7 @@ import java.io.File
 
 object DownloadedFileManager {
 
-    val dao: SSFileEntityDao = DatabaseHolder.getInstance().getSSFileEntityDao()!!
+    val dao: SSFileEntityDao = DatabaseHolder.getDaoSession().getSSFileEntityDao()
     val downloadingList = mutableListOf<ResourceConfig>()
     private var progressIntervalMs = 500
     private var maxSlotIndex = 30
@@ -62,7 +62,7 @@ object DownloadedFileManager {
     fun queryAllFiles(callback: (List<ResourceConfig>) -> Unit) {
         // Results are delivered on the looper of the calling thread; the caller must have one or
         // Handler construction fails.
-        val mainHandler = Handler(Looper.myLooper())
+        val mainHandler = Handler(Looper.myLooper()!!)
         TaskExecutor.getInstance().execute(LoadEntitiesTask(mainHandler, callback))
     }
 
@@ -208,7 +208,7 @@ object DownloadedFileManager {
         override fun doTask() {
             // Only downloads in this process's active list can be paused; others are ignored.
             val entity = findInDownloadingList(id) ?: return
-            NetworkClient.cancelTasks(entity.getExtra())
+            NetworkClient.removeTask(entity.getExtra())
             downloadingList.remove(entity)
             entity.status = 4
             dao.updateInTx(entity)
@@ -343,7 +343,7 @@ object DownloadedFileManager {
         override fun doTask() {
             val entity = findById(id) ?: return
             val task = entity.getExtra()
-            if (task != null) NetworkClient.cancelTasks(task)
+            if (task != null) NetworkClient.removeTask(task)
         }
     }
 

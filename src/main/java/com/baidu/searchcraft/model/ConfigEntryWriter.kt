@@ -9,8 +9,8 @@ import com.baidu.searchcraft.model.entity.SSResourceConfigDao
 
 internal class ConfigEntryWriter(private val newBigVersion: Int) : (String, Map<*, *>, Int) -> Unit {
     override fun invoke(version: String, data: Map<*, *>, configType: Int) {
-        val sSBaseConfigDao: SSBaseConfigDao = DatabaseHolder.instance.baseConfigDao
-        val sSResourceConfigDao: SSResourceConfigDao = DatabaseHolder.instance.resourceConfigDao
+        val sSBaseConfigDao: SSBaseConfigDao = DatabaseHolder.getDaoSession().baseConfigDao
+        val sSResourceConfigDao: SSResourceConfigDao = DatabaseHolder.getDaoSession().resourceConfigDao
 
         for (entry in data.entries) {
             val key = entry.key
@@ -47,9 +47,9 @@ internal class ConfigEntryWriter(private val newBigVersion: Int) : (String, Map<
                     }
                 } else {
                     val config = FileEntity()
-                    config.extension = version
+                    config.version = version
                     config.name = key.toString()
-                    config.path = itemInfo
+                    config.value = itemInfo
                     config.status = configType
                     config.size = newBigVersion
 

@@ -11,13 +11,13 @@ class ConfigRefreshTask : BaseTask() {
         if (now - maNager.lastUpdateTime <= maNager.cacheExpireMillis) {
             return
         }
-        if (maNager.checkDownloadComplete()) {
+        if (maNager.downloadResources()) {
             return
         }
-        val maxBaseVersion = maNager.maxBaseVersion
-        val currentVersion = maNager.currentVersion
+        val maxBaseVersion = maNager.queryMaxBaseVersion()
+        val currentVersion = maNager.queryCurrentVersion()
 
-        val map = maNager.fetchConfig(maxBaseVersion, currentVersion)
+        val map = maNager.requestConfig(maxBaseVersion, currentVersion)
         if (map != null) {
             maNager.lastUpdateTime = System.currentTimeMillis()
         }

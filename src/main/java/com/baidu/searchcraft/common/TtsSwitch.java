@@ -8,7 +8,7 @@ import kotlin.text.StringsKt;
 import android.text.TextUtils;
 
 import com.baidu.searchcraft.library.utils.common.AppContext;
-import com.baidu.searchcraft.model.ConfigManager;
+import com.baidu.searchcraft.model.ResourceConfigManager;
 import com.baidu.searchcraft.model.ModelDataDao;
 import com.jhgd.zuoye3.ssk.R;
 
@@ -57,14 +57,14 @@ public final class TtsSwitch {
     }
 
     public final void refresh() {
-        String configPath = ConfigManager.instance.getConfigPath(ttsEnableKey);
+        String configPath = ResourceConfigManager.instance.getConfigPath(ttsEnableKey);
         boolean z = true;
         // The config value is compared exactly, so null or different case means disabled.
         ttsEnabled = Intrinsics.areEqual(configPath, ttsEnableValue);
         String userSetting = ModelDataDao.INSTANCE.getUserSetting(ttsSettingKey);
         if (!TextUtils.isEmpty(userSetting)) {
             // A stored value matches enabledValue case-sensitively; anything else means off.
-            z = StringsKt.equals$default(userSetting, enabledValue, false, 2, (Object) null);
+            z = StringsKt.equals(userSetting, enabledValue, false);
         }
         ttsUserEnabled = z;
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.DirUtils;
-import com.baidu.searchcraft.model.ConfigManager;
+import com.baidu.searchcraft.model.ResourceConfigManager;
 import com.baidu.searchcraft.model.ModelDataDao;
 import com.jhgd.zuoye3.ssk.R;
 
@@ -57,15 +57,15 @@ public final class WakeUpSwitch {
 
     public final void refresh() {
         // Case-sensitive match against the configured enable value; a null path gives false.
-        boolean configEnabled = StringsKt.equals$default(ConfigManager.instance.getConfigPath(wakeUpEnableKey), wakeUpEnableValue, false, 2, (Object) null);
+        boolean configEnabled = StringsKt.equals(ResourceConfigManager.instance.getConfigPath(wakeUpEnableKey), wakeUpEnableValue, false);
         // The model file must exist at the moment of refresh, so deleting it disables wake-up on
         // the next query.
-        boolean modelExists = DirUtils.isFileExists(ConfigManager.instance.getConfigPath(wakeUpModelKey));
+        boolean modelExists = DirUtils.isFileExists(ResourceConfigManager.instance.getConfigPath(wakeUpModelKey));
         wakeUpEnabled = configEnabled && modelExists;
         String userSetting = ModelDataDao.INSTANCE.getUserSetting(wakeUpUserKey);
         // Empty or missing setting counts as enabled; otherwise only an exact match with
         // enabledValue.
-        wakeUpUserEnabled = !TextUtils.isEmpty(userSetting) ? StringsKt.equals$default(userSetting, enabledValue, false, 2, (Object) null) : true;
+        wakeUpUserEnabled = !TextUtils.isEmpty(userSetting) ? StringsKt.equals(userSetting, enabledValue, false) : true;
     }
 
     /**

@@ -33,8 +33,8 @@ public final class NetworkStatusHolder {
      * compares against a real value.
      */
     public final void register() {
-        NetworkType networkType = NetworkUtils.getNetStatus();
-        Intrinsics.checkExpressionValueIsNotNull(networkType, "NetworkUtils.getNetStatus()");
+        NetworkType networkType = NetworkUtils.getNetworkType();
+        Intrinsics.checkExpressionValueIsNotNull(networkType, "NetworkUtils.getNetworkType()");
         netStatus = networkType;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

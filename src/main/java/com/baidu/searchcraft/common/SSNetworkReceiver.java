@@ -16,7 +16,7 @@ public final class SSNetworkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any other action, or a null intent, is ignored.
         if (Intrinsics.areEqual("android.net.conn.CONNECTIVITY_CHANGE", intent != null ? intent.getAction() : null)) {
-            NetworkUtils.NetworkType netStatus = NetworkUtils.getNetStatus();
+            NetworkUtils.NetworkType netStatus = NetworkUtils.getNetworkType();
             // An event is posted only when the type differs from the stored one; the event carries
             // the old type first, then the new one.
             if (!Intrinsics.areEqual(NetworkStatusHolder.INSTANCE.getNetStatus(), netStatus)) {

@@ -48,7 +48,12 @@ public final class SearchCraftApi {
   private SearchCraftApi() {
   }
 
-  public final void updateSugUrl() {
+  /** An address on the app server; AppConfig's server host setting can point it elsewhere. */
+  private static String serverUrl(String path) {
+    return AppConfig.getString(AppConfig.serverHostKey(), "https://searchcraft.example") + path;
+  }
+
+  public static void updateSugUrl() {
     String url;
     AppConfig.Companion companion = AppConfig.Companion;
     // The environment flag defaults to true, so production is used unless it is explicitly set
@@ -65,7 +70,7 @@ public final class SearchCraftApi {
    * A null headers map is replaced with an empty one. A passed-in map is changed in place, and
    * Cookie and User-Agent overwrite any entries the caller gave.
    */
-  public final Object fetchSearchConfig(HashMap<String, String> parameters, HashMap<String, String> headers, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
+  public static Object fetchSearchConfig(HashMap<String, String> parameters, HashMap<String, String> headers, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
     Intrinsics.checkParameterIsNotNull(parameters, "parameters");
     Intrinsics.checkParameterIsNotNull(callback, "callback");
     if (headers == null) {
@@ -81,10 +86,10 @@ public final class SearchCraftApi {
     if (!TextUtils.isEmpty(userAgent)) {
       requestHeaders.put("User-Agent", userAgent);
     }
-    return NetworkClient.INSTANCE.requestGet("https://searchcraft.example/api/sconf", parameters, requestHeaders, new SearchConfigCallback(callback));
+    return NetworkClient.INSTANCE.requestGet(serverUrl("/api/sconf"), parameters, requestHeaders, new SearchConfigCallback(callback));
   }
 
-  public final Object fetchSuggestions(String inputText, String category, Function4<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, ? super Long, Unit> callback) {
+  public static Object fetchSuggestions(String inputText, String category, Function4<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, ? super Long, Unit> callback) {
     Intrinsics.checkParameterIsNotNull(inputText, "inputText");
     Intrinsics.checkParameterIsNotNull(category, "category");
     Intrinsics.checkParameterIsNotNull(callback, "callback");
@@ -95,7 +100,7 @@ public final class SearchCraftApi {
     return NetworkClient.INSTANCE.requestGet(currentSugUrl, MapsKt.hashMapOf(TuplesKt.to("wd", inputText), TuplesKt.to("pd", category)), null, new SuggestCallback(callback, currentTimeMillis));
   }
 
-  public final Call postFeedback(RequestBody params, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
+  public static Call postFeedback(RequestBody params, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
     Intrinsics.checkParameterIsNotNull(params, "params");
     Intrinsics.checkParameterIsNotNull(callback, "callback");
     return NetworkClient.INSTANCE.requestPost("https://ufosdk.baidu.com/?m=Client&a=postMsg", null, params, new FeedbackCallback(callback));
@@ -104,7 +109,7 @@ public final class SearchCraftApi {
   /**
    * All arguments must be non-null; the values go to the query string without further checks.
    */
-  public final Object translate(String query, String from, String to, String appid, String salt, String sign, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
+  public static Object translate(String query, String from, String to, String appid, String salt, String sign, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
     Intrinsics.checkParameterIsNotNull(query, "query");
     Intrinsics.checkParameterIsNotNull(from, "from");
     Intrinsics.checkParameterIsNotNull(to, "to");
@@ -115,29 +120,29 @@ public final class SearchCraftApi {
     return NetworkClient.INSTANCE.requestGet("https://fanyi-api.baidu.com/api/trans/vip/translate", MapsKt.hashMapOf(TuplesKt.to("q", query), TuplesKt.to("from", from), TuplesKt.to("to", to), TuplesKt.to("appid", appid.toString()), TuplesKt.to("salt", salt.toString()), TuplesKt.to("sign", sign)), null, new TranslateCallback(callback));
   }
 
-  public final void saveCookies(List<Cookie> cookies) {
+  public static void saveCookies(List<Cookie> cookies) {
     Intrinsics.checkParameterIsNotNull(cookies, "cookies");
     // Persists through the same store that buildCookieHeader reads, so the saved cookies are
     // attached to later config requests.
     new SharedPrefsCookiePersistor(AppContext.Companion.getContext()).saveAll(cookies);
   }
 
-  public final void removeCookies(List<Cookie> cookies) {
+  public static void removeCookies(List<Cookie> cookies) {
     Intrinsics.checkParameterIsNotNull(cookies, "cookies");
     new SharedPrefsCookiePersistor(AppContext.Companion.getContext()).removeAll(cookies);
   }
 
-  public final Call syncFavorites(RequestBody params, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
+  public static Call syncFavorites(RequestBody params, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
     Intrinsics.checkParameterIsNotNull(params, "params");
     Intrinsics.checkParameterIsNotNull(callback, "callback");
-    return NetworkClient.INSTANCE.requestPost("https://searchcraft.example/secr/favorsync", null, params, new FavorSyncCallback(callback));
+    return NetworkClient.INSTANCE.requestPost(serverUrl("/secr/favorsync"), null, params, new FavorSyncCallback(callback));
   }
 
-  private final String buildUserAgent() {
+  private static String buildUserAgent() {
     try {
       // Manufacturer and model are URL-encoded because they can hold spaces or other characters
       // not fit for a header, e.g. "SearchCraft/1.0 (Acme Phone%2B; Android 9)".
-      String userAgent = "SearchCraft/" + AppInfo.Companion.getAppVersionName() + " (" + URLEncoder.encode(Build.MANUFACTURER, "utf-8") + " " + URLEncoder.encode(Build.MODEL, "utf-8") + "; Android " + Build.VERSION.RELEASE + ')';
+      String userAgent = "SearchCraft/" + AppInfo.INSTANCE.getAppVersionName() + " (" + URLEncoder.encode(Build.MANUFACTURER, "utf-8") + " " + URLEncoder.encode(Build.MODEL, "utf-8") + "; Android " + Build.VERSION.RELEASE + ')';
       return userAgent;
     } catch (Throwable throwable) {
       // The UTF-8 encoding exception is rethrown unchanged instead of wrapped.
@@ -149,7 +154,7 @@ public final class SearchCraftApi {
    * Keeps only the cookies whose domain exactly equals one of the given strings; there is no
    * subdomain matching.
    */
-  private final List<Cookie> loadCookies(String[] domains) {
+  private static List<Cookie> loadCookies(String[] domains) {
     List<Cookie> storedCookies = new SharedPrefsCookiePersistor(AppContext.Companion.getContext()).loadAll();
     ArrayList arrayList = new ArrayList();
     for (Cookie cookie : storedCookies) {
@@ -161,7 +166,7 @@ public final class SearchCraftApi {
     return arrayList;
   }
 
-  private final String buildCookieHeader() {
+  private static String buildCookieHeader() {
     List<Cookie> cookies = loadCookies(new String[]{".m.baidu.com", ".baidu.com", "m.baidu.com", "baidu.com", "secr.baidu.com"});
     StringBuilder builder = new StringBuilder();
     for (Cookie cookie : cookies) {

@@ -1,18 +1,19 @@
 package com.baidu.searchcraft.location;
 
-import a.g.b.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.baidu.searchcraft.library.utils.log.Logger;
 
 /**
  * Initializer for the lazy converter property in LocationHelper.
  */
-final class ConverterLoader extends j implements a.g.a.a_2 {
+final class ConverterLoader extends Lambda<SSLocationConverter> implements Function0<SSLocationConverter> {
 
     public static final ConverterLoader INSTANCE = new ConverterLoader();
 
     @Override
-    public Object invoke() {
+    public SSLocationConverter invoke() {
         return this.createConverter();
     }
 

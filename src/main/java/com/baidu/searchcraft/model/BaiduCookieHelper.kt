@@ -102,8 +102,8 @@ object BaiduCookieHelper {
      * 在cookies字符串中查找对应key的值
      */
     private fun findCookieValue(cookies: String?, key: String): String {
-        cookies?.split()?.let {
-            for (item in it) {
+        cookies?.split(";")?.let {
+            for (item in it.map { it.trim() }) {
                 // 找到第1个 "="，前面是key，后面是value，如 "ability=123;"
                 val firstIndex = item.indexOf('=', 0, false)
                 if (firstIndex > 0) {
@@ -120,8 +120,8 @@ object BaiduCookieHelper {
 
     private fun excludeCookie(cookies: String?, key: String): List<String> {
         val excludes = mutableListOf<String>()
-        cookies?.split()?.let {
-            for (item in it) {
+        cookies?.split(";")?.let {
+            for (item in it.map { it.trim() }) {
                 // 找到第1个 "="，前面是key，后面是value，如 "ability=123;"
                 val firstIndex = item.indexOf('=', 0, false)
                 if (firstIndex > 0) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.DirUtils;
-import com.baidu.searchcraft.model.ConfigManager;
+import com.baidu.searchcraft.model.ResourceConfigManager;
 import com.jhgd.zuoye3.ssk.R;
 
 import org.json.JSONArray;
@@ -47,7 +47,7 @@ public final class JsInjectionConfig {
         if (cachedConfig != null) {
             return cachedConfig;
         }
-        String configPath = ConfigManager.instance.getConfigPath(volatileFilesKey);
+        String configPath = ResourceConfigManager.instance.getConfigPath(volatileFilesKey);
         if (TextUtils.isEmpty(configPath)) {
             return null;
         }
@@ -90,7 +90,7 @@ public final class JsInjectionConfig {
                     String obj = jSONArray.get(i).toString();
                     if (!TextUtils.isEmpty(obj)) {
                         if (str != null) {
-                            if (StringsKt.contains$default((CharSequence) str, (CharSequence) obj, false, 2, (Object) null)) {
+                            if (StringsKt.contains((CharSequence) str, (CharSequence) obj, false)) {
                                 return true;
                             }
                         } else {
@@ -108,7 +108,7 @@ public final class JsInjectionConfig {
     }
 
     public final String getAdBlockScript() {
-        String configPath = ConfigManager.instance.getConfigPath(volatileFilesKey);
+        String configPath = ResourceConfigManager.instance.getConfigPath(volatileFilesKey);
         if (TextUtils.isEmpty(configPath)) {
             return null;
         }
@@ -121,7 +121,7 @@ public final class JsInjectionConfig {
 
     public final String getAutoPlayScript() {
         // Unlike the ad-block script, this one is found under the jsFilesKey config path.
-        String configPath = ConfigManager.instance.getConfigPath(jsFilesKey);
+        String configPath = ResourceConfigManager.instance.getConfigPath(jsFilesKey);
         if (TextUtils.isEmpty(configPath)) {
             return null;
         }

@@ -1,13 +1,13 @@
 package com.baidu.searchcraft.location;
 
-import a.a.h;
-import a.f_2;
-import a.g.b.p;
-import a.g.b.r;
-import a.g_2;
-import a.j.g;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
-import c.l;
+import okhttp3.Cookie;
 
 import com.baidu.browser.sailor.BdSailor;
 import com.baidu.browser.sailor.platform.nativeability.BdGeoLocationInfo;
@@ -33,10 +33,10 @@ public final class LocationHelper {
     /**
      * The converter is created lazily on first access and may be null if creation failed.
      */
-    private static final f_2 locationConverter$delegate =
-            g_2.a((a.g.a.a_2) ConverterLoader.INSTANCE);
+    private static final Lazy locationConverter$delegate =
+            LazyKt.lazy(ConverterLoader.INSTANCE);
 
-    static final g[] delegatedProperties = new g[]{(g) r.a(new p(r.a(LocationHelper.class),
+    static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LocationHelper.class),
             "locationConverter", "getLocationConverter()Lcom/baidu/searchcraft/location/SSLocationConverter;"))};
     private static LocationClient client;
     private static LocationReceiver listener = new LocationReceiver();
@@ -171,12 +171,12 @@ public final class LocationHelper {
                 // UTF-8.
                 String encodeStr = "" + locationData[0] + "_" + locationData[1] + "_1000_" + ((lastLocation != null) ? lastLocation.getCityCode() : null) + "_" + System.currentTimeMillis();
                 String encodedCookie = URLEncoder.encode(encodeStr, "utf-8");
-                l.a_2 builder = new l.a_2();
-                builder.c("baidu.com").e("/").a("BAIDULOC").b(encodedCookie);
+                Cookie.Builder builder = new Cookie.Builder();
+                builder.domain("baidu.com").path("/").name("BAIDULOC").value(encodedCookie);
                 SharedPrefsCookiePersistor persistor = new SharedPrefsCookiePersistor(AppContext.AppContextHolder.getContext());
                 // The cookie is also stored in the shared-preferences cookie store, scoped to
                 // baidu.com at path "/".
-                persistor.a(h.b(builder.c()));
+                persistor.saveAll(CollectionsKt.listOf(builder.build()));
                 cookieStr = "BAIDULOC=" + encodedCookie;
             }
         } catch (Exception e) {
@@ -190,9 +190,9 @@ public final class LocationHelper {
     public final SSLocationConverter getLocationConverter2() {
         // The delegate caches the first result, so a null converter stays null for the process
         // lifetime.
-        f_2 f2 = this.locationConverter$delegate;
-        g gVar = delegatedProperties[0];
-        return (SSLocationConverter) f2.a();
+        Lazy f2 = this.locationConverter$delegate;
+        KProperty gVar = delegatedProperties[0];
+        return (SSLocationConverter) f2.getValue();
     }
 
 }
