@@ -11,7 +11,9 @@ object BaiduCookieHelper {
     private var domain = ".baidu.com"
     private var secureDomain = "secr.baidu.com"
 
-    fun addCookie(cookie: String) {
+    fun addCookie(cookie: String?) {
+        // The location cookie is null where the native converter library is missing.
+        if (cookie == null) return
         try {
             CookieManager.getInstance().setCookie(domain, cookie)
         } catch (ignore: IllegalArgumentException) {
