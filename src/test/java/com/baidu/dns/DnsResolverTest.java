@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
 import com.baidu.dns.cache.DnsCacheManager;
 import com.baidu.dns.httpdns.HttpDnsClient;
 
@@ -52,6 +57,7 @@ public class DnsResolverTest {
 
     @After
     public void tearDown() throws Exception {
+        resolver.setEnabled(false);
         HttpDnsClient.getInstance().setServer(null);
         server.shutdown();
     }
@@ -66,6 +72,17 @@ public class DnsResolverTest {
         assertEquals(Arrays.asList("127.0.0.7"), second.getAddresses());
         assertEquals(1000, second.getErrorCode());
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void reconnectClearsTheCache() throws Exception {
+        resolver.resolve("search.example");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2002, resolver.resolve("search.example").getErrorCode());
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test
