@@ -1,8 +1,9 @@
 package com.baidu.searchcraft.update;
 
-import a.k_2;
-import a.o;
-import a.a.x;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.Charsets;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +41,7 @@ public final class UpdateManager {
      * Replaces the cache with null when the stored value is missing or cannot be parsed, so later
      * checks then report no update.
      */
-    public UpdateInfoModel loadUpdateInfo() {
+    public static UpdateInfoModel loadUpdateInfo() {
         cachedInfo = parseUpdateInfo(readStoredInfo());
         return cachedInfo;
     }
@@ -49,11 +50,11 @@ public final class UpdateManager {
      * Only type 0 updates that carry an id are marked as used, and the mark is stored under one
      * fixed key.
      */
-    public void markUpdateUsed() {
+    public static void markUpdateUsed() {
         if (cachedInfo != null
                 && cachedInfo.getType() == 0
                 && cachedInfo.getId() != null) {
-            ModelDataDao.INSTANCE.saveUserSettings(x.c(o.a("update_used_id", "1")));
+            ModelDataDao.INSTANCE.saveUserSettings(MapsKt.hashMapOf(TuplesKt.to("update_used_id", "1")));
         }
     }
 
@@ -62,7 +63,7 @@ public final class UpdateManager {
      * installed one, and the target code is strictly greater; for example, installed code 10
      * against target 11 gives true.
      */
-    public boolean isUpdateAvailable() {
+    public static boolean isUpdateAvailable() {
         boolean result = false;
         String versionName = AppInfo.INSTANCE.getAppVersionName();
         int versionCode = AppInfo.INSTANCE.getAppVersionCode();
@@ -81,7 +82,7 @@ public final class UpdateManager {
      * missing availableTime becomes 0, so the update counts as due at once unless it was marked
      * used.
      */
-    public boolean isUpdateDue() {
+    public static boolean isUpdateDue() {
         String userUpdateId = null;
         if (cachedInfo != null && cachedInfo.getId() != null)
         {
@@ -94,7 +95,7 @@ public final class UpdateManager {
         return !updated && timeNow > availableTime;
     }
 
-    public boolean downloadUpdate(Context context, FragmentManager fragmentManager) {
+    public static boolean downloadUpdate(Context context, FragmentManager fragmentManager) {
         try {
             String downloadUrl = cachedInfo != null ? cachedInfo.getDownloadUrl() : null;
             // This runs before the null check; a null URL may throw here, and the catch below
@@ -116,7 +117,7 @@ public final class UpdateManager {
         return false;
     }
 
-    public BaseDialog buildUpdateDialog(boolean force) {
+    public static BaseDialog buildUpdateDialog(boolean force) {
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle(AppContext.INSTANCE.getString(R.string.sc_str_update_dialog_title));
         String description = cachedInfo != null ? cachedInfo.getDescription() : null;
@@ -135,12 +136,12 @@ public final class UpdateManager {
      * The stored value is Base64 text without line wrapping. An empty, missing or undecodable
      * value gives an empty string.
      */
-    private String readStoredInfo() {
+    private static String readStoredInfo() {
         try {
             String rawValue = ResourceConfigManager.INSTANCE.getConfigPath("update_info");
             if (rawValue != null && rawValue.length() > 0) {
                 byte[] bytes = Base64.decode(rawValue, Base64.NO_WRAP);
-                String decoded = new String(bytes, a.l.d_2.a_5);
+                String decoded = new String(bytes, Charsets.UTF_8);
                 if (decoded.length() > 0) {
                     return decoded;
                 }
@@ -154,7 +155,7 @@ public final class UpdateManager {
     /**
      * Any parse error is logged and gives null; an empty input also yields null from Gson.
      */
-    private UpdateInfoModel parseUpdateInfo(String rawInfo) {
+    private static UpdateInfoModel parseUpdateInfo(String rawInfo) {
         UpdateInfoModel result = null;
         try {
             result = GsonProvider.getGson().fromJson(rawInfo, UpdateInfoModel.class);
@@ -167,7 +168,7 @@ public final class UpdateManager {
     /**
      * Called with no arguments as a Kotlin Function0; invoke always returns Unit.
      */
-    static final class OpenDownloadAction extends Lambda implements Function0 {
+    static final class OpenDownloadAction extends Lambda<Unit> implements Function0<Unit> {
         final String downloadUrl;
         final String fileName;
         final Context context;
@@ -182,13 +183,13 @@ public final class UpdateManager {
         }
 
         @Override
-        public Object invoke() {
+        public Unit invoke() {
             this.launchDownloadActivity();
             return Unit.INSTANCE;
         }
 
         public final void launchDownloadActivity() {
-            org.a.a.a.a_2.b(context, DownloadActivity.class, new k_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, DownloadActivity.class, new Pair[0]);
         }
     }
 

@@ -251,7 +251,7 @@ class SSVoiceWaveAnimationView : View {
         }, 40)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         innerPath.reset()
         outerPath.reset()
@@ -435,19 +435,19 @@ class SSVoiceWaveAnimationView : View {
     inner class WaveAnimatorListener(private val targetView: SSVoiceWaveAnimationView,
                                      private val phase: String) : Animator.AnimatorListener {
 
-        override fun onAnimationRepeat(p0: Animator?) {
+        override fun onAnimationRepeat(p0: Animator) {
         }
 
-        override fun onAnimationCancel(p0: Animator?) {
+        override fun onAnimationCancel(p0: Animator) {
         }
 
-        override fun onAnimationStart(p0: Animator?) {
+        override fun onAnimationStart(p0: Animator) {
         }
 
         /**
          * This also runs after a cancel that keeps its listeners, not only on natural completion.
          */
-        override fun onAnimationEnd(p0: Animator?) {
+        override fun onAnimationEnd(p0: Animator) {
             if (phase == "before") {
                 beforeRunning = false
             } else if (phase == "after") {
@@ -465,7 +465,7 @@ class SSVoiceWaveAnimationView : View {
     inner class WaveUpdateListener(private val targetView: SSVoiceWaveAnimationView,
                                    private val updateType: String) : ValueAnimator.AnimatorUpdateListener {
 
-        override fun onAnimationUpdate(animator: ValueAnimator?) {
+        override fun onAnimationUpdate(animator: ValueAnimator) {
             // Every animator that uses this listener is built with ofFloat, so animatedValue is
             // always a Float here.
             val value = animator?.animatedValue as Float
