@@ -3,7 +3,7 @@ package com.baidu.searchcraft.image;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * A collection of static methods for creating or retrieving
@@ -18,7 +18,7 @@ public final class ImageManagers {
     public static ImageRequestManager getManagerFromContext(Context context) {
         // Casts the object returned by e_2.b to this app's manager type; a ClassCastException here
         // means the lookup returned some other manager class.
-        return (ImageRequestManager) e_2.b(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
     /**
@@ -27,6 +27,6 @@ public final class ImageManagers {
     public static ImageRequestManager getManagerFromFragment(Fragment fragment) {
         // The fragment variant depends on the same cast, so it fails the same way if the returned
         // manager is not an ImageRequestManager.
-        return (ImageRequestManager) e_2.a(fragment);
+        return (ImageRequestManager) Glide.with(fragment);
     }
 }

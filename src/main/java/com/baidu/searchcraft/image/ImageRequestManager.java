@@ -5,63 +5,51 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.a.a.e.h;
-import com.a.a.e.m;
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.l;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The inherited factory methods are routed to typed versions, so every request started through
  * this manager gives back an ImageRequestBuilder.
  */
-public class ImageRequestManager extends l{
+public class ImageRequestManager extends RequestManager{
 
     // The overrides below make the inherited request methods create ImageRequestBuilder instances.
     @Override
-    public k b(Class resourceClass) {
+    public <ResourceType> RequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         return asType(resourceClass);
     }
 
-    @Override
-    public k b(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public k c() {
-        return asDrawable();
-    }
-
-    @Override
-    public k d() {
-        return asBitmap();
-    }
-
-    public ImageRequestManager(e_2 imageLoader, h lifecycle,
-                               m treeNode){
-        super(imageLoader,lifecycle,treeNode);
+    public ImageRequestManager(Glide imageLoader, Lifecycle lifecycle,
+                               RequestManagerTreeNode treeNode, Context context){
+        super(imageLoader,lifecycle,treeNode,context);
     }
 
     public <ResourceType> ImageRequestBuilder<ResourceType> asType(@NonNull Class<ResourceType> resourceClass) {
         // Builds the builder directly instead of calling super. This is what makes asType return
         // the app's builder type, and the same manager is passed on as this.
-        return new ImageRequestBuilder<ResourceType>(this.a, this, resourceClass);
+        return new ImageRequestBuilder<ResourceType>(this.glide, this, resourceClass, this.context);
     }
 
     public ImageRequestBuilder<Bitmap> asBitmap() {
-        return (ImageRequestBuilder<Bitmap>) super.d();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.c();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
 
 
     @NonNull
     public ImageRequestBuilder<Drawable> load(@Nullable Object model) {
-        return (ImageRequestBuilder<Drawable>) super.b(model);
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     /**
@@ -70,11 +58,11 @@ public class ImageRequestManager extends l{
      * copying.
      */
     @Override
-    protected void a(@NonNull com.a.a.h.d_2 requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof ImageRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new ImageRequestOptions().withRequestOptions(requestOptions));
+            super.setRequestOptions(new ImageRequestOptions().withRequestOptions(requestOptions));
         }
     }
 }
