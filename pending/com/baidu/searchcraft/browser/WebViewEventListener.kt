@@ -13,11 +13,11 @@ import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.library.utils.debug.DebugUtil
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
-import com.baidu.searchcraft.library.utils.system.StorageUtils
+import com.baidu.searchcraft.library.utils.common.DirUtils
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
-import com.baidu.searchcraft.library.utils.url.SaUtils
+import com.baidu.searchcraft.library.utils.stat.SearchStatValues
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
-import com.baidu.searchcraft.model.ServerConfig
+import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.model.history.HistoryItemModel
 import com.baidu.searchcraft.model.history.HistoryItemStore
 import com.baidu.searchcraft.model.message.InputMessageEvent
@@ -192,7 +192,7 @@ class WebViewEventListener(val fragment: BrowserFragment) : WebViewCallback {
         // Debug builds only: the SCONF_SPACE server config value is saved as a cookie for
         // baidu.com, so it is sent with later requests.
         if (DebugUtil.isDebug()) {
-            val spaceCookieValue = ServerConfig.getConfig("SCONF_SPACE")
+            val spaceCookieValue = ResourceConfigManager.getConfigPath("SCONF_SPACE")
             if (!TextUtils.isEmpty(spaceCookieValue)) {
                 val cookie = Cookie.Builder().domain("baidu.com").path("/").name("SCONF_SPACE").value(spaceCookieValue)
                 val persistor = SharedPrefsCookiePersistor(AppContextHolder.getContext())
@@ -220,7 +220,7 @@ class WebViewEventListener(val fragment: BrowserFragment) : WebViewCallback {
         val searchNotification = InputNotification(InputType.eInputTypeText, InputSubType.eInputSubTypePopMenuSearchItem, InputSource.eInputSourceBrowserPage,
                 Bundle().apply {
                     putString("word", child)
-                    putString("sa", SaUtils.getPopMenuSearchSa())
+                    putString("sa", SearchStatValues.popMenuSearch)
                 })
         val event = InputMessageEvent(searchNotification, fragment)
         EventBus.getDefault().post(event)
@@ -250,7 +250,7 @@ class WebViewEventListener(val fragment: BrowserFragment) : WebViewCallback {
         }
         // The space check runs before any permission request, so a download that cannot fit never
         // asks for storage permission.
-        if (!StorageUtils.hasEnoughSpace(contentLength)) {
+        if (!DirUtils.getSdRemainSizeMB(contentLength)) {
             ToastUtil.show(R.string.sc_str_download_sd_size_not_enough)
         } else {
             // The download is confirmed only after write permission is granted; the action carries

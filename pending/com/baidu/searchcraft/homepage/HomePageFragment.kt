@@ -31,7 +31,7 @@ import com.baidu.searchcraft.library.utils.stat.SearchStatValues
 import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.model.ResourceConfigManager
-import com.baidu.searchcraft.model.backstack.BackStackKeys
+import com.baidu.searchcraft.model.fragment.BackStackKeys
 import com.baidu.searchcraft.model.message.ConfigDidChangeMessageEvent
 import com.baidu.searchcraft.model.message.InputMessageEvent
 import com.baidu.searchcraft.model.message.InputNotification
@@ -544,7 +544,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MainActivityOnBackPressedEvent?) {
-        val activity = event?.entry?.let { BackStackKeys.getEntryKey(it) }
+        val activity = event?.entry?.let { BackStackKeys.keyOf(it) }
         // Back presses are broadcast to every subscriber. Only the instance whose hashCode matches
         // the current back-stack entry key reacts. If the toolbar does not handle the press, the
         // user is sent to the home screen instead of the activity finishing.

@@ -13,7 +13,7 @@ import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.base.BaseFragment
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
-import com.baidu.searchcraft.model.a.BackStackKeys
+import com.baidu.searchcraft.model.fragment.BackStackKeys
 import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent
 import com.baidu.searchcraft.model.message.WindowsCountDidChangedEvent
 import com.baidu.searchcraft.widgets.multiwindow.SSMultiWindowBottomBar

@@ -11,6 +11,11 @@ object Logger {
 
     private val enabled: Boolean get() = rapidTapLogged || DebugUtil.isDebug()
 
+    /** Whether logging is on. */
+    @JvmStatic fun isEnabled(): Boolean = enabled
+
+    @JvmStatic fun isDebug(): Boolean = DebugUtil.isDebug()
+
     @JvmStatic fun setRapidTapLogged(logged: Boolean) { rapidTapLogged = logged }
 
     @JvmStatic fun verbose(tag: String?, msg: String?) { if (enabled) Log.v(tag, msg.toString()) }

@@ -8,4 +8,5 @@ object SearchStatValues {
     const val sugSearch = "sug"
     const val historySearch = "history"
     const val clipboardSearch = "clipboard"
+    const val popMenuSearch = "popmenu"
 }
