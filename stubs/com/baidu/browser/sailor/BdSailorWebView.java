@@ -38,7 +38,6 @@ public class BdSailorWebView extends FrameLayout {
     private BdSailorWebChromeClient mChromeClient = new BdSailorWebChromeClient();
     private BdSailorWebChromeClientExt mChromeClientExt = new BdSailorWebChromeClientExt();
     private VideoPlayerFactory mVideoPlayerFactory;
-    private boolean mDestroyed;
     private int mTouchX;
     private int mTouchY;
 
@@ -198,13 +197,12 @@ public class BdSailorWebView extends FrameLayout {
     }
 
     public void destroy() {
-        mDestroyed = true;
         removeView(mWebView);
         mWebView.destroy();
     }
 
     public boolean isDestroyed() {
-        return mDestroyed;
+        return mWebView.isDestroyed();
     }
 
     @Override

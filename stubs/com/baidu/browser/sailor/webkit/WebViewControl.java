@@ -1,0 +1,6 @@
+// Stand-in for the web kernel's WebViewControl: the controller a kernel view belongs to; this
+// backing has one view per BdSailorWebView and no controller.
+package com.baidu.browser.sailor.webkit;
+
+public interface WebViewControl {
+}
