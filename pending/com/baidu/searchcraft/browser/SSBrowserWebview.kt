@@ -41,8 +41,8 @@ import com.baidu.searchcraft.library.utils.common.DisplayUtils
 import com.baidu.searchcraft.library.utils.common.AppInfo
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
-import com.baidu.searchcraft.library.utils.thread.BackgroundExecutor
-import com.baidu.searchcraft.library.utils.thread.TaskExecutor
+import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
+import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.library.utils.proguard.NoProGuard
 import com.baidu.searchcraft.model.history.HistoryItemStore
 import com.baidu.searchcraft.model.ConfigManager
@@ -56,8 +56,10 @@ import com.baidu.webkit.sdk.SslErrorHandler
 import com.baidu.webkit.sdk.WebView
 import com.jhgd.zuoye3.ssk.R
 import java.util.LinkedHashMap
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.jetbrains.anko.doAsync
 import org.json.JSONObject
 
@@ -65,6 +67,8 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
     companion object {
         private var TAG = "SSBrowserWebview"
+        val tag: String
+            get() = TAG
         private var APP_CACHE_PATH = "appcache"
         private var APP_DATABASE_PATH = "databases"
         private var APP_GEO_PATH = "geolocation"
@@ -105,7 +109,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
     private var mContext: Context? = null
     private var popupWindow: SSBrowserPopView? = null
     private var wordLinkMenu: SSBrowserWordLinkMenu? = null
-    private var imageLinkMenu: SSBrowserImageLinkMenu? = null
+    var imageLinkMenu: SSBrowserImageLinkMenu? = null
     var scrollCallback: ((Int, Int, Boolean, Boolean) -> Unit)? = null
     var isTouchDowning = false
     var isSelectMode = false
@@ -113,7 +117,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
     private fun injectJsInterfaces() {
         mInvokerManager = InvokerManager(this)
-        addJavascriptInterface(mInvokerManager, InvokerManager.interfaceName())
+        addJavascriptInterface(mInvokerManager, InvokerManager.getJavascriptInterfaceName())
     }
 
     constructor(context: Context) : super(context) {
@@ -172,12 +176,12 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         }
         popupWindow?.setSearchClickCallback {
             cancelSelectMode()
-            webviewDelegate?.onTranslate(this, it)
+            webviewDelegate?.onUrlChanged(this, it)
             StatisticsHelper.onEvent("140101")
         }
         popupWindow?.setTranslateClickCallback {
             cancelSelectMode()
-            webviewDelegate?.onScaleChanged(this, it)
+            webviewDelegate?.onVoiceEventWatch(this, it)
         }
     }
 
@@ -224,20 +228,20 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
         imageLinkMenu?.setSaveImageClickCallback { src ->
             Logger.error(TAG, "保存图片 $src")
-            webviewDelegate?.onSaveImage(this@SSBrowserWebview, src)
+            webviewDelegate?.onScaleChanged(this@SSBrowserWebview, src)
             hideLinkLongClickMenu()
             StatisticsHelper.onEvent("130101")
         }
 
         imageLinkMenu?.setLookImageClickCallback { src ->
             this@SSBrowserWebview.hideLinkLongClickMenu()
-            webviewDelegate?.onUrlChanged(this@SSBrowserWebview, src)
+            webviewDelegate?.onSslError(this@SSBrowserWebview, src)
             StatisticsHelper.onEvent("130102")
         }
 
         imageLinkMenu?.setRecognitionQrcodeClickCallback { src ->
             this@SSBrowserWebview.hideLinkLongClickMenu()
-            webviewDelegate?.onSslError(this@SSBrowserWebview, src)
+            webviewDelegate?.onImageSearch(this@SSBrowserWebview, src)
             StatisticsHelper.onEvent("130103")
         }
 
@@ -264,14 +268,14 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         if (UrlUtils.isExcludedUrl(item?.url)) {
             return
         }
-        val thumbnail = arrayOfNulls<Bitmap>(1)
+        val thumbnail = AtomicReference<Bitmap?>()
         if (captureScreen) {
-            thumbnail[0] = BitmapUtils3.getViewBitmap(this)
+            thumbnail.set(BitmapUtils3.getViewBitmap(this))
         }
         item?.let {
             if (!UrlUtils.isSnapshotExcluded(it.url)) {
                 this@SSBrowserWebview.doAsync {
-                    ScreenshotCapture(this@SSBrowserWebview, thumbnail, it)
+                    ScreenshotCapture(this@SSBrowserWebview, thumbnail, it).invoke(this)
                 }
             }
         }
@@ -282,8 +286,8 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         for (i in 0 until backForwardList.size) {
             val item = backForwardList.getItemAtIndex(i)
             val model = item?.let { HistoryItemStore.get(it) }
-            model?.url = null
-            model?.thumbnail = null
+            model?.setSnapshotPath(null)
+            model?.setBitmap(null)
         }
     }
 
@@ -351,16 +355,16 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         }
 
         val historyItemModel = item?.let { HistoryItemStore.get(it) }
-        val beforeUrl = historyItemModel?.url
+        val beforeUrl = historyItemModel?.getSnapshotPath()
 
         val historyItemModel2 = item2?.let { HistoryItemStore.get(it) }
-        val beforeSnapshot = historyItemModel2?.thumbnail
+        val beforeSnapshot = historyItemModel2?.getBitmap()
 
         val historyItemModel3 = item3?.let { HistoryItemStore.get(it) }
-        val backUrl = historyItemModel3?.url
+        val backUrl = historyItemModel3?.getSnapshotPath()
 
         val historyItemModel4 = item4?.let { HistoryItemStore.get(it) }
-        val backSnapshot = historyItemModel4?.thumbnail
+        val backSnapshot = historyItemModel4?.getBitmap()
 
         val executor = TaskExecutor.getExecutor()
         executor.execute(
@@ -370,30 +374,30 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
     private fun initGestureDector() {
         mGestureDetector = GestureDetector(context, object : GestureDetector.OnGestureListener {
-            override fun onShowPress(e: MotionEvent?) {
+            override fun onShowPress(e: MotionEvent) {
             }
 
-            override fun onSingleTapUp(e: MotionEvent?): Boolean {
+            override fun onSingleTapUp(e: MotionEvent): Boolean {
                 Logger.info(TAG, "onSingleTapUp")
                 takeSnapShotForHistory(true, copyBackForwardList().currentItem)
                 return false
             }
 
-            override fun onDown(e: MotionEvent?): Boolean {
+            override fun onDown(e: MotionEvent): Boolean {
                 return false
             }
 
-            override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float,
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float,
                     velocityY: Float): Boolean {
                 return false
             }
 
-            override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float,
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float,
                     distanceY: Float): Boolean {
                 return false
             }
 
-            override fun onLongPress(e: MotionEvent?) {
+            override fun onLongPress(e: MotionEvent) {
                 Logger.info(TAG, "onLongPress")
             }
 
@@ -406,7 +410,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         invokerCallback = null
         scrollCallback = null
         mGestureDetector = null
-        removeJavascriptInterface(InvokerManager.interfaceName())
+        removeJavascriptInterface(InvokerManager.getJavascriptInterfaceName())
 
         currentWebView?.run {
             clearFocus()
@@ -551,9 +555,9 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         Logger.info(TAG, "ua:$userAgent")
     }
 
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         mGestureDetector?.onTouchEvent(event)
-        when (event?.action) {
+        when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 isTouchDowning = true
                 hidePopWindow()
@@ -634,7 +638,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         }
         //低于WebView高度
         if (popTop + popHeight + popMarginTop > parentHeight) {
-            popTop = top - bottom - popHeight - popMarginTop
+            popTop = parentHeight - popHeight - popMarginTop
             Logger.info(TAG, "超过了值")
         }
         popupWindow?.popX = popLeft
@@ -731,7 +735,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
     fun calLinkLongClickMenuPositionAndShow(menu: SSBrowserLinkMenu?) {
         if (menu != null) {
-            launch(UI) {
+            GlobalScope.launch(Dispatchers.Main) {
                 menu.visibility = View.VISIBLE
                 var posX = menu.popX
                 var posY = menu.popY
@@ -774,7 +778,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         Logger.info(TAG, "checkQRCode url=$url")
         url?.let {
             this@SSBrowserWebview.doAsync {
-                QrCodeCheck(this@SSBrowserWebview,it)
+                QrCodeCheck(this@SSBrowserWebview, it).invoke(this)
             }
         }
     }
@@ -840,7 +844,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
 
         override fun onPageFinished(view: BdSailorWebView?, url: String?) {
             super.onPageFinished(view, url)
-            webviewDelegate?.onPageUrlChanged(view, view?.copyBackForwardList(), url)
+            webviewDelegate?.onPageTitleReceived(view, view?.copyBackForwardList(), view?.title ?: "")
 
             if (SearchPrefs.instance.isAdFilterEnabled()) {
                 var address = WebAddress(url)
@@ -952,7 +956,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
     private inner class LightWebChromeClient : BdSailorWebChromeClient() {
         override fun onProgressChanged(view: BdSailorWebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
-            webviewDelegate?.onHistoryItemSelected(view, null, newProgress)
+            webviewDelegate?.onPageUrlChanged(view, view?.copyBackForwardList(), newProgress)
         }
     }
 

@@ -3,7 +3,7 @@ package com.baidu.searchcraft.model
 import android.os.Handler
 import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
 import com.baidu.searchcraft.library.utils.task.BaseTask
-import com.baidu.searchcraft.library.utils.task.TaskDispatcher
+import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.model.entity.ResourceConfig
 import com.baidu.searchcraft.model.entity.SSFileEntityDao
 
@@ -13,10 +13,10 @@ class LoadEntitiesTask(
 ) : BaseTask() {
 
     override fun doTask() {
-        val downloadList = DownloadedFileManager.sSDownloadedFileEntityDao.e().b(
+        val downloadList = DownloadedFileManager.sSDownloadedFileEntityDao.queryBuilder().b(
             SSFileEntityDao.Properties.id
-        ).a().b().c()
-        BackgroundExecutor.postToHandler(TaskDispatcher.getSharedInstance(), handler) {
+        ).build().forCurrentThread().list()
+        BackgroundExecutor.postToHandler(TaskExecutor.getSharedInstance(), handler) {
             callback?.invoke(downloadList)
         }
     }
