@@ -114,7 +114,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             try {
                 BdWebHistoryItem curItem = webView.getCurrentHistoryItem();
                 if (curItem != null && curItem.equals(historyItem)) {
-                    StreamUtils.logText("onReadFinished doReadModeDetect");
+                    StreamUtils2.logText("onReadFinished doReadModeDetect");
                     doReadModeDetect(historyItem, webView);
                 }
             } catch (Exception e) {
@@ -147,7 +147,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
      * @param finishItem finish时的历史项
      */
     private void checkIfHaveReadMode(BdWebView aWebView, BdWebHistoryItem finishItem) {
-        StreamUtils.logText("checkIfHaveReadMode finishItem:" + finishItem);
+        StreamUtils2.logText("checkIfHaveReadMode finishItem:" + finishItem);
         if (finishItem == null) {
             BdLog.e("current history item is null.");
             return;
@@ -176,25 +176,25 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             // A finish event for an item that is no longer current is ignored, so results are
             // never applied to a page the user has left.
             if (!BdReadModeFeature.isCurrentHisItem(aWebView, finishItem)) {
-                StreamUtils.logText("curitem != finishItem, return false");
+                StreamUtils2.logText("curitem != finishItem, return false");
                 return false;
             }
             BdWebView parentWebView = finishItem.getParentList().getWebView();
             if (parentWebView != null) {
                 if (!parentWebView.isMobileSite()) {
-                    StreamUtils.logText("not mobile site");
+                    StreamUtils2.logText("not mobile site");
                 } else {
                     if (!checkReadModeSetting(parentWebView)) {
-                        StreamUtils.logText("read mode set closed");
+                        StreamUtils2.logText("read mode set closed");
                     } else {
                         ReadModeModel model = getReadModeModel(finishItem);
                         if (model != null) {
                             if (model.isInitialState()) {
                                 ReadModeJsHelper.prepareModel(model, aWebView.getUrl());
                             }
-                            StreamUtils.logText("last state: aFinishItem.getReadModeStatesItem():" + model.getState());
+                            StreamUtils2.logText("last state: aFinishItem.getReadModeStatesItem():" + model.getState());
                             if (model.isDetected()) { //在detect中的item。
-                                StreamUtils.logText("read mode has already start detect item");
+                                StreamUtils2.logText("read mode has already start detect item");
                                 //之前切换过没有加载或者加载失败，重新加载。
                                 setIsReadModeDetectedView(aWebView, false);
                                 model.setScrollDetected(true);
@@ -204,13 +204,13 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
                                 }
 
                             } else if (model.isNotDetected()) {
-                                StreamUtils.logText("read mode has not detect item");
+                                StreamUtils2.logText("read mode has not detect item");
                             } else if (model.isTagException()) {
-                                StreamUtils.logText("read mode has detected tag exception.");
+                                StreamUtils2.logText("read mode has detected tag exception.");
                             } else if (model.isParsing()) {
-                                StreamUtils.logText("read mode is in parsing.");
+                                StreamUtils2.logText("read mode is in parsing.");
                             } else {
-                                StreamUtils.logText("check if need read mode ok!");
+                                StreamUtils2.logText("check if need read mode ok!");
                                 needRead = true;
                             }
                         }
@@ -224,7 +224,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
     private void checkIfNeedReadModeScrollerBar(BdWebView aWebView, BdWebHistoryItem finishItem) {
         if (finishItem == null)
             return;
-        StreamUtils.logText("checkIfNeedReadModeScrollerBar");
+        StreamUtils2.logText("checkIfNeedReadModeScrollerBar");
         ReadModeModel model = getReadModeModel(finishItem);
         if (model != null) {
             if (model.isDetected()) {
@@ -259,11 +259,11 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
      */
     private void closeReadModeScrollerBar(BdWebView aWebView, BdWebHistoryItem finishItem) {
         if (!BdReadModeFeature.isCurrentHisItem(aWebView, finishItem)) {
-            StreamUtils.logText("closeReadModeScrollerBar not cur item return");
+            StreamUtils2.logText("closeReadModeScrollerBar not cur item return");
             return;
         }
         setIsReadModeDetectedView(aWebView, false);
-        StreamUtils.logText("closeReadModeScrollerBar called");
+        StreamUtils2.logText("closeReadModeScrollerBar called");
 
         closeScrollerProvider(aWebView, mVerticalScroller);
         closeScrollerProvider(aWebView, mHorizontalScroller);
@@ -424,7 +424,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         ReadModeModel model = getReadModeModel(curItem);
         if (model != null) {
             if (model.isDetected()) {
-                StreamUtils.logText("exitReadMode");
+                StreamUtils2.logText("exitReadMode");
                 getJsInjector().runExitJs(aWebView);
                 model.reset();
                 closeReadModeScrollerBar(aWebView, curItem);
@@ -506,12 +506,12 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
      */
     private void initialReadModeScrollerBar(BdWebView aWebView, BdWebHistoryItem curItem) {
         if (!BdReadModeFeature.isCurrentHisItem(aWebView, curItem)) {
-            StreamUtils.logText("initialReadModeScrollerBar not cur item return");
+            StreamUtils2.logText("initialReadModeScrollerBar not cur item return");
             return;
         }
         setIsReadModeDetectedView(aWebView, true);
 
-        StreamUtils.logText("initialReadModeScrollerBar called");
+        StreamUtils2.logText("initialReadModeScrollerBar called");
 
         initScrollerProvider(mVerticalScroller, aWebView, true);
 
@@ -642,12 +642,12 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         String js = ReadModeJsHelper.buildJs(aWebView.getContext(), model, aWebView.getUrl());
 
         if (js != null) {
-            StreamUtils.logText("runReadModeJs called");
+            StreamUtils2.logText("runReadModeJs called");
             model.setState(ReadModeModel.ReadModeState.READMODE_JS_PARSING);
             aWebView.loadUrl(js);
             return true;
         } else {
-            StreamUtils.logText("read mode js null");
+            StreamUtils2.logText("read mode js null");
             model.setState(ReadModeModel.ReadModeState.READMODE_NOT_DETECT);
             return false;
         }
@@ -663,12 +663,12 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             }
             model.setState(ReadModeModel.ReadModeState.READMODE_DETECTED);
 
-            StreamUtils.logText("onReadModeSignalViewHandler called aVisibleScrollY:"
+            StreamUtils2.logText("onReadModeSignalViewHandler called aVisibleScrollY:"
                     + aVisibleScrollY + " aVisiblePageNum:" + aVisiblePageNum + " aPageHeight:"
                     + aPageHeight);
 
             initialReadModeScrollerBar(aWebView, finishItem);
-            StreamUtils.logText("onReadModeSignalViewHandler has detect read mode initialReadModeScrollerBar ");
+            StreamUtils2.logText("onReadModeSignalViewHandler has detect read mode initialReadModeScrollerBar ");
             model.setVisibleScrollY(aVisibleScrollY);
             model.setVisiblePageNum(aVisiblePageNum);
             model.setPageHeight(aPageHeight);
@@ -685,7 +685,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             // top 0 and page height 500 give 1100. The view only scrolls forward to it, never
             // back.
             int destScrollY = (int) (model.getVisibleScrollY() * scale) + top + aPageHeight;
-            StreamUtils.logText("curScrollY:" + curScrollY + " destScrollY:" + destScrollY);
+            StreamUtils2.logText("curScrollY:" + curScrollY + " destScrollY:" + destScrollY);
             if (curScrollY < destScrollY) {
                 aWebView.scrollTo(aWebView.getWebView().getScrollX(), destScrollY);
             }
@@ -715,7 +715,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             if (!ReadModeJsHelper.isResourceReady(aWebView.getContext(), model)) {
                 ReadModeManager2.getInstance().initReadMode(aWebView.getContext(), model,
                         new ReadFinishedCallback(aWebView, finishItem));
-                StreamUtils.logText("read mode need init return");
+                StreamUtils2.logText("read mode need init return");
                 needDetect = true;
             } else {
                 if (runReadModeJs(aWebView, model)) {
@@ -819,7 +819,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         if (item == null || (!BdReadModeFeature.isCurrentHisItem(aWebView, item))) {
             return;
         }
-        StreamUtils.logText("onPageStarted called aUrl:" + aUrl);
+        StreamUtils2.logText("onPageStarted called aUrl:" + aUrl);
         // A new load clears the detected flag and resets the stored visible scroll Y, so
         // getScrollY returns the real value again.
         setIsReadModeDetectedView(aWebView, false);
@@ -855,7 +855,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
                 model.setScrollDetected(true);
             }
 
-            StreamUtils.logText("onReadModeDetected called aHasDetected:" + aHasDetected
+            StreamUtils2.logText("onReadModeDetected called aHasDetected:" + aHasDetected
                     + " item:" + item);
 
             launchReaderDetect(aWebView);
@@ -870,10 +870,10 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
 
     public void onReadModeExit(BdWebView aWebView, String aUrl, String aTitle) {
         if (!BdReadModeFeature.isCurrentHisItem(aWebView, aWebView.getHistoryList().getCurrentItem())) {
-            StreamUtils.logText("onReadModeExit not cur item return");
+            StreamUtils2.logText("onReadModeExit not cur item return");
             return;
         }
-        StreamUtils.logText("onReadModeExit aUrl:" + aUrl + " aTitle:" + aTitle);
+        StreamUtils2.logText("onReadModeExit aUrl:" + aUrl + " aTitle:" + aTitle);
         aWebView.getWebViewClient().onReadModeExit(aWebView, aUrl, aTitle);
     }
 
@@ -892,7 +892,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         if (item == null) {
             return;
         }
-        StreamUtils.logText("onReadModeFinished called aVisibleScrollY:" + aVisibleScrollY
+        StreamUtils2.logText("onReadModeFinished called aVisibleScrollY:" + aVisibleScrollY
                         + " aVisiblePageNum:" + aVisiblePageNum + " aPageHeight:" + aPageHeight);
         ReadModeModel model = getReadModeModel(item);
         if (model != null) {
@@ -918,7 +918,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             // Clearing the flag re-arms the scroll triggers for the page just processed.
             model.setScrollDetected(false);
 
-            StreamUtils.logText("onReadModeFinished aNeedDetectScrollTop:" + aNeedDetectScrollTop
+            StreamUtils2.logText("onReadModeFinished aNeedDetectScrollTop:" + aNeedDetectScrollTop
                     + " aNeedDetectScrollBottom:" + aNeedDetectScrollBottom);
         }
 
@@ -996,7 +996,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
 
         }
 
-        StreamUtils.logText("onReadModeSignalViewHandler called aHasDetected:" + aHasDetected);
+        StreamUtils2.logText("onReadModeSignalViewHandler called aHasDetected:" + aHasDetected);
     }
 
     @Override
@@ -1029,7 +1029,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             closeReadModeScrollerBar(aWebView, curItem);
         }
 
-        StreamUtils.logText("onReadModeTagException called aTagException:" + aTagException);
+        StreamUtils2.logText("onReadModeTagException called aTagException:" + aTagException);
 
         launchReaderDetect(aWebView);
     }
@@ -1170,7 +1170,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             // When the content is shorter than one scaled page there is no usable trigger zone,
             // and the bottom zone would go negative.
             if (webViewContentHeight < pageHeightRatio) {
-                StreamUtils.logText("contentHeight < pageHeight return ");
+                StreamUtils2.logText("contentHeight < pageHeight return ");
                 return;
             }
 
@@ -1180,7 +1180,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
                 // that point.
                 scrollBottom = webViewContentHeight - pageHeightRatio;
                 if (curY + height >= scrollBottom) {
-                    StreamUtils.logText(" scroll2bottom true mScrollDetected :" + isScrolled);
+                    StreamUtils2.logText(" scroll2bottom true mScrollDetected :" + isScrolled);
                     getJsInjector().runScrollToBottomDetectedJs(aWebView);
                     model.setScrollDetected(true);
                     return;
@@ -1202,7 +1202,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
                     getJsInjector().runScrollTopReachedJs(aWebView);
                     model.setScrollDetected(true);
                 } else if (curY < scrollTop + pageHeightRatio) {
-                    StreamUtils.logText("runReadModeScrollToTopDetectedJS curScrollY:" + curY
+                    StreamUtils2.logText("runReadModeScrollToTopDetectedJS curScrollY:" + curY
                             + " pageHeight:" + pageHeight + " visibleScrollY:" + destScrollY);
                     getJsInjector().runScrollToTopDetectedJs(aWebView);
                 }
@@ -1239,7 +1239,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
 
     public void setCustViewReadModeItemVisibleScrollY(BdWebView aWebView, int y) {
         if (aWebView != null) {
-            StreamUtils.logText("setCustViewReadModeItemVisibleScrollY y:" + y);
+            StreamUtils2.logText("setCustViewReadModeItemVisibleScrollY y:" + y);
             ReadModeCustomViewItem model = getReadModeCustomViewItem(aWebView);
             model.setType(y);
         }
@@ -1247,7 +1247,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
 
     public void setIsReadModeDetectedView(BdWebView aWebView, boolean flag) {
         if (aWebView != null) {
-            StreamUtils.logText("setIsReadModeDetectedView flag:" + flag);
+            StreamUtils2.logText("setIsReadModeDetectedView flag:" + flag);
             ReadModeCustomViewItem model = getReadModeCustomViewItem(aWebView);
             model.setEnabled(flag);
         }
