@@ -115,5 +115,15 @@ public class LocalServerTest {
         assertEquals("bytes 600-999/1000", headerValue(partial[0], "Content-Range"));
         assertEquals("400", partial[1]);
         assertArrayEquals(Arrays.copyOfRange(video, 600, 1000), tail);
+
+        Socket stranger = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+        try {
+            stranger.setSoTimeout(10000);
+            stranger.getOutputStream().write("wrong!".getBytes("UTF-8"));
+            assertEquals(0xFE, stranger.getInputStream().read());
+            assertEquals(-1, stranger.getInputStream().read());
+        } finally {
+            stranger.close();
+        }
     }
 }
