@@ -33,6 +33,9 @@ public class LogRequest {
     private static final boolean DEBUG = AppConfigKt.getGLOBAL_DEBUG();
     private static final String TAG = "LogRequest";
     private static LogRequest logRequest;
+
+    /** Host that the logs go to; a run or test may point it at another server. */
+    public static String LOG_HOST = "https://api.example";
     private JSONObject params;
     private OkHttpClient okHttpClient = new OkHttpClient();
     private final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -83,7 +86,7 @@ public class LogRequest {
     }
 
     public void uploadLogRequest(String logInfo, final IResponse responseCallback) {
-        String url = "https://api.example" + LogConfig.INSTANCE.getLOG_UPLOAD();
+        String url = LOG_HOST + LogConfig.INSTANCE.getLOG_UPLOAD();
         // Under QA debug with offline logging switched on, the whole URL is replaced instead of
         // only its path.
         if (AppConfigKt.getQA_DEBUG() && QADebugFragment.Companion.getLog_offline()) {

@@ -447,13 +447,8 @@ public final class ConfModel {
             if (list != null) {
                 for (final TypeCustomModel.TypeCustomData customData : list) {
                     if (!TextUtils.isEmpty(customData.getBorder())) {
-                        TypeCustomModel.INSTANCE.getNetImage(customData.getBorder(), new TypeCustomModel.FinishLoadImageCallback() {
-                            @Override
-                            public void downloadComplete(Bitmap bitmap) {
-                                customData.setLocalBorderBitmap(bitmap);
-                                customData.setLocalImageDownloadStatus(true);
-                            }
-                        });
+                        TypeCustomModel.INSTANCE.getNetImage(customData.getBorder(),
+                                new ConfModelUpdateTypeCustomDataClosure2x1(customData));
                     }
                 }
             }

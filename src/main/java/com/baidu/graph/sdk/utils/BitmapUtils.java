@@ -1,6 +1,7 @@
 package com.baidu.graph.sdk.utils;
 
 import android.content.Context;
+import android.util.Base64;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;

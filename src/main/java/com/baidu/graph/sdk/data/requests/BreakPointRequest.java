@@ -195,7 +195,7 @@ public class BreakPointRequest {
                 mDownloadLen = downloadLen;
                 // The range starts at the downloaded byte count, e.g. 2000 bytes gives
                 // "bytes=2000-", because offsets are zero-based.
-                mBuilder.b("Range", "bytes=" + downloadLen + "-");
+                mBuilder.header("Range", "bytes=" + downloadLen + "-");
                 mIsBreakPoint = true;
             }
 
