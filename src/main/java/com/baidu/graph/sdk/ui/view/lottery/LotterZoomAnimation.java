@@ -43,7 +43,7 @@ public class LotterZoomAnimation {
         expandedView.setPivotX(0);
         expandedView.setPivotY(0);
         if (listener != null) {
-            listener.expandedViewAnimStart();
+            listener.thumbViewAnimStart();
         }
         AnimatorSet set = new AnimatorSet();
         set.play(ObjectAnimator.ofFloat(expandedView, View.SCALE_X, scale, 1f))
