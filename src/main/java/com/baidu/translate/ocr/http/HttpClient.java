@@ -98,6 +98,7 @@ public class HttpClient {
 			if (params != null && (!params.fileParts.isEmpty() || !params.streamParts.isEmpty())) {
 				// Files are posted when fileParts or streamParts is not empty.
 				urlConnection.setRequestMethod("POST");
+				urlConnection.setDoOutput(true);
 				urlConnection.setRequestProperty("Connection", "Keep-Alive");
 				urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=fanyiappboundary");
 

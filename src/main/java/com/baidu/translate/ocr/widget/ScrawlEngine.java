@@ -64,8 +64,12 @@ public class ScrawlEngine implements View.OnTouchListener, OcrScrawlView.OnScraw
         host.invalidate();
     }
 
+    /** A new picture can be smeared: scrawling turns on with it. */
     public void setBitmap(Bitmap bitmap) {
         scrawlView.setSrcBitmap(bitmap);
+        if (bitmap != null) {
+            setScrawlEnabled(true);
+        }
         host.invalidate();
     }
 
