@@ -1,0 +1,269 @@
+package com.baidu.graph.sdk.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.baidu.graph.sdk.AppContextKt;
+import com.baidu.graph.sdk.GraphSDKResult;
+import com.baidu.graph.sdk.IGraphActivity;
+import com.baidu.graph.sdk.IGraphSDKCallback;
+import com.baidu.graph.sdk.config.impl.BDboxCallbackImpl;
+import com.baidu.graph.sdk.config.impl.SDkHttpConfigImpl;
+import com.baidu.graph.sdk.constants.FragmentArgsConstants;
+import com.baidu.graph.sdk.models.CategoryModel;
+import com.baidu.graph.sdk.models.ConfModel;
+import com.baidu.graph.sdk.models.bean.CategoryBean;
+import com.baidu.graph.sdk.ui.FragmentType;
+import com.baidu.graph.sdk.ui.IFragmentCallback;
+import com.baidu.graph.sdk.ui.RootFragment;
+import com.baidu.graph.sdk.ui.fragment.params.BaseEditParam;
+import com.baidu.graph.sdk.ui.fragment.params.BaseParam;
+import com.baidu.graph.sdk.ui.fragment.params.LotteryEditParam;
+import com.baidu.graph.sdk.ui.fragment.params.ScannerParam;
+import com.baidu.graph.sdk.ui.fragment.params.StringParam;
+import com.baidu.graph.sdk.ui.fragment.result.BarcodeResult;
+import com.baidu.graph.sdk.ui.fragment.result.BaseResult;
+import com.baidu.graph.sdk.ui.fragment.result.EditResult;
+import com.baidu.graph.sdk.ui.fragment.result.LotteryEditResult;
+import com.baidu.graph.sdk.ui.fragment.result.ScannerResult;
+import com.baidu.graph.sdk.ui.fragment.result.StringResult;
+import com.baidu.graph.sdk.ui.view.multiscreen.TipDialogUtils;
+import com.baidu.graph.sdk.ui.view.predialog.PerAlertDialog;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Routes the camera search screens: which screen opens for the launch intent and for each screen's
+ * result, the back stack, and the result JSON (GraphSDKResult) handed to the app's IGraphSDKCallback.
+ */
+public class GraphActPresenter implements IFragmentCallback {
+    public static final String ACTION_IMAGE_SEARCH = "com.baidu.searchbox.action.image_search";
+    public static final String EXTRA_IMAGE_SEARCH_TYPE = "imageSearch_type";
+
+    private final IGraphActivity mActivity;
+    public Context mContext;
+    public boolean nightMode;
+    private final ArrayList<FragmentType> mStack = new ArrayList<FragmentType>();
+    private ConfModel mConfModel;
+    private PerAlertDialog mMultiScreenDialog;
+    private String mCurCategory = CategoryModel.Category.GENERAL.name();
+
+    public GraphActPresenter(IGraphActivity activity) {
+        mActivity = activity;
+        mContext = activity.getContext();
+    }
+
+    /** Puts in the app-side defaults that the SDK's requests and screens read. */
+    public void initGlobal(Context context) {
+        mContext = context;
+        if (AppContextKt.getBdboxCallback() == null) {
+            AppContextKt.setBdboxCallback(new BDboxCallbackImpl());
+        }
+        if (AppContextKt.getHttpConfig() == null) {
+            SDkHttpConfigImpl httpConfig = new SDkHttpConfigImpl();
+            httpConfig.setContext(context);
+            AppContextKt.setHttpConfig(httpConfig);
+        }
+        nightMode = AppContextKt.isNightMode();
+    }
+
+    /** Opens the scanner on the category the intent asks for (imageSearch_type), or the default one. */
+    public void parseData(Intent intent) {
+        String category = intent == null ? null : intent.getStringExtra(EXTRA_IMAGE_SEARCH_TYPE);
+        if (TextUtils.isEmpty(category) && intent != null) {
+            category = intent.getStringExtra(FragmentArgsConstants.IMAGE_CATEGORY_TYPE);
+        }
+        if (!TextUtils.isEmpty(category)) {
+            mCurCategory = category;
+        }
+        ScannerParam param = new ScannerParam(mCurCategory, null, null, null, false, false, false, null,
+                false, false, null);
+        startFragment(FragmentType.CategoryTakePicture, param);
+    }
+
+    /** Fetches the server configuration (categories, tips, AR data). */
+    public void loadNetData() {
+        if (mConfModel == null) {
+            mConfModel = new ConfModel(mContext);
+        }
+        mConfModel.loadNetData();
+    }
+
+    public void pushStack(FragmentType type) {
+        mStack.remove(type);
+        mStack.add(type);
+    }
+
+    /** Goes back to the previous screen; false when there is none. */
+    public boolean goBackStack() {
+        if (mStack.size() < 2) {
+            return false;
+        }
+        mStack.remove(mStack.size() - 1);
+        FragmentType previous = mStack.get(mStack.size() - 1);
+        mActivity.setBackStack(true);
+        if (previous == FragmentType.CategoryTakePicture) {
+            startFragment(previous, new ScannerParam(mCurCategory, null, null, null, false, false, false, null,
+                    false, false, null));
+        } else {
+            mActivity.startFragment(previous, null);
+        }
+        return true;
+    }
+
+    /** System back with nothing left to go back to: the app hears nothing and the screen closes. */
+    public void sysBackCallback() {
+        finishActivity();
+    }
+
+    public void destroy() {
+        mStack.clear();
+        hideMultiScreenDialog();
+        if (mConfModel != null) {
+            mConfModel.destroy();
+            mConfModel = null;
+        }
+    }
+
+    public boolean isMultiDialogShowing() {
+        return mMultiScreenDialog != null && mMultiScreenDialog.isShowing();
+    }
+
+    public void showMultiScreenDialog(Activity activity) {
+        mMultiScreenDialog = new TipDialogUtils(activity).createMultiScreenDialog(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        if (mMultiScreenDialog != null) {
+            mMultiScreenDialog.show();
+        }
+    }
+
+    public void hideMultiScreenDialog() {
+        if (mMultiScreenDialog != null) {
+            mMultiScreenDialog.dismiss();
+            mMultiScreenDialog = null;
+        }
+    }
+
+    /** The translation result page command from the picture translation screen. */
+    public void transFinish(String command) {
+        callback(CategoryModel.Category.TRANSLATE.name(), null, command, "webVC");
+    }
+
+    @Override
+    public void finishActivity() {
+        mActivity.finishActivity();
+    }
+
+    @Override
+    public void startFragment(FragmentType fragmentType) {
+        mActivity.startFragment(fragmentType, null);
+    }
+
+    private void startFragment(FragmentType fragmentType, BaseParam param) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(RootFragment.KEY_PARAM, param);
+        mActivity.startFragment(fragmentType, bundle);
+    }
+
+    @Override
+    public void finish(BaseResult result) {
+        if (result instanceof ScannerResult) {
+            finishScanner((ScannerResult) result);
+        } else if (result instanceof EditResult) {
+            callback(mCurCategory, null, ((EditResult) result).getResult(), "webVC");
+        } else if (result instanceof LotteryEditResult) {
+            callback(CategoryModel.Category.LOTTERY.name(), null, ((LotteryEditResult) result).getResult(), "webVC");
+        } else if (result instanceof BarcodeResult) {
+            finishBarcode(((BarcodeResult) result).getBarcodeResult() == null ? null
+                    : ((BarcodeResult) result).getBarcodeResult().toJson());
+        } else if (result instanceof StringResult) {
+            callback(mCurCategory, null, ((StringResult) result).getResult(), "webVC");
+        }
+    }
+
+    /** A shot or a pick goes on to the crop screen of its category; a code or a link ends the search. */
+    private void finishScanner(ScannerResult result) {
+        CategoryBean bean = result.getCategoryBean();
+        if (bean != null && !TextUtils.isEmpty(bean.getValue())) {
+            mCurCategory = bean.getValue();
+        }
+        String action = result.getAction();
+        if (ScannerResult.Companion.getACTION_SCAN_CODE().equals(action)) {
+            finishBarcode(result.getBarcodeResult() == null ? null : result.getBarcodeResult().toJson());
+        } else if (ScannerResult.Companion.getACTION_WEBVIEW().equals(action)
+                || ScannerResult.Companion.getACTION_CLICK_GUIDE().equals(action)) {
+            callback(mCurCategory, null, result.getExtra(), "webVC");
+        } else if (ScannerResult.Companion.getACTION_TAKE_PHOTO().equals(action)
+                || ScannerResult.Companion.getACTION_AOTO_TAKE_PHOTO().equals(action)
+                || ScannerResult.Companion.getACTION_ALBUM().equals(action)
+                || ScannerResult.Companion.getACTION_NEW_PICTURE().equals(action)) {
+            openEditScreen(result);
+        } else if (ScannerResult.Companion.getACTION_CLICK_ARCASE().equals(action)) {
+            startFragment(FragmentType.ARCaseSet, new StringParam(result.getExtra() == null ? "" : result.getExtra()));
+        }
+    }
+
+    private void openEditScreen(ScannerResult result) {
+        byte[] data = result.getImageByteWrapper() == null ? null : result.getImageByteWrapper().getImageByte();
+        Uri uri = result.getPickUri();
+        int rotation = result.getRotation();
+        if (CategoryModel.Category.TRANSLATE.name().equals(mCurCategory)) {
+            Bundle bundle = new Bundle();
+            if (data != null) {
+                bundle.putByteArray("image_byte", data);
+                bundle.putInt("image_rotation", rotation);
+            }
+            if (uri != null) {
+                bundle.putString("image_path", uri.getPath());
+            }
+            bundle.putString("param", "{\"entrance\":\"graph\"}");
+            bundle.putString("cuid", AppContextKt.getSdkUid());
+            bundle.putString("ua", AppContextKt.getSdkUa());
+            mActivity.startFragment(FragmentType.TranslateView, bundle);
+        } else if (CategoryModel.Category.LOTTERY.name().equals(mCurCategory)) {
+            startFragment(FragmentType.EditLotteryView, new LotteryEditParam(null, uri, rotation, null));
+        } else {
+            BaseEditParam param = new BaseEditParam(data, null, uri, null, null, rotation, null, mCurCategory, 0,
+                    null, null);
+            if (CategoryModel.Category.QUESTION.name().equals(mCurCategory)) {
+                startFragment(FragmentType.EditQuestionView, param);
+            } else if (CategoryModel.Category.CHARS.name().equals(mCurCategory)) {
+                startFragment(FragmentType.EditOCRView, param);
+            } else {
+                startFragment(FragmentType.EditImageView, param);
+            }
+        }
+    }
+
+    private void finishBarcode(JSONObject barcode) {
+        String text = barcode == null ? null : barcode.optString("text", null);
+        if (AppContextKt.getBdboxCallback() != null && barcode != null
+                && AppContextKt.getBdboxCallback().handleBarcodeResult(mContext, barcode.toString())) {
+            finishActivity();
+            return;
+        }
+        callback(CategoryModel.Category.BARCODE.name(), barcode, text, "clip");
+    }
+
+    /** Builds {"code":"0","data":{...}} and gives it to the app's callback, then closes the screens. */
+    private void callback(String category, JSONObject barcode, String result, String action) {
+        IGraphSDKCallback callback = AppContextKt.getGraphSDKCallback();
+        if (callback != null) {
+            GraphSDKResult sdkResult = new GraphSDKResult("0",
+                    new GraphSDKResult.ResultData(category, barcode, result, action, null, null), null);
+            callback.resultCallback(sdkResult.toJson().toString());
+        }
+        finishActivity();
+    }
+}
