@@ -161,7 +161,7 @@ public class CheckMicPermissionUtil implements MicPermissionListener, VoiceWakeU
 
     @Override
     public void jumpToMicAuthorityGuideUrl() {
-        LightWebPageLauncher.Companion.open("https://voice.example/act/authorityguide/commonsimple", VoiceSearchManager.getApplicationContext().getResources().getString(R.string.mms_voice_mic_permission_guide_title));
+        LightWebPageLauncher.companion.open("https://voice.example/act/authorityguide/commonsimple", VoiceSearchManager.getApplicationContext().getResources().getString(R.string.mms_voice_mic_permission_guide_title));
     }
 
     /**

@@ -504,7 +504,7 @@ public class VoiceSearchManager implements IVoiceSearchManager {
 
     private boolean isNetworkConnected() {
         if (!VoiceToolUtils.isNetworkAvailable(AppContext.AppContextHolder.getContext())) {
-            ToastUtil.Companion.showResToast(ResourceIds.StringRes.mms_voice_toast_error_network_err);
+            ToastUtil.INSTANCE.showResToast(ResourceIds.StringRes.mms_voice_toast_error_network_err);
             return false;
         }
         return true;

@@ -1113,7 +1113,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     @Override
     public void jumpToMicAuthorityGuideUrl() {
         finishFragment(true);
-        LightWebPageLauncher.INSTANCE.open("https://voice.example/act/authorityguide/commonsimple",
+        LightWebPageLauncher.companion.open("https://voice.example/act/authorityguide/commonsimple",
             VoiceSearchManager.getApplicationContext().getResources().getString(
                 ResourceIds.StringRes.mms_voice_mic_permission_guide_title));
     }

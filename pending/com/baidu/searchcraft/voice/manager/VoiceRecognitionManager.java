@@ -1,5 +1,6 @@
 package com.baidu.searchcraft.voice.manager;
 
+import android.util.Base64;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -7,7 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.voice.plugin.api.third.party.ThirdPartyRegistry;
+import com.baidu.voice.sdk.bridge.js.api.ThirdPartyRegistry;
 import com.baidu.searchcraft.library.utils.log.Logger;
 import com.baidu.searchcraft.library.utils.task.BaseTask;
 import com.baidu.searchcraft.library.utils.task.TaskExecutor;
@@ -31,7 +32,6 @@ import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
 import com.baidu.speech.MicrophoneInputStream;
-import com.baidu.util.Base64Encoder;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -1777,7 +1777,7 @@ public class VoiceRecognitionManager implements EventListener {
             }
             JSONObject jsonObject = null;
             if (thirdData != null) {
-                thirdData = new String(Base64Encoder.b(thirdData.getBytes()));
+                thirdData = new String(Base64.decode(thirdData.getBytes(), Base64.DEFAULT));
                 jsonObject = new JSONObject(thirdData);
             }
             // With no third-party payload, status is -1, so the result always goes to the plain

@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.voice.utils;
 
-import com.baidu.searchcraft.library.utils.log.LogConfig;
+import com.baidu.searchcraft.library.utils.debug.DebugUtil;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class ListUtils {
     /**
      * Evaluated once at class load, so later changes to the debug flag do not affect it.
      */
-    private static final boolean isEnabled = LogConfig.INSTANCE.isDebug() & true;
+    private static final boolean isEnabled = DebugUtil.isDebug() & true;
 
     /**
      * 判断集合是否为空

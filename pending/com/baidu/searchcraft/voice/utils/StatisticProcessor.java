@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.searchcraft.library.utils.log.LogConfig;
+import com.baidu.searchcraft.library.utils.debug.DebugUtil;
 import com.baidu.searchcraft.library.utils.log.Logger;
 import com.baidu.searchcraft.voice.api.VoiceSearchManager;
 import com.baidu.searchcraft.voice.search.VoiceSearchConfig;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Static, unsynchronized log buffers; access them from one thread.
  */
 public class StatisticProcessor {
-    private static final boolean debugEnabled = LogConfig.INSTANCE.isEnabled() & true;
+    private static final boolean debugEnabled = DebugUtil.isDebug() & true;
     private static String speedLog = "";
     private static long speedStartTime = 0;
     private static ArrayList<String> thirdPartyLogs = new ArrayList<>();

@@ -3,7 +3,7 @@ package com.baidu.searchcraft.voice.utils;
 import android.content.Context;
 
 import com.baidu.searchcraft.library.utils.log.Logger;
-import com.baidu.searchcraft.library.utils.prefs.PreferenceUtils;
+import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs;
 import com.baidu.searchcraft.voice.api.VoiceSearchManager;
 
 import java.util.ArrayList;
@@ -16,23 +16,23 @@ public class VoiceSettings {
     public static boolean isWakeUpSwitchOn() {
         Context context = VoiceSearchManager.getApplicationContext();
         if (context == null || isWakeUpEnabled(context)) {
-            return PreferenceUtils.getBoolean(context, "vocie_wakeup_switch", true);
+            return SearchCraftPrefs.getBoolean(context, "vocie_wakeup_switch", true);
         }
         // Wake-up is disabled: the stored switch is turned off.
-        PreferenceUtils.putValue(context, "vocie_wakeup_switch", Boolean.valueOf(false));
+        SearchCraftPrefs.putValue(context, "vocie_wakeup_switch", Boolean.valueOf(false));
         // Returns true even though the stored switch was just set to false.
         return true;
     }
 
     public static boolean isWakeUpEnabled(Context context) {
         // Missing setting counts as enabled.
-        return 1 == PreferenceUtils.getInt(context, "wake_up_enable", 1);
+        return 1 == SearchCraftPrefs.getInt(context, "wake_up_enable", 1);
     }
 
     public static boolean isBlueToothInputEnabled(Context context) {
         boolean isEnable = false;
         if (context != null) {
-            int blueToothInputStatus = PreferenceUtils.getInt(context, "blue_tooth_input_enable", 1);
+            int blueToothInputStatus = SearchCraftPrefs.getInt(context, "blue_tooth_input_enable", 1);
             Logger.verbose("TakeSampleUtil", "isBlueToothInputEnable = " + blueToothInputStatus);
             if (blueToothInputStatus == 1) {
                 isEnable = true;
@@ -52,7 +52,7 @@ public class VoiceSettings {
     public static List<String> getBlueToothBlacklist(Context context) {
         List<String> blueToothBlacklist = new ArrayList<>();
         if (context != null) {
-            String blueToothBlackListStr = PreferenceUtils.getString(context, "blue_tooth_blacklist", "");
+            String blueToothBlackListStr = SearchCraftPrefs.getString(context, "blue_tooth_blacklist", "");
             // Entries are separated by "##"; an empty setting yields a single "" entry, so the
             // list is never empty.
             for (String item : blueToothBlackListStr.split("##")) {

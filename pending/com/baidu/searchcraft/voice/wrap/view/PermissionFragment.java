@@ -157,7 +157,7 @@ public class PermissionFragment extends Fragment implements MicPermissionListene
     @Override
     public void jumpToMicAuthorityGuideUrl() {
 
-        LightWebPageLauncher.Companion.launch(
+        LightWebPageLauncher.companion.open(
                 "https://voice.example/act/authorityguide/commonsimple",
                 VoiceSearchManager.getApplicationContext().getResources().getString(R.string.mms_voice_mic_permission_guide_title));
     }

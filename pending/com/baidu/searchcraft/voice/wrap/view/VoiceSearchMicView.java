@@ -33,7 +33,7 @@ import com.baidu.searchcraft.voice.api.VoiceSearchManager;
 import com.baidu.searchcraft.voice.search.VoiceSearchConfig;
 import com.baidu.searchcraft.voice.utils.AudioPermissionUtils;
 import com.baidu.searchcraft.voice.utils.MessageDispatcher;
-import com.baidu.searchcraft.voice.utils.VoiceStatUtils;
+import com.baidu.searchcraft.voice.utils.StatisticProcessor;
 import com.baidu.searchcraft.voice.utils.VoiceToolUtils;
 import com.baidu.searchcraft.voice.vglog.VgLogManager;
 import com.baidu.searchcraft.voice.wrap.api.IVoiceButtonTransferAnimation;
@@ -151,7 +151,7 @@ public class VoiceSearchMicView extends FrameLayout implements IVoiceButtonTrans
                 }
                 if (!VoiceToolUtils.isNetworkAvailable(VoiceSearchManager.getApplicationContext())) {
                     ToastUtil toastUtil = ToastUtil.INSTANCE;
-                    toastUtil.showToast(R.string.mms_voice_toast_error_network_err);
+                    toastUtil.showResToast(R.string.mms_voice_toast_error_network_err);
                     break;
                 }
                 if (AudioPermissionUtils.isMarshmallowOrAbove()) {
@@ -465,7 +465,7 @@ public class VoiceSearchMicView extends FrameLayout implements IVoiceButtonTrans
 
                                 @Override
                                 public void onPermissionDeny(int requestCode) {
-                                    VoiceStatUtils.onEvent(VoiceSearchManager.getApplicationContext(), "0005", "0605", VoiceSearchConfig.getInstance().getExtraParams());
+                                    StatisticProcessor.addOldLog(VoiceSearchManager.getApplicationContext(), "0005", "0605", VoiceSearchConfig.getInstance().getExtraParams());
                                     VgLogManager.getInstance().addLog("0005", "0605", VoiceSearchConfig.getInstance().getExtraParams());
                                     VgLogManager.getInstance().addLog("0016", "disable_micro", VoiceSearchConfig.getInstance().getExtraParams());
                                 }

@@ -21,7 +21,8 @@ public abstract class BaseTask implements Runnable {
         return parameters;
     }
 
-    public abstract void doTask();
+    public void doTask() {
+    }
 
     @Override
     public void run() {
