@@ -44,7 +44,7 @@ class VoiceSearchCallbackImpl: NoProGuard, IVoiceSearchCallback {
                 e.printStackTrace()
             }
             if(showToast) {
-                ToastUtil.showToast(toast)
+                ToastUtil.INSTANCE.showToast(toast)
             }
         }
         return toast
