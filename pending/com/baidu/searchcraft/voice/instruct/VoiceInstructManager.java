@@ -464,7 +464,7 @@ public final class VoiceInstructManager {
 	 */
 	private final void adjustVolume(int delta, boolean mute, boolean showUi) {
 		int flagShowUi = 1;
-		AudioManager manager = SystemServices.INSTANCE.getAudioManager();
+		AudioManager manager = SystemServices.ServiceProvider.getAudioManager();
 		if (mute) {
 			// Mute sets the level to 0 and ignores delta.
 			manager.setStreamVolume(3, 0, !showUi ? 0 : flagShowUi);

@@ -13,9 +13,9 @@ class FloatControlView(context: Context) :
         PlayerControlView(context) {
 
     private val control_widgets: View? by lazy { findViewById<View>(R.id.control_widgets) }
-    private val btn_video_extend: View by lazy { findViewById<View>(R.id.btn_video_extend) }
-    private val btn_video_close: View by lazy { findViewById<View>(R.id.btn_video_close) }
-    private val btn_video_fullscreen: View by lazy { findViewById<View>(R.id.btn_video_fullscreen) }
+    private val btn_video_extend: View by lazy { findViewById<View>(R.id.btn_video_extend)!! }
+    private val btn_video_close: View by lazy { findViewById<View>(R.id.btn_video_close)!! }
+    private val btn_video_fullscreen: View by lazy { findViewById<View>(R.id.btn_video_fullscreen)!! }
 
     var onTouchCallback: ((MotionEvent) -> Boolean)? = null
 
@@ -25,11 +25,11 @@ class FloatControlView(context: Context) :
 
     override fun getControlWidgets(): View? = control_widgets
 
-    override fun onTouchEvent(event: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
         super.onTouchEvent(event)
         // Returns true only when a callback is set and it returns true. Otherwise the event is
         // reported as unhandled, after the base class has already seen it.
-        return onTouchCallback?.invoke(event) == true
+        return event != null && onTouchCallback?.invoke(event) == true
     }
 
     fun getExtendButtonWidth(): Int {
@@ -54,6 +54,6 @@ class FloatControlView(context: Context) :
     fun initFadeOutAnimation() {
         onChangeModeCallback?.invoke(-1)
         FloatingVideo.INSTANCE.hide()
-        StatisticsHelper.onEvent("110101")
+        StatisticsHelper.INSTANCE.onEvent("110101")
     }
 }

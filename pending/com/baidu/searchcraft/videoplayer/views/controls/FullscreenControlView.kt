@@ -18,15 +18,15 @@ import com.baidu.searchcraft.videoplayer.views.VerticalSeekBar
 class FullscreenControlView(context: Context) :
         PlayerControlView(context) {
 
-    private val control_widgets: View by lazy { findViewById<View>(R.id.control_widgets) }
+    private val control_widgets: View by lazy { findViewById<View>(R.id.control_widgets)!! }
     private val player_fullscreen_title: TextView? by lazy { findViewById<TextView>(R.id.player_fullscreen_title) }
-    private val seekbar_time: SeekBar by lazy { findViewById<SeekBar>(R.id.seekbar_time) }
-    private val seekbar_bright: VerticalSeekBar by lazy { findViewById<VerticalSeekBar>(R.id.seekbar_bright) }
-    private val seekbar_volume: VerticalSeekBar by lazy { findViewById<VerticalSeekBar>(R.id.seekbar_volume) }
-    private val btn_back: View by lazy { findViewById<View>(R.id.btn_back) }
-    private val btn_enter_float: View by lazy { findViewById<View>(R.id.btn_enter_float) }
-    private val player_bright_bar: View by lazy { findViewById<View>(R.id.player_bright_bar) }
-    private val player_volume_bar: View by lazy { findViewById<View>(R.id.player_volume_bar) }
+    private val seekbar_time: SeekBar by lazy { findViewById<SeekBar>(R.id.seekbar_time)!! }
+    private val seekbar_bright: VerticalSeekBar by lazy { findViewById<VerticalSeekBar>(R.id.seekbar_bright)!! }
+    private val seekbar_volume: VerticalSeekBar by lazy { findViewById<VerticalSeekBar>(R.id.seekbar_volume)!! }
+    private val btn_back: View by lazy { findViewById<View>(R.id.btn_back)!! }
+    private val btn_enter_float: View by lazy { findViewById<View>(R.id.btn_enter_float)!! }
+    private val player_bright_bar: View by lazy { findViewById<View>(R.id.player_bright_bar)!! }
+    private val player_volume_bar: View by lazy { findViewById<View>(R.id.player_volume_bar)!! }
 
     private var touchStartX: Float = 0f
     private var touchStartY: Float = 0f
@@ -67,7 +67,7 @@ class FullscreenControlView(context: Context) :
         if (lastMode == VideoPlayerController.fullscreenMode) {
             mode = VideoPlayerController.inlineMode
         }
-        StatisticsHelper.onEvent("110104")
+        StatisticsHelper.INSTANCE.onEvent("110104")
         onChangeModeCallback?.invoke(mode)
     }
 

@@ -22,7 +22,7 @@ abstract class PlayerControlView(ctx: Context) : FrameLayout(ctx) {
 
     var onChangeModeCallback: ((Int) -> Unit)? = null
 
-    private val audioManager = SystemServices.audioManager()
+    private val audioManager = SystemServices.audioManager
     val maxVolume: Int = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
     var currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -68,12 +68,12 @@ abstract class PlayerControlView(ctx: Context) : FrameLayout(ctx) {
         setOnClickListener {
             if (videoPlayer?.isPlaying == true && videoPlayer?.isPrepared() == true) {
                 videoPlayer?.pause()
-                StatisticsHelper.onEvent("110107")
+                StatisticsHelper.INSTANCE.onEvent("110107")
             } else {
                 SpeechManager.stop()
                 videoPlayer?.play()
                 scheduleAutoHide()
-                StatisticsHelper.onEvent("110106")
+                StatisticsHelper.INSTANCE.onEvent("110106")
             }
         }
     } }

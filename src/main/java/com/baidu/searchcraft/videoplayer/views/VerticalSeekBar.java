@@ -14,6 +14,7 @@ import android.view.View;
 public class VerticalSeekBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int value;
+    private int defaultValue;
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,8 +29,13 @@ public class VerticalSeekBar extends View {
         invalidate();
     }
 
+    public int getDefaultValue() {
+        return defaultValue;
+    }
+
     /** The value the bar starts from before the first drag. */
     public void setDefaultValue(int defaultValue) {
+        this.defaultValue = defaultValue;
         setValue(defaultValue);
     }
 
