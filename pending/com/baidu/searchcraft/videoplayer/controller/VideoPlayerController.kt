@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import com.baidu.cyberplayer.core.BVideoView
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
-import com.baidu.searchcraft.model.ConfigManager
+import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.videoplayer.views.FloatingVideo
 import com.baidu.searchcraft.videoplayer.views.controls.FloatControlView
 import com.baidu.searchcraft.videoplayer.views.controls.FullscreenControlView
@@ -65,9 +65,8 @@ object VideoPlayerController {
         }
         this.player = player
         inlineContainer = this.player?.getInlineContainer()
-        // The decor view is cast without a check, so a null main activity makes this throw.
         decorContainer =
-            SearchCraftApplication.instance.mainActivity?.window?.decorView as FrameLayout
+            SearchCraftApplication.instance.mainActivity?.window?.decorView as? FrameLayout
         if (!isInitialized) {
             setUp()
             isInitialized = true
@@ -400,7 +399,7 @@ object VideoPlayerController {
         // and both files exist.
         if (isCoreNotLoaded()) {
             val configPath =
-                ConfigManager.instance.getConfigPath("video_player_core_zip_wifi")
+                ResourceConfigManager.getConfigPath("video_player_core_zip_wifi")
             if (!TextUtils.isEmpty(configPath)) {
                 val audioLib = File(configPath, "libcyberplayer.so")
                 val coreLib = File(configPath, "libcyberplayer-core.so")

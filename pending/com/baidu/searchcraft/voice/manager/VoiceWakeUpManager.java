@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder;
 import com.baidu.searchcraft.library.utils.log.Logger;
-import com.baidu.searchcraft.model.ConfigManager;
+import com.baidu.searchcraft.model.ResourceConfigManager;
 import com.baidu.searchcraft.voice.api.VoiceSearchManager;
 import com.baidu.searchcraft.voice.api.VoiceWakeUpCallback;
 import com.baidu.searchcraft.voice.error.ErrorMappingControl;
@@ -107,7 +107,7 @@ public class VoiceWakeUpManager implements EventListener {
             words.put("小度小度");
             wpParams.put("words", words);
             wpParams.put("license-file-path","assets:///wakeup_license.txt");
-            String modeFilePath = ConfigManager.getConfigPath("cfg_file_wakeup_model");
+            String modeFilePath = ResourceConfigManager.INSTANCE.getConfigPath("cfg_file_wakeup_model");
             // Existence is only logged; the path is sent even when the file is missing or the path
             // empty.
             boolean isExist = isModelFileExist(modeFilePath);
