@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.baidu.voice.sdk.bridge.js.api.ResourceConfigManager;
 import com.baidu.voice.sdk.bridge.js.api.SSFileEntityStore;
 import com.baidu.voice.sdk.bridge.js.api.ThirdPartyRegistry;
+import com.baidu.searchcraft.common.EmptyActivity;
 import com.baidu.searchcraft.library.utils.log.Logger;
 import com.baidu.searchcraft.library.utils.task.BaseTask;
 import com.baidu.searchcraft.library.utils.task.TaskExecutor;
@@ -259,7 +260,7 @@ public class VoiceSearchManager implements IVoiceSearchManager {
                 forceCloseEntry(5);
                 startWeakEntry(context, jsonStr, 200L);
             } else {
-                Intent intent = null;
+                Intent intent = new Intent(getApplicationContext(), EmptyActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApplicationContext().startActivity(intent);
                 Logger.verbose(TAG,"之前有活动的小上屏入口，启动了一个空的activity 激活它");
