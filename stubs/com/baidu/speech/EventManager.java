@@ -16,6 +16,7 @@ public class EventManager {
     private static final int FRAME_BYTES = 3200; // 100 ms of 16 kHz 16-bit mono
     private static final int VOICED_RMS = 500;
     private static final int END_SILENT_FRAMES = 5;
+    private static final int NO_SPEECH_MS = 5000;
 
     private final String name;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -35,12 +36,8 @@ public class EventManager {
         if ("asr.start".equals(cmd)) {
             final int id = ++session;
             stopRequested = false;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    recognize(id, MicrophoneInputStream.nextUtterance());
-                }
-            });
+            post(id, "asr.ready", "{}");
+            listen(id, 0);
         } else if ("asr.stop".equals(cmd)) {
             stopRequested = true;
         } else if ("asr.cancel".equals(cmd)) {
@@ -50,6 +47,24 @@ public class EventManager {
         } else if ("wp.stop".equals(cmd)) {
             post("wp.exit", "{}", null);
         }
+    }
+
+    /** Waits for the microphone to hear something; after NO_SPEECH_MS of nothing it is silence. */
+    private void listen(final int id, final int waited) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (id != session) {
+                    return;
+                }
+                Object[] utterance = MicrophoneInputStream.nextUtterance();
+                if (utterance == null && !stopRequested && waited < NO_SPEECH_MS) {
+                    listen(id, waited + 100);
+                } else {
+                    recognize(id, utterance);
+                }
+            }
+        }, 100);
     }
 
     private void recognize(int id, Object[] utterance) {
@@ -62,7 +77,6 @@ public class EventManager {
                 voiced++;
             }
         }
-        post(id, "asr.ready", "{}");
         int heard = 0;
         int silent = 0;
         for (int i = 0; i < frames && !stopRequested; i++) {
