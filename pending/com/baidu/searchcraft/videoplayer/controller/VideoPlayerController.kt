@@ -65,9 +65,8 @@ object VideoPlayerController {
         }
         this.player = player
         inlineContainer = this.player?.getInlineContainer()
-        // The decor view is cast without a check, so a null main activity makes this throw.
         decorContainer =
-            SearchCraftApplication.instance.mainActivity?.window?.decorView as FrameLayout
+            SearchCraftApplication.instance.mainActivity?.window?.decorView as? FrameLayout
         if (!isInitialized) {
             setUp()
             isInitialized = true
@@ -400,7 +399,11 @@ object VideoPlayerController {
         // and both files exist.
         if (isCoreNotLoaded()) {
             val configPath =
+<<<<<<< HEAD
                 ResourceConfigManager.instance.getConfigPath("video_player_core_zip_wifi")
+=======
+                ResourceConfigManager.getConfigPath("video_player_core_zip_wifi")
+>>>>>>> part-voice
             if (!TextUtils.isEmpty(configPath)) {
                 val audioLib = File(configPath, "libcyberplayer.so")
                 val coreLib = File(configPath, "libcyberplayer-core.so")
