@@ -91,7 +91,7 @@ object AdFilterManager {
     }
 
     fun getAdFilterRange(height: Int, width: Int): String {
-        return AdBlockScripts.buildRemoveByPointScript(height, width)
+        return AdBlockScripts.instance.buildRemoveByPointScript(height, width)
     }
 
     fun getSelectorsForHost(host: String?): String? {
@@ -114,8 +114,8 @@ object AdFilterManager {
             host
         }
         val selectors = adFilters[matchHost] ?: return null
-        StatisticsHelper.onEvent("")
-        return AdBlockScripts.buildRemoveSelectorsScript(selectors)
+        StatisticsHelper.INSTANCE.onEvent("")
+        return AdBlockScripts.instance.buildRemoveSelectorsScript(selectors)
     }
 
     fun addRule(rule: JSONObject) {
@@ -249,8 +249,8 @@ object AdFilterManager {
             }
             GlobalScope.launch(Dispatchers.Main) {
                 for ( rule in allRules) {
-                    if (!TextUtils.isEmpty(rule.host) && !TextUtils.isEmpty(rule.value)) {
-                        adFilters.getOrPut(rule.host) { HashSet() }.add(rule.value)
+                    if (!TextUtils.isEmpty(rule.key) && !TextUtils.isEmpty(rule.value)) {
+                        adFilters.getOrPut(rule.key) { HashSet() }.add(rule.value)
                     }
                 }
                 ruleState = RuleInitState.FinishInit

@@ -10,7 +10,7 @@ import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder;
 import com.baidu.searchcraft.model.ConfigManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.u;
+import com.google.gson.JsonSyntaxException;
 import com.jhgd.zuoye3.ssk.R;
 
 import java.io.BufferedReader;
@@ -102,7 +102,7 @@ public final class FaviconMapping {
             Object fromJson = new Gson().fromJson(faviconMapJson, new FaviconMapTypeToken().getType());
             hostFaviconMap = (Map) fromJson;
             initState = InitState.FinishInit;
-        } catch (u exp2) {
+        } catch (JsonSyntaxException exp2) {
             exp2.printStackTrace();
             initState = InitState.FailInit;
         }

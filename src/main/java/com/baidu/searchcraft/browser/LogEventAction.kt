@@ -12,7 +12,7 @@ object LogEventAction : () -> Unit {
     }
 
     fun logStatistic() {
-        StatisticsHelper.onEvent("220111")
+        StatisticsHelper.INSTANCE.onEvent("220111")
     }
 
 }

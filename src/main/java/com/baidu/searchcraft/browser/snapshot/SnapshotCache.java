@@ -42,7 +42,7 @@ public final class SnapshotCache {
 
     public final void clearCache() {
         try {
-            DirUtils.deleteDir(resolveCacheDir());
+            DirUtils.deleteDir(new File(resolveCacheDir()));
         } catch (SecurityException exp) {
             exp.printStackTrace();
         }
