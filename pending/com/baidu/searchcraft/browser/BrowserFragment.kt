@@ -21,6 +21,7 @@ import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.library.utils.common.KeyboardHeightWatcher
 import com.baidu.searchcraft.model.message.InputMessageEvent
 import com.baidu.searchcraft.model.message.InputType
+import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
 import com.baidu.searchcraft.swipe.PullDownController
 import com.baidu.searchcraft.translate.TranslateFragment
 import com.baidu.searchcraft.widgets.download.DownloadDialog
@@ -278,7 +279,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         if (goBack()) {
             return true
         }
-        SearchCraftApplication.mainActivity?.popBackStackToHome()
+        EventBus.getDefault().post(NavigationToHomePageEvent(null))
         return false
     }
 
@@ -343,7 +344,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
 
     /** Runs the action with the window that a link opens in: a new window when one can be added. */
     fun showBrowserAction(action: (BrowserFragment?) -> Unit) {
-        val manager = SearchCraftApplication.multiWindowFragment()
+        val manager = SearchCraftApplication.multiWindowFragment
         if (manager == null) {
             action(this)
             return
@@ -386,7 +387,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
     }
 
     fun showMultiWindow() {
-        val manager = SearchCraftApplication.multiWindowFragment() ?: return
+        val manager = SearchCraftApplication.multiWindowFragment ?: return
         webView?.takeSnapShotForHistory(true, webView?.copyBackForwardList()?.currentItem)
         val view = webView
         manager.setTabSnapshot(this, webView?.title, if (view != null) BitmapUtils3.getViewBitmap(view) else null, false)

@@ -20,7 +20,7 @@ class InitTask(private val fragment: BrowserFragment) : BaseTask() {
             val start = System.currentTimeMillis()
             // Throws if no main activity is registered when this coroutine runs; the setup then
             // never happens.
-            val activity = SearchCraftApplication.getMainActivity()!!
+            val activity = SearchCraftApplication.mainActivity!!
             fragment.setupBrowser(activity)
             val end = System.currentTimeMillis()
             Logger.e(BrowserFragment.TAG, "time:" + (end - start))

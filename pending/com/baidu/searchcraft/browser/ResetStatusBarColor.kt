@@ -12,7 +12,7 @@ object ResetStatusBarColor : () -> Unit {
     }
 
     fun applyBlackStatusBar(){
-        val activity = SearchCraftApplication.getMainActivity()
-        activity?.setStatusBarColor(Color.BLACK, false)
+        val activity = SearchCraftApplication.mainActivity
+        activity?.setStatusBarStyle(Color.BLACK, false)
     }
 }

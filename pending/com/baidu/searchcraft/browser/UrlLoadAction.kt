@@ -9,7 +9,7 @@ internal class UrlLoadAction(private val listener : WebViewEventListener, privat
 	}
 
 	private fun applyUrl(fragment : BrowserFragment?) {
-		val multiWindowFragment = SearchCraftApplication.multiWindowFragment()
+		val multiWindowFragment = SearchCraftApplication.multiWindowFragment
 		fragment?.loadUrl(url)
 		multiWindowFragment?.discardPendingWindow()
 		fragment?.let {

@@ -279,9 +279,9 @@ class WebViewEventListener(val fragment: BrowserFragment) : WebViewCallback {
             }
             fragment.photoViewFragment?.arguments = bundle
             fragment.addFragment(R.id.searchcraft_rootview, fragment.photoViewFragment)
-            val activity = SearchCraftApplication.getMainActivity()
+            val activity = SearchCraftApplication.mainActivity
             // The status bar takes the photo view background colour while the viewer is shown.
-            activity?.setStatusBarColor(fragment.resources.getColor(R.color.sc_photo_view_bg_color), true)
+            activity?.setStatusBarStyle(fragment.resources.getColor(R.color.sc_photo_view_bg_color), true)
         }
 
     }

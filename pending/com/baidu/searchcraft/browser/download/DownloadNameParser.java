@@ -17,7 +17,7 @@ public final class DownloadNameParser {
     private static final Pattern filenamePattern = Pattern.compile("attachment;\\s*filename\\s*=\\s*\"([^\"]*)\"");
 
     private static final DownloadDialog widgetHelper = new DownloadDialog();
-    private static final DownloadManager downloadManager = SystemServices.INSTANCE.getDownloadManager();
+    private static final DownloadManager downloadManager = SystemServices.ServiceProvider.getDownloadManager();
 
     public static final class Companion {
         private Companion() {

@@ -194,11 +194,11 @@ class MultiWindowFragment : BaseFragment() {
                     }
                     // Shows the decoded snapshot for 800 ms while the browser and window are
                     // brought up; bitmap may be null if no stream exists yet.
-                    SearchCraftApplication.mainActivity?.showSnapshot(bitmap, 800L) {}
-                    SearchCraftApplication.mainActivity?.showBrowser()
+                    SearchCraftApplication.mainActivity?.showBitmapOverlay(bitmap, 800L) {}
+                    SearchCraftApplication.mainActivity?.popBackStackToHome()
                     showWindow(webWindowItem.window)
                 } else {
-                    SearchCraftApplication.mainActivity?.showBrowser()
+                    SearchCraftApplication.mainActivity?.popBackStackToHome()
                 }
                 activateWindow(webWindowItem.window)
             }
