@@ -13,6 +13,6 @@ internal class OpenDownloadAction(private val start: StartDownloadAction) : () -
 	private fun openDownloadActivity() {
 		val fragment = start.confirm.listener.fragment
 		AnkoInternals.internalStartActivity(fragment.activity, DownloadActivity::class.java, arrayOf())
-		StatisticsHelper.INSTANCE.onEvent("")
+		StatisticsHelper.onEvent("")
 	}
 }

@@ -46,7 +46,7 @@ internal class QrCodeCheck(private val webview: SSBrowserWebview, private val ur
             } else {
                 // Reports a failed QR decode, also when decoding returned text but no usable
                 // "text" field.
-                StatisticsHelper.INSTANCE.onEventWithAttributes(
+                StatisticsHelper.onEventWithAttributes(
                     "130201", mapOf("qr" to "0")
                 )
             }

@@ -172,12 +172,12 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
             ClipboardHelper.copyText(it)
             cancelSelectMode()
             ToastUtil.showResToast(R.string.sc_str_toast_browser_copy)
-            StatisticsHelper.INSTANCE.onEvent("140104")
+            StatisticsHelper.onEvent("140104")
         }
         popupWindow?.setSearchClickCallback {
             cancelSelectMode()
             webviewDelegate?.onUrlChanged(this, it)
-            StatisticsHelper.INSTANCE.onEvent("140101")
+            StatisticsHelper.onEvent("140101")
         }
         popupWindow?.setTranslateClickCallback {
             cancelSelectMode()
@@ -196,20 +196,20 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         wordLinkMenu?.setOpenNewWindowClickCallback { link ->
             hideLinkLongClickMenu()
             webviewDelegate?.onUrlLoading(this@SSBrowserWebview, link)
-            StatisticsHelper.INSTANCE.onEvent("120101")
+            StatisticsHelper.onEvent("120101")
         }
 
         wordLinkMenu?.setCopyUrlClickCallback { copy ->
             ClipboardHelper.copyText(copy)
             hideLinkLongClickMenu()
-            StatisticsHelper.INSTANCE.onEvent("120102")
+            StatisticsHelper.onEvent("120102")
             ToastUtil.showResToast(R.string.sc_str_toast_browser_copy)
         }
 
         wordLinkMenu?.setCopyWordClickCallback { copy ->
             ClipboardHelper.copyText(copy)
             hideLinkLongClickMenu()
-            StatisticsHelper.INSTANCE.onEvent("120103")
+            StatisticsHelper.onEvent("120103")
             ToastUtil.showResToast(R.string.sc_str_toast_browser_copy)
         }
         wordLinkMenu?.visibility = View.INVISIBLE
@@ -230,19 +230,19 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
             Logger.error(TAG, "保存图片 $src")
             webviewDelegate?.onScaleChanged(this@SSBrowserWebview, src)
             hideLinkLongClickMenu()
-            StatisticsHelper.INSTANCE.onEvent("130101")
+            StatisticsHelper.onEvent("130101")
         }
 
         imageLinkMenu?.setLookImageClickCallback { src ->
             this@SSBrowserWebview.hideLinkLongClickMenu()
             webviewDelegate?.onSslError(this@SSBrowserWebview, src)
-            StatisticsHelper.INSTANCE.onEvent("130102")
+            StatisticsHelper.onEvent("130102")
         }
 
         imageLinkMenu?.setRecognitionQrcodeClickCallback { src ->
             this@SSBrowserWebview.hideLinkLongClickMenu()
             webviewDelegate?.onImageSearch(this@SSBrowserWebview, src)
-            StatisticsHelper.INSTANCE.onEvent("130103")
+            StatisticsHelper.onEvent("130103")
         }
 
         imageLinkMenu?.setAdBlockClickCallback { x, y, imgSrc, iframeSrc ->
@@ -258,7 +258,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
             if (host == null) {
                 host = ""
             }
-            StatisticsHelper.INSTANCE.onEventWithAttributes("130107", mapOf("host" to host, "ad_url" to imgSrc))
+            StatisticsHelper.onEventWithAttributes("130107", mapOf("host" to host, "ad_url" to imgSrc))
         }
         imageLinkMenu?.visibility = View.INVISIBLE
     }
@@ -704,7 +704,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
                 if (null == wordLinkMenu) {
                     this@SSBrowserWebview.initLinkLongClickMenu()
                 }
-                StatisticsHelper.INSTANCE.onEvent("120201")
+                StatisticsHelper.onEvent("120201")
                 wordLinkMenu?.setWord(r.extra2)
                 wordLinkMenu?.setUrl(r.extra)
                 wordLinkMenu
@@ -832,10 +832,10 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
                 if (!TextUtils.isEmpty(csrc)) {
                     attr["csrc"] = csrc!!
                 }
-                StatisticsHelper.INSTANCE.onEventWithAttributes("020201", attr)
+                StatisticsHelper.onEventWithAttributes("020201", attr)
             } else {
                 if (!UrlUtils.isSpecialUrl(url)) {
-                    StatisticsHelper.INSTANCE.onEvent("030201")
+                    StatisticsHelper.onEvent("030201")
                     landPageStartTime = System.currentTimeMillis()
                     landPageUrl = url
                 }
@@ -888,7 +888,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
                         } else {
                             attr["async"] = "0"
                         }
-                        StatisticsHelper.INSTANCE.onEventDurationWithAttributes("020301", attr, costTime)
+                        StatisticsHelper.onEventDurationWithAttributes("020301", attr, costTime)
                         userActiveSearchStartTime = -1
                         userActiveSearchQuery = null
                     }
@@ -911,7 +911,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
                                 attr["isSugDirect"] = "0"
                             }
                             attr["usePreFetch"] = "0"
-                            StatisticsHelper.INSTANCE.onEventDurationWithAttributes("030301", attr, costTime)
+                            StatisticsHelper.onEventDurationWithAttributes("030301", attr, costTime)
                             landPageStartTime = -1
                             landPageUrl = null
                             landPageSugDirect = false

@@ -21,7 +21,7 @@ internal class StartDownloadAction(val confirm: ConfirmDownloadAction,
 			DownloadedFileManager.startDownload(url, fileName,
 												confirm.mimeType, confirm.contentLength)
 			checkToast.showDownloadToast(fragmentManager, url)
-			StatisticsHelper.INSTANCE.onEvent("")
+			StatisticsHelper.onEvent("")
 		}
 	}
 }

@@ -20,12 +20,12 @@ internal class ToolbarClickHandler(private val fragment: BrowserFragment) : (Int
                     fragment.imageEditor?.setShowCallback { fragment.addFragment(fragment.imageEditor) }
                 }
                 fragment.addFragmentTo(R.id.searchcraft_rootview, fragment.imageEditor)
-                StatisticsHelper.INSTANCE.onEvent("190102")
+                StatisticsHelper.onEvent("190102")
                 // Each tap replaces the bitmap callback; a null bitmap throws.
                 fragment.setBitmapCallback { bitmap -> fragment.imageEditor?.setOriginalBitmap(bitmap!!) }
             }
             1 -> {
-                StatisticsHelper.INSTANCE.onEvent("190103")
+                StatisticsHelper.onEvent("190103")
                 fragment.toolbarFragment?.showSearchBar()
             }
         }

@@ -114,7 +114,7 @@ object AdFilterManager {
             host
         }
         val selectors = adFilters[matchHost] ?: return null
-        StatisticsHelper.INSTANCE.onEvent("")
+        StatisticsHelper.onEvent("")
         return AdBlockScripts.instance.buildRemoveSelectorsScript(selectors)
     }
 

@@ -265,7 +265,7 @@ class MultiWindowFragment : BaseFragment() {
         bar.setup()
         bar.setDelegate(object : SSMultiWindowBottomBar.BottomBarDelegate {
             override fun onDeleteAll() {
-                StatisticsHelper.INSTANCE.onEvent("100102")
+                StatisticsHelper.onEvent("100102")
                 setActiveWindow(null)
                 getOrCreateWindowStack.clearItems()
                 multiWindowView?.clearAll()
@@ -273,12 +273,12 @@ class MultiWindowFragment : BaseFragment() {
             }
 
             override fun onAdd() {
-                StatisticsHelper.INSTANCE.onEvent("100103")
+                StatisticsHelper.onEvent("100103")
                 showHomeWindow { }
             }
 
             override fun onBack() {
-                StatisticsHelper.INSTANCE.onEvent("100104")
+                StatisticsHelper.onEvent("100104")
                 multiWindowView?.dismissCell(currentIndex)
             }
 
@@ -456,7 +456,7 @@ class MultiWindowFragment : BaseFragment() {
 
     internal fun showWindow(window: BrowserFragment?) {
         if (window != null) {
-            StatisticsHelper.INSTANCE.onEvent("100105")
+            StatisticsHelper.onEvent("100105")
             val main = SearchCraftApplication.mainActivity
             // A window already on the back stack is neither re-added nor made active here.
             if (main?.findBackStackIndex(window) == null) {

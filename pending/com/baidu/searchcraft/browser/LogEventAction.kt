@@ -12,7 +12,7 @@ object LogEventAction : () -> Unit {
     }
 
     fun logStatistic() {
-        StatisticsHelper.INSTANCE.onEvent("220111")
+        StatisticsHelper.onEvent("220111")
     }
 
 }
