@@ -11,6 +11,6 @@ internal class AdCountReporter(private val adCount: Long?) : (() -> Unit) {
     }
 
     fun reportAdCount() {
-        SearchPrefs.instance.addAdFilterCount(adCount)
+        SearchPrefs.addAdFilterCount(adCount)
     }
 }

@@ -784,7 +784,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
     }
 
     private fun checkAdBlockEntry(menu: SSBrowserImageLinkMenu?) {
-        val needShow = SearchPrefs.instance.isAdFilterEnabled() &&
+        val needShow = SearchPrefs.isAdFilterEnabled() &&
                 url != null &&
                 WebAddress(url).let { address ->
                     address.host.isNullOrEmpty() == false &&
@@ -846,7 +846,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
             super.onPageFinished(view, url)
             webviewDelegate?.onPageTitleReceived(view, view?.copyBackForwardList(), view?.title ?: "")
 
-            if (SearchPrefs.instance.isAdFilterEnabled()) {
+            if (SearchPrefs.isAdFilterEnabled()) {
                 var address = WebAddress(url)
                 AdFilterManager.getSelectorsForHost(address.host)?.let {
                     view?.evaluateJavascript(it, null)

@@ -243,7 +243,7 @@ public final class ViaductInvoker implements NoProGuard {
             try {
                 long count = options.getLong("count");
                 if (count > 0) {
-                    SearchPrefs.instance.addAdFilterCount(Long.valueOf(count));
+                    SearchPrefs.addAdFilterCount(Long.valueOf(count));
                 }
             } catch (JSONException exception) {
                 exception.printStackTrace();
