@@ -45,18 +45,18 @@ class SSAboutActivity : SSBaseSettingsActivity() {
     }
 
     override fun exitSettings() {
-        StatisticsHelper.searchcraftEventStat("080101")
+        StatisticsHelper.onEvent("080101")
         val endTime = System.currentTimeMillis()
         // Duration in milliseconds from onCreate to leaving the screen.
         val timeDiff = endTime - startTime
-        StatisticsHelper.searchcraftEventStatDuration("080401", timeDiff)
+        StatisticsHelper.onEventDuration("080401", timeDiff)
         finish()
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatisticsHelper.searchcraftEventStat("080201")
+        StatisticsHelper.onEvent("080201")
         // Recorded here and read in exitSettings to report time spent on this screen; it stays 0
         // until onCreate runs.
         startTime = System.currentTimeMillis()
@@ -116,26 +116,26 @@ class SSAboutActivity : SSBaseSettingsActivity() {
         // not listed here falls to else and gets 0, which opens nothing.
         val url = when (it) {
             find<SSSettingsBaseItemView>(R.id.about_service) -> {
-                StatisticsHelper.searchcraftEventStat("080102")
+                StatisticsHelper.onEvent("080102")
                 R.string.sc_str_html_path_about_service
             }
             find<SSSettingsBaseItemView>(R.id.about_protect) -> {
-                StatisticsHelper.searchcraftEventStat("080105")
+                StatisticsHelper.onEvent("080105")
                 R.string.sc_str_html_path_about_protect
             }
             find<SSSettingsBaseItemView>(R.id.about_privacy) -> {
-                StatisticsHelper.searchcraftEventStat("080106")
+                StatisticsHelper.onEvent("080106")
                 R.string.sc_str_html_path_about_privacy
             }
             find<SSSettingsBaseItemView>(R.id.about_product) -> {
-                StatisticsHelper.searchcraftEventStat("080103")
+                StatisticsHelper.onEvent("080103")
                 R.string.sc_str_html_path_about_product
             }
             // The mark item leaves the app for a store listing instead of opening a local page, so
             // its event is counted after the launch attempt and no URL is produced.
             find<SSSettingsBaseItemView>(R.id.about_mark) -> {
                 openMarket()
-                StatisticsHelper.searchcraftEventStat("080104")
+                StatisticsHelper.onEvent("080104")
                 0
             }
 
@@ -199,17 +199,17 @@ class SSAboutActivity : SSBaseSettingsActivity() {
             // The download starts only once write permission is granted; the permission dialog is
             // shown right after the request is queued.
             dialog.onConfirm = {
-                StatisticsHelper.searchcraftEventStat("280101")
+                StatisticsHelper.onEvent("280101")
                 writePermissionHelper.requestPermission {
                     UpdateManager.downloadUpdate(this@SSAboutActivity, supportFragmentManager)
                 }
                 PermissionDialog.show(writePermissionHelper)
             }
             dialog.onCancel = {
-                StatisticsHelper.searchcraftEventStat("280102")
+                StatisticsHelper.onEvent("280102")
             }
             if (UpdateManager.isUpdateAvailable()) {
-                StatisticsHelper.searchcraftEventStat("280201")
+                StatisticsHelper.onEvent("280201")
                 dialog.show(supportFragmentManager, dialog.hashCode().toString())
             } else {
                 showNoUpdateToast()

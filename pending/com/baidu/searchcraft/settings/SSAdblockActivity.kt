@@ -129,13 +129,13 @@ class SSAdblockActivity : SSFragmentActivity() {
         setContentView(R.layout.searchcraft_layout_adblock)
         findViewById<TitleBarView>(R.id.settings_title_bar).setTitleBarText(getString(R.string.sc_str_title_adblock))
         findViewById<TitleBarView>(R.id.settings_title_bar).setTitleBarCallBack(object : TitleBarCallback {
-            override fun onMenuClick() {
+            override fun onEditClick() {
             }
 
-            override fun onSearchClick() {
+            override fun onEditFinished() {
             }
 
-            override fun onBack() {
+            override fun onBackClick() {
                 closePage()
             }
         })

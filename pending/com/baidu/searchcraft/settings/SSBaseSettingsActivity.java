@@ -56,11 +56,11 @@ public abstract class SSBaseSettingsActivity extends SSFragmentActivity implemen
   }
 
   @Override
-  public void onRightClick() {
+  public void onEditClick() {
   }
 
   @Override
-  public void onTitleClick() {
+  public void onEditFinished() {
   }
 
   // Looks up views by id once and caches them.

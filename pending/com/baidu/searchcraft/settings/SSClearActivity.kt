@@ -171,7 +171,7 @@ class SSClearActivity : SSBaseSettingsActivity(), View.OnClickListener {
     }
 
     private fun showClearSuccessToast() {
-        ToastUtil.showToast(R.string.sc_str_toast_clear_success)
+        ToastUtil.showResToast(R.string.sc_str_toast_clear_success)
     }
 
 }

@@ -38,8 +38,8 @@ class SSFeedbackActivity : SSBaseSettingsActivity() {
 
     private fun setupItems() {
         findViewById<SSSettingsBaseItemView>(R.id.feedback_suggestion).let {
-            it.setMainTitle(getString(R.string.sc_str_label_feedback_suggestion))
-            it.setShowArrow(true)
+            it.mainTitle = getString(R.string.sc_str_label_feedback_suggestion)
+            it.showArrow = true
             it.setOnClickListener {
                 StatisticsHelper.onEvent("090102")
                 startActivity(Intent(this, SSSuggestionActivity::class.java))
@@ -47,8 +47,8 @@ class SSFeedbackActivity : SSBaseSettingsActivity() {
         }
 
         findViewById<SSSettingsLongPressItemView>(R.id.feedback_qq).let {
-            it.setMainTitle(getString(R.string.sc_str_label_feedback_qq))
-            it.setShowArrow(false)
+            it.mainTitle = getString(R.string.sc_str_label_feedback_qq)
+            it.showArrow = false
             it.setRightText(getString(R.string.sc_str_label_feedback_qq_group_id))
             it.setOnClickListener {
                 StatisticsHelper.onEvent("090103")
@@ -91,7 +91,7 @@ class SSFeedbackActivity : SSBaseSettingsActivity() {
     }
 
     private fun copyToClipboard(text: String) {
-        val mClipboardManager = SystemServices.getClipboardManager()
+        val mClipboardManager = SystemServices.clipboardManager
         val mClipData = ClipData.newPlainText(ClipDescription.MIMETYPE_TEXT_PLAIN, text)
         mClipboardManager.setPrimaryClip(mClipData)
     }

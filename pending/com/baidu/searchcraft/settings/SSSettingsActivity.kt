@@ -24,8 +24,7 @@ class SSSettingsActivity : SSBaseSettingsActivity() {
     private var clickCount = 0
     private var firstClickTime: Long = 0
 
-    override val titleText: String
-        get() = getString(R.string.sc_str_title_settings)
+    override fun getTitleText(): String = getString(R.string.sc_str_title_settings)
 
     override fun getLayoutId(): Int {
         return R.layout.searchcraft_layout_settings
@@ -96,12 +95,12 @@ class SSSettingsActivity : SSBaseSettingsActivity() {
         // onMessageEvent.
         findViewById<SSSettingsBaseItemView>(R.id.settings_history)
             .findViewById<SSSettingsSwitchButtonView>(R.id.settings_item_switch)
-            .setEnable(SearchPrefs.instance.isShowSearchHistory())
+            .setEnable(SearchPrefs.isShowSearchHistory())
         // A toggle here writes the preference first and then logs "060108" for on or "060107" for
         // off.
         findViewById<SSSettingsBaseItemView>(R.id.settings_history)
             .onSwitchChangedCallback = { b ->
-            SearchPrefs.instance.setShowSearchHistory(b)
+            SearchPrefs.setShowSearchHistory(b)
             StatisticsHelper.onEvent(if (b) "060108" else "060107")
         }
         findViewById<SSSettingsBaseItemView>(R.id.settings_clear_data).mainTitle =

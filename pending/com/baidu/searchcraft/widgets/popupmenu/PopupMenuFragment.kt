@@ -81,7 +81,7 @@ class PopupMenuFragment : BasePopupMenuFragment() {
             return
         }
         // Item 2's icon follows the stored no-record preference, not isSecretMode.
-        val isSecret = SearchPrefs.isNoRecord
+        val isSecret = SearchPrefs.isNoRecord()
         if (isSecret) {
             menuItems.get(2).iconId = R.mipmap.pop_menu_secret_open
         } else {

@@ -24,6 +24,10 @@ public final class SSSettingsSwitchButtonView extends View {
         return this.checked;
     }
 
+    public final boolean isEnable() {
+        return this.checked;
+    }
+
     /**
      * Sets the track color for both states and records the checked flag. Nothing here triggers a
      * change listener; it only affects drawing and isChecked.

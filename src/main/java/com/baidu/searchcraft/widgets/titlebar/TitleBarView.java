@@ -104,6 +104,11 @@ public final class TitleBarView extends RelativeLayout implements View.OnClickLi
         deleteAllButton.setVisibility(View.GONE);
     }
 
+    /** Settings screens have no edit action: the right-hand slot starts empty. */
+    public final void init() {
+        hideRightButtons();
+    }
+
     public final void hideEditButton() {
         hideRightButtons();
     }

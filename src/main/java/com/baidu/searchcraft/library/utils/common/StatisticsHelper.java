@@ -23,33 +23,33 @@ public final class StatisticsHelper {
     /**
      * The context is held by the task until it runs on the background thread.
      */
-    public final void onResume(Context context) {
+    public static void onResume(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         BackgroundExecutor.execute(new OnResumeTask(context));
     }
 
-    public final void onPause(Context context) {
+    public static void onPause(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         BackgroundExecutor.execute(new OnPauseTask(context));
     }
 
-    public final void onEvent(String eventId) {
+    public static void onEvent(String eventId) {
         Intrinsics.checkParameterIsNotNull(eventId, "eventId");
         BackgroundExecutor.execute(new OnEventTask(eventId));
     }
 
-    public final void onEventWithAttributes(String eventId, Map<String, String> attr) {
+    public static void onEventWithAttributes(String eventId, Map<String, String> attr) {
         Intrinsics.checkParameterIsNotNull(eventId, "eventId");
         Intrinsics.checkParameterIsNotNull(attr, "attr");
         BackgroundExecutor.execute(new OnEventAttrTask(eventId, attr));
     }
 
-    public final void onEventDuration(String eventId, long duration) {
+    public static void onEventDuration(String eventId, long duration) {
         Intrinsics.checkParameterIsNotNull(eventId, "eventId");
         BackgroundExecutor.execute(new OnEventDurationTask(eventId, duration));
     }
 
-    public final void onEventDurationWithAttributes(String eventId, Map<String, String> attr, long duration) {
+    public static void onEventDurationWithAttributes(String eventId, Map<String, String> attr, long duration) {
         Intrinsics.checkParameterIsNotNull(eventId, "eventId");
         Intrinsics.checkParameterIsNotNull(attr, "attr");
         BackgroundExecutor.execute(new OnEventDurationAttrTask(eventId, duration, attr));

@@ -14,7 +14,7 @@ public final class ToastUtil {
 
     private ToastUtil() {}
 
-    public final void showResToast(int res) {
+    public static void showResToast(int res) {
         Toast toast = Toast.makeText(AppContext.AppContextHolder.getAppContext(), res, Toast.LENGTH_SHORT);
         // 0x11 is Gravity.CENTER. With y = -50 the toast appears 50 pixels above the screen
         // centre.
@@ -22,7 +22,7 @@ public final class ToastUtil {
         toast.show();
     }
 
-    public final void showToast(String text) {
+    public static void showToast(String text) {
         // Null or empty text shows nothing.
         if (TextUtils.isEmpty(text)) return;
         Toast toast = Toast.makeText(AppContext.AppContextHolder.getAppContext(), text, Toast.LENGTH_SHORT);

@@ -10,6 +10,7 @@ import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.model.ModelDataDao;
 import com.jhgd.zuoye3.ssk.R;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -18,6 +19,7 @@ import java.util.Map;
  */
 public final class SearchPrefs {
     public static final SearchPrefs instance = new SearchPrefs();
+    public static final SearchPrefs INSTANCE = instance;
     private static final String showSearchHistoryKey = AppContext.AppContextHolder.getString(R.string.kUserSettingIsShowSearchHistory);
     private static final String enableValue = AppContext.AppContextHolder.getString(R.string.kUserSettingEnableValue);
     private static final String disableValue = AppContext.AppContextHolder.getString(R.string.kUserSettingDisableValue);
@@ -31,7 +33,7 @@ public final class SearchPrefs {
     /**
      * 是否显示搜索智能记录
      */
-    public final boolean isShowSearchHistory() {
+    public static boolean isShowSearchHistory() {
         String showHistory = ModelDataDao.INSTANCE.getUserSetting(showSearchHistoryKey);
         // An empty or absent value counts as enabled, so history shows by default until the user
         // turns it off. Any stored value other than enableValue reads as false.
@@ -41,16 +43,16 @@ public final class SearchPrefs {
     /**
      * 设置是否显示搜索智能记录
      */
-    public final void setShowSearchHistory(boolean value) {
+    public static void setShowSearchHistory(boolean value) {
         String valueString = value ? enableValue : disableValue;
-        Map<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(showSearchHistoryKey, valueString));
+        HashMap<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(showSearchHistoryKey, valueString));
         ModelDataDao.INSTANCE.saveUserSettings(userSettings);
     }
 
     /**
      * 是否免记录
      */
-    public final boolean isNoRecord() {
+    public static boolean isNoRecord() {
         String noRecord = ModelDataDao.INSTANCE.getUserSetting(noRecordKey);
         // An empty or absent value counts as off, so no-record mode is opt-in. Any stored value
         // other than enableValue reads as false.
@@ -60,13 +62,13 @@ public final class SearchPrefs {
     /**
      * 设置免记录
      */
-    public final void setNoRecord(boolean value) {
+    public static void setNoRecord(boolean value) {
         String valueString = value ? enableValue : disableValue;
-        Map<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(noRecordKey, valueString));
+        HashMap<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(noRecordKey, valueString));
         ModelDataDao.INSTANCE.saveUserSettings(userSettings);
     }
 
-    public final long getAdFilterCount() {
+    public static long getAdFilterCount() {
         long count = 0L;
         String adFilterCountString = ModelDataDao.INSTANCE.getUserSetting(adFilterCountKey);
         if (!TextUtils.isEmpty(adFilterCountString)) {
@@ -83,7 +85,7 @@ public final class SearchPrefs {
         return count;
     }
 
-    public final void addAdFilterCount(Long value) {
+    public static void addAdFilterCount(Long value) {
         long count = 0L;
         // A null or zero argument writes nothing. Negative values decrement the count, clamped at
         // 0: a stored 5 plus -8 saves "0".
@@ -92,21 +94,21 @@ public final class SearchPrefs {
             if (count < 0) {
                 count = 0L;
             }
-            Map<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(adFilterCountKey, String.valueOf(count)));
+            HashMap<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(adFilterCountKey, String.valueOf(count)));
             ModelDataDao.INSTANCE.saveUserSettings(userSettings);
         }
     }
 
-    public final boolean isAdFilterEnabled() {
+    public static boolean isAdFilterEnabled() {
         String isEnable = ModelDataDao.INSTANCE.getUserSetting(adFilterEnabledKey);
         // Only the exact string "0" disables the filter, so an unset key means enabled. This
         // setting uses "1"/"0" rather than the resource enable/disable values.
         return !TextUtils.equals("0", isEnable);
     }
 
-    public final void setAdFilterEnabled(boolean value) {
+    public static void setAdFilterEnabled(boolean value) {
         String valueString = value ? "1" : "0";
-        Map<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(adFilterEnabledKey, valueString));
+        HashMap<String, String> userSettings = MapsKt.hashMapOf(TuplesKt.to(adFilterEnabledKey, valueString));
         ModelDataDao.INSTANCE.saveUserSettings(userSettings);
     }
 }

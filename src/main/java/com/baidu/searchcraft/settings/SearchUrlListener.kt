@@ -12,11 +12,11 @@ internal object SearchUrlListener : RadioGroup.OnCheckedChangeListener {
         // change nothing; the custom choice is saved only through saveSearchUrl.
         if (checkedId == R.id.searchUlrOnline) {
             AppConfig.setInt(AppConfig.searchUrlTypeKey(), AppConfig.defaultSearchUrlType())
-            SearchUrlBuilder.setHost(SearchUrlBuilder.getHostUrl())
+            SearchUrlBuilder.INSTANCE.setHost(SearchUrlBuilder.INSTANCE.getHostUrl())
             AppConfig.setString(AppConfig.searchUrlCustomKey(), "")
         } else if (checkedId == R.id.searchUlrRd) {
             AppConfig.setInt(AppConfig.searchUrlTypeKey(), 2)
-            SearchUrlBuilder.setHost(SearchUrlBuilder.getDebugHost())
+            SearchUrlBuilder.INSTANCE.setHost(SearchUrlBuilder.INSTANCE.getDebugHost())
             AppConfig.setString(AppConfig.searchUrlCustomKey(), "")
         }
     }
