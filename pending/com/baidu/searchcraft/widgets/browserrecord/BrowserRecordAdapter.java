@@ -76,7 +76,7 @@ public class BrowserRecordAdapter extends RecyclerView.Adapter{
                 if (record != null) {
                     viewHolder.title.setText(record.getTitle());
 
-                    ImageManagers.getManagerFromContext(context).a(record.getUrl()).a(com.a.a.h.d_2.q()).a(R.mipmap.browser_record_placeholder).a(viewHolder.image);
+                    ImageManagers.getManagerFromContext(context).load(record.getUrl()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).placeholder(R.mipmap.browser_record_placeholder).into(viewHolder.image);
                 }
             }
         }

@@ -79,7 +79,7 @@ public class RecordSectionDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Every row is reset first, because recycled views would otherwise keep a header gap from
         // a previous position.
@@ -109,7 +109,7 @@ public class RecordSectionDecoration extends RecyclerView.ItemDecoration {
         int previousSectionIndex = -1;
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final int position = parent.f(child);
+            final int position = parent.getChildAdapterPosition(child);
             int currentSectionIndex = this.records == null ? -1 : this.records.getSectionIndex(position);
 
             if(currentSectionIndex < 0) {

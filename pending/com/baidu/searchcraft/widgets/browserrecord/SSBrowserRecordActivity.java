@@ -101,13 +101,13 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
         this.emptyLayout = (RelativeLayout) findViewById(R.id.browser_record_empty_layout);
 
         this.itemDecoration = new RecordItemDecoration(this);
-        this.recyclerView.a(itemDecoration);
+        this.recyclerView.addItemDecoration(itemDecoration);
         SSLinearLayoutManagerWrap layoutManager = new SSLinearLayoutManagerWrap(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
 
         // Item positions come from the tag set in bindRecordViewHolder, so clicks and long presses
         // rely on every bound view carrying an Integer tag.
-        this.recyclerView.a(new ResourceConfigManager(this, this.recyclerView) {
+        this.recyclerView.addOnItemTouchListener(new RecordItemTouchListener(this, this.recyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
                 // getRecord returns null for a stale or out-of-range position, so a click after
@@ -176,7 +176,7 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
                     sectionDecoration = new RecordSectionDecoration(recordList, todayLabel, yesterdayLabel);
 
                     recyclerView.setAdapter(recordAdapter);
-                    recyclerView.a(sectionDecoration);
+                    recyclerView.addItemDecoration(sectionDecoration);
 
                     recyclerView.setVisibility(View.VISIBLE);
                     rootView.invalidate();
@@ -254,7 +254,7 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
                     int childCount = recyclerView.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         View child = recyclerView.getChildAt(i);
-                        RecyclerView.ViewHolder childViewHolder = recyclerView.b(child);
+                        RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(child);
                         if (childViewHolder != null) {
                             int childPosition = (Integer) childViewHolder.itemView.getTag();
                             if (childPosition == position) {
@@ -447,18 +447,18 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
      * TitleBarCallback implementation
      */
     @Override
-    public void onLeftButtonClick() {
+    public void onBackClick() {
         closeActivity();
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onEditClick() {
         StatisticsHelper.INSTANCE.onEvent("170102");
         showDeleteAllDialog();
     }
 
     @Override
-    public void onIconClick() {
+    public void onEditFinished() {
 
     }
 }

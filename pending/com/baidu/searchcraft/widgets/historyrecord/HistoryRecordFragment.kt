@@ -129,10 +129,10 @@ class HistoryRecordFragment : BaseFragment() {
                 // Any level other than VALUE_ON, including null, sends an empty extra. Only
                 // VALUE_ON records pass their officialUrl.
                 if (it[index].getLevel() == null || it[index].getLevel() != UserSettings.VALUE_ON) {
-                    val key = it[index].content
+                    val key = it[index].key
                     itemClickCallback?.invoke(key, "", index+1)
                 } else {
-                    val key = it[index].content
+                    val key = it[index].key
                     val extra = it[index].officialUrl
                     itemClickCallback?.invoke(key, extra, index+1)
                 }

@@ -41,4 +41,18 @@ public class UserSettings {
     public void setTimestamp(Long timestamp) {
         this.timestamp = timestamp;
     }
+
+    /** Level of an entry that names an official site; the search-history panel opens its officialUrl. */
+    public static final int VALUE_ON = 1;
+
+    /** Site address of an official-site entry; kept in memory only. */
+    private String officialUrl;
+
+    public String getOfficialUrl() {
+        return officialUrl;
+    }
+
+    public void setOfficialUrl(String officialUrl) {
+        this.officialUrl = officialUrl;
+    }
 }
