@@ -68,7 +68,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     private var rootView: View? = null
 
     private var gestureLocked = false
-    private var gestureView: HomePageContentView? = null
+    private var gestureView: HomePageView? = null
 
     var screenshot: Bitmap? = null
         internal set
@@ -229,7 +229,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     }
 
     private fun setupGestureView(c: View) {
-        gestureView = HomePageContentView(context).apply {
+        gestureView = HomePageView(context).apply {
 
             setTopDistanceListener(CameraTopDistanceSetter(c))
             setBeginGestureDrag(CameraCloser(c))
@@ -252,7 +252,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         c.findViewById<OpenCameraView>(R.id.openCameraView).setOpenCameraAnimFinish {
             val activity = SearchCraftApplication.mainActivity
             activity?.navigateTo(-1, true)
-            gestureView?.onCameraAnimFinish()
+            gestureView?.resetGesture()
         }
 
         c.findViewById<FrameLayout>(R.id.container_layout).addView(gestureView)
@@ -523,7 +523,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
 
             StatisticsHelper.onEventWithAttributes("010201", abTest)
 
-            gestureView?.onPageVisible()
+            gestureView?.startDoodle()
 
             //冷启动统计启动时长
             if (SearchCraftApplication.isFirstLaunch) {
@@ -539,7 +539,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     override fun onPause() {
         super.onPause()
         Logger.info(TAG, "onPause")
-        gestureView?.onPageInvisible()
+        gestureView?.stopDoodle()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -573,7 +573,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             activity?.navigateTo(-1, true)
             TaskExecutor.execute(HomeShownTask)
 
-            gestureView?.onPageVisible()
+            gestureView?.startDoodle()
         }
     }
 
@@ -587,13 +587,13 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             swipeLayout?.postDelayed({
                 captureScreenshot()
             }, 1000)
-            gestureView?.onPageInvisible()
+            gestureView?.stopDoodle()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ConfigDidChangeMessageEvent) {
-        gestureView?.onConfigChanged()
+        gestureView?.refreshLogo()
         val sessionId = ConfigManager.instance.getSessionId()
         // Config changes are always forwarded to the gesture view. The statistics event is sent
         // only when a session id exists.
