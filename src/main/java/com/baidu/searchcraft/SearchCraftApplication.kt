@@ -1,17 +1,79 @@
 package com.baidu.searchcraft
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
+import android.os.Process
+import com.baidu.browser.sailor.BdSailor
+import com.baidu.searchcraft.common.ActivityStack
+import com.baidu.searchcraft.library.utils.common.AppInfo
+import com.baidu.searchcraft.model.message.ApplicationWillEnterForegroundEvent
+import org.greenrobot.eventbus.EventBus
 
+/**
+ * The app's start: shares the application context, keeps the activity stack, the install state and
+ * the main-process flag, and starts the web kernel in the main process.
+ */
 class SearchCraftApplication : Application() {
+
+    private var startedActivities = 0
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         startTime = System.currentTimeMillis()
         isFirstLaunch = true
+        isMainProcess = AppInfo.getProcessName(this, Process.myPid()) == packageName
+        registerActivityLifecycleCallbacks(ActivityTracker())
+        // Other processes (the downloader's) only need the context.
+        if (!isMainProcess) {
+            return
+        }
+        installState = AppInfo.checkVersionChange()
+        BdSailor.getInstance()
     }
 
+    fun isBackground(): Boolean = startedActivities == 0
+
+    private inner class ActivityTracker : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            ActivityStack.INSTANCE.push(activity)
+        }
+
+        override fun onActivityStarted(activity: Activity) {
+            startedActivities++
+            // Coming back from the background after the first start.
+            if (startedActivities == 1 && !isFirstStart) {
+                EventBus.getDefault().post(ApplicationWillEnterForegroundEvent(""))
+            }
+            isFirstStart = false
+        }
+
+        override fun onActivityResumed(activity: Activity) {}
+
+        override fun onActivityPaused(activity: Activity) {}
+
+        override fun onActivityStopped(activity: Activity) {
+            startedActivities--
+        }
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+        override fun onActivityDestroyed(activity: Activity) {
+            ActivityStack.INSTANCE.remove(activity)
+        }
+    }
+
+    private var isFirstStart = true
+
     companion object {
+        /** Java callers write `SearchCraftApplication.companion.getX()`. */
+        @JvmField
+        val companion = this
+
+        /** Free space below this warns at start: the image cache alone may take 200 MB. */
+        private const val MAX_CACHE_SIZE = 200L * 1024 * 1024
+
         @JvmStatic
         lateinit var instance: SearchCraftApplication
 
@@ -20,5 +82,17 @@ class SearchCraftApplication : Application() {
 
         @JvmStatic
         var isFirstLaunch: Boolean = false
+
+        @JvmStatic
+        var isMainProcess: Boolean = false
+
+        private var installState: Int = AppInfo.statusSame
+
+        /** One of AppInfo's statusNew / statusUpdated / statusSame. */
+        @JvmStatic
+        fun getInstallState(): Int = installState
+
+        @JvmStatic
+        fun getMaxCacheSize(): Long = MAX_CACHE_SIZE
     }
 }
