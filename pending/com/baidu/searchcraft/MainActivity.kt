@@ -41,6 +41,7 @@ import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent
 import com.baidu.searchcraft.model.message.NavigationPrevPageEvent
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
 import com.baidu.searchcraft.model.message.NetworkStateChangedEvent
+import com.baidu.searchcraft.model.message.SSSerialVoiceType
 import com.baidu.searchcraft.model.message.ShowShareFragmentEvent
 import com.baidu.searchcraft.model.message.VoiceCommandEvent
 import com.baidu.searchcraft.model.message.VoiceSerialCommandEvent
@@ -95,7 +96,7 @@ class MainActivity : SSFragmentActivity() {
             Logger.e(TAG, "从序列化中恢复")
             // This bus call runs only when the activity is being recreated from saved state,
             // before the fragments are rebuilt.
-            bus.b()
+            bus.removeAllStickyEvents()
         }
 
         SearchCraftApplication.setMainActivity(this)
@@ -161,23 +162,12 @@ class MainActivity : SSFragmentActivity() {
         // Voice engine setup is deferred by 150 ms and happens only on the first resume. The
         // shared lazy instance means the same runnable object is posted every time.
         if(firstResume) {
-            rootView?.postDelayed(VoiceInitRunnable.instance, 150L)
+            rootView?.postDelayed(VoiceInitRunnable, 150L)
         }
         firstResume = false
     }
 
 
-    private class VoiceInitRunnable : Runnable {
-        companion object {
-            val instance: VoiceInitRunnable by lazy {
-                VoiceInitRunnable()
-            }
-        }
-
-        override fun run() {
-            VoiceEngineManager.instance.initialize()
-        }
-    }
 
     override fun onPause() {
         super.onPause()
@@ -217,7 +207,7 @@ class MainActivity : SSFragmentActivity() {
         // "首页", so the window count starts at one.
         browserManager = MultiWindowFragment()
         browserManager?.getOrCreatePendingWindow()
-        val pendingWindow = browserManager?.getPendingWindow()
+        val pendingWindow = browserManager?.pendingWindow
         browserManager?.addWindowWithTitle(pendingWindow, "首页", null)
 
     }
@@ -249,7 +239,7 @@ class MainActivity : SSFragmentActivity() {
 
         if (backStackCount >= 1) {
             val topEntry = supportFragmentManager.getBackStackEntryAt(backStackCount - 1)
-            EventBus.getDefault().d(MainActivityOnBackPressedEvent(topEntry))
+            EventBus.getDefault().post(MainActivityOnBackPressedEvent(topEntry))
         }
     }
 
@@ -351,14 +341,14 @@ class MainActivity : SSFragmentActivity() {
     }
 
     private fun setupLocation() {
-        locationManager?.setSuccessCallback { }
-        locationManager?.setFailureCallback { }
-        locationManager?.requestLocation()
+        locationManager?.setOnGrantedListener { }
+        locationManager?.setOnDeniedListener { }
+        locationManager?.requestLocationPermission()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: VoiceCommandEvent) {
-        val entry = event.extra.optString("entry")
+        val entry = event.voiceSourceData.optString("entry")
         if (entry == VoiceSceneKeys.getNoscreenWakeupKey() || entry == VoiceSceneKeys.getGlobalWakeupKey()) {
             val bundle = Bundle()
             bundle.putString("url", event.url)
@@ -388,14 +378,14 @@ class MainActivity : SSFragmentActivity() {
             // browser page is sent to the active window.
             if (currentFragment is HomePageFragment) {
                 val event = InputNotification(inputType, inputSubType, InputSource.eInputSourceHomePage, bundle)
-                EventBus.getDefault().d(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.getPendingWindow()))
+                EventBus.getDefault().post(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.pendingWindow))
 
                 SearchCraftApplication.getBrowserManager()?.let {
                     it.showPendingWindow()
                 }
             } else if (currentFragment is BrowserFragment) {
                 val event = InputNotification(inputType, inputSubType, InputSource.eInputSourceBrowserPage, bundle)
-                EventBus.getDefault().d(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.getActiveWindow()))
+                EventBus.getDefault().post(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.activeWindow))
             } else if (currentFragment is MultiWindowFragment) {
                 // 首页窗口管理，检查pending window
                 rootView?.postDelayed({
@@ -403,12 +393,12 @@ class MainActivity : SSFragmentActivity() {
                         removeFragment(currentFragment)
                     }
 
-                    if (SearchCraftApplication.getBrowserManager()?.getPendingWindow() == null) {
+                    if (SearchCraftApplication.getBrowserManager()?.pendingWindow == null) {
                         val event = InputNotification(inputType, inputSubType, InputSource.eInputSourceBrowserPage, bundle)
-                        EventBus.getDefault().d(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.getActiveWindow()))
+                        EventBus.getDefault().post(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.activeWindow))
                     } else {
                         val event = InputNotification(inputType, inputSubType, InputSource.eInputSourceHomePage, bundle)
-                        EventBus.getDefault().d(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.getPendingWindow()))
+                        EventBus.getDefault().post(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.pendingWindow))
 
                         SearchCraftApplication.getBrowserManager()?.let {
                             it.showPendingWindow()
@@ -437,7 +427,7 @@ class MainActivity : SSFragmentActivity() {
                 if (currentFragment is MultiWindowFragment) {
                     removeFragment(currentFragment)
                 }
-                if (SearchCraftApplication.getBrowserManager()?.getPendingWindow() != null) {
+                if (SearchCraftApplication.getBrowserManager()?.pendingWindow != null) {
                     SearchCraftApplication.getBrowserManager()?.let {
                         it.showPendingWindow()
                     }
@@ -458,7 +448,7 @@ class MainActivity : SSFragmentActivity() {
     fun onMessageEvent(event: NetworkStateChangedEvent) {
         // Downloads are paused only on a metered connection. Losing all network or switching to
         // Wi-Fi leaves them as they are.
-        if (event.networkType != NetworkUtils.NetworkType.NET_NO && event.networkType != NetworkUtils.NetworkType.NET_WIFI) {
+        if (event.newStatus != NetworkUtils.NetworkType.NET_NO && event.newStatus != NetworkUtils.NetworkType.NET_WIFI) {
             // pause current downloads when not on wifi
             DownloadedFileManager.pauseAll()
         }
@@ -467,11 +457,12 @@ class MainActivity : SSFragmentActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: VoiceSerialCommandEvent) {
         // Voice URLs go to the pending window when there is one, and to the active window
-        // otherwise.
-        if (SearchCraftApplication.getBrowserManager()?.getPendingWindow() == null) {
-            SearchCraftApplication.getBrowserManager()?.getActiveWindow()?.setPageUrl(event.url)
+        // otherwise. A search-or-direct command keeps its http(s) URL in text.
+        val url = event.commandList.firstOrNull { it.type == SSSerialVoiceType.SSSerialVoiceTypeSearchOrDirect }?.text ?: return
+        if (SearchCraftApplication.getBrowserManager()?.pendingWindow == null) {
+            SearchCraftApplication.getBrowserManager()?.activeWindow?.loadUrl(url)
         } else {
-            SearchCraftApplication.getBrowserManager()?.getPendingWindow()?.setPageUrl(event.url)
+            SearchCraftApplication.getBrowserManager()?.pendingWindow?.loadUrl(url)
         }
     }
 
@@ -494,7 +485,7 @@ class MainActivity : SSFragmentActivity() {
             toast.show()
 
             val bundle = Bundle()
-            bundle.putString("word", event.word)
+            bundle.putString("word", event.query)
             handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
         } else if(currentFragment !is BrowserFragment) {
             popBackStackToHome()
@@ -520,7 +511,7 @@ class MainActivity : SSFragmentActivity() {
                 toast.show()
 
                 val bundle = Bundle()
-                bundle.putString("word", c.word)
+                bundle.putString("word", c.query)
                 handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
             } else if (currentFragment is BrowserFragment) {
                 // goBack returns false when there is no page history. The browser fragment is then
@@ -544,7 +535,7 @@ class MainActivity : SSFragmentActivity() {
                         toast.show()
 
                         val bundle = Bundle()
-                        bundle.putString("word", c.word)
+                        bundle.putString("word", c.query)
                         handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
                     } else if (currentFragment is BrowserFragment) {
                         if (!(currentFragment as BrowserFragment).goBack()) {
@@ -573,18 +564,18 @@ class MainActivity : SSFragmentActivity() {
             toast.show()
 
             val bundle = Bundle()
-            bundle.putString("word", event.word)
+            bundle.putString("word", event.query)
             handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
         } else {
-            val eventType = event.operationType
+            val eventType = event.type
             // Operation codes are matched against InstructType ordinals, so reordering that enum
             // changes which action each code triggers.
             if (eventType == InstructType.SSVoiceInstructWebOperationTypeMoveToTop.ordinal) {
                 (currentFragment as BrowserFragment).scrollPageUp()
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeMoveUp.ordinal) {
-                (currentFragment as BrowserFragment).readModeController()
+                (currentFragment as BrowserFragment).webView?.currentWebView?.pageUp(false)
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeMoveDown.ordinal) {
-                (currentFragment as BrowserFragment).orientationHelper()
+                (currentFragment as BrowserFragment).webView?.currentWebView?.pageDown(false)
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeNaviToNext.ordinal) {
                 (currentFragment as BrowserFragment).goForward()
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeNaviToPrev.ordinal) {
@@ -592,7 +583,7 @@ class MainActivity : SSFragmentActivity() {
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeRefresh.ordinal) {
                 (currentFragment as BrowserFragment).reloadPage()
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeCleanUpCache.ordinal) {
-                (currentFragment as BrowserFragment).playVoiceSearchResult()
+                (currentFragment as BrowserFragment).clearWebData()
             }
         }
     }
@@ -607,7 +598,7 @@ class MainActivity : SSFragmentActivity() {
                 toast.show()
 
                 val bundle = Bundle()
-                bundle.putString("word", event.word)
+                bundle.putString("word", event.query)
                 handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
             } else {
                 if (currentFragment is BrowserFragment) {
@@ -621,7 +612,7 @@ class MainActivity : SSFragmentActivity() {
             toast.show()
 
             val bundle = Bundle()
-            bundle.putString("word", event.word)
+            bundle.putString("word", event.query)
             handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
         }
     }
@@ -630,8 +621,8 @@ class MainActivity : SSFragmentActivity() {
     fun addNewWindowEvent(event: AddNewWindowEvent) {
         // This assumes browserManager is set, which initFragments guarantees. When the window
         // count has reached the maximum, only a toast is shown.
-        val index = browserManager?.getWindowCount()!!
-        if (index >= browserManager!!.getMaxWindowCount()) {
+        val index = browserManager?.windowCount!!
+        if (index >= browserManager!!.maxWindowCount) {
             val toast = Toast.makeText(this, getText(R.string.sc_str_toast_browser_open_in_new_window), Toast.LENGTH_SHORT)
             toast.show()
         } else {

@@ -9,7 +9,7 @@ import java.nio.charset.Charset
 
 internal object PassportInitAction : () -> Unit {
   override fun invoke() {
-    Logger.e(MainActivity.TAG, "passport start init")
+    Logger.e(MainActivity.getTag2(), "passport start init")
     // Init must come first because the login check and user id depend on it.
     LoginManager.init(AppContextHolder.getContext())
     val loginStatus = LoginManager.isLoggedIn()
