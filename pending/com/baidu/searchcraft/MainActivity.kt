@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MainActivity : SSFragmentActivity() {
 
     private val writePermissionHelper: WriteStoragePermission by lazy { WriteStoragePermission(this) }
-    val videoPlayerFloatView: FrameLayout by lazy { findViewById<FrameLayout>(R.id.searchcraft_videoplayer_float_view)}
+    val videoPlayerFloatView: FrameLayout by lazy { findViewById<FrameLayout>(R.id.searchcraft_videoplayer_float_view)!!}
     private var rootView: ViewGroup? = null
 
 
@@ -182,7 +182,7 @@ class MainActivity : SSFragmentActivity() {
     }
 
     private fun initFragments(savedInstanceState: Bundle?) {
-        Logger.c(TAG, "初始化了一次")
+        Logger.d(TAG, "初始化了一次")
         // Fragments the system restored after process death are removed first, so the stack is
         // always rebuilt from a single fresh homepage fragment.
         for (f: Fragment in supportFragmentManager.fragments) {
@@ -307,7 +307,7 @@ class MainActivity : SSFragmentActivity() {
             val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             bitmapView.layoutParams = lp
             bitmapView.background = BitmapDrawable(bitmap)
-            val overlayView = findViewById<FrameLayout>(R.id.searchcraft_overlay_view)
+            val overlayView = findViewById<FrameLayout>(R.id.searchcraft_overlay_view)!!
             overlayView.addView(bitmapView)
             bitmapView.startAnimation(getMultiWindowAnimation())
             bitmapView.postOnAnimationDelayed(RemoveViewBitmapRunnable(overlayView, bitmapView, animationEndCallback, bitmap), 300)
@@ -330,7 +330,7 @@ class MainActivity : SSFragmentActivity() {
             val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             bitmapView.layoutParams = lp
             bitmapView.background = BitmapDrawable(bitmap)
-            val overlayView = findViewById<FrameLayout>(R.id.searchcraft_overlay_view)
+            val overlayView = findViewById<FrameLayout>(R.id.searchcraft_overlay_view)!!
             overlayView.addView(bitmapView)
             overlayView.postDelayed(RemoveViewRunnable(overlayView, bitmapView, finishedCallback), duration)
 
@@ -349,7 +349,7 @@ class MainActivity : SSFragmentActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: VoiceCommandEvent) {
         val entry = event.voiceSourceData.optString("entry")
-        if (entry == VoiceSceneKeys.getNoscreenWakeupKey() || entry == VoiceSceneKeys.getGlobalWakeupKey()) {
+        if (entry == VoiceSceneKeys.INSTANCE.getNoscreenWakeupKey() || entry == VoiceSceneKeys.INSTANCE.getGlobalWakeupKey()) {
             val bundle = Bundle()
             bundle.putString("url", event.url)
             bundle.putString("word", event.word)
@@ -366,10 +366,10 @@ class MainActivity : SSFragmentActivity() {
         if (currentFragment != null) {
             if(isFromVoiceShell) {
                 rootView?.postDelayed({
-                    ActivityStack.finishOthers(this@MainActivity)
+                    ActivityStack.INSTANCE.finishOthers(this@MainActivity)
                 }, 100L)
             } else {
-                ActivityStack.finishOthers(this@MainActivity)
+                ActivityStack.INSTANCE.finishOthers(this@MainActivity)
             }
 
             pauseTopFragment()
@@ -411,7 +411,7 @@ class MainActivity : SSFragmentActivity() {
 
 
     fun refreshHomeState() {
-        ActivityStack.finishOthers(this@MainActivity)
+        ActivityStack.INSTANCE.finishOthers(this@MainActivity)
 
         pauseTopFragment()
 
@@ -471,8 +471,8 @@ class MainActivity : SSFragmentActivity() {
 
         // When another activity is on top, it is finished first. The browser reset and the pop to
         // home wait 200 ms, using the fragment captured before the delay.
-        if (ActivityStack.getTopActivity() != this) {
-            ActivityStack.finishOthers(this)
+        if (ActivityStack.INSTANCE.getTopActivity() != this) {
+            ActivityStack.INSTANCE.finishOthers(this)
             val topFragment = currentFragment
             rootView?.postDelayed({
                 if(topFragment is BrowserFragment) {
@@ -503,7 +503,7 @@ class MainActivity : SSFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun navigationPrevPage(c: NavigationPrevPageEvent) {
-        val topActivity = ActivityStack.getTopActivity()
+        val topActivity = ActivityStack.INSTANCE.getTopActivity()
 
         if(this == topActivity) {
             if (currentFragment is HomePageFragment) {
@@ -526,7 +526,7 @@ class MainActivity : SSFragmentActivity() {
                 removeFragment(currentFragment)
             }
         } else if(topActivity is VoiceShellActivity) {
-            val mainActivity: Activity? = ActivityStack.getPreviousActivity()
+            val mainActivity: Activity? = ActivityStack.INSTANCE.getPreviousActivity()
 
             rootView?.postDelayed({
                 if(this@MainActivity == mainActivity) {
@@ -555,7 +555,7 @@ class MainActivity : SSFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun webOperationEvent(event: WebOperationEvent) {
-        val topActivity = ActivityStack.getTopActivity()
+        val topActivity = ActivityStack.INSTANCE.getTopActivity()
         // A web operation runs only when this activity is on top and the current fragment is a
         // BrowserFragment whose page class is its own class. Anything else falls back to text
         // input with a failure toast.
@@ -590,7 +590,7 @@ class MainActivity : SSFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showShareFragmentEvent(event: ShowShareFragmentEvent) {
-        val topActivity = ActivityStack.getTopActivity()
+        val topActivity = ActivityStack.INSTANCE.getTopActivity()
 
         if (topActivity is MainActivity && (currentFragment is BrowserFragment || currentFragment is HomePageFragment)) {
             if (currentFragment is BrowserFragment && (currentFragment as BrowserFragment).getPageClass() != (currentFragment as BrowserFragment).javaClass ) {
@@ -626,11 +626,11 @@ class MainActivity : SSFragmentActivity() {
             val toast = Toast.makeText(this, getText(R.string.sc_str_toast_browser_open_in_new_window), Toast.LENGTH_SHORT)
             toast.show()
         } else {
-            val activity = ActivityStack.getTopActivity()
+            val activity = ActivityStack.INSTANCE.getTopActivity()
             // If another activity is on top, it is finished and the refresh waits 100 ms so that
             // this activity is the top again.
             if (activity !is MainActivity) {
-                ActivityStack.finishOthers(this)
+                ActivityStack.INSTANCE.finishOthers(this)
                 rootView?.postDelayed({
                     refreshCurrentPage()
                 }, 100L)
@@ -692,7 +692,7 @@ class MainActivity : SSFragmentActivity() {
      */
     private fun showStorageWarning(): Boolean {
         var ret = false
-        if (SearchCraftApplication.getInstallState() == AppInfo.getStatusNew()
+        if (SearchCraftApplication.getInstallState() == AppInfo.statusNew
                 && DirUtils.getFreeSpace() < SearchCraftApplication.getMaxCacheSize()) {
             val dialog = BaseDialog()
             dialog.setMessage(getString(R.string.sc_str_dialog_storage_little_install))
@@ -700,7 +700,7 @@ class MainActivity : SSFragmentActivity() {
             dialog.setCanceledOnTouchOutside(false)
             dialog.show(supportFragmentManager, dialog.hashCode().toString())
             ret = true
-        } else if (SearchCraftApplication.getInstallState() == AppInfo.getStatusSame()
+        } else if (SearchCraftApplication.getInstallState() == AppInfo.statusSame
                 && DirUtils.getFreeSpace() < SearchCraftApplication.getMaxCacheSize()) {
             val dialog = BaseDialog()
             dialog.setMessage(getString(R.string.sc_str_dialog_storage_little_run))
