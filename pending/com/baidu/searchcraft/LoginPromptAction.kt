@@ -2,6 +2,7 @@ package com.baidu.searchcraft
 
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.update.UpdateManager
+import com.baidu.searchcraft.widgets.download.BaseDialog
 
 internal class LoginPromptAction(
     val activity: MainActivity) : () -> Unit {
@@ -9,12 +10,12 @@ internal class LoginPromptAction(
   override fun invoke() {
     StatisticsHelper.onEvent("280101")
     // once confirmed, download the update and mark it as used on success
-    activity.loginDialog.setOnConfirm {
+    activity.loginDialog.setOnConfirmListener {
       // A failed download leaves the update unmarked, so it can be offered again.
       if (UpdateManager.downloadUpdate(activity, activity.supportFragmentManager)) {
         UpdateManager.markUpdateUsed()
       }
     }
-    activity.loginDialog.show()
+    activity.loginDialog.show(activity.supportFragmentManager, BaseDialog.getTag())
   }
 }

@@ -46,6 +46,7 @@ import com.baidu.searchcraft.model.message.ShowShareFragmentEvent
 import com.baidu.searchcraft.model.message.VoiceCommandEvent
 import com.baidu.searchcraft.model.message.VoiceSerialCommandEvent
 import com.baidu.searchcraft.model.message.WebOperationEvent
+import com.baidu.searchcraft.update.UpdateManager
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayerController
 import com.baidu.searchcraft.voice.VoiceSceneKeys
 import com.baidu.searchcraft.voice.controller.VoiceShellActivity
@@ -76,6 +77,9 @@ class MainActivity : SSFragmentActivity() {
 
 
     private var currentFragment: Fragment? = null
+
+    /** The update offered at start (see UpdateCheckAction). */
+    val loginDialog: BaseDialog by lazy { UpdateManager.buildUpdateDialog(false) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Swipe-back is turned off before super.onCreate so the base activity sees the setting

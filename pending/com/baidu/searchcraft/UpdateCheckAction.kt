@@ -11,6 +11,10 @@ internal class UpdateCheckAction(
     // Update info is loaded on the calling thread before the UI coroutine launches.
     val updateInfo = UpdateManager.loadUpdateInfo()
     launch(UI) {
+      // An offered update that is due is put to the user once, at start.
+      if (updateInfo != null && UpdateManager.isUpdateAvailable() && UpdateManager.isUpdateDue()) {
+        LoginPromptAction(activity).invoke()
+      }
     }
   }
 }
