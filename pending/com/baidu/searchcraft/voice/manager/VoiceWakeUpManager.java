@@ -107,7 +107,7 @@ public class VoiceWakeUpManager implements EventListener {
             words.put("小度小度");
             wpParams.put("words", words);
             wpParams.put("license-file-path","assets:///wakeup_license.txt");
-            String modeFilePath = ResourceConfigManager.getConfigPath("cfg_file_wakeup_model");
+            String modeFilePath = ResourceConfigManager.INSTANCE.getConfigPath("cfg_file_wakeup_model");
             // Existence is only logged; the path is sent even when the file is missing or the path
             // empty.
             boolean isExist = isModelFileExist(modeFilePath);
