@@ -1,6 +1,6 @@
 package com.baidu.searchcraft.imagesearch;
 
-import a.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -60,9 +60,9 @@ public final class ImageSearchManager {
      * callback must all be non-null or the checks throw before anything is launched.
      */
     public final void launch(Context context, String category, IGraphSDKCallback callback) {
-        i.b(context, "context");
-        i.b(category, "category");
-        i.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(category, "category");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         Intent intent = new Intent("com.baidu.searchbox.action.image_search");
         intent.putExtra("imageSearch_type", category);
         GraphSDK.INSTANCE.invoke(context, intent, callback);
