@@ -370,10 +370,10 @@ class MainActivity : SSFragmentActivity() {
         if (currentFragment != null) {
             if(isFromVoiceShell) {
                 rootView?.postDelayed({
-                    ActivityStack.INSTANCE.finishOthers(this@MainActivity)
+                    ActivityStack.finishOthers(this@MainActivity)
                 }, 100L)
             } else {
-                ActivityStack.INSTANCE.finishOthers(this@MainActivity)
+                ActivityStack.finishOthers(this@MainActivity)
             }
 
             pauseTopFragment()
@@ -415,7 +415,7 @@ class MainActivity : SSFragmentActivity() {
 
 
     fun refreshHomeState() {
-        ActivityStack.INSTANCE.finishOthers(this@MainActivity)
+        ActivityStack.finishOthers(this@MainActivity)
 
         pauseTopFragment()
 
@@ -475,8 +475,8 @@ class MainActivity : SSFragmentActivity() {
 
         // When another activity is on top, it is finished first. The browser reset and the pop to
         // home wait 200 ms, using the fragment captured before the delay.
-        if (ActivityStack.INSTANCE.getTopActivity() != this) {
-            ActivityStack.INSTANCE.finishOthers(this)
+        if (ActivityStack.getTopActivity() != this) {
+            ActivityStack.finishOthers(this)
             val topFragment = currentFragment
             rootView?.postDelayed({
                 if(topFragment is BrowserFragment) {
@@ -507,7 +507,7 @@ class MainActivity : SSFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun navigationPrevPage(c: NavigationPrevPageEvent) {
-        val topActivity = ActivityStack.INSTANCE.getTopActivity()
+        val topActivity = ActivityStack.getTopActivity()
 
         if(this == topActivity) {
             if (currentFragment is HomePageFragment) {
@@ -530,7 +530,7 @@ class MainActivity : SSFragmentActivity() {
                 removeFragment(currentFragment)
             }
         } else if(topActivity is VoiceShellActivity) {
-            val mainActivity: Activity? = ActivityStack.INSTANCE.getPreviousActivity()
+            val mainActivity: Activity? = ActivityStack.getPreviousActivity()
 
             rootView?.postDelayed({
                 if(this@MainActivity == mainActivity) {
@@ -559,7 +559,7 @@ class MainActivity : SSFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun webOperationEvent(event: WebOperationEvent) {
-        val topActivity = ActivityStack.INSTANCE.getTopActivity()
+        val topActivity = ActivityStack.getTopActivity()
         // A web operation runs only when this activity is on top and the current fragment is a
         // BrowserFragment whose page class is its own class. Anything else falls back to text
         // input with a failure toast.
@@ -594,7 +594,7 @@ class MainActivity : SSFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showShareFragmentEvent(event: ShowShareFragmentEvent) {
-        val topActivity = ActivityStack.INSTANCE.getTopActivity()
+        val topActivity = ActivityStack.getTopActivity()
 
         if (topActivity is MainActivity && (currentFragment is BrowserFragment || currentFragment is HomePageFragment)) {
             if (currentFragment is BrowserFragment && (currentFragment as BrowserFragment).getPageClass() != (currentFragment as BrowserFragment).javaClass ) {
@@ -630,11 +630,11 @@ class MainActivity : SSFragmentActivity() {
             val toast = Toast.makeText(this, getText(R.string.sc_str_toast_browser_open_in_new_window), Toast.LENGTH_SHORT)
             toast.show()
         } else {
-            val activity = ActivityStack.INSTANCE.getTopActivity()
+            val activity = ActivityStack.getTopActivity()
             // If another activity is on top, it is finished and the refresh waits 100 ms so that
             // this activity is the top again.
             if (activity !is MainActivity) {
-                ActivityStack.INSTANCE.finishOthers(this)
+                ActivityStack.finishOthers(this)
                 rootView?.postDelayed({
                     refreshCurrentPage()
                 }, 100L)

@@ -156,7 +156,7 @@ class SSDebugActivity : SSBaseSettingsActivity() {
             AppConfig.setString(AppConfig.searchUrlCustomKey(), newSearchUrl.toString())
             // The host is applied at once as well as persisted, so searches use it without
             // restarting.
-            SearchUrlBuilder.INSTANCE.setHost(newSearchUrl.toString())
+            SearchUrlBuilder.setHost(newSearchUrl.toString())
         } else {
             ToastUtil.showToast("请输入正确的地址")
         }

@@ -37,7 +37,7 @@ class SearchCraftApplication : Application() {
 
     private inner class ActivityTracker : ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            ActivityStack.INSTANCE.push(activity)
+            ActivityStack.push(activity)
         }
 
         override fun onActivityStarted(activity: Activity) {
@@ -60,7 +60,7 @@ class SearchCraftApplication : Application() {
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
         override fun onActivityDestroyed(activity: Activity) {
-            ActivityStack.INSTANCE.remove(activity)
+            ActivityStack.remove(activity)
         }
     }
 

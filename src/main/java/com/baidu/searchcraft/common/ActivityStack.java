@@ -18,7 +18,7 @@ public final class ActivityStack {
     private ActivityStack() {
     }
 
-    public final Activity getTopActivity() {
+    public static Activity getTopActivity() {
         Stack<Activity> stack = activities;
         // An empty stack returns null here, since lastElement would throw on it.
         if (stack == null || stack.size() != 0) {
@@ -31,7 +31,7 @@ public final class ActivityStack {
         return null;
     }
 
-    public final Activity getPreviousActivity() {
+    public static Activity getPreviousActivity() {
         int i;
         Stack<Activity> stack = activities;
         if (stack != null) {
@@ -57,20 +57,20 @@ public final class ActivityStack {
     /**
      * Compares exact classes, so a subclass of cls on top does not match.
      */
-    public final boolean isTopActivity(Class<?> cls) {
+    public static boolean isTopActivity(Class<?> cls) {
         Intrinsics.checkParameterIsNotNull(cls, "cls");
         Activity topActivity = getTopActivity();
         return Intrinsics.areEqual(topActivity != null ? topActivity.getClass() : null, cls);
     }
 
-    public final void push(Activity activity) {
+    public static void push(Activity activity) {
         Stack<Activity> stack;
         if (activity != null && (stack = activities) != null) {
             stack.add(activity);
         }
     }
 
-    public final void remove(Activity activity) {
+    public static void remove(Activity activity) {
         Stack<Activity> stack;
         // Removes the first occurrence only, so an activity pushed twice stays once.
         if (activity != null && (stack = activities) != null) {
@@ -78,7 +78,7 @@ public final class ActivityStack {
         }
     }
 
-    public final void finishOthers(Activity activity) {
+    public static void finishOthers(Activity activity) {
         if (activities != null && activity != null) {
             Stack<Activity> stack = activities;
             if (stack == null) {

@@ -18,7 +18,7 @@ public final class ClipboardHelper {
     /**
      * Null or empty text leaves the clipboard untouched.
      */
-    public final void copyText(String str) {
+    public static void copyText(String str) {
         if (!TextUtils.isEmpty(str)) {
             SystemServices.INSTANCE.getClipboardManager().setPrimaryClip(ClipData.newPlainText("Label", str));
         }
@@ -28,7 +28,7 @@ public final class ClipboardHelper {
      * Returns null when there is no clip, the first item has no text, or the description lists no
      * MIME types.
      */
-    public final String getClipboardText() {
+    public static String getClipboardText() {
         String str = null;
         ClipboardManager clipboardManager = SystemServices.INSTANCE.getClipboardManager();
         if (clipboardManager.hasPrimaryClip()) {

@@ -46,17 +46,17 @@ public final class TtsSwitch {
     /**
      * Each query rereads config and user setting, so cached fields are only current after refresh.
      */
-    public final boolean isTtsEnabled() {
+    public static boolean isTtsEnabled() {
         refresh();
         return ttsEnabled;
     }
 
-    public final boolean isTtsUserEnabled() {
+    public static boolean isTtsUserEnabled() {
         refresh();
         return ttsUserEnabled;
     }
 
-    public final void refresh() {
+    public static void refresh() {
         String configPath = ResourceConfigManager.instance.getConfigPath(ttsEnableKey);
         boolean z = true;
         // The config value is compared exactly, so null or different case means disabled.
@@ -72,7 +72,7 @@ public final class TtsSwitch {
     /**
      * Persists the choice and updates the field without rereading.
      */
-    public final void setTtsUserEnabled(boolean z) {
+    public static void setTtsUserEnabled(boolean z) {
         ModelDataDao.INSTANCE.saveUserSettings(MapsKt.mapOf(TuplesKt.to(ttsSettingKey, z ? enabledValue : disabledValue)));
         ttsUserEnabled = z;
     }

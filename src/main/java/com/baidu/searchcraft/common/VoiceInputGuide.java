@@ -18,7 +18,7 @@ public final class VoiceInputGuide {
     /**
      * Once false, the flag is never read again for the rest of the process.
      */
-    public final boolean shouldShowGuide() {
+    public static boolean shouldShowGuide() {
         if (!showGuide) {
             return false;
         }
@@ -37,13 +37,13 @@ public final class VoiceInputGuide {
     /**
      * The argument is ignored; the flag is always stored as "0".
      */
-    public final void markGuideShown(boolean z) {
+    public static void markGuideShown(boolean z) {
         if (shouldShowGuide()) {
-            setFlag$default(this, "voice_input_guide", false, 2, null);
+            setFlag$default(INSTANCE, "voice_input_guide", false, 2, null);
         }
     }
 
-    public final boolean isFlagOff(String str) {
+    public static boolean isFlagOff(String str) {
         Intrinsics.checkParameterIsNotNull(str, "key");
         String userSetting = ModelDataDao.INSTANCE.getUserSetting(str);
         // Any value other than "0" or empty, such as "1", counts as on.
@@ -60,7 +60,7 @@ public final class VoiceInputGuide {
         voiceInputGuide.setFlag(str, z);
     }
 
-    public final void setFlag(String str, boolean z) {
+    public static void setFlag(String str, boolean z) {
         Intrinsics.checkParameterIsNotNull(str, "key");
         ModelDataDao.INSTANCE.saveUserSettings(MapsKt.mapOf(TuplesKt.to(str, z ? "1" : "0")));
     }

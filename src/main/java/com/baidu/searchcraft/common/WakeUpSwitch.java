@@ -45,17 +45,17 @@ public final class WakeUpSwitch {
         disabledValue = string6;
     }
 
-    public final boolean isWakeUpEnabled() {
+    public static boolean isWakeUpEnabled() {
         refresh();
         return wakeUpEnabled;
     }
 
-    public final boolean isWakeUpUserEnabled() {
+    public static boolean isWakeUpUserEnabled() {
         refresh();
         return wakeUpUserEnabled;
     }
 
-    public final void refresh() {
+    public static void refresh() {
         // Case-sensitive match against the configured enable value; a null path gives false.
         boolean configEnabled = StringsKt.equals(ResourceConfigManager.instance.getConfigPath(wakeUpEnableKey), wakeUpEnableValue, false);
         // The model file must exist at the moment of refresh, so deleting it disables wake-up on
@@ -71,7 +71,7 @@ public final class WakeUpSwitch {
     /**
      * Stores the enabled or disabled string and updates the cached flag directly.
      */
-    public final void setWakeUpUserEnabled(boolean z) {
+    public static void setWakeUpUserEnabled(boolean z) {
         ModelDataDao.INSTANCE.saveUserSettings(MapsKt.mapOf(TuplesKt.to(wakeUpUserKey, z ? enabledValue : disabledValue)));
         wakeUpUserEnabled = z;
     }

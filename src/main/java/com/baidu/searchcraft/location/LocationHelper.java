@@ -50,8 +50,8 @@ public final class LocationHelper {
         helper.stopClient();
     }
 
-    public final void setLastLocation(BDLocation bdLocation) {
-        this.lastLocation = bdLocation;
+    public static void setLastLocation(BDLocation bdLocation) {
+        lastLocation = bdLocation;
     }
 
 
@@ -59,7 +59,7 @@ public final class LocationHelper {
      * Lazy creation: configureClient calls back into getClient, which is safe only because client
      * is assigned before it runs.
      */
-    private final LocationClient getClient() {
+    private static LocationClient getClient() {
         if (client == null) {
             client = new LocationClient(AppContext.AppContextHolder.getContext());
             LocationClient mClient = client;
@@ -71,7 +71,7 @@ public final class LocationHelper {
         return client;
     }
 
-    public final void requestLocation() {
+    public static void requestLocation() {
         // Requests are throttled to one per 15 minutes; lastLocateTime starts at 0, so the first
         // call always goes through.
         if(System.currentTimeMillis() - lastLocateTime >= TimeUnit.MINUTES.toMillis(15L)){
@@ -83,14 +83,14 @@ public final class LocationHelper {
         }
     }
 
-    private final void stopClient() {
+    private static void stopClient() {
         LocationClient mClient = getClient();
         if (mClient != null) {
             mClient.stop();
         }
     }
 
-    private final void configureClient() {
+    private static void configureClient() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("gcj02");
@@ -129,7 +129,7 @@ public final class LocationHelper {
     /**
      * Does nothing when no fix has arrived yet.
      */
-    public final void reportLocation() {
+    public static void reportLocation() {
         BdGeoLocationInfo info = new BdGeoLocationInfo();
         BDLocation bdLocation = lastLocation;
         if (bdLocation != null) {
@@ -150,7 +150,7 @@ public final class LocationHelper {
 
     }
 
-    public final String buildLocationCookie() {
+    public static String buildLocationCookie() {
         String cookieStr = null;
         try {
             double[] locationData = (double[]) null;
@@ -187,10 +187,10 @@ public final class LocationHelper {
         return cookieStr;
     }
 
-    public final SSLocationConverter getLocationConverter2() {
+    public static SSLocationConverter getLocationConverter2() {
         // The delegate caches the first result, so a null converter stays null for the process
         // lifetime.
-        Lazy f2 = this.locationConverter$delegate;
+        Lazy f2 = locationConverter$delegate;
         KProperty gVar = delegatedProperties[0];
         return (SSLocationConverter) f2.getValue();
     }

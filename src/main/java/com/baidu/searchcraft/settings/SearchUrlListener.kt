@@ -12,11 +12,11 @@ internal object SearchUrlListener : RadioGroup.OnCheckedChangeListener {
         // change nothing; the custom choice is saved only through saveSearchUrl.
         if (checkedId == R.id.searchUlrOnline) {
             AppConfig.setInt(AppConfig.searchUrlTypeKey(), AppConfig.defaultSearchUrlType())
-            SearchUrlBuilder.INSTANCE.setHost(SearchUrlBuilder.INSTANCE.getHostUrl())
+            SearchUrlBuilder.setHost(SearchUrlBuilder.getHostUrl())
             AppConfig.setString(AppConfig.searchUrlCustomKey(), "")
         } else if (checkedId == R.id.searchUlrRd) {
             AppConfig.setInt(AppConfig.searchUrlTypeKey(), 2)
-            SearchUrlBuilder.INSTANCE.setHost(SearchUrlBuilder.INSTANCE.getDebugHost())
+            SearchUrlBuilder.setHost(SearchUrlBuilder.getDebugHost())
             AppConfig.setString(AppConfig.searchUrlCustomKey(), "")
         }
     }

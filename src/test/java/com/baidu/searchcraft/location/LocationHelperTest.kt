@@ -34,13 +34,13 @@ class LocationHelperTest {
         val manager = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(39.9, 116.4))
 
-        LocationHelper.INSTANCE.requestLocation()
+        LocationHelper.requestLocation()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(39.9, kernelLocation("mLatitude"))
         assertEquals(116.4, kernelLocation("mLongitude"))
 
         manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.2, 121.5))
-        LocationHelper.INSTANCE.requestLocation()
+        LocationHelper.requestLocation()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(39.9, kernelLocation("mLatitude"))
     }

@@ -42,11 +42,11 @@ public final class SearchUrlBuilder {
     private SearchUrlBuilder() {
     }
 
-    public final String getHostUrl() {
+    public static String getHostUrl() {
         return hostUrl;
     }
 
-    public final String getDebugHost() {
+    public static String getDebugHost() {
         return debugHost;
     }
 
@@ -54,7 +54,7 @@ public final class SearchUrlBuilder {
      * Type 1 selects hostUrl and type 2 selects debugHost. Any other type uses the configured
      * host. Only a null value falls back to hostUrl; an empty string is kept.
      */
-    private final String resolveHost() {
+    private static String resolveHost() {
         int _type = AppConfig.INSTANCE.getInt(AppConfig.INSTANCE.getNetworkTypeKey(), AppConfig.INSTANCE.getDefaultNetworkType());
         String _host = null;
         if (_type == 1) {
@@ -69,26 +69,26 @@ public final class SearchUrlBuilder {
         }
         return _host;
     }
-    public final void setHost(String host) {
+    public static void setHost(String host) {
         Intrinsics.checkParameterIsNotNull(host, "<set-?>");
         SearchUrlBuilder.host = host;
     }
 
-    public final String getHost() {
+    public static String getHost() {
         return host;
     }
 
-    public final String buildSearchUrl(String keyword, Map<String, String> params) {
+    public static String buildSearchUrl(String keyword, Map<String, String> params) {
         String query = joinParams(buildBaseParams(keyword, params));
-        return this.host + this.searchPath + query;
+        return host + searchPath + query;
     }
 
-    public final String buildSearchUrlWithParams(String keyword, String params) {
+    public static String buildSearchUrlWithParams(String keyword, String params) {
         String query = buildPrefixedParams(keyword, params);
-        return this.host + this.searchPath + query;
+        return host + searchPath + query;
     }
 
-    public final String buildEncodedQuery(String keyword, Map<String, String> extra) {
+    public static String buildEncodedQuery(String keyword, Map<String, String> extra) {
         String encoded = joinParams(buildParams(keyword, extra));
         return encoded;
     }
@@ -96,7 +96,7 @@ public final class SearchUrlBuilder {
     /**
      * Same as buildBaseParams, but drops the key "SSUrlParamWordKey" if extra supplied it.
      */
-    public final Map<String, String> buildParams(String keyword, Map<String, String> extra) {
+    public static Map<String, String> buildParams(String keyword, Map<String, String> extra) {
         Map<String, String> paramMap = buildBaseParams(keyword, extra);
         paramMap.remove("SSUrlParamWordKey");
         return paramMap;
@@ -107,7 +107,7 @@ public final class SearchUrlBuilder {
      * is URL-encoded, while extra values are passed through as given. A null keyword gives
      * "word=". Passing the same key in extra is overwritten by these three.
      */
-    public final Map<String, String> buildBaseParams(String keyword, Map<String, String> extra) {
+    public static Map<String, String> buildBaseParams(String keyword, Map<String, String> extra) {
         Map<String, String> paramMap = (Map) new LinkedHashMap();
         if (extra != null) {
             paramMap.putAll(extra);
@@ -133,7 +133,7 @@ public final class SearchUrlBuilder {
      * Joins entries as key=value separated by '&' without encoding. For example {word=a, ts=5}
      * becomes "word=a&ts=5". An empty map gives "".
      */
-    public final String joinParams(Map<String, String> map) {
+    public static String joinParams(Map<String, String> map) {
         Intrinsics.checkParameterIsNotNull(map, "map");
         StringBuffer sb = new StringBuffer();
         if ((!map.isEmpty() ? 1 : 0) != 0) {
@@ -148,8 +148,8 @@ public final class SearchUrlBuilder {
     }
 
 
-    public final String getSearchFrameUrl() {
-        return this.host + this.searchFramePath;
+    public static String getSearchFrameUrl() {
+        return host + searchFramePath;
     }
 
     /**
@@ -157,7 +157,7 @@ public final class SearchUrlBuilder {
      * "x=1&word=hi&network=…&ts=…&pu=csrc%40app_secr_voice". When extraQuery is empty, no leading
      * '&' is added.
      */
-    public final String buildVoiceQueryString(String query, String extraQuery) {
+    public static String buildVoiceQueryString(String query, String extraQuery) {
         String encoded = joinParams(buildParams(query, null));
         String prefix;
         if (!TextUtils.isEmpty(extraQuery)) {
@@ -172,7 +172,7 @@ public final class SearchUrlBuilder {
      * Unlike buildVoiceQueryString, this always prefixes extraQuery and '&', with no emptiness
      * check.
      */
-    public final String buildPrefixedParams(String query, String extraQuery) {
+    public static String buildPrefixedParams(String query, String extraQuery) {
         String encoded = joinParams(buildBaseParams(query, null));
         return extraQuery + "&" + encoded + "&pu=csrc%40app_secr_voice";
     }

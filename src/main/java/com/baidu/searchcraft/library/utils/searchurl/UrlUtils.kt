@@ -30,7 +30,7 @@ class UrlUtils private constructor() {
         @JvmStatic fun isSearchUrl(url: String?): Boolean {
             if (url == null) return false
             val uri = try { Uri.parse(url) } catch (e: Exception) { return false }
-            return url.startsWith(SearchUrlBuilder.INSTANCE.host) && uri.path == "/s" && !getSearchWord(url).isNullOrEmpty()
+            return url.startsWith(SearchUrlBuilder.getHost()) && uri.path == "/s" && !getSearchWord(url).isNullOrEmpty()
         }
         @JvmStatic fun isSearchResultUrl(url: String?): Boolean = isSearchUrl(url)
         @JvmStatic fun getSearchWord(url: String): String? = param(url, "word")
