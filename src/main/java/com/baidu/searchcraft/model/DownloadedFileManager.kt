@@ -115,7 +115,7 @@ object DownloadedFileManager {
 
     private fun findByFileName(fileName: String): List<ResourceConfig> {
         return dao.queryBuilder()
-            .where(SSFileEntityDao.Properties.fileName.eq(fileName))
+            .where(SSFileEntityDao.Properties.name.eq(fileName))
             .build().forCurrentThread().list()
     }
 
@@ -134,8 +134,8 @@ object DownloadedFileManager {
     private fun nextAvailableSlot(entities: List<ResourceConfig>): Int {
         // No other file with this name means slot 0.
         if (entities.isEmpty()) return 0
-        // A null type counts as slot 0, so it blocks 0 like an explicit 0.
-        val used = entities.map { it.type ?: 0 }
+        // A null index counts as slot 0, so it blocks 0 like an explicit 0.
+        val used = entities.map { it.index ?: 0 }
         // Scans 0..maxSlotIndex; with slots 0 to 30 all used, returns 31 even if that value is
         // also taken.
         for (i in 0..maxSlotIndex) {
@@ -180,17 +180,17 @@ object DownloadedFileManager {
 
     private fun saveNewEntity(fileUrl: String, fileName: String, url: String?, timestamp: Long, enabled: Boolean) {
         val entity = ResourceConfig().apply {
-            this.fileName = fileName
-            // type holds the same-name slot index, not a file kind.
-            type = nextAvailableSlot(findByFileName(this.fileName))
+            this.name = fileName
+            // index holds the same-name slot index.
+            index = nextAvailableSlot(findByFileName(this.name))
             serverUrl = fileUrl
-            this.url = url
+            mimeType = url
             // contentLength starts as the caller's timestamp and is overwritten by the real size
             // once progress reports a positive total.
             contentLength = timestamp
             status = 0
             validLength = 0L
-            this.enabled = enabled
+            this.isSelf = enabled
         }
         dao.insertInTx(entity)
         startEntityDownload(entity)
@@ -241,7 +241,7 @@ object DownloadedFileManager {
         if (findInDownloadingList(entity.id) != null) return null
         var fileLocalStoragePath = entity.localPath
         if (TextUtils.isEmpty(fileLocalStoragePath)) {
-            fileLocalStoragePath = generateFilePath(entity.fileName)
+            fileLocalStoragePath = generateFilePath(entity.name)
             entity.localPath = fileLocalStoragePath
             // A freshly built path that already exists is left alone; the entity is still saved
             // below with that path but no transfer starts.

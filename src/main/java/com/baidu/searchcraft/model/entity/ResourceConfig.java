@@ -1,21 +1,20 @@
 package com.baidu.searchcraft.model.entity;
 
 /**
- * A downloaded file: server url, local path, status, sizes and the slot index (type) among files of the same name.
+ * A downloaded file: server url, local path, status, sizes and the slot index among files of the same name.
  */
 public class ResourceConfig {
 
     private Long id;
-    private String fileName;
+    private String name;
     private String serverUrl;
-    private String url;
     private String localPath;
     private String mimeType;
     private Integer status;
-    private Integer type;
+    private Integer index;
     private Long validLength;
     private Long contentLength;
-    private Boolean enabled;
+    private Boolean isSelf;
     /** The running download, not stored. */
     private transient Object extra;
 
@@ -27,12 +26,12 @@ public class ResourceConfig {
         this.id = id;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getName() {
+        return name;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getServerUrl() {
@@ -41,14 +40,6 @@ public class ResourceConfig {
 
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getLocalPath() {
@@ -75,12 +66,12 @@ public class ResourceConfig {
         this.status = status;
     }
 
-    public Integer getType() {
-        return type;
+    public Integer getIndex() {
+        return index;
     }
 
-    public void setType(Integer type) {
-        this.type = type;
+    public void setIndex(Integer index) {
+        this.index = index;
     }
 
     public Long getValidLength() {
@@ -99,12 +90,12 @@ public class ResourceConfig {
         this.contentLength = contentLength;
     }
 
-    public Boolean getEnabled() {
-        return enabled;
+    public Boolean getIsSelf() {
+        return isSelf;
     }
 
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
+    public void setIsSelf(Boolean isSelf) {
+        this.isSelf = isSelf;
     }
 
     public Object getExtra() {
