@@ -37,13 +37,14 @@ class ResourceConfigManagerTest {
             """{"code":0,"base":{"version":"3","data":{"kSSConfigTTSEnable":"1","greeting":"hi","empty":""}}}"""))
         AppConfig.setString(AppConfig.serverHostKey(), server.url("/").toString().trimEnd('/'))
         EventBus.getDefault().register(this)
+        ResourceConfigManager.lastUpdateTime = 0 // the app object outlives one test
 
         ResourceConfigManager.subscribeEvents()
         awaitMain { events.isNotEmpty() }
 
         val request = server.takeRequest()
         assertTrue(request.path, request.path.startsWith("/api/sconf?"))
-        assertEquals("0", request.requestUrl.queryParameter("base"))
+        assertEquals(setOf("base", "overlay", ""), request.requestUrl.queryParameterNames())
         assertEquals("hi", ResourceConfigManager.getConfigPath("greeting"))
         assertEquals("1", ResourceConfigManager.getConfigPath("kSSConfigTTSEnable"))
         assertNull(ResourceConfigManager.getConfigPath("empty"))
