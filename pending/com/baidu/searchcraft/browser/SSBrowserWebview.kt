@@ -45,7 +45,7 @@ import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.library.utils.proguard.NoProGuard
 import com.baidu.searchcraft.model.history.HistoryItemStore
-import com.baidu.searchcraft.model.ConfigManager
+import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.baidu.searchcraft.videoplayer.controller.PlayerFactory
 import com.baidu.searchcraft.widgets.browser.SSBrowserImageLinkMenu
@@ -784,7 +784,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
     }
 
     private fun checkAdBlockEntry(menu: SSBrowserImageLinkMenu?) {
-        val needShow = SearchPrefs.instance.isAdFilterEnabled() &&
+        val needShow = SearchPrefs.isAdFilterEnabled() &&
                 url != null &&
                 WebAddress(url).let { address ->
                     address.host.isNullOrEmpty() == false &&
@@ -846,7 +846,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
             super.onPageFinished(view, url)
             webviewDelegate?.onPageTitleReceived(view, view?.copyBackForwardList(), view?.title ?: "")
 
-            if (SearchPrefs.instance.isAdFilterEnabled()) {
+            if (SearchPrefs.isAdFilterEnabled()) {
                 var address = WebAddress(url)
                 AdFilterManager.getSelectorsForHost(address.host)?.let {
                     view?.evaluateJavascript(it, null)
@@ -901,7 +901,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
                             val attr: MutableMap<String, String> = LinkedHashMap()
                             attr["yjs"] = "0"
                             attr["url"] = url!!
-                            val sessionId = ConfigManager.instance.getSessionId()
+                            val sessionId = ResourceConfigManager.instance.getSessionId()
                             if (!TextUtils.isEmpty(sessionId)) {
                                 attr["abtest"] = sessionId
                             }
