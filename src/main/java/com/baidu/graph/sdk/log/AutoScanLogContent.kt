@@ -29,58 +29,58 @@ data class AutoScanLogContent(
     override fun toString(): String {
         val result = StringBuilder()
         // Load state and load cost are always written, even when both are zero.
-        result.append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_LOAD_STATE())
+        result.append(LogConfig.VALUE_AUTOSCAN_LOAD_STATE)
                 .append(autoScanLoadState)
 
         result.append("&")
-                .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_LOAD_COST())
+                .append(LogConfig.VALUE_AUTOSCAN_LOAD_COST)
                 .append(autoScanLoadCost)
         // The fail reason is sent only when loading did not succeed.
-        if (LogConfig.INSTANCE.getLOAD_STATE_SUCCESS() != autoScanLoadState) {
+        if (LogConfig.LOAD_STATE_SUCCESS != autoScanLoadState) {
             result.append("&")
-                    .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_LOAD_FAIL_REASON())
+                    .append(LogConfig.VALUE_AUTOSCAN_LOAD_FAIL_REASON)
                     .append(autoScanLoadFailReason)
         }
         // Test cost and test state go together, and only when a test state was set.
         if (0 != autoScanTestState) {
             result.append("&")
-                    .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_TEST_COST())
+                    .append(LogConfig.VALUE_AUTOSCAN_TEST_COST)
                     .append(autoScanTestCost)
                     .append("&")
-                    .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_TEST_STATE())
+                    .append(LogConfig.VALUE_AUTOSCAN_TEST_STATE)
                     .append(autoScanTestState)
         }
         if (0L != autoScanFirstStart) {
             result.append("&")
-                    .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_SPEED_START())
+                    .append(LogConfig.VALUE_AUTOSCAN_SPEED_START)
                     .append(autoScanFirstStart)
         }
         if (0L != autoScanFirstEnd) {
             result.append("&")
-                    .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_SPEED_END())
+                    .append(LogConfig.VALUE_AUTOSCAN_SPEED_END)
                     .append(autoScanFirstEnd)
         }
         if (0 != autoScanNum) {
             result.append("&")
-                    .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_NUM())
+                    .append(LogConfig.VALUE_AUTOSCAN_NUM)
                     .append(autoScanNum)
         }
         if (0L != autoScanStartSearch) {
             result.append("&")
-                    .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_START_SEARCH())
+                    .append(LogConfig.VALUE_AUTOSCAN_START_SEARCH)
                     .append(autoScanStartSearch)
         }
 
         // 异常状态码单传
         if (0 != mdlDecodeState) {
             result.append("&")
-                    .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_MDL_DECODE_STATE())
+                    .append(LogConfig.VALUE_AUTOSCAN_MDL_DECODE_STATE)
                     .append(mdlDecodeState)
         }
         // 异常异常信息单传
         if (!TextUtils.isEmpty(mdlExceptionMsg)) {
             result.append("&")
-                    .append(LogConfig.INSTANCE.getVALUE_AUTOSCAN_MDL_EXCEPTION())
+                    .append(LogConfig.VALUE_AUTOSCAN_MDL_EXCEPTION)
                     .append(mdlExceptionMsg)
         }
 

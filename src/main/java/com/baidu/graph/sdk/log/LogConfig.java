@@ -59,13 +59,13 @@ public final class LogConfig {
     /**
      * This shares the FD01 prefix with KEY_FROM_MAIN_PAGE, which ties the event to the main page.
      */
-    private String KEY_MAIN_CLICK = "FD0101";
+    public static final String KEY_MAIN_CLICK = "FD0101";
 
     public final String getKEY_MAIN_INFO() {
         return KEY_MAIN_INFO;
     }
 
-    private String KEY_MAIN_INFO = "FD0102";
+    public static final String KEY_MAIN_INFO = "FD0102";
 
     public final String getKEY_INIT_TIME_INFO() {
         return KEY_INIT_TIME_INFO;
@@ -137,19 +137,19 @@ public final class LogConfig {
         return KEY_COMEDIT_CLICK;
     }
 
-    private String KEY_COMEDIT_CLICK = "FD0501";
+    public static final String KEY_COMEDIT_CLICK = "FD0501";
 
     public final String getKEY_COMEDIT_INFO() {
         return KEY_COMEDIT_INFO;
     }
 
-    private String KEY_COMEDIT_INFO = "FD0502";
+    public static final String KEY_COMEDIT_INFO = "FD0502";
 
     public final String getKEY_COMEDIT_ERROR() {
         return KEY_COMEDIT_ERROR;
     }
 
-    private String KEY_COMEDIT_ERROR = "FD0505";
+    public static final String KEY_COMEDIT_ERROR = "FD0505";
 
     public final String getKEY_QUEEDIT_CLICK() {
         return KEY_QUEEDIT_CLICK;
@@ -249,7 +249,7 @@ public final class LogConfig {
      * The barcode codes (FD12xx) sit among keys that are otherwise in page order, and there is no
      * FD1201 click code here.
      */
-    private String KEY_BARCODE_PARSE_IINFO = "FD1202";
+    public static final String KEY_BARCODE_PARSE_IINFO = "FD1202";
 
     public final String getKEY_BARCODE_PARSE_ERROR() {
         return KEY_BARCODE_PARSE_ERROR;
@@ -336,13 +336,13 @@ public final class LogConfig {
         return KEY_AR_CASE_SET_CLICK;
     }
 
-    private String KEY_AR_CASE_SET_CLICK = "FD1801";
+    public static final String KEY_AR_CASE_SET_CLICK = "FD1801";
 
     public final String getKEY_AR_CASE_SET_ERROR() {
         return KEY_AR_CASE_SET_ERROR;
     }
 
-    private String KEY_AR_CASE_SET_ERROR = "FD1805";
+    public static final String KEY_AR_CASE_SET_ERROR = "FD1805";
 
    public final String getKEY_CLOSE_TIPPOP_CLICK() {
         return KEY_CLOSE_TIPPOP_CLICK;
@@ -360,7 +360,7 @@ public final class LogConfig {
         return KEY_AR_PHOTO_CASE_SET_CLICK;
     }
 
-    private String KEY_AR_PHOTO_CASE_SET_CLICK = "FD2001";
+    public static final String KEY_AR_PHOTO_CASE_SET_CLICK = "FD2001";
 
     public final String getKEY_SRCP_IN_PLUGIN() {
         return KEY_SRCP_IN_PLUGIN;
@@ -599,7 +599,7 @@ public final class LogConfig {
         return VALUE_CLICK_BACK;
     }
 
-    private String VALUE_CLICK_BACK = "name=back";
+    public static final String VALUE_CLICK_BACK = "name=back";
 
     public final String getVALUE_CLICK_CLEAR() {
         return VALUE_CLICK_CLEAR;
@@ -678,7 +678,7 @@ public final class LogConfig {
         return VALUE_PLUGIN_CLOSE;
     }
 
-    private String VALUE_PLUGIN_CLOSE = "name=plugin_close";
+    public static final String VALUE_PLUGIN_CLOSE = "name=plugin_close";
 
     public final String getVALUE_FONT_CAMERA() {
         return VALUE_FONT_CAMERA;
@@ -712,7 +712,7 @@ public final class LogConfig {
         return VALUE_TAKEPIC_UI_SHOW;
     }
 
-    private String VALUE_TAKEPIC_UI_SHOW = "trade=%s&name=uishow";
+    public static final String VALUE_TAKEPIC_UI_SHOW = "trade=%s&name=uishow";
 
     public final String getVALUE_CLICK_COM_BOXSELECT() {
         return VALUE_CLICK_COM_BOXSELECT;
@@ -724,25 +724,25 @@ public final class LogConfig {
         return VALUE_CLICK_COM_RETAKE;
     }
 
-    private String VALUE_CLICK_COM_RETAKE = "trade=%s&name=retake&pt=%s";
+    public static final String VALUE_CLICK_COM_RETAKE = "trade=%s&name=retake&pt=%s";
 
     public final String getVALUE_CLICK_COM_ROTATE() {
         return VALUE_CLICK_COM_ROTATE;
     }
 
-    private String VALUE_CLICK_COM_ROTATE = "trade=%s&name=rotate&pt=%s";
+    public static final String VALUE_CLICK_COM_ROTATE = "trade=%s&name=rotate&pt=%s";
 
     public final String getVALUE_CLICK_COM_SEARCH() {
         return VALUE_CLICK_COM_SEARCH;
     }
 
-    private String VALUE_CLICK_COM_SEARCH = "trade=%s&name=search&pt=%s";
+    public static final String VALUE_CLICK_COM_SEARCH = "trade=%s&name=search&pt=%s";
 
     public final String getVALUE_CLICK_COM_TRADECLOSE() {
         return VALUE_CLICK_COM_TRADECLOSE;
     }
 
-    private String VALUE_CLICK_COM_TRADECLOSE = "trade=%s&name=close";
+    public static final String VALUE_CLICK_COM_TRADECLOSE = "trade=%s&name=close";
 
     public final String getVALUE_BASE_SCROLL() {
         return VALUE_BASE_SCROLL;
@@ -796,19 +796,19 @@ public final class LogConfig {
         return VALUE_SCROLL;
     }
 
-    private String VALUE_SCROLL = "name=drag&pt=%s";
+    public static final String VALUE_SCROLL = "name=drag&pt=%s";
 
     public final String getVALUE_SCALE() {
         return VALUE_SCALE;
     }
 
-    private String VALUE_SCALE = "name=zoom&pt=%s";
+    public static final String VALUE_SCALE = "name=zoom&pt=%s";
 
     public final String getVALUE_DOUBLE_CLICK() {
         return VALUE_DOUBLE_CLICK;
     }
 
-    private String VALUE_DOUBLE_CLICK = "name=doubleclick&pt=%s";
+    public static final String VALUE_DOUBLE_CLICK = "name=doubleclick&pt=%s";
 
     public final String getVALUE_CLICK_OCR_BOXSELECT() {
         return VALUE_CLICK_OCR_BOXSELECT;
@@ -901,7 +901,7 @@ public final class LogConfig {
         return VALUE_INFO_COM_EDITSOURCE;
     }
 
-    private String VALUE_INFO_COM_EDITSOURCE = "trade=%s&pt=%s";
+    public static final String VALUE_INFO_COM_EDITSOURCE = "trade=%s&pt=%s";
 
     public final String getVALUE_INFO_QUE_EDITSOURCE() {
         return VALUE_INFO_QUE_EDITSOURCE;
@@ -986,7 +986,7 @@ public final class LogConfig {
      * The two arguments run in order as trade and pt. The QUE and UPLOAD variants each drop one of
      * them.
      */
-    private String VALUE_ERROR_COM_NET = "trade=%s&code=net_error&pt=%s";
+    public static final String VALUE_ERROR_COM_NET = "trade=%s&code=net_error&pt=%s";
 
     public final String getVALUE_ERROR_QUE_NET() {
         return VALUE_ERROR_QUE_NET;
@@ -1638,7 +1638,7 @@ public final class LogConfig {
         return VALUE_CLICK_SYSBACK;
     }
 
-    private String VALUE_CLICK_SYSBACK = "name=sysback";
+    public static final String VALUE_CLICK_SYSBACK = "name=sysback";
 
     public final String getVALUE_CLICK_LOTTERY_SYSBACK() {
         return VALUE_CLICK_LOTTERY_SYSBACK;
@@ -1704,7 +1704,7 @@ public final class LogConfig {
         return AR_BANNER_CASE_URL;
     }
 
-    private String AR_BANNER_CASE_URL = "name=banner&case_type=%s&abtest=%s&trade=AR";
+    public static final String AR_BANNER_CASE_URL = "name=banner&case_type=%s&abtest=%s&trade=AR";
 
     public final String getAR_BANNER_CASE() {
         return AR_BANNER_CASE;
@@ -1714,19 +1714,19 @@ public final class LogConfig {
      * The three arguments run in order as case_type, arkey and abtest. The _URL variant above
      * omits arkey and takes two.
      */
-    private String AR_BANNER_CASE = "name=banner&case_type=%s&arkey=%s&abtest=%s&trade=AR";
+    public static final String AR_BANNER_CASE = "name=banner&case_type=%s&arkey=%s&abtest=%s&trade=AR";
 
     public final String getAR_HOT_CASE_URL() {
         return AR_HOT_CASE_URL;
     }
 
-    private String AR_HOT_CASE_URL = "name=hotcase&case_type=%s&abtest=%s&trade=AR";
+    public static final String AR_HOT_CASE_URL = "name=hotcase&case_type=%s&abtest=%s&trade=AR";
 
     public final String getAR_HOT_CASE() {
         return AR_HOT_CASE;
     }
 
-    private String AR_HOT_CASE = "name=hotcase&case_type=%s&arkey=%s&abtest=%s&trade=AR";
+    public static final String AR_HOT_CASE = "name=hotcase&case_type=%s&arkey=%s&abtest=%s&trade=AR";
 
     public final String getAR_FAIL_CASE() {
         return AR_FAIL_CASE;
@@ -1738,7 +1738,7 @@ public final class LogConfig {
         return AR_HOT_CASE_TITLE;
     }
 
-    private String AR_HOT_CASE_TITLE = "name=hotcase_title&case_title=%s&abtest=%s&trade=AR";
+    public static final String AR_HOT_CASE_TITLE = "name=hotcase_title&case_title=%s&abtest=%s&trade=AR";
 
     public final String getAR_MOVE_BUTTON() {
         return AR_MOVE_BUTTON;
@@ -1747,7 +1747,7 @@ public final class LogConfig {
     /**
      * The first %s supplies the event name itself, so the caller chooses it.
      */
-    private String AR_MOVE_BUTTON = "name=%s&abtest=%s&trade=AR";
+    public static final String AR_MOVE_BUTTON = "name=%s&abtest=%s&trade=AR";
 
     public final String getAR_FAIL_CLOSE() {
         return AR_FAIL_CLOSE;
@@ -1765,13 +1765,13 @@ public final class LogConfig {
         return AR_ALBUM_HELP;
     }
 
-    private String AR_ALBUM_HELP = "name=ar_album_help&trade=AR";
+    public static final String AR_ALBUM_HELP = "name=ar_album_help&trade=AR";
 
     public final String getAR_ALBUM_BACK() {
         return AR_ALBUM_BACK;
     }
 
-    private String AR_ALBUM_BACK = "name=ar_album_back&trade=AR";
+    public static final String AR_ALBUM_BACK = "name=ar_album_back&trade=AR";
 
     public final String getAR_MAIN_SHOW() {
         return AR_MAIN_SHOW;
@@ -1783,7 +1783,7 @@ public final class LogConfig {
         return AR_SCAN_SHOW;
     }
 
-    private String AR_SCAN_SHOW = "name=scan_show&from=%s&abtest=%s&trade=AR";
+    public static final String AR_SCAN_SHOW = "name=scan_show&from=%s&abtest=%s&trade=AR";
 
     public final String getAR_FAIL_SHOW() {
         return AR_FAIL_SHOW;
@@ -1795,7 +1795,7 @@ public final class LogConfig {
         return NIGHT_MODE;
     }
 
-    private String NIGHT_MODE = "name=night_mode";
+    public static final String NIGHT_MODE = "name=night_mode";
 
     public final String getVALUE_AR_SCAN_WITH_RESPONSE_TAG() {
         return VALUE_AR_SCAN_WITH_RESPONSE_TAG;
@@ -1892,7 +1892,7 @@ public final class LogConfig {
     /**
      * The two arguments run in order as trade and code.
      */
-    private String VALUE_CASE_AND_HELP_NET_ERROR = "trade=%s&code=%s";
+    public static final String VALUE_CASE_AND_HELP_NET_ERROR = "trade=%s&code=%s";
 
     public final String getVALUE_AR_CASE_CLICK_RELOAD() {
         return VALUE_AR_CASE_CLICK_RELOAD;
@@ -2018,31 +2018,31 @@ public final class LogConfig {
      * The AUTOSCAN values ending in '=' are prefixes. The caller appends the number or text
      * directly after them, with no formatting step.
      */
-    private String VALUE_AUTOSCAN_TEST_COST = "cnn_test_cost=";
+    public static final String VALUE_AUTOSCAN_TEST_COST = "cnn_test_cost=";
 
     public final String getVALUE_AUTOSCAN_TEST_STATE() {
         return VALUE_AUTOSCAN_TEST_STATE;
     }
 
-    private String VALUE_AUTOSCAN_TEST_STATE = "cnn_test_state=";
+    public static final String VALUE_AUTOSCAN_TEST_STATE = "cnn_test_state=";
 
     public final String getVALUE_AUTOSCAN_LOAD_COST() {
         return VALUE_AUTOSCAN_LOAD_COST;
     }
 
-    private String VALUE_AUTOSCAN_LOAD_COST = "cnn_load_cost=";
+    public static final String VALUE_AUTOSCAN_LOAD_COST = "cnn_load_cost=";
 
     public final String getVALUE_AUTOSCAN_LOAD_STATE() {
         return VALUE_AUTOSCAN_LOAD_STATE;
     }
 
-    private String VALUE_AUTOSCAN_LOAD_STATE = "cnn_load_state=";
+    public static final String VALUE_AUTOSCAN_LOAD_STATE = "cnn_load_state=";
 
     public final String getVALUE_AUTOSCAN_LOAD_FAIL_REASON() {
         return VALUE_AUTOSCAN_LOAD_FAIL_REASON;
     }
 
-    private String VALUE_AUTOSCAN_LOAD_FAIL_REASON = "cnn_load_fail_reason=";
+    public static final String VALUE_AUTOSCAN_LOAD_FAIL_REASON = "cnn_load_fail_reason=";
 
     public final int getTEST_STATE_SUCCESS() {
         return TEST_STATE_SUCCESS;
@@ -2074,7 +2074,7 @@ public final class LogConfig {
      * LOAD_STATE_SUCCESS shares the value 1 with TEST_STATE_SUCCESS, so a bare number only means
      * something next to its prefix.
      */
-    private int LOAD_STATE_SUCCESS = 1;
+    public static final int LOAD_STATE_SUCCESS = 1;
 
     public final int getLOAD_STATE_FAIL() {
         return LOAD_STATE_FAIL;
@@ -2086,25 +2086,25 @@ public final class LogConfig {
         return VALUE_AUTOSCAN_SPEED_START;
     }
 
-    private String VALUE_AUTOSCAN_SPEED_START = "cnn_first_detect_start=";
+    public static final String VALUE_AUTOSCAN_SPEED_START = "cnn_first_detect_start=";
 
     public final String getVALUE_AUTOSCAN_SPEED_END() {
         return VALUE_AUTOSCAN_SPEED_END;
     }
 
-    private String VALUE_AUTOSCAN_SPEED_END = "cnn_first_detect_end=";
+    public static final String VALUE_AUTOSCAN_SPEED_END = "cnn_first_detect_end=";
 
     public final String getVALUE_AUTOSCAN_NUM() {
         return VALUE_AUTOSCAN_NUM;
     }
 
-    private String VALUE_AUTOSCAN_NUM = "cnn_detect_total_num=";
+    public static final String VALUE_AUTOSCAN_NUM = "cnn_detect_total_num=";
 
     public final String getVALUE_AUTOSCAN_START_SEARCH() {
         return VALUE_AUTOSCAN_START_SEARCH;
     }
 
-    private String VALUE_AUTOSCAN_START_SEARCH = "cnn_start_search=";
+    public static final String VALUE_AUTOSCAN_START_SEARCH = "cnn_start_search=";
 
     public final String getVALUE_AUTOSCAN_CPU_INFO() {
         return VALUE_AUTOSCAN_CPU_INFO;
@@ -2116,7 +2116,7 @@ public final class LogConfig {
         return VALUE_AUTOSCAN_MDL_EXCEPTION;
     }
 
-    private String VALUE_AUTOSCAN_MDL_EXCEPTION = "cnn_mdl_exception=";
+    public static final String VALUE_AUTOSCAN_MDL_EXCEPTION = "cnn_mdl_exception=";
 
     public final int getMDL_DECODE_SUCCESS() {
         return MDL_DECODE_SUCCESS;
@@ -2137,7 +2137,7 @@ public final class LogConfig {
         return VALUE_AUTOSCAN_MDL_DECODE_STATE;
     }
 
-    private String VALUE_AUTOSCAN_MDL_DECODE_STATE = "cnn_mdl_decode_state=";
+    public static final String VALUE_AUTOSCAN_MDL_DECODE_STATE = "cnn_mdl_decode_state=";
     public final String getVALUE_AUTOSCAN_SHOW() {
         return VALUE_AUTOSCAN_SHOW;
     }

@@ -5,7 +5,7 @@ package com.baidu.graph.sdk.log;
  */
 public final class LogConfigForAPI {
 
-    private static String PARAM_DATA_KEY_IMAGE_SOURCE;
+    public static String PARAM_DATA_KEY_IMAGE_SOURCE;
 
     private static String PARAM_DATA_KEY_ENTRANCE;
 

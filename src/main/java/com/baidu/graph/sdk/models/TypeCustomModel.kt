@@ -124,7 +124,7 @@ object TypeCustomModel {
     fun getCachedModelFromPreference(): TypeCustomModel? {
         var typeCustomModel: TypeCustomModel? = null
 
-        val jsonModel = SharePreferencesHelper.INSTANCE.getTypeCustomModelData()
+        val jsonModel = SharePreferencesHelper.getTypeCustomModelData()
         // An empty stored string skips parsing and yields null, the same as a parse failure.
         if (!TextUtils.isEmpty(jsonModel)) {
             typeCustomModel = parseModelFromJson(jsonModel)
@@ -181,7 +181,7 @@ object TypeCustomModel {
         var drawable: Drawable? = null
         if (!TextUtils.isEmpty(imageUrl)) {
             // 查看本地是否有该缓存文件
-            val imagePath = SharePreferencesHelper.INSTANCE.getSharePreferences()?.getString(imageUrl, "")
+            val imagePath = SharePreferencesHelper.getSharePreferences()?.getString(imageUrl, "")
 
             if (!TextUtils.isEmpty(imagePath)) {
                 drawable = Drawable.createFromPath(imagePath)
@@ -194,7 +194,7 @@ object TypeCustomModel {
                     imageUrl!!,
                     object : FinishLoadImageCallback {
                         override fun finishLoadImage(filePath: String) {
-                            SharePreferencesHelper.INSTANCE.setTypeCustomImageCachePath(imageUrl, filePath)
+                            SharePreferencesHelper.setTypeCustomImageCachePath(imageUrl, filePath)
                         }
                     })
             }

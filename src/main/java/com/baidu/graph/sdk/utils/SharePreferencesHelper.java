@@ -46,7 +46,7 @@ public final class SharePreferencesHelper {
         return KEY_LAST_SESSION;
     }
 
-    public SharedPreferences getSharePreferences() {
+    public static SharedPreferences getSharePreferences() {
         return sharePreferences;
     }
 
@@ -92,14 +92,14 @@ public final class SharePreferencesHelper {
         }
     }
 
-    public int getEditGestureCount() {
+    public static int getEditGestureCount() {
         if (sharePreferences != null) {
             return sharePreferences.getInt(KEY_EDIT_GESTURE_COUNT, 0);
         }
         return 0;
     }
 
-    public void setEditGestureCount(int gestureCount) {
+    public static void setEditGestureCount(int gestureCount) {
         if (sharePreferences != null) {
             SharedPreferences.Editor editor = sharePreferences.edit();
             if (editor != null) {
@@ -179,7 +179,7 @@ public final class SharePreferencesHelper {
         return "";
     }
 
-    public String getLastSession() {
+    public static String getLastSession() {
         if (sharePreferences != null) {
             String val = sharePreferences.getString(KEY_LAST_SESSION, "");
             if (val != null) {
@@ -189,7 +189,7 @@ public final class SharePreferencesHelper {
         return "";
     }
 
-    public void saveLastSession(String newVal) {
+    public static void saveLastSession(String newVal) {
         if (sharePreferences != null) {
             SharedPreferences.Editor editor = sharePreferences.edit();
             if (editor != null) {
@@ -375,7 +375,7 @@ public final class SharePreferencesHelper {
      * The network URL itself is used as the preference key and the local path as the value, so
      * each image gets its own entry in the same file.
      */
-    public void setTypeCustomImageCachePath(String netUrl,String localUrl) {
+    public static void setTypeCustomImageCachePath(String netUrl,String localUrl) {
         if (sharePreferences != null) {
             SharedPreferences.Editor editor = sharePreferences
                     .edit();
@@ -417,7 +417,7 @@ public final class SharePreferencesHelper {
         }
         return "";
     }
-    public String getTypeCustomModelData() {
+    public static String getTypeCustomModelData() {
         if (sharePreferences != null) {
             String info = sharePreferences.getString(TYPE_CUSTOM_DATA, "");
             if (info != null) {

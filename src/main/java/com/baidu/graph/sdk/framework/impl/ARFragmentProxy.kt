@@ -88,7 +88,7 @@ object ARFragmentProxy {
             LogDebug.e(TAG, "ARJniLibrary not available !!")
             return false
         } else {
-            val sharePreferences = SharePreferencesHelper.INSTANCE.getSharePreferences()
+            val sharePreferences = SharePreferencesHelper.getSharePreferences()
             val recommend = sharePreferences?.getString("ar_recommend", "")
             return recommend != null && recommend.isNotEmpty()
         }
