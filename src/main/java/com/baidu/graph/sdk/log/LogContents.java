@@ -19,7 +19,7 @@ public class LogContents {
 	public static int cameraId = 0;
 
 	/**性能统计的log**/
-	private static KeyTimeStamp mKeyTimeStamp = null;
+	public static KeyTimeStamp mKeyTimeStamp = null;
 	/** 主动识别打点*/
 	public static AutoScanLogContent autoScanLogContent = null;
 	/**关键时间戳(kts)记录*/

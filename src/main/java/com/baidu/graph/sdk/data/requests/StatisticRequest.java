@@ -128,6 +128,11 @@ public final class StatisticRequest extends BaseRequest<BaseResponse> {
         this.setMSrcp(this.srcp);
     }
     
+    /** With flag and halfScreenParams left at their defaults, as Kotlin callers pass four values. */
+    public StatisticRequest(String typeData, String entrance, String srcp, String fromPosition) {
+        this(typeData, entrance, srcp, fromPosition, 0, null, 0x30, null);
+    }
+
     // Each set bit in the mask replaces the matching argument with its default value.
     public StatisticRequest(String typeData, String entrance, String srcp, String fromPosition, int flag, String halfScreenParams, int mask, DefaultConstructorMarker marker) {
         // Bit 1 has no default, so typeData is always passed through. For example, a mask of 0x10
