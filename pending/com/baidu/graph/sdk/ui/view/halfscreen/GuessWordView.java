@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.graph.sdk.R;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.ImageLoader;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.baidu.graph.sdk.ui.fragment.result.HalfScreenResult;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.graph.sdk.R;
-import com.baidu.graph.sdk.opensource.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.baidu.graph.sdk.ui.view.predialog.PerAlertDialog;
 import com.baidu.graph.sdk.utils.GlobalGSon;
 import com.baidu.graph.sdk.utils.SharePreferencesHelper;

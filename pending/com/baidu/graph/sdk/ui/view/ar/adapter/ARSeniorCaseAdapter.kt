@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.baidu.graph.sdk.R
 import com.baidu.graph.sdk.data.db.ARCaseDataManager
 import com.baidu.graph.sdk.models.ARCaseModel
-import com.baidu.graph.sdk.opensource.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.baidu.graph.sdk.ui.view.ar.ARCaseItemClickListener
 import com.baidu.graph.sdk.utils.DensityUtils
 import com.baidu.graph.sdk.utils.ImageLoaderUtils

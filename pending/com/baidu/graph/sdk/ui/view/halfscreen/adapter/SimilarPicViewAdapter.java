@@ -13,9 +13,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.baidu.graph.sdk.R;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.ImageLoader;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.listener.ImageLoadingListener;
-import com.baidu.graph.sdk.opensource.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.baidu.graph.sdk.ui.fragment.result.HalfScreenResult;
 import com.baidu.graph.sdk.ui.view.halfscreen.listener.OnRecyclerViewItemClickListener;
 import com.baidu.graph.sdk.utils.DensityUtils;

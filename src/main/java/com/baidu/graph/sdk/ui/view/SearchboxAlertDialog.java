@@ -34,6 +34,15 @@ public class SearchboxAlertDialog extends AlertDialog {
         }
     }
 
+    /** Closes the dialog and drops its listeners, as its screen goes away. */
+    public void releaseDialog() {
+        setOnDismissListener(null);
+        setOnCancelListener(null);
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
     public static class Builder {
         private final Context context;
         private CharSequence title;
