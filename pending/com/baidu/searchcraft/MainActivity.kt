@@ -41,10 +41,12 @@ import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent
 import com.baidu.searchcraft.model.message.NavigationPrevPageEvent
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
 import com.baidu.searchcraft.model.message.NetworkStateChangedEvent
+import com.baidu.searchcraft.model.message.SSSerialVoiceType
 import com.baidu.searchcraft.model.message.ShowShareFragmentEvent
 import com.baidu.searchcraft.model.message.VoiceCommandEvent
 import com.baidu.searchcraft.model.message.VoiceSerialCommandEvent
 import com.baidu.searchcraft.model.message.WebOperationEvent
+import com.baidu.searchcraft.update.UpdateManager
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayerController
 import com.baidu.searchcraft.voice.VoiceSceneKeys
 import com.baidu.searchcraft.voice.controller.VoiceShellActivity
@@ -59,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MainActivity : SSFragmentActivity() {
 
     private val writePermissionHelper: WriteStoragePermission by lazy { WriteStoragePermission(this) }
-    val videoPlayerFloatView: FrameLayout by lazy { findViewById<FrameLayout>(R.id.searchcraft_videoplayer_float_view)}
+    val videoPlayerFloatView: FrameLayout by lazy { findViewById<FrameLayout>(R.id.searchcraft_videoplayer_float_view)!!}
     private var rootView: ViewGroup? = null
 
 
@@ -75,6 +77,9 @@ class MainActivity : SSFragmentActivity() {
 
 
     private var currentFragment: Fragment? = null
+
+    /** The update offered at start (see UpdateCheckAction). */
+    val loginDialog: BaseDialog by lazy { UpdateManager.buildUpdateDialog(false) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Swipe-back is turned off before super.onCreate so the base activity sees the setting
@@ -95,7 +100,7 @@ class MainActivity : SSFragmentActivity() {
             Logger.e(TAG, "从序列化中恢复")
             // This bus call runs only when the activity is being recreated from saved state,
             // before the fragments are rebuilt.
-            bus.b()
+            bus.removeAllStickyEvents()
         }
 
         SearchCraftApplication.setMainActivity(this)
@@ -161,23 +166,12 @@ class MainActivity : SSFragmentActivity() {
         // Voice engine setup is deferred by 150 ms and happens only on the first resume. The
         // shared lazy instance means the same runnable object is posted every time.
         if(firstResume) {
-            rootView?.postDelayed(VoiceInitRunnable.instance, 150L)
+            rootView?.postDelayed(VoiceInitRunnable, 150L)
         }
         firstResume = false
     }
 
 
-    private class VoiceInitRunnable : Runnable {
-        companion object {
-            val instance: VoiceInitRunnable by lazy {
-                VoiceInitRunnable()
-            }
-        }
-
-        override fun run() {
-            VoiceEngineManager.instance.initialize()
-        }
-    }
 
     override fun onPause() {
         super.onPause()
@@ -192,7 +186,7 @@ class MainActivity : SSFragmentActivity() {
     }
 
     private fun initFragments(savedInstanceState: Bundle?) {
-        Logger.c(TAG, "初始化了一次")
+        Logger.d(TAG, "初始化了一次")
         // Fragments the system restored after process death are removed first, so the stack is
         // always rebuilt from a single fresh homepage fragment.
         for (f: Fragment in supportFragmentManager.fragments) {
@@ -217,7 +211,7 @@ class MainActivity : SSFragmentActivity() {
         // "首页", so the window count starts at one.
         browserManager = MultiWindowFragment()
         browserManager?.getOrCreatePendingWindow()
-        val pendingWindow = browserManager?.getPendingWindow()
+        val pendingWindow = browserManager?.pendingWindow
         browserManager?.addWindowWithTitle(pendingWindow, "首页", null)
 
     }
@@ -249,7 +243,7 @@ class MainActivity : SSFragmentActivity() {
 
         if (backStackCount >= 1) {
             val topEntry = supportFragmentManager.getBackStackEntryAt(backStackCount - 1)
-            EventBus.getDefault().d(MainActivityOnBackPressedEvent(topEntry))
+            EventBus.getDefault().post(MainActivityOnBackPressedEvent(topEntry))
         }
     }
 
@@ -317,7 +311,7 @@ class MainActivity : SSFragmentActivity() {
             val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             bitmapView.layoutParams = lp
             bitmapView.background = BitmapDrawable(bitmap)
-            val overlayView = findViewById<FrameLayout>(R.id.searchcraft_overlay_view)
+            val overlayView = findViewById<FrameLayout>(R.id.searchcraft_overlay_view)!!
             overlayView.addView(bitmapView)
             bitmapView.startAnimation(getMultiWindowAnimation())
             bitmapView.postOnAnimationDelayed(RemoveViewBitmapRunnable(overlayView, bitmapView, animationEndCallback, bitmap), 300)
@@ -340,7 +334,7 @@ class MainActivity : SSFragmentActivity() {
             val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             bitmapView.layoutParams = lp
             bitmapView.background = BitmapDrawable(bitmap)
-            val overlayView = findViewById<FrameLayout>(R.id.searchcraft_overlay_view)
+            val overlayView = findViewById<FrameLayout>(R.id.searchcraft_overlay_view)!!
             overlayView.addView(bitmapView)
             overlayView.postDelayed(RemoveViewRunnable(overlayView, bitmapView, finishedCallback), duration)
 
@@ -351,15 +345,15 @@ class MainActivity : SSFragmentActivity() {
     }
 
     private fun setupLocation() {
-        locationManager?.setSuccessCallback { }
-        locationManager?.setFailureCallback { }
-        locationManager?.requestLocation()
+        locationManager?.setOnGrantedListener { }
+        locationManager?.setOnDeniedListener { }
+        locationManager?.requestLocationPermission()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: VoiceCommandEvent) {
-        val entry = event.extra.optString("entry")
-        if (entry == VoiceSceneKeys.getNoscreenWakeupKey() || entry == VoiceSceneKeys.getGlobalWakeupKey()) {
+        val entry = event.voiceSourceData.optString("entry")
+        if (entry == VoiceSceneKeys.INSTANCE.getNoscreenWakeupKey() || entry == VoiceSceneKeys.INSTANCE.getGlobalWakeupKey()) {
             val bundle = Bundle()
             bundle.putString("url", event.url)
             bundle.putString("word", event.word)
@@ -376,10 +370,10 @@ class MainActivity : SSFragmentActivity() {
         if (currentFragment != null) {
             if(isFromVoiceShell) {
                 rootView?.postDelayed({
-                    ActivityStack.finishOthers(this@MainActivity)
+                    ActivityStack.INSTANCE.finishOthers(this@MainActivity)
                 }, 100L)
             } else {
-                ActivityStack.finishOthers(this@MainActivity)
+                ActivityStack.INSTANCE.finishOthers(this@MainActivity)
             }
 
             pauseTopFragment()
@@ -388,14 +382,14 @@ class MainActivity : SSFragmentActivity() {
             // browser page is sent to the active window.
             if (currentFragment is HomePageFragment) {
                 val event = InputNotification(inputType, inputSubType, InputSource.eInputSourceHomePage, bundle)
-                EventBus.getDefault().d(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.getPendingWindow()))
+                EventBus.getDefault().post(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.pendingWindow))
 
                 SearchCraftApplication.getBrowserManager()?.let {
                     it.showPendingWindow()
                 }
             } else if (currentFragment is BrowserFragment) {
                 val event = InputNotification(inputType, inputSubType, InputSource.eInputSourceBrowserPage, bundle)
-                EventBus.getDefault().d(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.getActiveWindow()))
+                EventBus.getDefault().post(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.activeWindow))
             } else if (currentFragment is MultiWindowFragment) {
                 // 首页窗口管理，检查pending window
                 rootView?.postDelayed({
@@ -403,12 +397,12 @@ class MainActivity : SSFragmentActivity() {
                         removeFragment(currentFragment)
                     }
 
-                    if (SearchCraftApplication.getBrowserManager()?.getPendingWindow() == null) {
+                    if (SearchCraftApplication.getBrowserManager()?.pendingWindow == null) {
                         val event = InputNotification(inputType, inputSubType, InputSource.eInputSourceBrowserPage, bundle)
-                        EventBus.getDefault().d(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.getActiveWindow()))
+                        EventBus.getDefault().post(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.activeWindow))
                     } else {
                         val event = InputNotification(inputType, inputSubType, InputSource.eInputSourceHomePage, bundle)
-                        EventBus.getDefault().d(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.getPendingWindow()))
+                        EventBus.getDefault().post(InputMessageEvent(event, SearchCraftApplication.getBrowserManager()?.pendingWindow))
 
                         SearchCraftApplication.getBrowserManager()?.let {
                             it.showPendingWindow()
@@ -421,7 +415,7 @@ class MainActivity : SSFragmentActivity() {
 
 
     fun refreshHomeState() {
-        ActivityStack.finishOthers(this@MainActivity)
+        ActivityStack.INSTANCE.finishOthers(this@MainActivity)
 
         pauseTopFragment()
 
@@ -437,7 +431,7 @@ class MainActivity : SSFragmentActivity() {
                 if (currentFragment is MultiWindowFragment) {
                     removeFragment(currentFragment)
                 }
-                if (SearchCraftApplication.getBrowserManager()?.getPendingWindow() != null) {
+                if (SearchCraftApplication.getBrowserManager()?.pendingWindow != null) {
                     SearchCraftApplication.getBrowserManager()?.let {
                         it.showPendingWindow()
                     }
@@ -458,7 +452,7 @@ class MainActivity : SSFragmentActivity() {
     fun onMessageEvent(event: NetworkStateChangedEvent) {
         // Downloads are paused only on a metered connection. Losing all network or switching to
         // Wi-Fi leaves them as they are.
-        if (event.networkType != NetworkUtils.NetworkType.NET_NO && event.networkType != NetworkUtils.NetworkType.NET_WIFI) {
+        if (event.newStatus != NetworkUtils.NetworkType.NET_NO && event.newStatus != NetworkUtils.NetworkType.NET_WIFI) {
             // pause current downloads when not on wifi
             DownloadedFileManager.pauseAll()
         }
@@ -467,11 +461,12 @@ class MainActivity : SSFragmentActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: VoiceSerialCommandEvent) {
         // Voice URLs go to the pending window when there is one, and to the active window
-        // otherwise.
-        if (SearchCraftApplication.getBrowserManager()?.getPendingWindow() == null) {
-            SearchCraftApplication.getBrowserManager()?.getActiveWindow()?.setPageUrl(event.url)
+        // otherwise. A search-or-direct command keeps its http(s) URL in text.
+        val url = event.commandList.firstOrNull { it.type == SSSerialVoiceType.SSSerialVoiceTypeSearchOrDirect }?.text ?: return
+        if (SearchCraftApplication.getBrowserManager()?.pendingWindow == null) {
+            SearchCraftApplication.getBrowserManager()?.activeWindow?.loadUrl(url)
         } else {
-            SearchCraftApplication.getBrowserManager()?.getPendingWindow()?.setPageUrl(event.url)
+            SearchCraftApplication.getBrowserManager()?.pendingWindow?.loadUrl(url)
         }
     }
 
@@ -480,8 +475,8 @@ class MainActivity : SSFragmentActivity() {
 
         // When another activity is on top, it is finished first. The browser reset and the pop to
         // home wait 200 ms, using the fragment captured before the delay.
-        if (ActivityStack.getTopActivity() != this) {
-            ActivityStack.finishOthers(this)
+        if (ActivityStack.INSTANCE.getTopActivity() != this) {
+            ActivityStack.INSTANCE.finishOthers(this)
             val topFragment = currentFragment
             rootView?.postDelayed({
                 if(topFragment is BrowserFragment) {
@@ -494,7 +489,7 @@ class MainActivity : SSFragmentActivity() {
             toast.show()
 
             val bundle = Bundle()
-            bundle.putString("word", event.word)
+            bundle.putString("word", event.query)
             handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
         } else if(currentFragment !is BrowserFragment) {
             popBackStackToHome()
@@ -512,7 +507,7 @@ class MainActivity : SSFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun navigationPrevPage(c: NavigationPrevPageEvent) {
-        val topActivity = ActivityStack.getTopActivity()
+        val topActivity = ActivityStack.INSTANCE.getTopActivity()
 
         if(this == topActivity) {
             if (currentFragment is HomePageFragment) {
@@ -520,7 +515,7 @@ class MainActivity : SSFragmentActivity() {
                 toast.show()
 
                 val bundle = Bundle()
-                bundle.putString("word", c.word)
+                bundle.putString("word", c.query)
                 handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
             } else if (currentFragment is BrowserFragment) {
                 // goBack returns false when there is no page history. The browser fragment is then
@@ -535,7 +530,7 @@ class MainActivity : SSFragmentActivity() {
                 removeFragment(currentFragment)
             }
         } else if(topActivity is VoiceShellActivity) {
-            val mainActivity: Activity? = ActivityStack.getPreviousActivity()
+            val mainActivity: Activity? = ActivityStack.INSTANCE.getPreviousActivity()
 
             rootView?.postDelayed({
                 if(this@MainActivity == mainActivity) {
@@ -544,7 +539,7 @@ class MainActivity : SSFragmentActivity() {
                         toast.show()
 
                         val bundle = Bundle()
-                        bundle.putString("word", c.word)
+                        bundle.putString("word", c.query)
                         handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
                     } else if (currentFragment is BrowserFragment) {
                         if (!(currentFragment as BrowserFragment).goBack()) {
@@ -564,7 +559,7 @@ class MainActivity : SSFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun webOperationEvent(event: WebOperationEvent) {
-        val topActivity = ActivityStack.getTopActivity()
+        val topActivity = ActivityStack.INSTANCE.getTopActivity()
         // A web operation runs only when this activity is on top and the current fragment is a
         // BrowserFragment whose page class is its own class. Anything else falls back to text
         // input with a failure toast.
@@ -573,18 +568,18 @@ class MainActivity : SSFragmentActivity() {
             toast.show()
 
             val bundle = Bundle()
-            bundle.putString("word", event.word)
+            bundle.putString("word", event.query)
             handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
         } else {
-            val eventType = event.operationType
+            val eventType = event.type
             // Operation codes are matched against InstructType ordinals, so reordering that enum
             // changes which action each code triggers.
             if (eventType == InstructType.SSVoiceInstructWebOperationTypeMoveToTop.ordinal) {
                 (currentFragment as BrowserFragment).scrollPageUp()
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeMoveUp.ordinal) {
-                (currentFragment as BrowserFragment).readModeController()
+                (currentFragment as BrowserFragment).webView?.currentWebView?.pageUp(false)
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeMoveDown.ordinal) {
-                (currentFragment as BrowserFragment).orientationHelper()
+                (currentFragment as BrowserFragment).webView?.currentWebView?.pageDown(false)
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeNaviToNext.ordinal) {
                 (currentFragment as BrowserFragment).goForward()
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeNaviToPrev.ordinal) {
@@ -592,14 +587,14 @@ class MainActivity : SSFragmentActivity() {
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeRefresh.ordinal) {
                 (currentFragment as BrowserFragment).reloadPage()
             } else if (eventType == InstructType.SSVoiceInstructWebOperationTypeCleanUpCache.ordinal) {
-                (currentFragment as BrowserFragment).playVoiceSearchResult()
+                (currentFragment as BrowserFragment).clearWebData()
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showShareFragmentEvent(event: ShowShareFragmentEvent) {
-        val topActivity = ActivityStack.getTopActivity()
+        val topActivity = ActivityStack.INSTANCE.getTopActivity()
 
         if (topActivity is MainActivity && (currentFragment is BrowserFragment || currentFragment is HomePageFragment)) {
             if (currentFragment is BrowserFragment && (currentFragment as BrowserFragment).getPageClass() != (currentFragment as BrowserFragment).javaClass ) {
@@ -607,7 +602,7 @@ class MainActivity : SSFragmentActivity() {
                 toast.show()
 
                 val bundle = Bundle()
-                bundle.putString("word", event.word)
+                bundle.putString("word", event.query)
                 handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
             } else {
                 if (currentFragment is BrowserFragment) {
@@ -621,7 +616,7 @@ class MainActivity : SSFragmentActivity() {
             toast.show()
 
             val bundle = Bundle()
-            bundle.putString("word", event.word)
+            bundle.putString("word", event.query)
             handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
         }
     }
@@ -630,16 +625,16 @@ class MainActivity : SSFragmentActivity() {
     fun addNewWindowEvent(event: AddNewWindowEvent) {
         // This assumes browserManager is set, which initFragments guarantees. When the window
         // count has reached the maximum, only a toast is shown.
-        val index = browserManager?.getWindowCount()!!
-        if (index >= browserManager!!.getMaxWindowCount()) {
+        val index = browserManager?.windowCount!!
+        if (index >= browserManager!!.maxWindowCount) {
             val toast = Toast.makeText(this, getText(R.string.sc_str_toast_browser_open_in_new_window), Toast.LENGTH_SHORT)
             toast.show()
         } else {
-            val activity = ActivityStack.getTopActivity()
+            val activity = ActivityStack.INSTANCE.getTopActivity()
             // If another activity is on top, it is finished and the refresh waits 100 ms so that
             // this activity is the top again.
             if (activity !is MainActivity) {
-                ActivityStack.finishOthers(this)
+                ActivityStack.INSTANCE.finishOthers(this)
                 rootView?.postDelayed({
                     refreshCurrentPage()
                 }, 100L)
@@ -701,7 +696,7 @@ class MainActivity : SSFragmentActivity() {
      */
     private fun showStorageWarning(): Boolean {
         var ret = false
-        if (SearchCraftApplication.getInstallState() == AppInfo.getStatusNew()
+        if (SearchCraftApplication.getInstallState() == AppInfo.statusNew
                 && DirUtils.getFreeSpace() < SearchCraftApplication.getMaxCacheSize()) {
             val dialog = BaseDialog()
             dialog.setMessage(getString(R.string.sc_str_dialog_storage_little_install))
@@ -709,7 +704,7 @@ class MainActivity : SSFragmentActivity() {
             dialog.setCanceledOnTouchOutside(false)
             dialog.show(supportFragmentManager, dialog.hashCode().toString())
             ret = true
-        } else if (SearchCraftApplication.getInstallState() == AppInfo.getStatusSame()
+        } else if (SearchCraftApplication.getInstallState() == AppInfo.statusSame
                 && DirUtils.getFreeSpace() < SearchCraftApplication.getMaxCacheSize()) {
             val dialog = BaseDialog()
             dialog.setMessage(getString(R.string.sc_str_dialog_storage_little_run))

@@ -30,7 +30,7 @@ import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.baidu.searchcraft.library.utils.stat.SearchStatValues
 import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
-import com.baidu.searchcraft.model.ConfigManager
+import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.model.backstack.BackStackKeys
 import com.baidu.searchcraft.model.message.ConfigDidChangeMessageEvent
 import com.baidu.searchcraft.model.message.InputMessageEvent
@@ -68,7 +68,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     private var rootView: View? = null
 
     private var gestureLocked = false
-    private var gestureView: HomePageContentView? = null
+    private var gestureView: HomePageView? = null
 
     var screenshot: Bitmap? = null
         internal set
@@ -229,7 +229,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     }
 
     private fun setupGestureView(c: View) {
-        gestureView = HomePageContentView(context).apply {
+        gestureView = HomePageView(context).apply {
 
             setTopDistanceListener(CameraTopDistanceSetter(c))
             setBeginGestureDrag(CameraCloser(c))
@@ -252,7 +252,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         c.findViewById<OpenCameraView>(R.id.openCameraView).setOpenCameraAnimFinish {
             val activity = SearchCraftApplication.mainActivity
             activity?.navigateTo(-1, true)
-            gestureView?.onCameraAnimFinish()
+            gestureView?.resetGesture()
         }
 
         c.findViewById<FrameLayout>(R.id.container_layout).addView(gestureView)
@@ -516,14 +516,14 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             // only when it is non-empty.
             abTest["ity"] = if (toolbar?.toolbarState() == SSToolbarView.stateVoice) "voice" else "text"
 
-            val sessionId = ConfigManager.instance.getSessionId()
+            val sessionId = ResourceConfigManager.instance.getSessionId()
             if (!TextUtils.isEmpty(sessionId)) {
                 abTest["abtest"] = sessionId
             }
 
             StatisticsHelper.onEventWithAttributes("010201", abTest)
 
-            gestureView?.onPageVisible()
+            gestureView?.startDoodle()
 
             //冷启动统计启动时长
             if (SearchCraftApplication.isFirstLaunch) {
@@ -539,7 +539,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     override fun onPause() {
         super.onPause()
         Logger.info(TAG, "onPause")
-        gestureView?.onPageInvisible()
+        gestureView?.stopDoodle()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -561,7 +561,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
 
     override fun onPageShow() {
         super.onPageShow()
-        ConfigManager.instance.subscribeEvents()
+        ResourceConfigManager.instance.subscribeEvents()
         if (!restored) {
             val fm = SearchCraftApplication.multiWindowFragment
             fm?.onHomeShown()
@@ -573,7 +573,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             activity?.navigateTo(-1, true)
             TaskExecutor.execute(HomeShownTask)
 
-            gestureView?.onPageVisible()
+            gestureView?.startDoodle()
         }
     }
 
@@ -587,14 +587,14 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             swipeLayout?.postDelayed({
                 captureScreenshot()
             }, 1000)
-            gestureView?.onPageInvisible()
+            gestureView?.stopDoodle()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ConfigDidChangeMessageEvent) {
-        gestureView?.onConfigChanged()
-        val sessionId = ConfigManager.instance.getSessionId()
+        gestureView?.refreshLogo()
+        val sessionId = ResourceConfigManager.instance.getSessionId()
         // Config changes are always forwarded to the gesture view. The statistics event is sent
         // only when a session id exists.
         if (!TextUtils.isEmpty(sessionId)) {

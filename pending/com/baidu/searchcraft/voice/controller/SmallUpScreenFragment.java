@@ -24,7 +24,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.monitor.page.stay.time.PageStayTimeTracker;
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.LightWebPageLauncher;
-import com.baidu.searchcraft.library.utils.common.ResourceConfigManager;
+import com.baidu.searchcraft.model.ResourceConfigManager;
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs;
 import com.baidu.searchcraft.library.utils.common.VoiceSearchPrefs;
 import com.baidu.searchcraft.library.utils.log.Logger;
@@ -1113,7 +1113,7 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
     @Override
     public void jumpToMicAuthorityGuideUrl() {
         finishFragment(true);
-        LightWebPageLauncher.INSTANCE.open("https://voice.example/act/authorityguide/commonsimple",
+        LightWebPageLauncher.companion.open("https://voice.example/act/authorityguide/commonsimple",
             VoiceSearchManager.getApplicationContext().getResources().getString(
                 ResourceIds.StringRes.mms_voice_mic_permission_guide_title));
     }
