@@ -34,6 +34,7 @@ import com.baidu.graph.sdk.ui.fragment.result.ScannerResult;
 import com.baidu.graph.sdk.ui.fragment.result.StringResult;
 import com.baidu.graph.sdk.ui.view.multiscreen.TipDialogUtils;
 import com.baidu.graph.sdk.ui.view.predialog.PerAlertDialog;
+import com.baidu.graph.sdk.utils.ImageLoaderUtils;
 
 import org.json.JSONObject;
 
@@ -71,6 +72,7 @@ public class GraphActPresenter implements IFragmentCallback {
             httpConfig.setContext(context);
             AppContextKt.setHttpConfig(httpConfig);
         }
+        ImageLoaderUtils.initConfig(context);
         nightMode = AppContextKt.isNightMode();
     }
 

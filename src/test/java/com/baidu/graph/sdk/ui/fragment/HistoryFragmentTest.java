@@ -1,0 +1,95 @@
+package com.baidu.graph.sdk.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.baidu.graph.sdk.R;
+import com.baidu.graph.sdk.data.db.BarcodeControl;
+import com.baidu.graph.sdk.models.BarcodeInfo;
+import com.baidu.graph.sdk.ui.FragmentType;
+import com.baidu.graph.sdk.ui.IFragmentCallback;
+import com.baidu.graph.sdk.ui.fragment.result.BaseResult;
+import com.baidu.graph.sdk.ui.fragment.result.StringResult;
+import com.baidu.graph.sdk.utils.ImageLoaderUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Scan history: lists the saved searches, reopens one, deletes one. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFragmentTest {
+    private FragmentActivity activity;
+    private final List<BaseResult> finished = new ArrayList<BaseResult>();
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // what the SDK's start (GraphActPresenter.initGlobal) sets up
+        ImageLoaderUtils.initConfig(activity);
+        BarcodeControl db = BarcodeControl.getInstance(activity);
+        db.insert(false, BarcodeInfo.convertImageInfo2BarcodeInfo(activity, "key1", "{'url':'http://a.example/1'}", "first"));
+        db.insert(false, BarcodeInfo.convertImageInfo2BarcodeInfo(activity, "key2", "{'url':'http://a.example/2'}", "second"));
+        HistoryFragment fragment = new HistoryFragment();
+        fragment.setFragmentCallback(new IFragmentCallback() {
+            public void startFragment(FragmentType fragmentType) { }
+            public void finish(BaseResult result) { finished.add(result); }
+            public boolean goBackStack() { return false; }
+            public void finishActivity() { }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+    }
+
+    /** The list is read on a worker thread and posted back to the screen. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private List<View> entries() {
+        RecyclerView days = (RecyclerView) activity.findViewById(R.id.history_recyclerview);
+        List<View> views = new ArrayList<View>();
+        for (int d = 0; d < days.getChildCount(); d++) {
+            RecyclerView gallery = (RecyclerView) days.getChildAt(d).findViewById(R.id.history_galleryview);
+            for (int i = 0; i < gallery.getChildCount(); i++) {
+                views.add(gallery.getChildAt(i));
+            }
+        }
+        return views;
+    }
+
+    @Test
+    public void listsAndReopensAnEntry() {
+        assertEquals(2, entries().size());
+        entries().get(0).performClick();
+        assertEquals(1, finished.size());
+        assertEquals(FragmentType.HistoryView, finished.get(0).getFragmentType());
+        assertTrue(((StringResult) finished.get(0)).getResult().contains("http://a.example/"));
+    }
+
+    @Test
+    public void deletesAnEntry() throws Exception {
+        entries().get(0).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.history_menu_remove).performClick();
+        settle();
+        assertEquals(1, entries().size());
+        assertEquals(1, BarcodeControl.getInstance(activity).queryLimit(10).size());
+    }
+}
