@@ -35,7 +35,7 @@ public class MicrophoneInputStream extends InputStream {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         closed = true;
     }
 }

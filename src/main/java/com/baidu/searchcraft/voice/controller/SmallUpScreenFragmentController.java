@@ -271,7 +271,7 @@ public class SmallUpScreenFragmentController
         // back to the normal start path.
         if (rootFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
             try {
-                rootFragment.getChildFragmentManager().a("SmallUpScreenFragmentInStackName", 1);
+                rootFragment.getChildFragmentManager().popBackStack("SmallUpScreenFragmentInStackName", 1);
                 isFroreground = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -345,13 +345,13 @@ public class SmallUpScreenFragmentController
         if (isFroreground) {
             Logger.error("SmallUpScreenFragmentController", "移除了里面的fragment");
 
-            transaction.a(fragmentParentLayoutId, voiceSearchFragment, "SmallUpScreenFragmentTagName");
+            transaction.add(fragmentParentLayoutId, voiceSearchFragment, "SmallUpScreenFragmentTagName");
             // The transaction is finished 10 ms later on the task executor rather than inline.
             TaskExecutor.getInstance().postDelayed(new BaseTask() {
                 @Override
                 public void doTask() {
 
-                    transaction.d();
+                    transaction.commitAllowingStateLoss();
                 }
             }, 10L);
         } else {
@@ -359,11 +359,11 @@ public class SmallUpScreenFragmentController
             // to the new fragment after the delay.
             getCallbackOrDefault().startVoiceSearchFragment(getVoiceFragment());
 
-            transaction.a(fragmentParentLayoutId, voiceSearchFragment, "SmallUpScreenFragmentTagName");
+            transaction.add(fragmentParentLayoutId, voiceSearchFragment, "SmallUpScreenFragmentTagName");
             TaskExecutor.getInstance().postDelayed(new BaseTask() {
                 @Override
                 public void doTask() {
-                    transaction.d();
+                    transaction.commitAllowingStateLoss();
                     voiceSearchFragment.onOuterPressDown(true);
                 }
             }, 10L);
@@ -465,8 +465,8 @@ public class SmallUpScreenFragmentController
                     FragmentManager manager = rootFragment.getChildFragmentManager();
                     FragmentTransaction transaction = manager.beginTransaction();
 
-                    transaction.a(fragment);
-                    transaction.d();
+                    transaction.remove(fragment);
+                    transaction.commitAllowingStateLoss();
                     fragmentRef = null;
                     Logger.error("SmallUpScreenFragmentController", "关闭了小半屏幕");
 

@@ -24,7 +24,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.monitor.page.stay.time.PageStayTimeTracker;
 import com.baidu.searchcraft.library.utils.common.AppContext;
 import com.baidu.searchcraft.library.utils.common.LightWebPageLauncher;
-import com.baidu.searchcraft.model.ResourceConfigManager;
+import com.baidu.voice.sdk.bridge.js.api.ResourceConfigManager;
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs;
 import com.baidu.searchcraft.library.utils.common.VoiceSearchPrefs;
 import com.baidu.searchcraft.library.utils.log.Logger;
