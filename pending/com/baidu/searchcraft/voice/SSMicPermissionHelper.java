@@ -133,7 +133,7 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1001) {
             // Only a result that includes RECORD_AUDIO is forwarded and clears the retry flag.
-            if (a.a.b_2.a(permissions, "android.permission.RECORD_AUDIO")) {
+            if (kotlin.collections.ArraysKt.contains(permissions, "android.permission.RECORD_AUDIO")) {
                 needsPermissionRetry = false;
                 CheckMicPermissionUtil it = micPermissionUtil;
                 if (it != null) {
