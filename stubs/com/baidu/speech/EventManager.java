@@ -43,7 +43,7 @@ public class EventManager {
         } else if ("asr.cancel".equals(cmd)) {
             session++;
         } else if ("wp.start".equals(cmd)) {
-            post("wp.error", "{\"error\":11,\"sub_error\":\"11002\",\"errorDesc\":\"wake-up licence not accepted\"}", null);
+            post("wp.error", "{\"error\":9,\"sub_error\":\"9001\",\"errorDesc\":\"wake-up licence not accepted\"}", null);
         } else if ("wp.stop".equals(cmd)) {
             post("wp.exit", "{}", null);
         }
