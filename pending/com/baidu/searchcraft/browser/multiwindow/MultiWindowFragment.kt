@@ -21,6 +21,7 @@ import com.baidu.searchcraft.widgets.multiwindow.SSMultiWindowViewGroup
 import com.baidu.searchcraft.widgets.multiwindow.WindowItem
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarFragment
 import com.jhgd.zuoye3.ssk.R
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -95,7 +96,7 @@ class MultiWindowFragment : BaseFragment() {
                 override fun doTask() {
                     for (i in 0 until snapshotInfoList.size) {
                         val stream = snapshotInfoList[i].snapshotStream
-                        val bitmap = if (stream != null) BitmapUtils2.decodeStream(stream) else null
+                        val bitmap = if (stream != null) BitmapUtils2.decodeStream(ByteArrayInputStream(stream.toByteArray())) else null
                         val thumb = if (bitmap != null) {
                             // Thumbnails are half size, e.g. a 1080x1920 snapshot becomes 540x960.
                             BitmapUtils2.scale(bitmap, 0.5f)
@@ -190,7 +191,7 @@ class MultiWindowFragment : BaseFragment() {
                     }
                     val stream = webWindowItem.snapshotStream
                     if (stream != null) {
-                        bitmap = BitmapUtils2.decodeStream(stream)
+                        bitmap = BitmapUtils2.decodeStream(ByteArrayInputStream(stream.toByteArray()))
                     }
                     // Shows the decoded snapshot for 800 ms while the browser and window are
                     // brought up; bitmap may be null if no stream exists yet.
@@ -285,7 +286,7 @@ class MultiWindowFragment : BaseFragment() {
             // Crops the bottom toolbar-high strip out of the window's snapshot.
             override fun getPreviewBitmap(index: Int): Bitmap? {
                 val snap = getOrCreateWindowStack.getItemAt(index)?.snapshotStream
-                var bmp = snap?.let { BitmapUtils2.decodeStream(it) }
+                var bmp = snap?.let { BitmapUtils2.decodeStream(ByteArrayInputStream(it.toByteArray())) }
                 val h = SSToolbarFragment.toolbarHeight()
                 if (bmp != null) {
                     // Keeps only the bottom strip as tall as the toolbar, from y = height - h to
