@@ -73,7 +73,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
     }
 
     override fun onBindViewHolder(holder: DownloadAdapter.ViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindDownloadCell(holder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadAdapter.ViewHolder {
@@ -103,7 +103,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
         this.itemClickListener = listener
     }
 
-    fun bindViewHolder(holder: DownloadAdapter.ViewHolder?, position: Int) {
+    fun bindDownloadCell(holder: DownloadAdapter.ViewHolder?, position: Int) {
 
         if (holder == null) {
             return
@@ -379,8 +379,8 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
         // The same drawable serves as placeholder and error image, so the cell shows that drawable
         // even if loading fails.
         ImageManagers.getManagerFromContext(this.context)
-                .load(drawable).placeholder(drawable)
-                .error(drawable).centerCrop().transition(com.a.a.d.d.c.b_2().a(1000))
+                .load(drawable).apply(com.bumptech.glide.request.RequestOptions().placeholder(drawable)
+                .error(drawable).centerCrop()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(1000))
                 .into(holder?.iconView)
     }
 

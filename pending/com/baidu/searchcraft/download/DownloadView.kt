@@ -103,11 +103,15 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         }
     }
 
-    override fun switchToEditMode() {
+    override fun onEditClick() = switchToEditMode()
+
+    override fun onEditFinished() = onCancelEditing()
+
+    fun switchToEditMode() {
         findViewById<RelativeLayout>(R.id.sdcrad_toolbar).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.download_bottom_bar).visibility = View.VISIBLE
         findViewById<Button>(R.id.all_select_button).text = resources.getString(R.string.sc_str_download_editing_all_select)
-        adapter?.isEditing = true
+        adapter?.setEditing(true)
 
         // The list's bottom margin is swapped to the height of whichever bar is visible below it,
         // so the last row is not hidden behind the bar. switchToNormalMode restores the
@@ -118,7 +122,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         StatisticsHelper.onEvent("220102")
     }
 
-    override fun onCancelEditing() {
+    fun onCancelEditing() {
         switchToNormalMode()
         StatisticsHelper.onEvent("220106")
     }
@@ -130,7 +134,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
     fun switchToNormalMode() {
         findViewById<RelativeLayout>(R.id.sdcrad_toolbar).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.download_bottom_bar).visibility = View.GONE
-        adapter?.isEditing = false
+        adapter?.setEditing(false)
         findViewById<TitleBarView>(R.id.download_title_bar).showNormalMode()
 
         var lp: RelativeLayout.LayoutParams = findViewById<RecyclerView>(R.id.download_recycler_view).layoutParams as RelativeLayout.LayoutParams

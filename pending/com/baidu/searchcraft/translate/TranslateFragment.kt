@@ -94,7 +94,7 @@ class TranslateFragment : BaseFragment() {
             StatisticsHelper.onEvent("")
         }
         view?.find<TextView>(R.id.btn_copy)?.onClick {
-            ClipboardHelper.copyText(translateTextView?.text.toString())
+            ClipboardHelper.INSTANCE.copyText(translateTextView?.text.toString())
             showMessage(R.string.sc_str_toast_translate_copy)
             StatisticsHelper.onEvent("")
         }

@@ -91,7 +91,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
                     // list after the removal.
                     val indexLen = favorites!!.size
                     it.setIndex((indexLen - favorites!!.indexOf(it) - 1).toLong())
-                    ModelDataDao.saveBrowseFavorite(it) { }
+                    ModelDataDao.saveBrowseFavorite(LoginManager.getUserId(), it)
                 }
             }
 
@@ -297,7 +297,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             true
         }
         adapter = SSDragListAdapter(this, favorites)
-        adapter?.setDataChangedCallback { }
+        adapter?.dataChangedCallback = { }
         dragListView?.adapter = adapter
     }
 
@@ -305,10 +305,10 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
     private fun refreshFavorites() {
         // The list is reloaded for the current user on every resume, so changes made elsewhere,
         // such as a login or an outside sync, show up when the screen returns.
-        ModelDataDao.getBrowseFavoriteByUrl(
+        ModelDataDao.getVisibleFavorites(
                 LoginManager.getUserId()
         ) {
-            favorites = it
+            favorites = it?.toMutableList()
             refreshList()
         }
     }
@@ -369,7 +369,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
                 // closed.
                 val indexLen = favorites!!.size
                 it.setIndex((indexLen - favorites!!.indexOf(it) - 1).toLong())
-                ModelDataDao.saveBrowseFavorite(it) { }
+                ModelDataDao.saveBrowseFavorite(LoginManager.getUserId(), it)
             }
         }
 
@@ -404,7 +404,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             titleBar.setEnabled(false)
             titleBar.hideEditButton()
             titleBar.exitEditMode()
-            adapter?.setEditMode(false)
+            adapter?.editMode = false
             findViewById<TextView>(R.id.browser_favorite_bottom_delete).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.browser_favorite_bottom_synchro).visibility = View.VISIBLE
             updateEmptyPageMultiWindow()
@@ -415,7 +415,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             findViewById<SSDragListView>(R.id.browser_favorite_draglist).visibility = View.VISIBLE
             findViewById<TitleBarView>(R.id.browser_favorite_title_bar).showEditButton()
 
-            adapter?.setItems(favorites)
+            adapter?.items = favorites
 
             // After a reload the delete button's state is recomputed, since the new list may have
             // lost the checked items.
@@ -503,25 +503,25 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
     }
 
     override fun onBackPressed() {
-        onTitleBarBack()
+        onBackClick()
     }
 
-    override fun onTitleBarBack() {
+    override fun onBackClick() {
         // Back first leaves edit mode. Only a second back closes the screen.
         if (findViewById<TitleBarView>(R.id.browser_favorite_title_bar).editing) {
             findViewById<TitleBarView>(R.id.browser_favorite_title_bar).exitEditMode()
-            adapter?.setEditMode(false)
+            adapter?.editMode = false
             updateEditMode()
         } else {
             finishWithTrack()
         }
     }
 
-    override fun onTitleBarRightClick() {
+    override fun onEditFinished() {
         updateEditMode()
     }
 
-    override fun onTitleBarEditClick() {
+    override fun onEditClick() {
         updateEditMode()
     }
 
@@ -546,6 +546,6 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
             findViewById<RelativeLayout>(R.id.browser_favorite_bottom_synchro).visibility = View.VISIBLE
         }
         setEditing(false);
-        adapter?.setEditMode(isEditing)
+        adapter?.editMode = isEditing
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.h.d
+import com.bumptech.glide.request.RequestOptions
 import com.baidu.searchcraft.image.ImageManagers
 import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.model.entity.BrowseItem
@@ -56,6 +56,11 @@ class SSDragListAdapter(private val mContext: Context, var items: List<BrowseIte
             notifyDataSetChanged()
         }
         return changed
+    }
+
+    /** A row may move to any other row of the list. */
+    fun canMoveItem(oldIdx: Int, newIdx: Int): Boolean {
+        return oldIdx in 0 until count && newIdx in 0 until count
     }
 
     private fun swapItemIds(itemI: BrowseItem?, itemJ: BrowseItem?) {
@@ -137,8 +142,7 @@ class SSDragListAdapter(private val mContext: Context, var items: List<BrowseIte
         }
         holder.nameView!!.text = item!!.title
         ImageManagers.getManagerFromContext(mContext).load(item.icon)
-                .apply(d.q())
-                .placeholder(R.mipmap.browser_record_placeholder)
+                .apply(RequestOptions.centerCropTransform().placeholder(R.mipmap.browser_record_placeholder))
                 .into(holder.logoView)
         (currentView as ViewGroup).descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         return currentView

@@ -3,7 +3,7 @@ package com.baidu.searchcraft.model.entity;
 /**
  * A favourite page of a user.
  */
-public class BrowseItem {
+public class BrowseItem implements java.io.Serializable {
 
     private Long id;
     private String url;
@@ -94,5 +94,16 @@ public class BrowseItem {
 
     public void setDuration(Long duration) {
         this.duration = duration;
+    }
+
+    /** Ticked in the favourites screen's edit mode; not stored. */
+    private transient boolean checked;
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

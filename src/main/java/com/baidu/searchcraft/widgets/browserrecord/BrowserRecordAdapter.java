@@ -76,7 +76,7 @@ public class BrowserRecordAdapter extends RecyclerView.Adapter{
                 if (record != null) {
                     viewHolder.title.setText(record.getTitle());
 
-                    ImageManagers.getManagerFromContext(context).load(record.getUrl()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).placeholder(R.mipmap.browser_record_placeholder).into(viewHolder.image);
+                    ImageManagers.getManagerFromContext(context).load(record.getUrl()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform().placeholder(R.mipmap.browser_record_placeholder)).into(viewHolder.image);
                 }
             }
         }

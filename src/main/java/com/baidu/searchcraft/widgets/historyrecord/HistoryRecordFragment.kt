@@ -19,7 +19,7 @@ import com.baidu.searchcraft.widgets.clipboard.SSClipBoardView
 import com.jhgd.zuoye3.ssk.R
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.a.a.f
-import org.a.a.g
+
 
 /**
  * Search-history panel with an optional clipboard suggestion on top. The host wires behaviour
@@ -63,7 +63,7 @@ class HistoryRecordFragment : BaseFragment() {
     private fun bindClipBoard() {
         clipBoardView = rootView?.findViewById(R.id.layout_clipBoard)
 
-        val clipString = ClipboardHelper.getClipboardText()
+        val clipString = ClipboardHelper.INSTANCE.clipboardText
         // A null or empty clipboard shows nothing, and no event or saved value is recorded for it.
         if (!(clipString == null) && !TextUtils.isEmpty(clipString)){
             // Only show clipboard text that differs from the last stored value
@@ -82,12 +82,12 @@ class HistoryRecordFragment : BaseFragment() {
             clipBoardView?.setText("")
         }
 
-        clipBoardView?.setMActionClip { text ->
+        clipBoardView?.mActionClip = { text ->
             clickTextCallback?.invoke(text)
             StatisticsHelper.onEventWithAttributes("040130", mapOf("ipl" to getPageKeyOrDefault()))
         }
 
-        clipBoardView?.setMActionArrow { text ->
+        clipBoardView?.mActionArrow = { text ->
             arrowClickCallback?.invoke(text)
             StatisticsHelper.onEventWithAttributes("040131", mapOf("ipl" to getPageKeyOrDefault()))
         }
@@ -201,10 +201,10 @@ class HistoryRecordFragment : BaseFragment() {
         // With a single child the scroll view sits at the bottom, otherwise above the clipboard view
         if (layout?.childCount == 1) {
             scrollMp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-            rootView?.let { g.d(it, DisplayUtils.dpToPx(15.0f).toInt()) }
+            rootView?.let { it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, DisplayUtils.dpToPx(15.0f).toInt()) }
         } else {
             scrollMp.addRule(RelativeLayout.ABOVE, R.id.layout_clipBoard)
-            rootView?.let { g.d(it, DisplayUtils.dpToPx(10.0f).toInt()) }
+            rootView?.let { it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, DisplayUtils.dpToPx(10.0f).toInt()) }
         }
         rootView?.findViewById<ScrollView>(R.id.layout_scrollView)?.layoutParams = scrollMp
     }
