@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Process
 import com.baidu.browser.sailor.BdSailor
 import com.baidu.searchcraft.common.ActivityStack
+import com.baidu.searchcraft.common.NetworkStatusHolder
 import com.baidu.searchcraft.library.utils.common.AppInfo
 import com.baidu.searchcraft.model.message.ApplicationWillEnterForegroundEvent
 import org.greenrobot.eventbus.EventBus
@@ -30,6 +31,7 @@ class SearchCraftApplication : Application() {
             return
         }
         installState = AppInfo.checkVersionChange()
+        NetworkStatusHolder.INSTANCE.register()
         BdSailor.getInstance()
     }
 
