@@ -3,11 +3,13 @@
 package com.baidu.browser.sailor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
+import com.baidu.browser.core.BdCore;
 import com.baidu.browser.sailor.feature.l.SslErrorFeature;
 import com.baidu.browser.sailor.platform.BdSailorPlatform;
 import com.baidu.browser.sailor.platform.nativeability.BdGeoLocationInfo;
@@ -20,6 +22,7 @@ public final class BdSailor {
     private final BdSailorSettings mSettings = new BdSailorSettings();
     private BdGeoLocationInfo mLocation;
     private ValueCallback<Uri[]> mFileChooserCallback;
+    private BdSailorWebView mCurSailorWebView;
 
     private BdSailor() {
         // The kernel's own SSL warning dialogs; the app may switch them off by name.
@@ -67,6 +70,30 @@ public final class BdSailor {
             mFileChooserCallback.onReceiveValue(
                     WebChromeClient.FileChooserParams.parseResult(resultCode, data));
             mFileChooserCallback = null;
+        }
+    }
+
+    public Context getAppContext() {
+        return BdCore.getInstance().getContext();
+    }
+
+    /** The engine is the system's android.webkit; there is no kernel version of its own. */
+    public String getZeusVersionName() {
+        return "system";
+    }
+
+    /** The view the user sees: the one created or shown last, until it is destroyed. */
+    public BdSailorWebView getCurSailorWebView() {
+        return mCurSailorWebView;
+    }
+
+    void setCurSailorWebView(BdSailorWebView view) {
+        mCurSailorWebView = view;
+    }
+
+    void onSailorWebViewDestroyed(BdSailorWebView view) {
+        if (mCurSailorWebView == view) {
+            mCurSailorWebView = null;
         }
     }
 }

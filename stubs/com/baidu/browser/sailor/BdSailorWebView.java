@@ -66,6 +66,7 @@ public class BdSailorWebView extends FrameLayout {
         });
         addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        BdSailor.getInstance().setCurSailorWebView(this);
     }
 
     public BdWebView getCurrentWebView() {
@@ -197,6 +198,7 @@ public class BdSailorWebView extends FrameLayout {
     }
 
     public void destroy() {
+        BdSailor.getInstance().onSailorWebViewDestroyed(this);
         removeView(mWebView);
         mWebView.destroy();
     }

@@ -3,12 +3,14 @@
 package com.baidu.browser.sailor.webkit;
 
 import android.graphics.Bitmap;
+import android.util.SparseArray;
 
 public class BdWebHistoryItem {
     private String mUrl;
     private String mOriginalUrl;
     private String mTitle;
     private Bitmap mFavicon;
+    private final SparseArray<Object> mUserData = new SparseArray<Object>();
 
     public BdWebHistoryItem(android.webkit.WebHistoryItem item) {
         update(item);
@@ -40,5 +42,14 @@ public class BdWebHistoryItem {
 
     public Bitmap getFavicon() {
         return mFavicon;
+    }
+
+    /** Data that kernel features keep with the entry, by key. */
+    public Object getUserData(int key) {
+        return mUserData.get(key);
+    }
+
+    public void setUserData(int key, Object data) {
+        mUserData.put(key, data);
     }
 }

@@ -4,11 +4,14 @@ package com.baidu.browser.sailor.webkit;
 
 import android.content.Context;
 
+import java.util.Map;
+
 import com.baidu.browser.sailor.platform.featurecenter.SailorFeature;
 import com.baidu.webkit.sdk.WebView;
 
 public class BdWebView extends WebView {
     private boolean mDestroyed;
+    private String mReferer;
 
     public BdWebView(Context context) {
         super(context);
@@ -18,6 +21,23 @@ public class BdWebView extends WebView {
     public void destroy() {
         mDestroyed = true;
         super.destroy();
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        mReferer = getUrl();
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> headers) {
+        mReferer = headers != null && headers.containsKey("Referer") ? headers.get("Referer") : getUrl();
+        super.loadUrl(url, headers);
+    }
+
+    /** The page the current load came from: the "Referer" header given, else the page shown before. */
+    public String getReferer() {
+        return mReferer;
     }
 
     public boolean isDestroyed() {

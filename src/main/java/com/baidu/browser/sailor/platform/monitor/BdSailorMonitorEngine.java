@@ -221,7 +221,7 @@ public final class BdSailorMonitorEngine implements INoProGuard, ResourceLoader.
         JSONObject json = new JSONObject();
         String publicData = null;
         try {
-            json.put("cuid", com.baidu.android.a.d.a_2.a(BdSailor.getInstance().getAppContext()));
+            json.put("cuid", com.baidu.android.common.util.CommonParam.getCUID(BdSailor.getInstance().getAppContext()));
             json.put("app_name", BdSailor.getInstance().getAppContext().getPackageName());
             json.put("app_version", BdSailor.getInstance().getAppContext()
                     .getPackageManager()
@@ -622,7 +622,7 @@ public final class BdSailorMonitorEngine implements INoProGuard, ResourceLoader.
 
     public void notifyLandingPageClicked(BdSailorWebView sv, String url) {
         if (sv != null && sv.getCurrentWebView() != null && url != null && url.startsWith("http")) {
-            WebView.HitTestResult htr = sv.getCurrentWebView().getHitTestResult();
+            WebView.HitTestResult htr = WebView.HitTestResult.from(sv.getCurrentWebView().getHitTestResult());
             if (htr != null) {
                 this.mTransUrl = htr.getExtra();
             }
