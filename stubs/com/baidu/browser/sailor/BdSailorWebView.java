@@ -52,7 +52,7 @@ public class BdSailorWebView extends FrameLayout {
     public BdSailorWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mWebView = new KernelWebView(context);
-        mSettings = new WebSettings(mWebView.getSettings());
+        mSettings = mWebView.getSettings();
         mWebViewExt = new BdSailorWebViewExt(mWebView);
         mWebView.setWebViewClient(new SystemClient());
         mWebView.setWebChromeClient(new SystemChromeClient());

@@ -5,9 +5,30 @@ package com.baidu.webkit.sdk;
 import android.content.Context;
 
 public class WebView extends android.webkit.WebView {
+    private WebSettings mKernelSettings;
+    private boolean mDestroyed;
 
     public WebView(Context context) {
         super(context);
+    }
+
+    /** The kernel's settings of this view, handing android's on. */
+    @Override
+    public WebSettings getSettings() {
+        if (mKernelSettings == null) {
+            mKernelSettings = new WebSettings(super.getSettings());
+        }
+        return mKernelSettings;
+    }
+
+    @Override
+    public void destroy() {
+        mDestroyed = true;
+        super.destroy();
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
     }
 
     /** What lies under a long press; the kernel adds link text and frame URLs to android's type and extra. */

@@ -10,17 +10,10 @@ import com.baidu.browser.sailor.platform.featurecenter.SailorFeature;
 import com.baidu.webkit.sdk.WebView;
 
 public class BdWebView extends WebView {
-    private boolean mDestroyed;
     private String mReferer;
 
     public BdWebView(Context context) {
         super(context);
-    }
-
-    @Override
-    public void destroy() {
-        mDestroyed = true;
-        super.destroy();
     }
 
     @Override
@@ -38,10 +31,6 @@ public class BdWebView extends WebView {
     /** The page the current load came from: the "Referer" header given, else the page shown before. */
     public String getReferer() {
         return mReferer;
-    }
-
-    public boolean isDestroyed() {
-        return mDestroyed;
     }
 
     /** Features are switched for all views at once in the feature center. */

@@ -239,7 +239,7 @@ public class UrlSecurityCheckTask implements Runnable{
                         // destroyed by the time this runs.
                         WebView webView = mWebViewRef.get();
                         if(webView != null && !webView.isDestroyed()) {
-                            WebViewClient client = webView.getWebViewClient();
+                            WebViewClient client = webView.getWebViewClient() instanceof WebViewClient ? (WebViewClient) webView.getWebViewClient() : null;
                             if(client != null) {
                                 // A security result reaches the client only if the short log was
                                 // asked for, or the long log was confirmed sent with a 200.
@@ -271,7 +271,7 @@ public class UrlSecurityCheckTask implements Runnable{
                 boolean sendLongLog = SdkLog.tryToSendLongLog();
                 boolean sendShortLog = webView.getSettings().getUrlSecurityCheckEnabled();
                 boolean sendkeywordExtension = webView.getSettings().getKeywordExtensionEnabled();
-                WebViewClient wvClient = webView.getWebViewClient();
+                WebViewClient wvClient = webView.getWebViewClient() instanceof WebViewClient ? (WebViewClient) webView.getWebViewClient() : null;
                 if (sendkeywordExtension && wvClient != null && !wvClient.shouldKeywordExtension(webView, url)) {
                     sendkeywordExtension = false;
                 }
