@@ -33,6 +33,16 @@ public class BdWebView extends WebView {
         return mReferer;
     }
 
+    /** The view that shows the page: this one, since the kernel view is the android WebView itself. */
+    public BdWebView getWebView() {
+        return this;
+    }
+
+    /** Whether the page is laid out for phones; the system engine tells it from the URL. */
+    public boolean isMobileMode(String url) {
+        return com.baidu.browser.sailor.util.SailorTaskRunner.isMobileUrl(url);
+    }
+
     /** Features are switched for all views at once in the feature center. */
     public boolean isFeatureEnabled(SailorFeature feature) {
         return feature != null && feature.isEnable();

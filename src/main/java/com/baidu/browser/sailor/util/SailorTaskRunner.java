@@ -1,5 +1,6 @@
 package com.baidu.browser.sailor.util;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,5 +19,16 @@ public final class SailorTaskRunner {
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
         sHandler.postDelayed(runnable, delayMillis);
+    }
+
+    /** Whether the URL is of a site's mobile edition: its host starts with m., wap., 3g. or mobile. */
+    public static boolean isMobileUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        return host.startsWith("m.") || host.startsWith("wap.") || host.startsWith("3g.")
+                || host.startsWith("mobile.");
     }
 }

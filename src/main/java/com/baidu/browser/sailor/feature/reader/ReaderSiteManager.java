@@ -2,7 +2,7 @@ package com.baidu.browser.sailor.feature.reader;
 
 import android.content.Context;
 
-import com.baidu.browser.core.async.AsyncTask;
+import android.os.AsyncTask;
 import com.baidu.browser.core.util.BdLog;
 
 import java.util.HashMap;
