@@ -14,7 +14,7 @@ internal class ConfirmDownloadAction(val listener: WebViewEventListener,
 	}
 
 	private fun confirmDownload() {
-		val fileName = DownloadNameParser.Companion.parseFileName(uri, contentDisposition)
+		val fileName = DownloadNameParser.parseFileName(uri, contentDisposition)
 		listener.fragment.showDownloadConfirm(fileName,
 									"${SizeFormatter.format(contentLength)}",
 							StartDownloadAction(this, fileName))

@@ -26,7 +26,7 @@ internal class ToolbarClickHandler(private val fragment: BrowserFragment) : (Int
             }
             1 -> {
                 StatisticsHelper.onEvent("190103")
-                fragment.toolbarFragment?.showSearchBar()
+                fragment.toolbarFragment?.hideSearchBar()
             }
         }
     }

@@ -17,7 +17,7 @@ class TtsCallbackListener(
         // The disabled state is never forwarded to the page.
         if (ttsStatus != SpeechManager.getStateDisabled()) {
             GlobalScope.launch(Dispatchers.Main) {
-                Logger.log(ViaductInvoker.Companion.tag, "ttsStatus--> $ttsStatus")
+                Logger.log(ViaductInvoker.TAG, "ttsStatus--> $ttsStatus")
                 // Builds a script call such as "onTts(2)" passing the numeric state as the only
                 // argument.
                 val js = "$callbackName($ttsStatus)"

@@ -114,7 +114,7 @@ class WebViewEventListener(val fragment: BrowserFragment) : WebViewCallback {
         if (VideoPlayerManager.getCurrentMode() == VideoPlayerManager.getInlineMode()) {
             VideoPlayerManager.getCurrentPlayer()?.end()
         }
-        fragment.toolbar?.onPageChanged()
+        fragment.toolbar?.resetSearchBar()
         // A new-tab entry, where both the url and the original url are new-tab urls, gets no
         // history model or title.
         if (UrlUtils.isNewTabUrl(list?.currentItem?.url) && UrlUtils.isNewTabUrl(list?.currentItem?.originalUrl)) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public final class ViaductInvoker implements NoProGuard {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static String KEY_SSWEBEVENT_TYPE_VOICE = "voice_baidu";
-    private static String TAG = "ViaductInvoker";
+    public static String TAG = "ViaductInvoker";
 
     public final void setInputBox(InvokerArgs args) {
         Logger.debug(Companion.getTag(), args.getParams().toString());

@@ -117,7 +117,7 @@ open class SSLightBrowserWebview : BdSailorWebView,
         val userAgent = webSettings.getUserAgentString()
         // The prefix is taken from the engine's default agent before the app's agent replaces it.
         AppInfo.setUserAgentPrefix(userAgent)
-        webSettings.setUserAgentString(AppInfo.userAgent)
+        webSettings.setUserAgentString(AppInfo.getUserAgent())
 
     }
 
@@ -181,7 +181,7 @@ open class SSLightBrowserWebview : BdSailorWebView,
                     // accepted to keep arbitrary script out.
                     if (ttsStatus != SpeechManager.getStateDisabled() && isJsCallbackName(callback)){
                         GlobalScope.launch(Dispatchers.Main) {
-                            Logger.log(ViaductInvoker.Companion.tag, "ttsStatus--> " + ttsStatus)
+                            Logger.log(ViaductInvoker.TAG, "ttsStatus--> " + ttsStatus)
                             // For example callback "app.onTts" with status 2 loads
                             // "javascript:app.onTts(2)".
                             val javaScriptMethodCallback = "$callback($ttsStatus)"

@@ -287,7 +287,7 @@ class MultiWindowFragment : BaseFragment() {
             override fun getPreviewBitmap(index: Int): Bitmap? {
                 val snap = getOrCreateWindowStack.getItemAt(index)?.snapshotStream
                 var bmp = snap?.let { BitmapUtils2.decodeStream(ByteArrayInputStream(it.toByteArray())) }
-                val h = SSToolbarFragment.toolbarHeight()
+                val h = SSToolbarFragment.Companion.toolbarHeight
                 if (bmp != null) {
                     // Keeps only the bottom strip as tall as the toolbar, from y = height - h to
                     // the bottom edge, for full width. If the snapshot is shorter than h the start

@@ -19,6 +19,10 @@ public final class DownloadNameParser {
     private static final DownloadDialog widgetHelper = new DownloadDialog();
     private static final DownloadManager downloadManager = SystemServices.ServiceProvider.getDownloadManager();
 
+    public static String parseFileName(Uri uri, String contentDisposition) {
+        return Companion.parseFileName(uri, contentDisposition);
+    }
+
     public static final class Companion {
         private Companion() {
         }
