@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,10 +26,16 @@ class ResourceConfigManagerTest {
         events.add(event)
     }
 
+    @Before
+    fun setUp() {
+        ResourceConfigManager.lastUpdateTime = 0 // the config object outlives one test
+    }
+
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         server.shutdown()
+        ResourceConfigManager.lastUpdateTime = 0
     }
 
     @Test
@@ -37,7 +44,6 @@ class ResourceConfigManagerTest {
             """{"code":0,"base":{"version":"3","data":{"kSSConfigTTSEnable":"1","greeting":"hi","empty":""}}}"""))
         AppConfig.setString(AppConfig.serverHostKey(), server.url("/").toString().trimEnd('/'))
         EventBus.getDefault().register(this)
-        ResourceConfigManager.lastUpdateTime = 0 // the app object outlives one test
 
         ResourceConfigManager.subscribeEvents()
         awaitMain { events.isNotEmpty() }
