@@ -26,6 +26,7 @@ public class BarcodeControlTest {
     public void historyAddListDelete() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BarcodeControl control = BarcodeControl.getInstance(context);
+        control.deleteAll(false); // the store is a process-wide singleton other tests write to
 
         GraphBarcodeResult scanned = new GraphBarcodeResult(
                 new Result("https://example.com/page", BarcodeType.QR_CODE, BarcodeFormat.QR_CODE));
