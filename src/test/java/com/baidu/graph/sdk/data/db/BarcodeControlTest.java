@@ -26,6 +26,8 @@ public class BarcodeControlTest {
     public void historyAddListDelete() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BarcodeControl control = BarcodeControl.getInstance(context);
+        // The store is a process-wide singleton; start from an empty history.
+        control.deleteAll(false);
 
         GraphBarcodeResult scanned = new GraphBarcodeResult(
                 new Result("https://example.com/page", BarcodeType.QR_CODE, BarcodeFormat.QR_CODE));
