@@ -48,6 +48,8 @@ public class LogManagerTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // What the config download and the SDK's start set up: logging on, two events a batch.
+        // The helper keeps the preferences of the first app it saw; open this test app's.
+        SharePreferencesHelper.INSTANCE.setSharePreferences(null);
         SharePreferencesHelper.INSTANCE.getSharePreferences(app);
         SharePreferencesHelper.INSTANCE.setCachedSidsPre("1");
         SharePreferencesHelper.INSTANCE.setCachedNumberPre(2);

@@ -54,6 +54,8 @@ public class ConfModelTest {
         String url = server.url("/").toString();
         APIConstants.URL_GRAPH_BASE = url.substring(0, url.length() - 1);
         app = RuntimeEnvironment.getApplication();
+        // The helper keeps the preferences of the first app it saw; open this test app's.
+        SharePreferencesHelper.INSTANCE.setSharePreferences(null);
         SharePreferencesHelper.INSTANCE.getSharePreferences(app);
     }
 
