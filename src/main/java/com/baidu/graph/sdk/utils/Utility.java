@@ -92,10 +92,6 @@ public final class Utility {
         }
     }
 
-    public static Thread newThread(Runnable runnable) {
-        return new Thread(runnable);
-    }
-
     public static Thread newThread(Runnable runnable, String name) {
         return new Thread(runnable, name);
     }

@@ -31,16 +31,4 @@ public final class UrlType {
     public int getCategory() {
         return category;
     }
-
-    public boolean isCloud() {
-        return cloud;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getDownloadLink() {
-        return downloadLink;
-    }
 }

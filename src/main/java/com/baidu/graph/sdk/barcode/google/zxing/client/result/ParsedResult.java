@@ -28,11 +28,6 @@ public class ParsedResult implements Serializable {
         return displayResult;
     }
 
-    @Override
-    public String toString() {
-        return displayResult;
-    }
-
     /** Parses a code's text with zxing into the SDK's result classes. */
     public static ParsedResult parse(String text) {
         com.google.zxing.client.result.ParsedResult r =
