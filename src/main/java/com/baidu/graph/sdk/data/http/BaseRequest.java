@@ -161,16 +161,8 @@ public abstract class BaseRequest<T extends BaseResponse> {
         });
     }
 
-    public IResponse<T> getMResponse() {
-        return mResponse;
-    }
-
     public void setMResponse(IResponse<T> response) {
         mResponse = response;
-    }
-
-    public String getTag() {
-        return mTag;
     }
 
     public void setTag(String tag) {
