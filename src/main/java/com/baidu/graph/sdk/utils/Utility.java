@@ -92,6 +92,10 @@ public final class Utility {
         }
     }
 
+    public static Thread newThread(Runnable runnable) {
+        return new Thread(runnable);
+    }
+
     public static Thread newThread(Runnable runnable, String name) {
         return new Thread(runnable, name);
     }
