@@ -851,8 +851,8 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
                 AdFilterManager.getSelectorsForHost(address.host)?.let {
                     view?.evaluateJavascript(it, null)
                 }
-                if (JsInjectionConfig.isWhiteListed(url)) {
-                    var adBlockJsAssets = JsInjectionConfig.getAdBlockScript()
+                if (JsInjectionConfig.INSTANCE.isWhiteListed(url)) {
+                    var adBlockJsAssets = JsInjectionConfig.INSTANCE.getAdBlockScript()
                     if (!TextUtils.isEmpty(adBlockJsAssets)) {
                         Logger.info(TAG, "injectAdBlockjs $url")
                         view?.loadUrl("javascript:$adBlockJsAssets")
