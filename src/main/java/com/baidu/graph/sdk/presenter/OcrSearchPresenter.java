@@ -80,7 +80,7 @@ public class OcrSearchPresenter {
                     }
                 });
             }
-        });
+        }).start();
     }
 
     private Bitmap decode() {
