@@ -12,6 +12,7 @@ import com.baidu.graph.sdk.AppContextKt;
 import com.baidu.graph.sdk.GraphSDKResult;
 import com.baidu.graph.sdk.IGraphActivity;
 import com.baidu.graph.sdk.IGraphSDKCallback;
+import com.baidu.graph.sdk.config.UIType;
 import com.baidu.graph.sdk.config.impl.BDboxCallbackImpl;
 import com.baidu.graph.sdk.config.impl.SDkHttpConfigImpl;
 import com.baidu.graph.sdk.constants.FragmentArgsConstants;
@@ -85,6 +86,8 @@ public class GraphActPresenter implements IFragmentCallback {
         if (!TextUtils.isEmpty(category)) {
             mCurCategory = category;
         }
+        // a camera search: the edit screens search what is cropped rather than hand the crop back
+        AppContextKt.setUiType(UIType.UI_TAKE_PICTURE);
         ScannerParam param = new ScannerParam(mCurCategory, null, null, null, false, false, false, null,
                 false, false, null);
         startFragment(FragmentType.CategoryTakePicture, param);
