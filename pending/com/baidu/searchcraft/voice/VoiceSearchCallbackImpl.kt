@@ -44,7 +44,7 @@ class VoiceSearchCallbackImpl: NoProGuard, IVoiceSearchCallback {
                 e.printStackTrace()
             }
             if(showToast) {
-                ToastUtil.INSTANCE.showToast(toast)
+                ToastUtil.showToast(toast)
             }
         }
         return toast

@@ -399,11 +399,7 @@ object VideoPlayerController {
         // and both files exist.
         if (isCoreNotLoaded()) {
             val configPath =
-<<<<<<< HEAD
-                ResourceConfigManager.instance.getConfigPath("video_player_core_zip_wifi")
-=======
                 ResourceConfigManager.getConfigPath("video_player_core_zip_wifi")
->>>>>>> part-voice
             if (!TextUtils.isEmpty(configPath)) {
                 val audioLib = File(configPath, "libcyberplayer.so")
                 val coreLib = File(configPath, "libcyberplayer-core.so")

@@ -223,7 +223,7 @@ public final class FloatingVideo {
         savedY = value;
     }
 
-    static final class TouchHandler extends Lambda implements Function1<MotionEvent, Boolean> {
+    static final class TouchHandler extends Lambda<Boolean> implements Function1<MotionEvent, Boolean> {
         public static final TouchHandler INSTANCE = new TouchHandler();
 
         TouchHandler() {
@@ -274,7 +274,7 @@ public final class FloatingVideo {
                         // done during resize.
                         FloatControlView mSmallPlayerView = FloatingVideo.INSTANCE.getTouchView();
                         if (mSmallPlayerView != null) {
-                            mSmallPlayerView.onTouchFinished();
+                            mSmallPlayerView.scheduleAutoHide();
                         }
                         break;
                     case 2:

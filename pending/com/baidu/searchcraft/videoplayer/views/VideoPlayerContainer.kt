@@ -52,7 +52,7 @@ class VideoPlayerContainer(context: Context) : FrameLayout(context) {
      * 全屏退了出来，恢复模式
      */
     fun exitFullScreen(): Boolean {
-        StatisticsHelper.INSTANCE.onEvent("110110")
+        StatisticsHelper.onEvent("110110")
         if (controlView is FullscreenControlView) {
             val lastMode = (controlView as FullscreenControlView).lastMode
             // A remembered mode of -1 or 1 falls back to inline mode 0, so leaving fullscreen

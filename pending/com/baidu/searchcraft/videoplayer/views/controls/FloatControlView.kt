@@ -54,6 +54,6 @@ class FloatControlView(context: Context) :
     fun initFadeOutAnimation() {
         onChangeModeCallback?.invoke(-1)
         FloatingVideo.INSTANCE.hide()
-        StatisticsHelper.INSTANCE.onEvent("110101")
+        StatisticsHelper.onEvent("110101")
     }
 }

@@ -67,7 +67,7 @@ class FullscreenControlView(context: Context) :
         if (lastMode == VideoPlayerController.fullscreenMode) {
             mode = VideoPlayerController.inlineMode
         }
-        StatisticsHelper.INSTANCE.onEvent("110104")
+        StatisticsHelper.onEvent("110104")
         onChangeModeCallback?.invoke(mode)
     }
 

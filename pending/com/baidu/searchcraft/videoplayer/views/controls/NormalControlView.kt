@@ -16,7 +16,7 @@ class NormalControlView(context: Context) : PlayerControlView(context) {
     }
 
     private fun initFadeOutAnimation() {
-        StatisticsHelper.INSTANCE.onEvent("110201")
+        StatisticsHelper.onEvent("110201")
         // Inflation must run before any lookup, since the casts below throw if the ids are missing
         // from the layout.
         inflate(context, R.layout.searchcraft_view_videoplayer_normal_control, this)
@@ -26,7 +26,7 @@ class NormalControlView(context: Context) : PlayerControlView(context) {
         fullScreenButton.setOnClickListener { autoHideControls() }
         val floatButton = findCachedViewById(R.id.btn_enter_float) as ImageView
         floatButton.setOnClickListener {
-            StatisticsHelper.INSTANCE.onEvent("110103")
+            StatisticsHelper.onEvent("110103")
             // 2: float mode
             onChangeModeCallback?.invoke(2)
         }
@@ -52,7 +52,7 @@ class NormalControlView(context: Context) : PlayerControlView(context) {
     }
 
     fun autoHideControls() {
-        StatisticsHelper.INSTANCE.onEvent("110102")
+        StatisticsHelper.onEvent("110102")
         // 1: full screen mode
         onChangeModeCallback?.invoke(1)
     }

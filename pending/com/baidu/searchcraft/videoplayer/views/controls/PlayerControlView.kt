@@ -68,12 +68,12 @@ abstract class PlayerControlView(ctx: Context) : FrameLayout(ctx) {
         setOnClickListener {
             if (videoPlayer?.isPlaying == true && videoPlayer?.isPrepared() == true) {
                 videoPlayer?.pause()
-                StatisticsHelper.INSTANCE.onEvent("110107")
+                StatisticsHelper.onEvent("110107")
             } else {
                 SpeechManager.stop()
                 videoPlayer?.play()
                 scheduleAutoHide()
-                StatisticsHelper.INSTANCE.onEvent("110106")
+                StatisticsHelper.onEvent("110106")
             }
         }
     } }
