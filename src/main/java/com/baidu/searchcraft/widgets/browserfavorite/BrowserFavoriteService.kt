@@ -98,10 +98,10 @@ class BrowserFavoriteService {
                 .put("url", item.url)
                 .put("title", item.title)
                 .put("icon", item.icon)
-                .put("itemId", item.itemId)
-                .put("index", item.index)
-                .put("isDelete", item.isDelete ?: 0)
-                .put("duration", item.duration)
+                .put("itemId", item.itemId as Any?)
+                .put("index", item.index as Any?)
+                .put("isDelete", (item.isDelete ?: 0) as Any)
+                .put("duration", item.duration as Any?)
 
         private fun toItem(map: Map<*, *>?, userId: String): BrowseItem? {
             val url = map?.get("url") as? String ?: return null
