@@ -52,7 +52,7 @@ public class BdSailorWebView extends FrameLayout {
     public BdSailorWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mWebView = new KernelWebView(context);
-        mSettings = new WebSettings(mWebView.getSettings());
+        mSettings = mWebView.getSettings();
         mWebViewExt = new BdSailorWebViewExt(mWebView);
         mWebView.setWebViewClient(new SystemClient());
         mWebView.setWebChromeClient(new SystemChromeClient());
@@ -66,6 +66,7 @@ public class BdSailorWebView extends FrameLayout {
         });
         addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        BdSailor.getInstance().setCurSailorWebView(this);
     }
 
     public BdWebView getCurrentWebView() {
@@ -197,6 +198,7 @@ public class BdSailorWebView extends FrameLayout {
     }
 
     public void destroy() {
+        BdSailor.getInstance().onSailorWebViewDestroyed(this);
         removeView(mWebView);
         mWebView.destroy();
     }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Process
 import com.baidu.browser.sailor.BdSailor
 import com.baidu.searchcraft.common.ActivityStack
+import com.baidu.searchcraft.common.NetworkStatusHolder
 import com.baidu.searchcraft.library.utils.common.AppInfo
 import com.baidu.searchcraft.model.message.ApplicationWillEnterForegroundEvent
 import org.greenrobot.eventbus.EventBus
@@ -30,6 +31,7 @@ class SearchCraftApplication : Application() {
             return
         }
         installState = AppInfo.checkVersionChange()
+        NetworkStatusHolder.INSTANCE.register()
         BdSailor.getInstance()
     }
 
@@ -37,7 +39,7 @@ class SearchCraftApplication : Application() {
 
     private inner class ActivityTracker : ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            ActivityStack.INSTANCE.push(activity)
+            ActivityStack.push(activity)
         }
 
         override fun onActivityStarted(activity: Activity) {
@@ -60,7 +62,7 @@ class SearchCraftApplication : Application() {
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
         override fun onActivityDestroyed(activity: Activity) {
-            ActivityStack.INSTANCE.remove(activity)
+            ActivityStack.remove(activity)
         }
     }
 
