@@ -92,22 +92,22 @@ class PopupMenuFragment : BasePopupMenuFragment() {
     }
 
     override fun setupViews() {
-        val loginButton = requireView().findViewById<Button>(R.id.searchcraft_popup_menu_btn_login)
+        val loginButton = view!!.findViewById<Button>(R.id.searchcraft_popup_menu_btn_login)
         loginButton.onClick {
             checkLogin()
             setVisible()
         }
-        val loginPanel = requireView().findViewById<LinearLayout>(R.id.searchcraft_popup_menu_login)
+        val loginPanel = view!!.findViewById<LinearLayout>(R.id.searchcraft_popup_menu_login)
         loginPanel.onClick {
             checkLogin()
             setVisible()
         }
-        val closeButton = requireView().findViewById<ImageView>(R.id.toolbar_popup_menu_btn_close)
+        val closeButton = view!!.findViewById<ImageView>(R.id.toolbar_popup_menu_btn_close)
         closeButton.onClick {
             StatisticsHelper.onEvent("050101")
             setVisible()
         }
-        val gridView = requireView().findViewById<GridView>(R.id.popup_menu_grid)
+        val gridView = view!!.findViewById<GridView>(R.id.popup_menu_grid)
         gridView.adapter = adapter
         gridView.onItemClick { _, v, which, _ ->
             val curTime = System.currentTimeMillis()

@@ -64,6 +64,10 @@ public final class PopupMenuItemView extends LinearLayout {
         textView.setAlpha(enabled ? 1.0f : 0.5f);
     }
 
+    public final boolean isEnable() {
+        return isEnabled();
+    }
+
     private final void inflateLayout() {
         View.inflate(getContext(), R.layout.searchcraft_view_popup_menu_button, this);
     }

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import com.baidu.searchcraft.widgets.popupmenu.BasePopupMenuFragment
 import com.baidu.searchcraft.widgets.smalltools.SmallToolsRegistry.SmallToolModel
 import com.jhgd.zuoye3.ssk.R
-import kotlinx.android.synthetic.main.searchcraft_view_small_tools.*
+import android.widget.GridView
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.sdk25.coroutines.onItemClick
 
@@ -22,7 +22,7 @@ class ToolsMenuFragment : BasePopupMenuFragment() {
      * Built once per fragment instance at construction; the adapter and the empty check in
      * onResume both read this same list.
      */
-    private val items: List<SmallToolModel> = SmallToolsRegistry.buildItems()
+    private val items: List<SmallToolModel> = SmallToolsRegistry.INSTANCE.buildItems()
 
     var itemClickListener: ((index: Int) -> Unit)? = null
 
@@ -33,17 +33,17 @@ class ToolsMenuFragment : BasePopupMenuFragment() {
     }
 
     override fun setupViews() {
-        toolbar_popup_menu_btn_close.onClick {
+        view!!.findViewById<View>(R.id.toolbar_popup_menu_btn_close).onClick {
             dismiss()
         }
 
-        popup_menu_grid.run {
+        view!!.findViewById<GridView>(R.id.popup_menu_grid).run {
             adapter = this@ToolsMenuFragment.adapter
         }
 
         // Taps within 200 ms of the last accepted one, or while isRunning() is true, are dropped
         // so one tap cannot fire twice or during the menu animation.
-        popup_menu_grid.onItemClick { _, view, position, _ ->
+        view!!.findViewById<GridView>(R.id.popup_menu_grid).onItemClick { _, view, position, _ ->
             System.currentTimeMillis().let {
                 if (it - lastClickTime < 200 || isRunning()) {
                     return@onItemClick

@@ -22,7 +22,7 @@ class ShareMenuFragment : BasePopupMenuFragment() {
      * Starts as the full menu; onCreateView may replace it with the short menu and then trim it to
      * the first four entries.
      */
-    private var items: List<ShareMenuProvider.ShareModel> = ShareMenuProvider.fullMenu
+    private var items: List<ShareMenuProvider.ShareModel> = ShareMenuProvider.INSTANCE.fullMenu
     var mode = defaultMode
     var compactTag = false
     private var adapter: ShareAdapter? = null
@@ -34,7 +34,7 @@ class ShareMenuFragment : BasePopupMenuFragment() {
         // The mode check runs before the compact trim, so compactTag trims whichever list the mode
         // picked.
         if (mode == expandedMode) {
-            items = ShareMenuProvider.shortMenu
+            items = ShareMenuProvider.INSTANCE.shortMenu
         }
         if (compactTag) {
             // Throws IndexOutOfBoundsException if the chosen list has fewer than four entries.
@@ -59,7 +59,7 @@ class ShareMenuFragment : BasePopupMenuFragment() {
             val now = System.currentTimeMillis()
             // lastClickTime changes only on an accepted click, so a rejected one does not extend
             // the 200 ms window.
-            if (now - lastClickTime < 200L || isAnimating) return@OnItemClickListener
+            if (now - lastClickTime < 200L || isAnimating()) return@OnItemClickListener
             lastClickTime = now
             // The menu closes before the listener runs, and the listener gets the grid position
             // within the possibly trimmed list.

@@ -63,7 +63,7 @@ class HistoryRecordFragment : BaseFragment() {
     private fun bindClipBoard() {
         clipBoardView = rootView?.findViewById(R.id.layout_clipBoard)
 
-        val clipString = ClipboardHelper.INSTANCE.clipboardText
+        val clipString = ClipboardHelper.getClipboardText()
         // A null or empty clipboard shows nothing, and no event or saved value is recorded for it.
         if (!(clipString == null) && !TextUtils.isEmpty(clipString)){
             // Only show clipboard text that differs from the last stored value

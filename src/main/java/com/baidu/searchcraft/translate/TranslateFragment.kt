@@ -94,7 +94,7 @@ class TranslateFragment : BaseFragment() {
             StatisticsHelper.onEvent("")
         }
         view?.find<TextView>(R.id.btn_copy)?.onClick {
-            ClipboardHelper.INSTANCE.copyText(translateTextView?.text.toString())
+            ClipboardHelper.copyText(translateTextView?.text.toString())
             showMessage(R.string.sc_str_toast_translate_copy)
             StatisticsHelper.onEvent("")
         }
@@ -164,7 +164,7 @@ class TranslateFragment : BaseFragment() {
     }
 
     private fun showMessage(resId: Int) {
-        ToastUtil.showToast(resId)
+        ToastUtil.showResToast(resId)
     }
 
     inner class TranslateTask(query: String, srcLanguage: String, targetLanguage: String) {
