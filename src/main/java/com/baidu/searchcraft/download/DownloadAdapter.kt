@@ -133,7 +133,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
         val lp = holder.iconView?.layoutParams as RelativeLayout.LayoutParams
         if (this.editing) {
             holder.selectedStateView?.visibility = View.VISIBLE
-            holder.selectedStateView?.setSelected(download.selected)
+            holder.selectedStateView?.setSelected(download.isSelected)
             holder.progressLayout?.visibility = View.GONE
             lp.leftMargin = this.context!!.resources.getDimension(
                     R.dimen.sc_download_cell_editing_icon_margin).toInt()
@@ -164,7 +164,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
                 // text.
                 statusView?.setTextColor(context!!.getResources().getColor(R.color.sc_toolbar_text_color))
                 when (download.status) {
-                    DownloadStatus.statusDownloading -> {
+                    DownloadStatus.getStatusDownloading() -> {
                         this.speedView?.visibility = View.VISIBLE
                         this.statusView?.setText(
                                 this@DownloadAdapter.context?.resources?.getString(
@@ -173,7 +173,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
                         // speed" text until updateProgress supplies a real value.
                         applyProgress(this, download.downloadedSize, download.totalSize, 0)
                     }
-                    DownloadStatus.statusPaused -> {
+                    DownloadStatus.getStatusPaused() -> {
                         this.progressLayout?.visibility = View.GONE
                         this.speedView?.visibility = View.GONE
                         this.totalView?.text =
@@ -184,7 +184,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
                                 this@DownloadAdapter.context?.resources?.getString(
                                         R.string.sc_str_download_downloaded_text))
                     }
-                    DownloadStatus.statusFailed -> {
+                    DownloadStatus.getStatusFailed() -> {
                         this.statusIconView?.setImageResource(
                                 R.mipmap.download_wating)
                         this.progressView?.setProgress(calcPercent(download.downloadedSize,
@@ -197,7 +197,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
                                 this@DownloadAdapter.context?.resources?.getString(
                                         R.string.sc_str_download_error_text))
                     }
-                    DownloadStatus.statusCompleted -> {
+                    DownloadStatus.getStatusCompleted() -> {
                         this.statusIconView?.setImageResource(
                                 R.mipmap.download_wating)
                         this.progressView?.setProgress(calcPercent(download.downloadedSize, download.totalSize))
@@ -208,7 +208,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
                                 this@DownloadAdapter.context?.resources!!.getString(
                                         R.string.sc_str_download_pause_text))
                     }
-                    DownloadStatus.statusWaiting -> {
+                    DownloadStatus.getStatusWaiting() -> {
                         this.statusIconView?.setImageResource(
                                 R.mipmap.download_wating)
                         this.progressView?.setProgress(calcPercent(download.downloadedSize, download.totalSize))
@@ -228,8 +228,8 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
         if (download != null) {
             bindCell(download, holder)
             when (download.status) {
-                DownloadStatus.statusFailed -> StatisticsHelper.onEvent("220203")
-                DownloadStatus.statusPaused -> download.title?.run {
+                DownloadStatus.getStatusFailed() -> StatisticsHelper.onEvent("220203")
+                DownloadStatus.getStatusPaused() -> download.title?.run {
                     StatisticsHelper.onEventWithAttributes(
                             "220204", mapOf("file" to this))
                 }
@@ -333,7 +333,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
             if (FileTypes.isThumbnailable(ext)) {
                 // Only paused items that have a local file get a real thumbnail. All other items
                 // fall through to a generic icon chosen by file type.
-                if (download.status == DownloadStatus.statusPaused
+                if (download.status == DownloadStatus.getStatusPaused()
                     && download.localUrl != null) {
                     // Build the thumbnail in the background, then show it on the main thread
                     TaskExecutor.getInstance().execute(object : BaseTask() {

@@ -263,7 +263,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
      */
     override fun onSelectAll() {
         getItems()?.let { list ->
-            list.forEach { it.selected = true }
+            list.forEach { it.isSelected = true }
         }
         adapter?.refresh()
         updateDeleteButton(true)
@@ -271,7 +271,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
 
     override fun onCancelSelection() {
         getItems()?.let { list ->
-            list.forEach { it.selected = false }
+            list.forEach { it.isSelected = false }
         }
         adapter?.refresh()
         updateDeleteButton(false)
@@ -303,7 +303,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
             // The selection is toggled on the shared item, so the data source and getDeleteEntity
             // see the change immediately. The count is recounted afterwards to enable the delete
             // button and set the all-select label.
-            item.selected = !item.selected
+            item.isSelected = !item.isSelected
             var holder: DownloadAdapter.ViewHolder? = findViewHolder(position)
             holder?.let {
                 adapter?.bindItem(it, item)
@@ -334,7 +334,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         dataSource?.let { dataSource ->
             dataSource.getItems()?.let {
                 it.forEach { item ->
-                    if (item.selected) {
+                    if (item.isSelected) {
                         list.add(item)
                     }
                 }
