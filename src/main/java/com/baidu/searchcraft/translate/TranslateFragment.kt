@@ -164,7 +164,7 @@ class TranslateFragment : BaseFragment() {
     }
 
     private fun showMessage(resId: Int) {
-        ToastUtil.showToast(resId)
+        ToastUtil.showResToast(resId)
     }
 
     inner class TranslateTask(query: String, srcLanguage: String, targetLanguage: String) {
