@@ -12,11 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.baidu.browser.sailor.webkit.BdWebBackForwardList;
 import com.baidu.browser.sailor.webkit.BdWebHistoryItem;
 import com.baidu.browser.sailor.webkit.BdWebView;
 import com.baidu.webkit.sdk.VideoPlayerFactory;
@@ -32,7 +32,6 @@ public class BdSailorWebView extends FrameLayout {
     private final WebSettings mSettings;
     private final BdSailorWebSettingsExt mSettingsExt = new BdSailorWebSettingsExt();
     private final BdSailorWebViewExt mWebViewExt;
-    private final List<BdWebHistoryItem> mHistory = new ArrayList<BdWebHistoryItem>();
     private BdSailorWebViewClient mClient = new BdSailorWebViewClient();
     private BdSailorWebViewClientExt mClientExt = new BdSailorWebViewClientExt();
     private BdSailorWebChromeClient mChromeClient = new BdSailorWebChromeClient();
@@ -140,22 +139,12 @@ public class BdSailorWebView extends FrameLayout {
 
     /** Each history entry keeps its BdWebHistoryItem across calls while it stays in the list. */
     public BdSailorWebBackForwardList copyBackForwardList() {
-        WebBackForwardList list = mWebView.copyBackForwardList();
-        int size = list.getSize();
-        for (int i = 0; i < size; i++) {
-            android.webkit.WebHistoryItem entry = list.getItemAtIndex(i);
-            if (i < mHistory.size() && mHistory.get(i).update(entry)) {
-                continue;
-            }
-            while (mHistory.size() > i) {
-                mHistory.remove(mHistory.size() - 1);
-            }
-            mHistory.add(new BdWebHistoryItem(entry));
+        BdWebBackForwardList list = mWebView.getBdBackForwardList();
+        List<BdWebHistoryItem> items = new ArrayList<BdWebHistoryItem>(list.getSize());
+        for (int i = 0; i < list.getSize(); i++) {
+            items.add(list.getItemAtIndex(i));
         }
-        while (mHistory.size() > size) {
-            mHistory.remove(mHistory.size() - 1);
-        }
-        return new BdSailorWebBackForwardList(mHistory, list.getCurrentIndex());
+        return new BdSailorWebBackForwardList(items, list.getCurrentIndex());
     }
 
     public boolean canGoBack() {
@@ -194,7 +183,6 @@ public class BdSailorWebView extends FrameLayout {
 
     public void clearHistory() {
         mWebView.clearHistory();
-        mHistory.clear();
     }
 
     public void destroy() {

@@ -3,6 +3,7 @@
 package com.baidu.webkit.sdk;
 
 import android.content.Context;
+import android.graphics.Picture;
 
 public class WebView extends android.webkit.WebView {
     private WebSettings mKernelSettings;
@@ -29,6 +30,35 @@ public class WebView extends android.webkit.WebView {
 
     public boolean isDestroyed() {
         return mDestroyed;
+    }
+
+    /** The kernel's history list; android's, under the kernel's type. */
+    @Override
+    public WebBackForwardList copyBackForwardList() {
+        return new WebBackForwardList(super.copyBackForwardList());
+    }
+
+    /** Told when the view has drawn a new picture of its page. */
+    public interface PictureListener {
+        void onNewPicture(WebView view, Picture picture);
+    }
+
+    @SuppressWarnings("deprecation")
+    public void setPictureListener(final PictureListener listener) {
+        super.setPictureListener(listener == null ? null : new android.webkit.WebView.PictureListener() {
+            @Override
+            public void onNewPicture(android.webkit.WebView view, Picture picture) {
+                listener.onNewPicture(WebView.this, picture);
+            }
+        });
+    }
+
+    /** The state of a view that the app reports to the kernel; no values are used here. */
+    public enum WebViewState {
+    }
+
+    /** The kind of a view that the app reports to the kernel; no values are used here. */
+    public enum WebViewType {
     }
 
     /** What lies under a long press; the kernel adds link text and frame URLs to android's type and extra. */

@@ -11,6 +11,8 @@ public class BdWebHistoryItem {
     private String mTitle;
     private Bitmap mFavicon;
     private final SparseArray<Object> mUserData = new SparseArray<Object>();
+    private final java.util.HashMap<String, Object> mNamedUserData = new java.util.HashMap<String, Object>();
+    private BdWebBackForwardList mParentList;
 
     public BdWebHistoryItem(android.webkit.WebHistoryItem item) {
         update(item);
@@ -51,5 +53,22 @@ public class BdWebHistoryItem {
 
     public void setUserData(int key, Object data) {
         mUserData.put(key, data);
+    }
+
+    public Object getUserData(String key) {
+        return mNamedUserData.get(key);
+    }
+
+    public void setUserData(String key, Object data) {
+        mNamedUserData.put(key, data);
+    }
+
+    /** The history list this entry was last listed in, with the view it belongs to. */
+    public BdWebBackForwardList getParentList() {
+        return mParentList;
+    }
+
+    void setParentList(BdWebBackForwardList list) {
+        mParentList = list;
     }
 }

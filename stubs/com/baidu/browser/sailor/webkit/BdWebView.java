@@ -3,14 +3,45 @@
 package com.baidu.browser.sailor.webkit;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import com.baidu.browser.sailor.platform.featurecenter.SailorFeature;
+import com.baidu.browser.sailor.platform.jsruntime.IJsAbility;
+import com.baidu.webkit.sdk.VideoPlayerFactory;
 import com.baidu.webkit.sdk.WebView;
 
 public class BdWebView extends WebView {
+    /** Kinds of kernel view: PRELOAD views load a page before the user opens it. */
+    public enum Lifecycle {
+        PRELOAD
+    }
+
+    static final int NIGHT_BACKGROUND = 0;
+    static final int NIGHT_IMAGE = 1;
+    static final int NIGHT_TEXT = 2;
+    static final int NIGHT_LINK_TEXT = 3;
+    static final int NIGHT_DEFAULT_LINK_TEXT = 4;
+    static final int NIGHT_VISITED_LINK = 5;
+    static final int NIGHT_BORDER = 6;
+    static final int NIGHT_BIG_PLUGIN_TEXT = 7;
+    static final int NIGHT_MODE_COLOR_STYLE = 8;
+
     private String mReferer;
+    private final List<BdWebHistoryItem> mHistory = new ArrayList<BdWebHistoryItem>();
+    private BdWebViewUserData mUserData = new BdWebViewUserData();
+    private BdClickData mClickData;
+    private final SparseIntArray mNightColors = new SparseIntArray();
+    private int mTopControlsHeight;
+    private boolean mTopControlsShown;
+    private boolean mTopControlsLocked;
+    private boolean mMediaPaused;
+    private VideoPlayerFactory mVideoPlayerFactory;
+    private WebViewState mWebViewState;
+    private WebViewType mWebViewType;
 
     public BdWebView(Context context) {
         super(context);
@@ -55,5 +86,179 @@ public class BdWebView extends WebView {
 
     public WebViewControl getWebViewControl() {
         return null;
+    }
+
+    /**
+     * The view's history as kernel items; each entry keeps its BdWebHistoryItem while it stays in
+     * the history, so items can be used as keys. The list is a snapshot and outlives the view.
+     */
+    public BdWebBackForwardList getBdBackForwardList() {
+        android.webkit.WebBackForwardList list = copyBackForwardList();
+        int size = list.getSize();
+        for (int i = 0; i < size; i++) {
+            android.webkit.WebHistoryItem entry = list.getItemAtIndex(i);
+            if (i < mHistory.size() && mHistory.get(i).update(entry)) {
+                continue;
+            }
+            while (mHistory.size() > i) {
+                mHistory.remove(mHistory.size() - 1);
+            }
+            mHistory.add(new BdWebHistoryItem(entry));
+        }
+        while (mHistory.size() > size) {
+            mHistory.remove(mHistory.size() - 1);
+        }
+        HistorySnapshot snapshot = new HistorySnapshot(this, mHistory, list.getCurrentIndex());
+        for (BdWebHistoryItem item : mHistory) {
+            item.setParentList(snapshot);
+        }
+        return snapshot;
+    }
+
+    /** The same list as getBdBackForwardList. */
+    public BdWebBackForwardList getHistoryList() {
+        return getBdBackForwardList();
+    }
+
+    public BdWebHistoryItem getCurrentHistoryItem() {
+        return getBdBackForwardList().getCurrentItem();
+    }
+
+    @Override
+    public void clearHistory() {
+        super.clearHistory();
+        mHistory.clear();
+    }
+
+    public BdWebViewUserData getUserData() {
+        return mUserData;
+    }
+
+    public void setUserData(BdWebViewUserData data) {
+        mUserData = data != null ? data : new BdWebViewUserData();
+    }
+
+    /** What the user clicked last, until a navigation takes it. */
+    public BdClickData getClickData() {
+        return mClickData;
+    }
+
+    public void setClickData(BdClickData data) {
+        mClickData = data;
+    }
+
+    /** Pages' scripts reach a JS ability under its name. */
+    public void addJsAbility(IJsAbility ability, String name) {
+        addJavascriptInterface(ability, name);
+    }
+
+    public void removeJsAbility(String name) {
+        removeJavascriptInterface(name);
+    }
+
+    /** Top controls (the title bar the page scrolls away) are drawn by the app here; only kept. */
+    public void setTopControlsHeight(int height, boolean animate) {
+        mTopControlsHeight = height;
+    }
+
+    public void updateTopControlsState(boolean shown, boolean locked, boolean animate) {
+        mTopControlsShown = shown;
+        mTopControlsLocked = locked;
+    }
+
+    /** android.webkit pauses and resumes media with onPause and onResume. */
+    public void pauseMedia() {
+        mMediaPaused = true;
+    }
+
+    public void resumeMedia() {
+        mMediaPaused = false;
+    }
+
+    /** android.webkit plays video itself; the factory is only kept. */
+    public void setVideoPlayerFactory(VideoPlayerFactory factory) {
+        mVideoPlayerFactory = factory;
+    }
+
+    public void setWebViewState(WebViewState state) {
+        mWebViewState = state;
+    }
+
+    public void setWebViewType(WebViewType type) {
+        mWebViewType = type;
+    }
+
+    /** Night-mode colours: android.webkit has no night rendering, so they are only kept. */
+    public void setBackgroundNightColor(int color) {
+        mNightColors.put(NIGHT_BACKGROUND, color);
+    }
+
+    public void setImageNightColor(int color) {
+        mNightColors.put(NIGHT_IMAGE, color);
+    }
+
+    public void setTextNightColor(int color) {
+        mNightColors.put(NIGHT_TEXT, color);
+    }
+
+    public void setLinkTextNightColor(int color) {
+        mNightColors.put(NIGHT_LINK_TEXT, color);
+    }
+
+    public void setDefaultLinkTextNightColor(int color) {
+        mNightColors.put(NIGHT_DEFAULT_LINK_TEXT, color);
+    }
+
+    public void setVisitedLinkNightColor(int color) {
+        mNightColors.put(NIGHT_VISITED_LINK, color);
+    }
+
+    public void setBorderNightColor(int color) {
+        mNightColors.put(NIGHT_BORDER, color);
+    }
+
+    public void setBigPluginTextNightColor(int color) {
+        mNightColors.put(NIGHT_BIG_PLUGIN_TEXT, color);
+    }
+
+    public void setNightModeColorStyle(int color) {
+        mNightColors.put(NIGHT_MODE_COLOR_STYLE, color);
+    }
+
+    private static final class HistorySnapshot implements BdWebBackForwardList {
+        private final BdWebView mWebView;
+        private final List<BdWebHistoryItem> mItems;
+        private final int mCurrentIndex;
+
+        HistorySnapshot(BdWebView webView, List<BdWebHistoryItem> items, int currentIndex) {
+            mWebView = webView;
+            mItems = new ArrayList<BdWebHistoryItem>(items);
+            mCurrentIndex = currentIndex;
+        }
+
+        @Override
+        public BdWebView getWebView() {
+            return mWebView;
+        }
+
+        @Override
+        public int getSize() {
+            return mItems.size();
+        }
+
+        @Override
+        public int getCurrentIndex() {
+            return mCurrentIndex;
+        }
+
+        @Override
+        public BdWebHistoryItem getCurrentItem() {
+            return getItemAtIndex(mCurrentIndex);
+        }
+
+        @Override
+        public BdWebHistoryItem getItemAtIndex(int index) {
+            return index < 0 || index >= mItems.size() ? null : mItems.get(index);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.browser.sailor.platform;
 
+import com.baidu.browser.sailor.platform.eventcenter.BdSailorEventCenter;
 import com.baidu.browser.sailor.platform.featurecenter.BdSailorFeatureCenter;
 
 /**
@@ -7,11 +8,16 @@ import com.baidu.browser.sailor.platform.featurecenter.BdSailorFeatureCenter;
  */
 public final class BdSailorPlatform {
     private static final BdSailorFeatureCenter sFeatureCenter = new BdSailorFeatureCenter();
+    private static final BdSailorEventCenter sEventCenter = new BdSailorEventCenter();
 
     private BdSailorPlatform() {
     }
 
     public static BdSailorFeatureCenter getFeatureCenter() {
         return sFeatureCenter;
+    }
+
+    public static BdSailorEventCenter getEventCenter() {
+        return sEventCenter;
     }
 }

@@ -21,6 +21,11 @@ public final class SailorTaskRunner {
         sHandler.postDelayed(runnable, delayMillis);
     }
 
+    /** Whether the regular expression is found in the text; null text has none. */
+    public static boolean matchesPattern(String text, String regex) {
+        return text != null && java.util.regex.Pattern.compile(regex).matcher(text).find();
+    }
+
     /** Whether the URL is of a site's mobile edition: its host starts with m., wap., 3g. or mobile. */
     public static boolean isMobileUrl(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();

@@ -23,7 +23,7 @@ class RestoreAnimationListener implements Animation.AnimationListener {
         // Below API 14 the drawing cache is turned off once the shown webView finishes animating;
         // later levels skip this.
         if (Build.VERSION.SDK_INT < 14) {
-            MultiWebViewControl.disableDrawingCacheRecursive(owner.owner, owner.tab.webView);
+            owner.owner.disableDrawingCacheRecursive(owner.tab.webView);
         }
     }
 

@@ -36,7 +36,7 @@ class ViewRemovalTask implements Runnable {
             }
             
             // animation 1.去掉旧view动画
-            MultiWebViewControl.clearViewAnimation(owner, view);
+            owner.clearViewAnimation(view);
 
             // Direction depends on show: 1 slides one way, -1 the other. Without an animation the
             // old view is removed at once and switching is left unchanged.
@@ -55,7 +55,7 @@ class ViewRemovalTask implements Runnable {
             Animation kitAnimation = owner.createHorizontalAnimation((float) (show ? -1 : 1), 0);
             if (kitAnimation != null) {
                 kitAnimation.setAnimationListener(new RestoreAnimationListener(this));
-                MultiWebViewControl.clearViewAnimation(owner, tab.webView);
+                owner.clearViewAnimation(tab.webView);
                 tab.webView.startAnimation(kitAnimation);
             }
         } catch (Exception e) {

@@ -15,7 +15,7 @@ class RemovalEndRunnable implements Runnable {
     @Override
     public void run() {
         // remove all animation attached to old view
-        MultiWebViewControl.clearViewAnimation(owner.owner, owner.view);
+        owner.owner.clearViewAnimation(owner.view);
         
         // immediately remove old view
         BdLog.d("helloworld", "Remove view : " + owner.view);

@@ -1,12 +1,13 @@
 package com.baidu.browser.sailor.platform.multiwebview;
 
+import com.baidu.browser.sailor.webkit.BdWebBackForwardList;
 import com.baidu.browser.sailor.webkit.BdWebHistoryItem;
 import com.baidu.browser.sailor.webkit.WebHistoryList;
 
 /**
  * Composite history object, that can find a history item across all history arrays
  */
-public class CompositeHistory implements WebHistoryList {
+public class CompositeHistory implements BdWebBackForwardList {
     
     private WebHistoryList[] histories;
     private int index = -1;

@@ -2,6 +2,7 @@ package com.baidu.browser.sailor.platform.multiwebview;
 
 import android.graphics.Picture;
 
+import com.baidu.browser.sailor.webkit.BdWebView;
 import com.baidu.webkit.sdk.WebView;
 
 /**
@@ -17,6 +18,6 @@ class PictureUpdateListener implements WebView.PictureListener {
 
     @Override
     public void onNewPicture(WebView target, Picture picture) {
-        callback.closeStaleWebView(target);
+        callback.closeStaleWebView((BdWebView) target);
     }
 }

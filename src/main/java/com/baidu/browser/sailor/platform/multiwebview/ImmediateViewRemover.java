@@ -25,7 +25,7 @@ class ImmediateViewRemover implements Runnable {
      */
     public void run() {
         // step one: remove all animation attached to old view
-        MultiWebViewControl.clearViewAnimation(owner, view);
+        owner.clearViewAnimation(view);
         
         // step two: immediately remove old view
         BdLog.d("helloworld", "Remove view : " + view);

@@ -26,7 +26,7 @@ class ViewRestoreAnimationListener implements Animation.AnimationListener {
         // Only below API 14 is the drawing cache turned off after the restore animation; newer
         // levels leave it unchanged.
         if (Build.VERSION.SDK_INT < 14) {
-            MultiWebViewControl.disableDrawingCacheRecursive(owner, tab.webView);
+            owner.disableDrawingCacheRecursive(tab.webView);
         }
     }
 

@@ -289,7 +289,7 @@ public class MultiWebViewControl extends BdWebViewControl {
             return true;
         }
 
-        private void closeStaleWebView(BdWebView aRequestedView) {
+        void closeStaleWebView(BdWebView aRequestedView) {
             if (pendingWebView != null && aRequestedView == pendingWebView) {
                 SailorAssert.checkTrue(pendingWebView.isDestroyed());
                 SailorAssert.checkTrue(viewHost.containsWebView(pendingWebView));
@@ -401,7 +401,7 @@ public class MultiWebViewControl extends BdWebViewControl {
      * in for the old page while it animates away. A source without a size leaves the cache as it
      * is.
      */
-    private static class SnapshotView extends View {
+    static class SnapshotView extends View {
         private View sourceView;
         private Bitmap cachedBitmap = null;
         private Canvas cachedCanvas = null;
@@ -885,7 +885,7 @@ public class MultiWebViewControl extends BdWebViewControl {
         entry.webView.updateTopControlsState(false, false, false);
     }
 
-    private void clearViewAnimation(View aView) {
+    void clearViewAnimation(View aView) {
         if (aView == null) {
             return;
         }
@@ -898,8 +898,16 @@ public class MultiWebViewControl extends BdWebViewControl {
         }
     }
 
-    private void setPendingAction(Runnable action) {
+    void setPendingAction(Runnable action) {
         this.pendingAction = action;
+    }
+
+    private void setPendingAction(EntryVisitor visitor) {
+        for (HistoryEntry entry : historyEntries) {
+            if (entry.webView != null) {
+                visitor.visit(entry);
+            }
+        }
     }
 
     private void switchToIndex(int index, boolean animate) {
@@ -919,7 +927,7 @@ public class MultiWebViewControl extends BdWebViewControl {
         }
     }
 
-    private void disableDrawingCacheRecursive(View target) {
+    void disableDrawingCacheRecursive(View target) {
         if (target == null) {
             return;
         }

@@ -40,7 +40,7 @@ public class LowMemoryManager {
         if (pickStrategy == null) {
             pickStrategy = createPickStrategy();
         }
-        MultiWebViewControl.EntryInfo[] allEntries = owner.toEntryInfos();
+        MultiWebViewControl.EntryInfo[] allEntries = owner.getEntryInfos();
         MultiWebViewControl.EntryInfo[] pickEntries = pickStrategy.pick(allEntries);
         for (MultiWebViewControl.EntryInfo info : pickEntries) {
             info.owner.closeEntry(info.entryId);
@@ -100,7 +100,7 @@ public class LowMemoryManager {
         Message msg = null;
         while(iter.hasNext()) {
             owner = iter.next();
-            allEntries = owner.toEntryInfos();
+            allEntries = owner.getEntryInfos();
             if (allEntries == null || allEntries.length == 0
                     || owner.countLoadedWebViews() <= 6.0F) {
                 continue;
