@@ -8,7 +8,7 @@ import com.baidu.browser.sailor.platform.featurecenter.BdSailorFeatureCenter;
  */
 public final class BdSailorPlatform {
     private static final BdSailorFeatureCenter sFeatureCenter = new BdSailorFeatureCenter();
-    private static final BdSailorEventCenter sEventCenter = new BdSailorEventCenter();
+    private static BdSailorEventCenter sEventCenter;
 
     private BdSailorPlatform() {
     }
@@ -17,7 +17,11 @@ public final class BdSailorPlatform {
         return sFeatureCenter;
     }
 
-    public static BdSailorEventCenter getEventCenter() {
+    /** Made on first use: it binds to the main looper. */
+    public static synchronized BdSailorEventCenter getEventCenter() {
+        if (sEventCenter == null) {
+            sEventCenter = new BdSailorEventCenter();
+        }
         return sEventCenter;
     }
 }
