@@ -4,4 +4,8 @@ package com.baidu.browser.sailor;
 public class BdSailorWebChromeClient {
     public void onProgressChanged(BdSailorWebView view, int newProgress) {
     }
+
+    /** The kernel's text magnifier is hidden; android.webkit shows none of its own here. */
+    public void hideMagnifier(BdSailorWebView view, int x, int y) {
+    }
 }

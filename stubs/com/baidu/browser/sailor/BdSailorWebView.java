@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.baidu.browser.sailor.webkit.BdWebBackForwardList;
+import com.baidu.browser.sailor.webkit.BdWebChromeClient;
 import com.baidu.browser.sailor.webkit.BdWebHistoryItem;
 import com.baidu.browser.sailor.webkit.BdWebView;
 import com.baidu.webkit.sdk.VideoPlayerFactory;
@@ -53,6 +54,7 @@ public class BdSailorWebView extends FrameLayout {
         mWebView = new KernelWebView(context);
         mSettings = mWebView.getSettings();
         mWebViewExt = new BdSailorWebViewExt(mWebView);
+        mWebViewExt.setWebViewClientExt(mClientExt);
         mWebView.setWebViewClient(new SystemClient());
         mWebView.setWebChromeClient(new SystemChromeClient());
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -90,6 +92,28 @@ public class BdSailorWebView extends FrameLayout {
 
     public void setWebViewClientExt(BdSailorWebViewClientExt client) {
         mClientExt = client != null ? client : new BdSailorWebViewClientExt();
+        mWebViewExt.setWebViewClientExt(mClientExt);
+    }
+
+    public void stopLoading() {
+        mWebView.stopLoading();
+    }
+
+    /** The kernel's own title bar above the page; the app draws its own bar, so there is none. */
+    public boolean isTitlebarShowing() {
+        return false;
+    }
+
+    public boolean isTitlebarLock() {
+        return false;
+    }
+
+    public boolean isTitlebarCanShow() {
+        return false;
+    }
+
+    public int getTitlebarHeight() {
+        return 0;
     }
 
     public void setWebChromeClient(BdSailorWebChromeClient client) {
@@ -273,7 +297,12 @@ public class BdSailorWebView extends FrameLayout {
         }
     }
 
-    private final class SystemChromeClient extends WebChromeClient {
+    private final class SystemChromeClient extends BdWebChromeClient {
+        @Override
+        public void hideMagnifier(BdWebView view, int x, int y) {
+            mChromeClient.hideMagnifier(BdSailorWebView.this, x, y);
+        }
+
         @Override
         public void onProgressChanged(android.webkit.WebView view, int newProgress) {
             mChromeClient.onProgressChanged(BdSailorWebView.this, newProgress);

@@ -12,6 +12,13 @@ public class BdSailorWebViewClientExt {
     public void onDisplaySoftKeyboardExt(BdSailorWebView view) {
     }
 
+    /** The back/forward swipe's animation of page snapshots starts and ends. */
+    public void onGoBackOrForwardAnimationStart(BdSailorWebView view, int steps) {
+    }
+
+    public void onGoBackOrForwardAnimationFinish(BdSailorWebView view, int steps) {
+    }
+
     public void onFirstScreenPaintFinishedExt(BdSailorWebView view, String url) {
     }
 }

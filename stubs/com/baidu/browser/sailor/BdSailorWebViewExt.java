@@ -5,9 +5,19 @@ import android.webkit.WebView;
 
 public class BdSailorWebViewExt {
     private final WebView mWebView;
+    private BdSailorWebViewClientExt mClientExt;
 
     BdSailorWebViewExt(WebView webView) {
         mWebView = webView;
+    }
+
+    /** The extra page callbacks the view's owner set. */
+    public BdSailorWebViewClientExt getWebViewClientExt() {
+        return mClientExt;
+    }
+
+    void setWebViewClientExt(BdSailorWebViewClientExt client) {
+        mClientExt = client;
     }
 
     /** android.webkit blocks no ads, so none are counted. */

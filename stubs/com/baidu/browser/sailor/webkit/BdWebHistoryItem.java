@@ -13,6 +13,8 @@ public class BdWebHistoryItem {
     private final SparseArray<Object> mUserData = new SparseArray<Object>();
     private final java.util.HashMap<String, Object> mNamedUserData = new java.util.HashMap<String, Object>();
     private BdWebBackForwardList mParentList;
+    private android.graphics.Picture mSnapshot;
+    private int mVisibleTitleHeight;
 
     public BdWebHistoryItem(android.webkit.WebHistoryItem item) {
         update(item);
@@ -61,6 +63,21 @@ public class BdWebHistoryItem {
 
     public void setUserData(String key, Object data) {
         mNamedUserData.put(key, data);
+    }
+
+    /** A picture of the page as it was last shown, when the view caches pictures. */
+    public android.graphics.Picture getSnapshot() {
+        return mSnapshot;
+    }
+
+    void setSnapshot(android.graphics.Picture snapshot, int visibleTitleHeight) {
+        mSnapshot = snapshot;
+        mVisibleTitleHeight = visibleTitleHeight;
+    }
+
+    /** How much of the kernel title bar was showing over the snapshot. */
+    public int getVisibleTitleHeight() {
+        return mVisibleTitleHeight;
     }
 
     /** The history list this entry was last listed in, with the view it belongs to. */

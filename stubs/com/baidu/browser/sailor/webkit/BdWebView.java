@@ -42,19 +42,72 @@ public class BdWebView extends WebView {
     private VideoPlayerFactory mVideoPlayerFactory;
     private WebViewState mWebViewState;
     private WebViewType mWebViewType;
+    private boolean mCachePictureEnabled;
 
     public BdWebView(Context context) {
         super(context);
     }
 
+    /** Keeps a picture of each page in its history item before another page replaces it. */
+    public void setCachePictureEnabled(boolean enabled) {
+        mCachePictureEnabled = enabled;
+    }
+
+    private void cacheCurrentPicture() {
+        if (!mCachePictureEnabled || getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
+        BdWebHistoryItem item = getCurrentHistoryItem();
+        if (item != null) {
+            android.graphics.Picture picture = new android.graphics.Picture();
+            android.graphics.Canvas canvas = picture.beginRecording(getWidth(), getHeight());
+            canvas.translate(-getScrollX(), -getScrollY());
+            draw(canvas);
+            picture.endRecording();
+            item.setSnapshot(picture, 0);
+        }
+    }
+
+    @Override
+    public void goBackOrForward(int steps) {
+        cacheCurrentPicture();
+        super.goBackOrForward(steps);
+    }
+
+    @Override
+    public void goBack() {
+        cacheCurrentPicture();
+        super.goBack();
+    }
+
+    @Override
+    public void goForward() {
+        cacheCurrentPicture();
+        super.goForward();
+    }
+
+    /** The kernel chrome client set on the view, or one that does nothing. */
+    @Override
+    public BdWebChromeClient getWebChromeClient() {
+        android.webkit.WebChromeClient client = super.getWebChromeClient();
+        return client instanceof BdWebChromeClient ? (BdWebChromeClient) client : new BdWebChromeClient();
+    }
+
+    /** The kernel's touch mode (6 while a page may be swiped); the system engine reports none. */
+    public int getTouchMode() {
+        return 0;
+    }
+
     @Override
     public void loadUrl(String url) {
+        cacheCurrentPicture();
         mReferer = getUrl();
         super.loadUrl(url);
     }
 
     @Override
     public void loadUrl(String url, Map<String, String> headers) {
+        cacheCurrentPicture();
         mReferer = headers != null && headers.containsKey("Referer") ? headers.get("Referer") : getUrl();
         super.loadUrl(url, headers);
     }

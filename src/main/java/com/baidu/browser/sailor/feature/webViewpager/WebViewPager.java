@@ -3,6 +3,7 @@ package com.baidu.browser.sailor.feature.webViewpager;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.view.ViewConfigurationCompat;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -15,6 +16,8 @@ public class WebViewPager extends ViewPager {
     private int downX;
     private BdSailorWebView webView;
     private int touchSlop;
+    /** Whether the user is dragging the pages (support ViewPager keeps its own flag private). */
+    private boolean dragging;
 
     public WebViewPager(Context context, WebViewPagerController controller, BdSailorWebView webView) {
         super(context);
@@ -22,9 +25,15 @@ public class WebViewPager extends ViewPager {
         this.webView = webView;
         // Cover transformer draws pages in normal order (false) so the incoming page slides over
         // the current one.
-        this.a(false, new CoverPageTransformer());
+        setPageTransformer(false, new CoverPageTransformer());
         this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
         setBackgroundColor(0xffffffff);
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                dragging = state == SCROLL_STATE_DRAGGING;
+            }
+        });
     }
 
     /**
@@ -35,6 +44,12 @@ public class WebViewPager extends ViewPager {
         getController().release();
         webView = null;
         controller = null;
+    }
+
+    /** Back to the first position with no drag going on, as a new pager. */
+    public void reset() {
+        dragging = false;
+        scrollTo(0, 0);
     }
 
     public WebViewPagerController getController() {
@@ -80,7 +95,7 @@ public class WebViewPager extends ViewPager {
                 downX = (int) ev.getX();
         }
         // On finger up or cancel the controller is reset unless the pager's own a flag is set.
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && !a) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && !dragging) {
             if (controller != null) {
                 controller.resetController();
             }
@@ -88,9 +103,9 @@ public class WebViewPager extends ViewPager {
         return super.onTouchEvent(tempEvent);
     }
 
-    public class CoverPageTransformer implements ViewPager.f {
+    public class CoverPageTransformer implements ViewPager.PageTransformer {
         @Override
-        public void a(View page, float position) {
+        public void transformPage(View page, float position) {
             try {
                 int pageWidth = page.getWidth();
                 if (position < -1) { // [-Infinity,-1)

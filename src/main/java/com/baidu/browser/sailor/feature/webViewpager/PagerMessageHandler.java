@@ -96,7 +96,7 @@ class PagerMessageHandler extends Handler {
                     // the list.
                     if (tmpStepIndex >= 0 && tmpStepIndex < tmpCount) {
                         if (this.controller.pager != null) {
-                            this.controller.pager.scrollToItem(tmpStepIndex, true);
+                            this.controller.pager.setCurrentItem(tmpStepIndex, true);
                         }
                     }
                     break;

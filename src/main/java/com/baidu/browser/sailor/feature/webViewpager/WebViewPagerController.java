@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewConfigurationCompat;
+import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,7 +176,7 @@ public class WebViewPagerController implements ViewPager.OnPageChangeListener {
 						" aWebView parent is null");
 				// The borrowed web view goes in at position 0 of the container, so it is drawn
 				// beneath the views already there while it is measured and drawn.
-				webViewManager.getWebViewContainer().addWebView(aWebView, 0);
+				webViewManager.getViewHost().addWebView(aWebView, 0);
 				attached = true;
 			}
 			ViewGroup viewGroup = aWebView.getWebView();
@@ -193,7 +194,7 @@ public class WebViewPagerController implements ViewPager.OnPageChangeListener {
 				viewGroupCanvas.translate(xOff, yOff);
 				viewGroup.draw(viewGroupCanvas);
 				if (attached && webViewManager != null) {
-					webViewManager.getWebViewContainer().removeWebView(aWebView);
+					webViewManager.getViewHost().removeWebView(aWebView);
 				}
 				// / drop the bitmap if drawing took too long
 				long consume = System.currentTimeMillis() - start;
