@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.baidu.browser.sailor.platform.BdSailorPlatform;
+import com.baidu.browser.sailor.platform.featurecenter.BdSailorHybridFeature;
 import com.baidu.browser.sailor.platform.featurecenter.SailorFeature;
 import com.baidu.browser.sailor.platform.jsruntime.IJsAbility;
 import com.baidu.webkit.sdk.VideoPlayerFactory;
@@ -30,6 +32,9 @@ public class BdWebView extends WebView {
     static final int NIGHT_BIG_PLUGIN_TEXT = 7;
     static final int NIGHT_MODE_COLOR_STYLE = 8;
 
+    /** Name under which pages' scripts call the kernel's hybrid features. */
+    public static final String HYBRID_BRIDGE = "_bdHybrid";
+
     private String mReferer;
     private final List<BdWebHistoryItem> mHistory = new ArrayList<BdWebHistoryItem>();
     private BdWebViewUserData mUserData = new BdWebViewUserData();
@@ -46,6 +51,71 @@ public class BdWebView extends WebView {
 
     public BdWebView(Context context) {
         super(context);
+        addJavascriptInterface(new HybridBridge(this), HYBRID_BRIDGE);
+    }
+
+    /** Hands a page script's call to the hybrid feature it names. */
+    static final class HybridBridge {
+        private final BdWebView mView;
+
+        HybridBridge(BdWebView view) {
+            mView = view;
+        }
+
+        @android.webkit.JavascriptInterface
+        public void exec(String feature, String method, String param, String title) {
+            SailorFeature target = BdSailorPlatform.getFeatureCenter().getFeatureByName(feature);
+            if (target instanceof BdSailorHybridFeature && target.isEnable()) {
+                ((BdSailorHybridFeature) target).onJsCall(mView, method, param, title);
+            }
+        }
+    }
+
+    /** Whether the page is of a site's mobile edition. */
+    public boolean isMobileSite() {
+        return isMobileMode(getUrl());
+    }
+
+    /** The kernel's extra settings of the view: its kernel settings here. */
+    public com.baidu.webkit.sdk.WebSettings getSettingsExt() {
+        return getSettings();
+    }
+
+    /** The kernel client set on the view, or one that does nothing. */
+    @Override
+    public BdWebViewClient getWebViewClient() {
+        android.webkit.WebViewClient client = super.getWebViewClient();
+        return client instanceof BdWebViewClient ? (BdWebViewClient) client : new BdWebViewClient();
+    }
+
+    @Override
+    public int computeVerticalScrollOffset() {
+        return super.computeVerticalScrollOffset();
+    }
+
+    @Override
+    public int computeVerticalScrollExtent() {
+        return super.computeVerticalScrollExtent();
+    }
+
+    @Override
+    public int computeVerticalScrollRange() {
+        return super.computeVerticalScrollRange();
+    }
+
+    @Override
+    public int computeHorizontalScrollOffset() {
+        return super.computeHorizontalScrollOffset();
+    }
+
+    @Override
+    public int computeHorizontalScrollExtent() {
+        return super.computeHorizontalScrollExtent();
+    }
+
+    @Override
+    public int computeHorizontalScrollRange() {
+        return super.computeHorizontalScrollRange();
     }
 
     /** Keeps a picture of each page in its history item before another page replaces it. */
@@ -129,6 +199,10 @@ public class BdWebView extends WebView {
 
     /** Features are switched for all views at once in the feature center. */
     public boolean isFeatureEnabled(SailorFeature feature) {
+        return feature != null && feature.isEnable();
+    }
+
+    public boolean isFeatureEnabled(com.baidu.browser.sailor.platform.featurecenter.BdSailorFeature feature) {
         return feature != null && feature.isEnable();
     }
 

@@ -3,4 +3,6 @@
 package com.baidu.browser.sailor.webkit;
 
 public interface WebViewControl {
+    /** The view the controller shows now. */
+    BdWebView getCurrentWebView();
 }

@@ -15,4 +15,8 @@ public abstract class BdSailorFeature {
     void setEnable(boolean enabled) {
         mEnabled = enabled;
     }
+
+    /** Starts the feature's work on the view's page. */
+    public void start(com.baidu.browser.sailor.webkit.BdWebView webView) {
+    }
 }

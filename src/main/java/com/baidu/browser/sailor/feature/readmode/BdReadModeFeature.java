@@ -453,11 +453,11 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
      * The custom view item is stored per web view, not per history item; it holds the detected
      * flag and the visible scroll Y used by getScrollY.
      */
-    private ReadModeCustomViewItem getReadModeCustomViewItem(BdWebView aWebView) {
-        ReadModeCustomViewItem model = (ReadModeCustomViewItem) aWebView.getUserData().getDataMap()
+    private ReadModeState getReadModeState(BdWebView aWebView) {
+        ReadModeState model = (ReadModeState) aWebView.getUserData().getDataMap()
                 .get(ReadModeModel.CUSTOM_VIEW_KEY);
         if (model == null) {
-            model = new ReadModeCustomViewItem();
+            model = new ReadModeState();
             aWebView.getUserData().getDataMap().put(ReadModeModel.CUSTOM_VIEW_KEY, model);
         }
         return model;
@@ -528,8 +528,8 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
     }
 
     private boolean isCurrentViewDetectedReadMode(BdWebView aWebView) {
-        return aWebView != null && getReadModeCustomViewItem(aWebView) != null ?
-                getReadModeCustomViewItem(aWebView).isEnabled() : false
+        return aWebView != null && getReadModeState(aWebView) != null ?
+                getReadModeState(aWebView).isEnabled() : false
                 ;
     }
 
@@ -629,8 +629,8 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
     protected static void readModePvCount(BdWebView webView, String veg) {
         // The same PV value is added under both statistics keys.
         if (BdSailorPlatform.getStatic() != null) {
-            BdSailorPlatform.getStatic().addStatistics("010001", veg);
-            BdSailorPlatform.getStatic().addStatistics("010002", veg);
+            BdSailorPlatform.getStatic().reportStatistic("010001", veg);
+            BdSailorPlatform.getStatic().reportStatistic("010002", veg);
         }
     }
 
@@ -761,8 +761,8 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             return super.getScrollY(aWebView);
         }
 
-        return getReadModeCustomViewItem(aWebView) != null
-                && getReadModeCustomViewItem(aWebView).isEnabled() ? getReadModeCustomViewItem(
+        return getReadModeState(aWebView) != null
+                && getReadModeState(aWebView).isEnabled() ? getReadModeState(
                 aWebView).getType() : super.getScrollY(aWebView);
     }
 
@@ -1108,7 +1108,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
     public void onScrollChanged(BdWebView aWebView, int l, int t, int oldl, int oldt) {
         // Stops early unless the current web view is flagged as showing detected read mode; the
         // flag lives in the web view user data and is set by initialReadModeScrollerBar.
-        if (!getReadModeCustomViewItem(aWebView).isEnabled()) {
+        if (!getReadModeState(aWebView).isEnabled()) {
             return;
         }
         BdWebHistoryItem item = aWebView.getCurrentHistoryItem();
@@ -1240,7 +1240,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
     public void setCustViewReadModeItemVisibleScrollY(BdWebView aWebView, int y) {
         if (aWebView != null) {
             StreamUtils2.logText("setCustViewReadModeItemVisibleScrollY y:" + y);
-            ReadModeCustomViewItem model = getReadModeCustomViewItem(aWebView);
+            ReadModeState model = getReadModeState(aWebView);
             model.setType(y);
         }
     }
@@ -1248,7 +1248,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
     public void setIsReadModeDetectedView(BdWebView aWebView, boolean flag) {
         if (aWebView != null) {
             StreamUtils2.logText("setIsReadModeDetectedView flag:" + flag);
-            ReadModeCustomViewItem model = getReadModeCustomViewItem(aWebView);
+            ReadModeState model = getReadModeState(aWebView);
             model.setEnabled(flag);
         }
     }

@@ -1,6 +1,6 @@
 package com.baidu.browser.sailor.feature.readmode;
 
-import com.baidu.browser.sailor.platform.featurecenter.FeatureCallback;
+import com.baidu.browser.sailor.feature.callback.FeatureCallback;
 
 /**
  * Marker type for read-mode callbacks registered with the feature center.
