@@ -207,6 +207,6 @@ abstract class SSFragmentActivity : FragmentActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarded so the microphone permission helper gets the result too.
-        SSMicPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        SSMicPermissionHelper.INSTANCE.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }
