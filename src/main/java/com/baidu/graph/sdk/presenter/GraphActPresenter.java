@@ -69,9 +69,7 @@ public class GraphActPresenter implements IFragmentCallback {
             AppContextKt.setBdboxCallback(new BDboxCallbackImpl());
         }
         if (AppContextKt.getHttpConfig() == null) {
-            SDkHttpConfigImpl httpConfig = new SDkHttpConfigImpl();
-            httpConfig.setContext(context);
-            AppContextKt.setHttpConfig(httpConfig);
+            AppContextKt.setHttpConfig(new SDkHttpConfigImpl(context));
         }
         ImageLoaderUtils.initConfig(context);
         nightMode = AppContextKt.isNightMode();
