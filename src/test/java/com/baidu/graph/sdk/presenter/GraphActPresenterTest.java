@@ -1,0 +1,122 @@
+package com.baidu.graph.sdk.presenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.baidu.graph.sdk.AppContextKt;
+import com.baidu.graph.sdk.IGraphActivity;
+import com.baidu.graph.sdk.IGraphSDKCallback;
+import com.baidu.graph.sdk.barcode.BarcodeType;
+import com.baidu.graph.sdk.barcode.GraphBarcodeResult;
+import com.baidu.graph.sdk.barcode.google.zxing.BarcodeFormat;
+import com.baidu.graph.sdk.barcode.google.zxing.Result;
+import com.baidu.graph.sdk.machinelearning.ar.RotateAngle;
+import com.baidu.graph.sdk.models.bean.CategoryBean;
+import com.baidu.graph.sdk.ui.FragmentType;
+import com.baidu.graph.sdk.ui.RootFragment;
+import com.baidu.graph.sdk.ui.fragment.params.BaseEditParam;
+import com.baidu.graph.sdk.ui.fragment.params.BaseParam;
+import com.baidu.graph.sdk.ui.fragment.params.ScannerParam;
+import com.baidu.graph.sdk.ui.fragment.result.EditResult;
+import com.baidu.graph.sdk.ui.fragment.result.ImageByteWrapper;
+import com.baidu.graph.sdk.ui.fragment.result.ScannerResult;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The routing hub: the launch picks the scanner, a shot opens its crop screen, a result JSON reaches the app. */
+@RunWith(RobolectricTestRunner.class)
+public class GraphActPresenterTest {
+    private final List<FragmentType> opened = new ArrayList<FragmentType>();
+    private final List<Bundle> bundles = new ArrayList<Bundle>();
+    private final List<String> appResults = new ArrayList<String>();
+    private boolean finished;
+    private boolean back;
+    private GraphActPresenter presenter;
+
+    @Before
+    public void setUp() {
+        presenter = new GraphActPresenter(new IGraphActivity() {
+            public void startFragment(FragmentType type, Bundle bundle) {
+                opened.add(type);
+                bundles.add(bundle);
+                if (!back) {
+                    presenter.pushStack(type);
+                }
+                back = false;
+            }
+            public void startFragment(FragmentType type, Bundle bundle, boolean addToBackStack) { startFragment(type, bundle); }
+            public void finishActivity() { finished = true; }
+            public void fragmentDataRefresh(BaseParam param) { }
+            public void setBackStack(boolean isBack) { back = isBack; }
+            public Context getContext(boolean activityContext) { return RuntimeEnvironment.getApplication(); }
+            public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            public boolean goBackStack() { return presenter.goBackStack(); }
+        });
+        presenter.initGlobal(RuntimeEnvironment.getApplication());
+        AppContextKt.setGraphSDKCallback(new IGraphSDKCallback() {
+            public boolean resultCallback(String result) {
+                appResults.add(result);
+                return true;
+            }
+        });
+    }
+
+    private static CategoryBean category(String value) {
+        return new CategoryBean(value, value, value, "", "", "", "600_600", 0.5f, 0, 0L);
+    }
+
+    @Test
+    public void shotOnQuestionOpensItsCropAndTheSearchResultReachesTheApp() throws Exception {
+        presenter.parseData(new Intent(GraphActPresenter.ACTION_IMAGE_SEARCH).putExtra("imageSearch_type", "QUESTION"));
+        assertEquals(FragmentType.CategoryTakePicture, opened.get(0));
+        assertEquals("QUESTION", ((ScannerParam) bundles.get(0).getParcelable(RootFragment.KEY_PARAM)).getCurCategory());
+
+        byte[] jpeg = {1, 2, 3};
+        presenter.finish(new ScannerResult(ScannerResult.Companion.getACTION_TAKE_PHOTO(), category("QUESTION"),
+                new ImageByteWrapper(jpeg, "jpeg", 0, 0, 0, RotateAngle.RotateAngel0), null, null, 90, null, null));
+        assertEquals(FragmentType.EditQuestionView, opened.get(1));
+        BaseEditParam param = bundles.get(1).getParcelable(RootFragment.KEY_PARAM);
+        assertArrayEquals(jpeg, param.getImageData());
+        assertEquals(90, param.getRotation());
+
+        presenter.finish(new EditResult("{'url':'http://result.example/q'}", "key", null, FragmentType.EditQuestionView));
+        JSONObject json = new JSONObject(appResults.get(0));
+        assertEquals("0", json.getString("code"));
+        assertEquals("QUESTION", json.getJSONObject("data").getString("category"));
+        assertTrue(json.getJSONObject("data").getString("result").contains("http://result.example/q"));
+        assertTrue(finished);
+    }
+
+    @Test
+    public void scannedCodeGoesToTheAppWithItsBarcode() throws Exception {
+        GraphBarcodeResult code = new GraphBarcodeResult(new Result("WIFI:S:home;T:WPA;P:secret;;", BarcodeType.QR_CODE, BarcodeFormat.QR_CODE));
+        presenter.finish(new ScannerResult(ScannerResult.Companion.getACTION_SCAN_CODE(), category("BARCODE"),
+                null, null, code, 0, null, null));
+        JSONObject data = new JSONObject(appResults.get(0)).getJSONObject("data");
+        assertEquals("WIFI:S:home;T:WPA;P:secret;;", data.getJSONObject("barcodeResult").getString("text"));
+        assertEquals("clip", data.getString("action"));
+    }
+
+    @Test
+    public void backReturnsToThePreviousScreenThenGivesUp() {
+        presenter.parseData(new Intent());
+        presenter.startFragment(FragmentType.HistoryView);
+        assertTrue(presenter.goBackStack());
+        assertEquals(FragmentType.CategoryTakePicture, opened.get(opened.size() - 1));
+        assertFalse(presenter.goBackStack());
+    }
+}
