@@ -31,7 +31,7 @@ class ModelDataDaoTest {
             ModelDataDao.saveBrowseHistory(SearchHistory().apply { keyword = "k$n"; url = "https://h/$n"; title = "t$n" })
             Thread.sleep(3)
         }
-        val now = System.currentTimeMillis() + 1000
+        val now = Long.MAX_VALUE
         val groups = awaitResult<List<List<SearchHistory>>> { cb -> ModelDataDao.getBrowseHistoryPage(now, 2) { cb(it) } }
         assertEquals(listOf("k3", "k2"), groups.flatten().map { it.keyword })
         val older = awaitResult<List<List<SearchHistory>>> { cb ->
