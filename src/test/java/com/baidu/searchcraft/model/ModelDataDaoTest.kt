@@ -27,11 +27,12 @@ class ModelDataDaoTest {
 
     @Test
     fun browseHistoryPagesByTimeAndDeletes() {
+        val now = Long.MAX_VALUE
         for (n in 1..3) {
             ModelDataDao.saveBrowseHistory(SearchHistory().apply { keyword = "k$n"; url = "https://h/$n"; title = "t$n" })
+            awaitResult<Any> { cb -> ModelDataDao.getBrowseHistoryPage(now, 1) { cb(it) } } // the save has run
             Thread.sleep(3)
         }
-        val now = Long.MAX_VALUE
         val groups = awaitResult<List<List<SearchHistory>>> { cb -> ModelDataDao.getBrowseHistoryPage(now, 2) { cb(it) } }
         assertEquals(listOf("k3", "k2"), groups.flatten().map { it.keyword })
         val older = awaitResult<List<List<SearchHistory>>> { cb ->
