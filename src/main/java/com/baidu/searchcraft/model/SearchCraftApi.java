@@ -117,7 +117,7 @@ public final class SearchCraftApi {
     Intrinsics.checkParameterIsNotNull(salt, "salt");
     Intrinsics.checkParameterIsNotNull(sign, "sign");
     Intrinsics.checkParameterIsNotNull(callback, "callback");
-    return NetworkClient.INSTANCE.requestGet("https://fanyi-api.baidu.com/api/trans/vip/translate", MapsKt.hashMapOf(TuplesKt.to("q", query), TuplesKt.to("from", from), TuplesKt.to("to", to), TuplesKt.to("appid", appid.toString()), TuplesKt.to("salt", salt.toString()), TuplesKt.to("sign", sign)), null, new TranslateCallback(callback));
+    return NetworkClient.INSTANCE.requestGet(AppConfig.getString("translate_host", "https://fanyi-api.baidu.com") + "/api/trans/vip/translate", MapsKt.hashMapOf(TuplesKt.to("q", query), TuplesKt.to("from", from), TuplesKt.to("to", to), TuplesKt.to("appid", appid.toString()), TuplesKt.to("salt", salt.toString()), TuplesKt.to("sign", sign)), null, new TranslateCallback(callback));
   }
 
   public static void saveCookies(List<Cookie> cookies) {
