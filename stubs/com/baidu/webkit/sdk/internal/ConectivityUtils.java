@@ -9,11 +9,14 @@ public final class ConectivityUtils {
     private ConectivityUtils() {
     }
 
-    /** "wifi", "mobile" (and the like) or "none". */
+    /** "wifi", "mobile" (and the like), "unknown" or "none". */
     @SuppressWarnings("deprecation")
     public static String getNetType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase();
     }
 }

@@ -28,7 +28,7 @@ public final class NetworkUtils {
     @SuppressWarnings("deprecation")
     public static String getNetworkType() {
         NetworkInfo info = activeNetwork();
-        return info == null ? "none" : info.getTypeName();
+        return info == null ? "none" : String.valueOf(info.getTypeName());
     }
 
     /** The mobile network's kind (such as "LTE"), or "" when it has none. */
