@@ -103,11 +103,15 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         }
     }
 
-    override fun switchToEditMode() {
+    override fun onEditClick() = switchToEditMode()
+
+    override fun onEditFinished() = onCancelEditing()
+
+    fun switchToEditMode() {
         findViewById<RelativeLayout>(R.id.sdcrad_toolbar).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.download_bottom_bar).visibility = View.VISIBLE
         findViewById<Button>(R.id.all_select_button).text = resources.getString(R.string.sc_str_download_editing_all_select)
-        adapter?.isEditing = true
+        adapter?.setEditing(true)
 
         // The list's bottom margin is swapped to the height of whichever bar is visible below it,
         // so the last row is not hidden behind the bar. switchToNormalMode restores the
@@ -118,7 +122,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         StatisticsHelper.onEvent("220102")
     }
 
-    override fun onCancelEditing() {
+    fun onCancelEditing() {
         switchToNormalMode()
         StatisticsHelper.onEvent("220106")
     }
@@ -130,7 +134,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
     fun switchToNormalMode() {
         findViewById<RelativeLayout>(R.id.sdcrad_toolbar).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.download_bottom_bar).visibility = View.GONE
-        adapter?.isEditing = false
+        adapter?.setEditing(false)
         findViewById<TitleBarView>(R.id.download_title_bar).showNormalMode()
 
         var lp: RelativeLayout.LayoutParams = findViewById<RecyclerView>(R.id.download_recycler_view).layoutParams as RelativeLayout.LayoutParams
@@ -259,7 +263,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
      */
     override fun onSelectAll() {
         getItems()?.let { list ->
-            list.forEach { it.selected = true }
+            list.forEach { it.isSelected = true }
         }
         adapter?.refresh()
         updateDeleteButton(true)
@@ -267,7 +271,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
 
     override fun onCancelSelection() {
         getItems()?.let { list ->
-            list.forEach { it.selected = false }
+            list.forEach { it.isSelected = false }
         }
         adapter?.refresh()
         updateDeleteButton(false)
@@ -299,7 +303,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
             // The selection is toggled on the shared item, so the data source and getDeleteEntity
             // see the change immediately. The count is recounted afterwards to enable the delete
             // button and set the all-select label.
-            item.selected = !item.selected
+            item.isSelected = !item.isSelected
             var holder: DownloadAdapter.ViewHolder? = findViewHolder(position)
             holder?.let {
                 adapter?.bindItem(it, item)
@@ -330,7 +334,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         dataSource?.let { dataSource ->
             dataSource.getItems()?.let {
                 it.forEach { item ->
-                    if (item.selected) {
+                    if (item.isSelected) {
                         list.add(item)
                     }
                 }
