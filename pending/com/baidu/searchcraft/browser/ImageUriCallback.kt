@@ -13,7 +13,7 @@ class ImageUriCallback(private val position: Int) : (Uri?) -> Unit {
      */
     fun onUriSelected(uri: Uri?) {
         if (uri != null) {
-            ShareManager.shareImageUri(position, uri)
+            ShareManager.INSTANCE.shareImageUri(position, uri)
         }
     }
 

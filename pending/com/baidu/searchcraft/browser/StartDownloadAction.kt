@@ -20,7 +20,7 @@ internal class StartDownloadAction(val confirm: ConfirmDownloadAction,
 			checkToast.setDismissCallback(OpenDownloadAction(this))
 			DownloadedFileManager.startDownload(url, fileName,
 												confirm.mimeType, confirm.contentLength)
-			checkToast.showDownloadToast(fragmentManager, url)
+			checkToast.show(fragmentManager, url)
 			StatisticsHelper.onEvent("")
 		}
 	}

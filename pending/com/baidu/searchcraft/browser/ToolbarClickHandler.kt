@@ -13,11 +13,11 @@ internal class ToolbarClickHandler(private val fragment: BrowserFragment) : (Int
     override fun invoke(id: Int) {
         when (id) {
             0 -> {
-                // The editor is created once and reused on later taps, so the show callback is
+                // The editor is created once and reused on later taps, so the close callback is
                 // registered only once.
                 if (fragment.imageEditor == null) {
                     fragment.imageEditor = ImageEditorFragment()
-                    fragment.imageEditor?.setShowCallback { fragment.addFragment(fragment.imageEditor) }
+                    fragment.imageEditor?.dismissCallback = { fragment.showFragment(fragment.toolbarFragment) }
                 }
                 fragment.addFragmentTo(R.id.searchcraft_rootview, fragment.imageEditor)
                 StatisticsHelper.onEvent("190102")

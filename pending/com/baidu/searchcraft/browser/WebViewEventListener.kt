@@ -251,7 +251,7 @@ class WebViewEventListener(val fragment: BrowserFragment) : WebViewCallback {
         // The space check runs before any permission request, so a download that cannot fit never
         // asks for storage permission.
         if (!DirUtils.getSdRemainSizeMB(contentLength)) {
-            ToastUtil.show(R.string.sc_str_download_sd_size_not_enough)
+            ToastUtil.showResToast(R.string.sc_str_download_sd_size_not_enough)
         } else {
             // The download is confirmed only after write permission is granted; the action carries
             // everything needed to start it.
