@@ -120,7 +120,7 @@ class GraphActivityImpl(val mActivity: FragmentActivity) : IActivity, IGraphActi
         }
 
 
-        val trans = mActivity.supportFragmentManager.a()
+        val trans = mActivity.supportFragmentManager.beginTransaction()
         // Back navigation sets mBackStack through setBackStack before calling here, so the target
         // is not pushed again. PictureView is never pushed, so back navigation skips it.
         val isAdd = !mBackStack && fragmentType != FragmentType.PictureView
@@ -133,7 +133,7 @@ class GraphActivityImpl(val mActivity: FragmentActivity) : IActivity, IGraphActi
         mBackStack = false
         trans?.let {
             try {
-                it.b(R.id.root_container, fragment.getFragment(), fragmentType.name)?.d()
+                it.replace(R.id.root_container, fragment.getFragment(), fragmentType.name)?.commitAllowingStateLoss()
             } catch (e: Exception) {
                 e.printStackTrace()
                 // On failure curFragment keeps the old fragment. The stack push above and the
@@ -156,12 +156,12 @@ class GraphActivityImpl(val mActivity: FragmentActivity) : IActivity, IGraphActi
 
     override fun finishActivity() {
         val fm = mActivity.supportFragmentManager
-        val trans = fm?.a()
+        val trans = fm?.beginTransaction()
         trans?.let {
             try {
                 // This expects curFragment to be set. A null value throws here, and the catch
                 // below absorbs it before the activity finishes.
-                trans.a(curFragment!! as Fragment)?.d()
+                trans.remove(curFragment!! as Fragment)?.commitAllowingStateLoss()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -19,7 +19,7 @@ import com.baidu.graph.sdk.log.LogContents
 import com.baidu.graph.sdk.log.LogManager
 import com.baidu.graph.sdk.log.ParseInfoManager
 import com.baidu.graph.sdk.models.CategoryModel
-import com.baidu.graph.sdk.utils.Base64
+import android.util.Base64
 import com.baidu.graph.sdk.utils.BitmapUtils
 import com.baidu.graph.sdk.utils.ImageLoaderUtils
 import com.baidu.graph.sdk.utils.Utility
@@ -181,7 +181,7 @@ object GraphSDK {
                             // Network images are passed to the search by their address; any other
                             // scheme has its Base64 bytes uploaded under the same sign, so both
                             // paths point at the same result.
-                            val scheme = uri.scheme.toLowerCase()
+                            val scheme = uri.scheme.lowercase()
                             if (scheme.equals("http") || scheme.equals("https") || scheme.equals("ftp")) {
                                 sb.append("&shitu_imgurl=" + URLEncoder.encode(params[0].toString()))
                             } else {

@@ -56,6 +56,12 @@ public class BridgeWebView extends WebView {
         defaultHandler = handler;
     }
 
+    /** Drops every registered handler and pending callback, as the page is torn down. */
+    public void unRegisterAllHandlers() {
+        handlers.clear();
+        callbacks.clear();
+    }
+
     /** Calls the page's handler; its answer goes to the callback when there is one. */
     public void callHandler(String name, String data, CallBackFunction callback) {
         String id = "";

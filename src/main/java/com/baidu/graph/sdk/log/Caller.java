@@ -139,4 +139,9 @@ public enum Caller {
      * share_bike and fromValue(99) yields unknown.
      */
     public static final Companion Companion = new Companion();
+
+    /** The same lookup for Kotlin callers, which reach statics by the class name. */
+    public static Caller fromValue(int value) {
+        return Companion.fromValue(value);
+    }
 }

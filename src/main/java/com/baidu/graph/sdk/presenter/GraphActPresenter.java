@@ -32,6 +32,7 @@ import com.baidu.graph.sdk.ui.fragment.result.BaseResult;
 import com.baidu.graph.sdk.ui.fragment.result.EditResult;
 import com.baidu.graph.sdk.ui.fragment.result.LotteryEditResult;
 import com.baidu.graph.sdk.ui.fragment.result.ScannerResult;
+import com.baidu.graph.sdk.ui.fragment.result.InputResut;
 import com.baidu.graph.sdk.ui.fragment.result.StringResult;
 import com.baidu.graph.sdk.ui.view.multiscreen.TipDialogUtils;
 import com.baidu.graph.sdk.ui.view.predialog.PerAlertDialog;
@@ -190,6 +191,9 @@ public class GraphActPresenter implements IFragmentCallback {
         } else if (result instanceof BarcodeResult) {
             finishBarcode(((BarcodeResult) result).getBarcodeResult() == null ? null
                     : ((BarcodeResult) result).getBarcodeResult().toJson());
+        } else if (result instanceof InputResut) {
+            finishBarcode(((InputResut) result).getBarcodeResult() == null ? null
+                    : ((InputResut) result).getBarcodeResult().toJson());
         } else if (result instanceof StringResult) {
             callback(mCurCategory, null, ((StringResult) result).getResult(), "webVC");
         }

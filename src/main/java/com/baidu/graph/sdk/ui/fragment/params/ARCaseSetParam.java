@@ -13,6 +13,11 @@ import org.json.JSONObject;
  */
 public final class ARCaseSetParam {
     public static final Companion Companion = new Companion(null);
+
+    /** The same parsing for Kotlin callers, which reach statics by the class name. */
+    public static ARCaseSetParam toBean(String jsonData) {
+        return Companion.toBean(jsonData);
+    }
     private String title;
     private String targetUrl;
     private final FragmentType fragmentType;
