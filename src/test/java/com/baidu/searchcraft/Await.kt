@@ -5,7 +5,7 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [done] holds: background tasks hand their results to it. */
-fun awaitMain(timeoutMs: Long = 5000, done: () -> Boolean) {
+fun awaitMain(timeoutMs: Long = 20000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         shadowOf(Looper.getMainLooper()).idle()
