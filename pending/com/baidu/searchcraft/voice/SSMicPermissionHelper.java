@@ -32,9 +32,9 @@ import com.baidu.searchcraft.widgets.browserfavorite.SSBrowserFavoriteActivity;
 import com.baidu.searchcraft.widgets.browserrecord.SSBrowserRecordActivity;
 import com.baidu.searchcraft.widgets.imageeditor.ImageEditorFragment;
 import com.baidu.searchcraft.widgets.lightwebpage.SSLightWebPageActivity;
-import com.baidu.searchcraft.widgets.picshow.PicShowFragment;
+import com.baidu.searchcraft.widgets.photoview.PhotoViewFragment;
 import com.baidu.searchcraft.widgets.popupmenu.PopupMenuFragment;
-import com.baidu.searchcraft.widgets.popupmenu.PopupMenuSecondaryFragment;
+import com.baidu.searchcraft.widgets.popupmenu.MoreMenuFragment;
 import com.baidu.searchcraft.widgets.share.ShareMenuFragment;
 import com.baidu.searchcraft.widgets.smalltools.ToolsMenuFragment;
 
@@ -212,7 +212,7 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
                             isSearchPage = true;
                         } else if (Intrinsics.areEqual(topFragmentClass, PopupMenuFragment.class)) {
                             return VoiceStateProvider.states.getMenuState();
-                        } else if (Intrinsics.areEqual(topFragmentClass, PopupMenuSecondaryFragment.class)) {
+                        } else if (Intrinsics.areEqual(topFragmentClass, MoreMenuFragment.class)) {
                             return VoiceStateProvider.states.getMenuState();
                         } else if (Intrinsics.areEqual(topFragmentClass, ShareMenuFragment.class)) {
                             return VoiceStateProvider.states.getMenuState();
@@ -263,7 +263,7 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
                     sourceKey = VoiceSourceKeys.Companion.getMultiKey();
                 } else if (Intrinsics.areEqual(topFragmentClass, ImageEditorFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getScreenshotKey();
-                } else if (Intrinsics.areEqual(topFragmentClass, PicShowFragment.class)) {
+                } else if (Intrinsics.areEqual(topFragmentClass, PhotoViewFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getPicshowKey();
                 } else if (Intrinsics.areEqual(topFragmentClass, TranslateFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getTranslateKey();
@@ -271,7 +271,7 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
                     sourceKey = VoiceSourceKeys.Companion.getPopmenuKey();
                 } else if (Intrinsics.areEqual(topFragmentClass, ShareMenuFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getSharemenuKey();
-                } else if (Intrinsics.areEqual(topFragmentClass, PopupMenuSecondaryFragment.class)) {
+                } else if (Intrinsics.areEqual(topFragmentClass, MoreMenuFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getAccountmenuKey();
                 } else if (Intrinsics.areEqual(topFragmentClass, ToolsMenuFragment.class)) {
                     sourceKey = VoiceSourceKeys.Companion.getSmalltoolsmenuKey();
