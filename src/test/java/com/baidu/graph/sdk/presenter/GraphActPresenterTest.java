@@ -28,10 +28,17 @@ import com.baidu.graph.sdk.ui.fragment.result.ImageByteWrapper;
 import com.baidu.graph.sdk.ui.fragment.result.ScannerResult;
 
 import org.json.JSONObject;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.baidu.graph.sdk.R;
+import com.baidu.graph.sdk.ui.fragment.InputFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -118,5 +125,19 @@ public class GraphActPresenterTest {
         assertTrue(presenter.goBackStack());
         assertEquals(FragmentType.CategoryTakePicture, opened.get(opened.size() - 1));
         assertFalse(presenter.goBackStack());
+    }
+
+    @Test
+    public void typedCodeOnTheInputScreenGoesToTheApp() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InputFragment input = new InputFragment();
+        input.setFragmentCallback(presenter);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, input).commitNow();
+        ((EditText) input.getView().findViewById(R.id.input_code)).setText(" 6901234567892 ");
+        input.getView().findViewById(R.id.input_search).performClick();
+        JSONObject data = new JSONObject(appResults.get(0)).getJSONObject("data");
+        assertEquals("BARCODE", data.getString("category"));
+        assertEquals("6901234567892", data.getString("result"));
+        assertTrue(finished);
     }
 }
