@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.graph.sdk.R;
 import com.baidu.graph.sdk.ui.fragment.result.HalfScreenResult;
 import com.baidu.graph.sdk.ui.view.halfscreen.adapter.HalfScreenLayoutManager;
-import com.baidu.graph.sdk.ui.view.halfscreen.adapter.MultiOnlyViewAdapter;
+import com.baidu.graph.sdk.ui.view.halfscreen.adapter.MultiViewAdapter;
 import com.baidu.graph.sdk.ui.view.halfscreen.listener.OnRecyclerViewItemClickListener;
 import com.baidu.graph.sdk.utils.DensityUtils;
 
@@ -25,7 +25,7 @@ import com.baidu.graph.sdk.utils.DensityUtils;
  * handler.
  */
 public class MultiOnlyView extends LinearLayout {
-    private MultiOnlyViewAdapter mHalfScreenMultiAdapter;
+    private MultiViewAdapter mHalfScreenMultiAdapter;
     private TextView mTextView;
     private RecyclerView mRecyclerView;
     private LineItemDecoration mLineItemDecoration;
@@ -61,7 +61,7 @@ public class MultiOnlyView extends LinearLayout {
             return;
         }
         mTextView.setText(multiObject.title);
-        mHalfScreenMultiAdapter = new MultiOnlyViewAdapter(getContext(), multiObject);
+        mHalfScreenMultiAdapter = new MultiViewAdapter(getContext(), multiObject);
         mHalfScreenMultiAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, Bundle bundle) {
@@ -108,7 +108,7 @@ public class MultiOnlyView extends LinearLayout {
             super.getItemOffsets(outRect, view, parent, state);
 
             //获取当前itemView的索引
-            int childAdapterPosition = parent.f(view);
+            int childAdapterPosition = parent.getChildAdapterPosition(view);
             // Only the first four positions get offsets: the top row gets a bottom gap and the
             // columns get a shared inner gap. Later items get none.
             if (childAdapterPosition == 0) {

@@ -18,7 +18,8 @@ import com.baidu.graph.sdk.data.requests.StatisticRequest;
 import com.baidu.graph.sdk.halfscreen.IHalfScreenCB;
 import com.baidu.graph.sdk.log.LogManager;
 import com.baidu.graph.sdk.ui.fragment.result.HalfScreenResult;
-import com.baidu.graph.sdk.ui.view.halfscreen.overscroll.OverScrollDecoratorHelper;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAdapter;
 import com.baidu.graph.sdk.utils.DensityUtils;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public class HalfScreenScrollLayout extends RelativeLayout {
 
         mHalfScroll = new HalfScreenScrollView(mContext);
         mHalfScroll.initView(mContext, mHalfScreenCB);
-        OverScrollDecoratorHelper.setUpOverScroll(mHalfScroll);
+        new VerticalOverScrollBounceEffectDecorator(new ScrollViewOverScrollDecorAdapter(mHalfScroll)); // the helper overloads need androidx ViewPager
         this.addView(mHalfScroll, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
