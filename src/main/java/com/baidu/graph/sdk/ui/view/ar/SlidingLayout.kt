@@ -335,7 +335,7 @@ class SlidingLayout : RelativeLayout, View.OnClickListener, ARRecycleAdapter.Ite
                     } else {
                         // Closed float range; a drag of exactly topLimit + 100 is already handled
                         // above as a revert.
-                        val range = (topLimit + 100)..(topLimit + 300)
+                        val range = (topLimit + 100).toFloat()..(topLimit + 300).toFloat()
                         if (range.contains(absUpDistanceY)) {
                             moveToHeaderView()
                             LogManager.getInstance().addInfo(LogConfig.KEY_MAIN_CLICK, Utility.formatSafe(LogConfig.AR_MOVE_BUTTON, "move_to_head", mABTestTag))

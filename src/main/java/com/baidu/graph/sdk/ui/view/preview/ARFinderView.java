@@ -1,9 +1,9 @@
 package com.baidu.graph.sdk.ui.view.preview;
 
-import a.Unit;
-import a.g.a.Function0;
-import a.g.b.Intrinsics;
-import a.g.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.SharedPreferences;

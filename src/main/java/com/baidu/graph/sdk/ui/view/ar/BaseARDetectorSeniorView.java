@@ -165,8 +165,8 @@ public abstract class BaseARDetectorSeniorView extends RelativeLayout {
         }
         RecyclerView baseARCaseListForDecoration = (RecyclerView) this.findViewById(R.id.recycler_view);
         if (baseARCaseListForDecoration != null) {
-            // a(...) is passed the item decoration. Its exact behaviour is not visible here.
-            baseARCaseListForDecoration.a(mARRecyclerViewDecoration);
+            // the decoration spaces the case items
+            baseARCaseListForDecoration.addItemDecoration(mARRecyclerViewDecoration);
         }
         customView();
     }
