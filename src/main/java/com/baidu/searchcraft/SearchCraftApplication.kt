@@ -5,9 +5,11 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Process
 import com.baidu.browser.sailor.BdSailor
+import com.baidu.searchcraft.browser.multiwindow.MultiWindowFragment
 import com.baidu.searchcraft.common.ActivityStack
 import com.baidu.searchcraft.common.NetworkStatusHolder
 import com.baidu.searchcraft.library.utils.common.AppInfo
+import com.baidu.searchcraft.library.utils.task.BackgroundExecutor
 import com.baidu.searchcraft.model.message.ApplicationWillEnterForegroundEvent
 import org.greenrobot.eventbus.EventBus
 
@@ -33,9 +35,14 @@ class SearchCraftApplication : Application() {
         installState = AppInfo.checkVersionChange()
         NetworkStatusHolder.INSTANCE.register()
         BdSailor.getInstance()
+        BackgroundExecutor.execute(PassportInitAction)
     }
 
     fun isBackground(): Boolean = startedActivities == 0
+
+    /** The running launcher activity, for callers that reach it through [instance]. */
+    val mainActivity: MainActivity?
+        @JvmName("runningMainActivity") get() = currentMainActivity
 
     private inner class ActivityTracker : ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -89,6 +96,32 @@ class SearchCraftApplication : Application() {
         var isMainProcess: Boolean = false
 
         private var installState: Int = AppInfo.statusSame
+
+        private var currentMainActivity: MainActivity? = null
+
+        val mainActivity: MainActivity?
+            @JvmName("mainActivity") get() = currentMainActivity
+
+        @JvmStatic
+        fun getMainActivity(): MainActivity? = currentMainActivity
+
+        @JvmStatic
+        fun setMainActivity(activity: MainActivity?) {
+            currentMainActivity = activity
+        }
+
+        /** The window manager of the running launcher activity (also under the names below). */
+        val multiWindowFragment: MultiWindowFragment?
+            get() = currentMainActivity?.getBrowserManager()
+
+        val sMultiWindowFragment: MultiWindowFragment?
+            get() = currentMainActivity?.getBrowserManager()
+
+        @JvmStatic
+        fun multiWindowFragment(): MultiWindowFragment? = currentMainActivity?.getBrowserManager()
+
+        @JvmStatic
+        fun getBrowserManager(): MultiWindowFragment? = currentMainActivity?.getBrowserManager()
 
         /** One of AppInfo's statusNew / statusUpdated / statusSame. */
         @JvmStatic

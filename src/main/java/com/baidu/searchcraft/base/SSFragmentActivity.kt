@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 abstract class SSFragmentActivity : FragmentActivity() {
     companion object {
-        private var TAG = "SSFragmentActivity"
+        var TAG = "SSFragmentActivity"
 
         fun getTag(): String {
             return TAG

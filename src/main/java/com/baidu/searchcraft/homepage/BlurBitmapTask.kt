@@ -18,7 +18,7 @@ class BlurBitmapTask(private val fragment: HomePageFragment, private val bitmap:
         }
 
         async(UI) {
-            fragment.setScreenshot(blurBitmap)
+            fragment.screenshot = blurBitmap
         }
 
     }

@@ -16,7 +16,6 @@ import android.widget.ImageView
 import com.baidu.graph.sdk.GraphSDK
 import com.baidu.graph.sdk.IGraphSDKCallback
 import com.baidu.searchcraft.SearchCraftApplication
-import com.baidu.searchcraft.ViewIds
 import com.baidu.searchcraft.base.BaseFragment
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.common.VoiceInputGuide
@@ -54,13 +53,16 @@ import com.baidu.searchcraft.widgets.swipegesture.SSSwipeGestureLayout
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarFragment
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarTextInputView
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarView
-import com.baidu.searchcraft.widgets.toolbar.ToolbarStates
+import com.baidu.searchcraft.widgets.toolbar.ToolbarStateStore
 import com.baidu.searchcraft.widgets.view.OpenCameraView
 import com.jhgd.zuoye3.ssk.R
+import java.io.ByteArrayInputStream
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.withAlpha
 import org.json.JSONObject
 
 class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.KeyboardHeightListener {
@@ -111,14 +113,14 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         }
     }
 
-    private val suggestClickListener : (SugModel, Int) -> Unit = { (displayTitle, directLink), position ->
+    private val suggestClickListener : (SugModel, Int) -> Unit = { sug, position ->
         sendSearchMessage(
-            displayTitle,
+            sug.title,
             SearchStatValues.sugSearch + position,
-            directLink,
+            sug.directLink,
             InputSubType.eInputSubTypeSug
         )
-        toolbar?.setToolbarState(SSToolbarView.stateNormal)
+        toolbar?.setInputState(SSToolbarView.inputStateNormalValue)
     }
 
     private var toolbarFragment: SSToolbarFragment? = null
@@ -153,21 +155,21 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             // detaches both lists and puts the toolbar back in its normal state.
             if (historyRecordFragment == null) {
                 historyRecordFragment = HistoryRecordFragment()
-                historyRecordFragment?.setOnClipboardClickListener { text ->
+                historyRecordFragment?.clickTextCallback = { text ->
                     sendSearchMessage(text, SearchStatValues.clipboardSearch, "", InputSubType.eInputSubTypeClipBoard)
-                    toolbar?.setToolbarState(SSToolbarView.stateNormal)
+                    toolbar?.setInputState(SSToolbarView.inputStateNormalValue)
                 }
-                historyRecordFragment?.setOnFillTextListener { text ->
-                    toolbar?.setInputText(text)
+                historyRecordFragment?.arrowClickCallback = { text ->
+                    toolbar?.setEditingText(text)
                 }
-                historyRecordFragment?.setOnCloseListener {
+                historyRecordFragment?.keyboardHideCallback = {
                     detachFragment(suggestFragment)
                     detachFragment(historyFragment)
-                    toolbar?.setToolbarState(SSToolbarView.stateNormal)
+                    toolbar?.setInputState(SSToolbarView.inputStateNormalValue)
                 }
-                historyRecordFragment?.setOnHistoryItemClickListener { text, officialUrl, position ->
+                historyRecordFragment?.itemClickCallback = { text, officialUrl, position ->
                     sendSearchMessage(text, SearchStatValues.historySearch + position, officialUrl, InputSubType.eInputSubTypeHistory)
-                    toolbar?.setToolbarState(SSToolbarView.stateNormal)
+                    toolbar?.setInputState(SSToolbarView.inputStateNormalValue)
                 }
             }
             return historyRecordFragment
@@ -231,27 +233,27 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     private fun setupGestureView(c: View) {
         gestureView = HomePageView(context).apply {
 
-            setTopDistanceListener(CameraTopDistanceSetter(c))
-            setBeginGestureDrag(CameraCloser(c))
-            setEndGestureDrag(CameraOpenQuery(c))
+            topDistanceListener = CameraTopDistanceSetter(c)
+            beginGestureDrag = CameraCloser(c)
+            endGestureDrag = CameraOpenQuery(c)
 
-            setOnDoodleClickCallback { url ->
+            onDoodleClickCallback = { url ->
                 sendSearchMessage(url, "", url, InputSubType.eInputSubTypeDoodle)
                 EventBus.getDefault().post(VoiceGuideHideEvent())
             }
         }
 
-        c.findViewById<OpenCameraView>(R.id.openCameraView).setOpenCameraListener {
+        c.findViewById<OpenCameraView>(R.id.openCameraView).openCameraListener = {
             StatisticsHelper.onEvent("010102")
-            GraphSDK.INSTANCE.invoke(context, null, graphCallback)
+            GraphSDK.invoke(context!!, null as String?, graphCallback)
             EventBus.getDefault().post(VoiceGuideHideEvent())
         }
 
-        c.findViewById<OpenCameraView>(R.id.openCameraView).setReadyOpenCameraAnim(StatusBarResetAction)
+        c.findViewById<OpenCameraView>(R.id.openCameraView).readyOpenCameraAnim = StatusBarResetAction
 
-        c.findViewById<OpenCameraView>(R.id.openCameraView).setOpenCameraAnimFinish {
+        c.findViewById<OpenCameraView>(R.id.openCameraView).openCameraAnimFinish = {
             val activity = SearchCraftApplication.mainActivity
-            activity?.navigateTo(-1, true)
+            activity?.setStatusBarStyle(-1, true)
             gestureView?.resetGesture()
         }
 
@@ -263,25 +265,25 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
 
         replaceFragment(R.id.toolbar_layout, toolbar)
 
-        toolbar?.setOnSearchListener { query ->
+        toolbar?.setSearchCallback { query ->
             sendSearchMessage(query, SearchStatValues.inputSearch)
-            toolbar?.setToolbarState(SSToolbarView.stateNormal)
+            toolbar?.setInputState(SSToolbarView.inputStateNormalValue)
         }
 
-        toolbar?.setOnBackToBrowserListener {
+        toolbar?.setBackClickCallback {
             returnToBrowser()
             EventBus.getDefault().post(VoiceGuideHideEvent())
         }
 
-        toolbar?.setOnNewWindowListener {
+        toolbar?.setMultiWindowCallback {
             val multiWindowFragment = SearchCraftApplication.multiWindowFragment
             multiWindowFragment?.let {
                 // When the window count has reached the limit, only a toast is shown. Otherwise
                 // the view returns to the browser first, and the new-window step runs 700 ms later
                 // so the switch can finish.
-                if (it.windowCount() >= it.maxWindowCount()) {
+                if (it.windowCount >= it.maxWindowCount) {
                     //window已达个数上限
-                    ToastUtil.showToast(R.string.sc_str_toast_browser_open_in_new_window)
+                    ToastUtil.showToast(getString(R.string.sc_str_toast_browser_open_in_new_window))
                 } else {
                     returnToBrowser()
                     swipeLayout?.postDelayed(PostRunnable(it), 700)
@@ -291,8 +293,8 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
 
         // Entering input state shows the floating layout with the history list. Any other state
         // detaches both lists, hides the keyboard and collapses the floating layout.
-        toolbar?.setOnStateChangeListener { state ->
-            if (state == SSToolbarView.stateInput) {
+        toolbar?.setInputStateChangedCallback { state ->
+            if (state == SSToolbarView.inputStateTextValue) {
                 // getCachedView returns null before the view exists. The cast to a non-null
                 // FrameLayout would then throw.
                 val libraryLayout = getCachedView(R.id.floating_layout) as FrameLayout
@@ -307,8 +309,8 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             }
         }
 
-        toolbar?.setOnTextChangedListener { text: String? ->
-            if (toolbar?.toolbarState() == SSToolbarView.stateInput) {
+        toolbar?.setTextChangedCallback { text: String? ->
+            if (toolbar?.inputState == SSToolbarView.inputStateTextValue) {
                 if (TextUtils.isEmpty(text)) {
                     // An empty field brings back the history list only while no search has been
                     // sent yet. Otherwise the floating layout keeps whatever is attached.
@@ -317,7 +319,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
                     }
                 } else {
                     showSuggestFragment()
-                    suggestFragment?.requestSug(text)
+                    suggestFragment?.search(text)
                 }
                 // Typing events are only broadcast before a search has been sent.
                 // sendSearchMessage sets inputting to true, and only onPageShow sets it back to
@@ -339,22 +341,22 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             }
         }
 
-        toolbar?.setIsCurrentPageChecker {
+        toolbar?.setMicShowingCheck {
             val mainActivity = SearchCraftApplication.mainActivity
             // Same identity rule as the back handler. This page counts as current only while the
             // top entry name equals this fragment's hashCode as a string.
-            mainActivity?.topEntryName == hashCode().toString()
+            mainActivity?.getTopEntryName() == hashCode().toString()
         }
 
-        toolbar?.setExtraAction(ToolbarExtraAction)
+        toolbar?.setPageTypeProvider(HomeTabName)
 
         shakeHelper = KeyboardHeightWatcher(activity as Activity)
-        shakeHelper?.setListener(this)
+        shakeHelper?.setKeyboardListener(this)
 
-        suggestFragment?.setOnItemClickListener(suggestClickListener)
+        suggestFragment?.itemClickListener = suggestClickListener
 
-        toolbar?.setOnShareClickListener {
-            ShareManager.share(
+        toolbar?.setFragmentDismissCallback {
+            ShareManager.INSTANCE.shareToChannel(
                 it,
                 getString(R.string.sc_share_default_url),
                 getString(R.string.sc_share_default_title),
@@ -367,24 +369,24 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         // 处理新手引导
         if (!SearchCraftPrefs.getBoolean(context, firstGuideKey, false)) {
             val activity = SearchCraftApplication.mainActivity
-            activity?.navigateTo(org.a.a.i.a(0, 179), true)
+            activity?.setStatusBarStyle(0.withAlpha(179), true)
 
             val guideView = (c.findViewById<ViewStub>(R.id.guide_viewstub)).inflate()
 
-            org.a.a.b.a.a.a(guideView, null, EmptyViewCoroutine(), 1, null)
+            guideView.onClick(handler = emptyViewCoroutine)
 
             guideView.findViewById<View>(R.id.guide_startapp)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         guideView.visibility = View.GONE
                         val mainActivity = SearchCraftApplication.mainActivity
-                        mainActivity?.navigateTo(-1, true)
+                        mainActivity?.setStatusBarStyle(-1, true)
                         // The voice guide is inflated at most once per instance, and only if
                         // VoiceInputGuide still wants to show it.
                         if (VoiceInputGuide.shouldShowGuide() && voiceGuideView == null) {
                             voiceGuideView = c.findViewById<ViewStub>(R.id.voice_guide_viewstub).inflate()
                             voiceGuideView?.let {
-                                org.a.a.b.a.a.a(it, null, PostHideEventCoroutine(), 1, null)
+                                it.onClick(handler = postHideEventCoroutine)
                             }
                         }
                     }
@@ -495,26 +497,26 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         super.onResume()
         Logger.info(TAG, "onResume")
         if (!restored) {
-            toolbar?.setToolbarType(SSToolbarView.typeHome)
-            toolbar?.setToolbarState(ToolbarStates.homeState)
+            toolbar?.changeBarStyle(SSToolbarView.barStyleNormalValue)
+            toolbar?.setInputState(ToolbarStateStore.INSTANCE.state)
 
             (getCachedView(R.id.floating_layout) as FrameLayout).setPadding(
                 0,
                 0,
                 0,
-                SSToolbarFragment.toolbarHeight
+                SSToolbarFragment.Companion.toolbarHeight
             )
             (getCachedView(R.id.container_layout) as FrameLayout).setPadding(
                 0,
                 0,
                 0,
-                SSToolbarFragment.toolbarHeight
+                SSToolbarFragment.Companion.toolbarHeight
             )
 
             val abTest = mutableMapOf<String, String>()
             // Records whether the toolbar opened in voice or text mode. The session id is added
             // only when it is non-empty.
-            abTest["ity"] = if (toolbar?.toolbarState() == SSToolbarView.stateVoice) "voice" else "text"
+            abTest["ity"] = if (toolbar?.inputState == SSToolbarView.inputStateVoiceValue) "voice" else "text"
 
             val sessionId = ResourceConfigManager.instance.getSessionId()
             if (!TextUtils.isEmpty(sessionId)) {
@@ -559,28 +561,28 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         }
     }
 
-    override fun onPageShow() {
-        super.onPageShow()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         ResourceConfigManager.instance.subscribeEvents()
         if (!restored) {
             val fm = SearchCraftApplication.multiWindowFragment
             fm?.onHomeShown()
-            toolbar?.setToolbarState(ToolbarStates.homeState)
-            toolbar?.onHomeShow()
+            toolbar?.setInputState(ToolbarStateStore.INSTANCE.state)
+            toolbar?.onToolbarDidAppear()
             inputting = false
 
             val activity = SearchCraftApplication.mainActivity
-            activity?.navigateTo(-1, true)
-            TaskExecutor.execute(HomeShownTask)
+            activity?.setStatusBarStyle(-1, true)
+            BackgroundExecutor.execute(HomeCleanupAction)
 
             gestureView?.startDoodle()
         }
     }
 
-    override fun onPageHide() {
-        super.onPageHide()
+    override fun onInvisibleToUser() {
+        super.onInvisibleToUser()
         if (!restored) {
-            toolbar?.onHomeHide()
+            toolbar?.onToolbarDidDisappear()
             // The screenshot is taken one second after hiding, so the capture reflects the state
             // after the hide transition. The bitmap is then processed off the main thread by
             // BlurBitmapTask.
@@ -607,7 +609,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: VoiceInputtingEvent) {
         // Voice events from other scenes are ignored. Only the home scene key is handled here.
-        if (event.voiceSourceData.optString("entry") == VoiceSceneKeys.getHomeKey()) {
+        if (event.voiceSourceData.optString("entry") == VoiceSceneKeys.INSTANCE.getHomeKey()) {
             val src = InputSource.eInputSourceHomePage
             val bundle = Bundle()
             bundle.putString("word", event.word)
@@ -630,7 +632,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: VoiceInputEndEvent) {
-        if (event.voiceSourceData.optString("entry") == VoiceSceneKeys.getHomeKey()) {
+        if (event.voiceSourceData.optString("entry") == VoiceSceneKeys.INSTANCE.getHomeKey()) {
 
             val src = InputSource.eInputSourceHomePage
             val bundle = Bundle()
@@ -652,7 +654,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: VoiceCommandEvent) {
-        if (event.voiceSourceData.optString("entry") == VoiceSceneKeys.getHomeKey()) {
+        if (event.voiceSourceData.optString("entry") == VoiceSceneKeys.INSTANCE.getHomeKey()) {
             val bundle = Bundle()
             bundle.putString("url", event.url)
             bundle.putString("word", event.word)
@@ -677,7 +679,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     }
 
     fun resetToolbar() {
-        toolbar?.reset()
+        toolbar?.showPrimaryMenu()
     }
 
     private fun replaceFragment(resId: Int, fragment: Fragment?) {
@@ -685,12 +687,12 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             return
         }
         try {
-            val transaction = childFragmentManager.a()
+            val transaction = childFragmentManager.beginTransaction()
             // A fragment that is already added is left as it is, so repeated setup does not insert
             // the toolbar twice. Any exception is logged and swallowed.
             if (!fragment.isAdded) {
-                transaction.a(resId, fragment)
-                transaction.d()
+                transaction.add(resId, fragment)
+                transaction.commitAllowingStateLoss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -701,21 +703,21 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         if (fragment == null) {
             return
         }
-        val transaction = childFragmentManager.a()
-        transaction.b(resId, fragment)
-        transaction.d()
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(resId, fragment)
+        transaction.commitAllowingStateLoss()
     }
 
     private fun detachFragment(fragment: Fragment?) {
         if (fragment == null) {
             return
         }
-        val transaction = childFragmentManager.a()
+        val transaction = childFragmentManager.beginTransaction()
         // Fragments that are not added are skipped. This makes detaching safe to repeat, as on
         // close and on every state change.
         if (fragment.isAdded) {
-            transaction.a(fragment)
-            transaction.d()
+            transaction.remove(fragment)
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -727,8 +729,8 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
      * the state listener and clears the floating lists.
      */
     override fun onKeyboardHidden() {
-        if (toolbar?.toolbarState() == SSToolbarView.stateInput) {
-            toolbar?.setToolbarState(SSToolbarView.stateNormal)
+        if (toolbar?.inputState == SSToolbarView.inputStateTextValue) {
+            toolbar?.setInputState(SSToolbarView.inputStateNormalValue)
             (toolbar?.getCachedView(R.id.toolbar_input_state_view) as SSToolbarTextInputView?)?.hideKeyboard()
         }
     }
@@ -742,7 +744,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         // A swipe can start only when the foreground browser has a snapshot stream and the toolbar
         // is in its normal state. A null snapshot blocks the gesture, because getFrontView has
         // nothing to draw.
-        return if (bitmap == null || (toolbar != null && !toolbar!!.isInNormalState())) {
+        return if (bitmap == null || (toolbar != null && toolbar!!.inputState != SSToolbarView.inputStateNormalValue)) {
             false
         } else true
     }
@@ -758,7 +760,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         }
         val browserFragment = SearchCraftApplication.multiWindowFragment?.getForegroundBrowser()
         val bitmap = browserFragment?.getSnapshotStream()
-        return if (bitmap == null || (toolbar != null && !toolbar!!.isInNormalState())) {
+        return if (bitmap == null || (toolbar != null && toolbar!!.inputState != SSToolbarView.inputStateNormalValue)) {
             false
         } else true
     }
@@ -774,7 +776,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             return null
         }
         val frontView = ImageView(context).apply {
-            org.a.a.j.a(this, -1)
+            setBackgroundColor(-1)
 
             val browserFragment = SearchCraftApplication.multiWindowFragment?.getForegroundBrowser()
             val bitmap = browserFragment?.getSnapshotStream()
@@ -782,7 +784,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             // reaching this state.
             setImageBitmap(bitmap?.let {
                 BitmapUtils2.fromStream(
-                    it
+                    ByteArrayInputStream(it.toByteArray())
                 )
             })
         }
@@ -835,7 +837,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             // Animation on the multi-window fragment is turned off when the swipe succeeds.
             // Nothing in this class turns it back on.
             multiWindowFragment?.setAnimationEnabled(false)
-            val camera = SearchCraftApplication.mainActivity?.rootView
+            val camera = SearchCraftApplication.mainActivity?.getRootView()
 
             // The front view is moved from the swipe layout onto the activity root on the next
             // frame, then removed after 300 ms. This way the snapshot image stays on screen while
@@ -861,7 +863,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         var c: Class<*> = javaClass
         if (toolbar != null && toolbar!!.isAdded) {
             if (
-                toolbar?.getPageClass().equals(SSToolbarFragment::class.java)
+                toolbar?.getPageClass() == SSToolbarFragment::class.java
                 || toolbar?.getPageClass() == null
             ) {
                 //do nothing
@@ -875,7 +877,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: VoiceGuideHideEvent) {
         voiceGuideView?.visibility = View.GONE
-        VoiceInputGuide.markGuideShown()
+        VoiceInputGuide.markGuideShown(true)
     }
 
     private var viewCache7: HashMap<Int, View?>? = null

@@ -139,7 +139,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
         inflate(context, R.layout.searchcraft_view_homepage, this)
 
         gestureController = PullDownController(this)
-        gestureController?.setListener(object : Swipeable {
+        gestureController?.listener = object : Swipeable {
             override fun getView(): View? {
                 return findViewById(R.id.container_view)
             }
@@ -169,7 +169,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
             override fun setOffset(offset: Float) {
                 topDistanceListener?.invoke(offset)
             }
-        })
+        }
 
         findViewById<SSHomeGifView>(R.id.home_page_doodle)?.setOnClickListener {
             //点击动画
