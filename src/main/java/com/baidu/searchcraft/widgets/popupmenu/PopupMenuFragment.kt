@@ -33,15 +33,15 @@ class PopupMenuFragment : BasePopupMenuFragment() {
             // Items 0, 1, 5 and 8 are enabled or disabled together; the setter indexes menuItems
             // directly, so the list must hold at least nine entries before it is assigned.
             if (value) {
-                menuItems.get(0).enabled = false
-                menuItems.get(5).enabled = false
-                menuItems.get(1).enabled = false
-                menuItems.get(8).enabled = false
+                menuItems.get(0).isEnabled = false
+                menuItems.get(5).isEnabled = false
+                menuItems.get(1).isEnabled = false
+                menuItems.get(8).isEnabled = false
             } else {
-                menuItems.get(0).enabled = true
-                menuItems.get(5).enabled = true
-                menuItems.get(1).enabled = true
-                menuItems.get(8).enabled = true
+                menuItems.get(0).isEnabled = true
+                menuItems.get(5).isEnabled = true
+                menuItems.get(1).isEnabled = true
+                menuItems.get(8).isEnabled = true
             }
             // The menu is refreshed before the backing field is stored, so code reading
             // isSecretMode during the refresh still sees the previous value.
@@ -199,7 +199,7 @@ class PopupMenuFragment : BasePopupMenuFragment() {
         /**
          * Disabled items cannot be clicked, so the grid's click handler never sees them.
          */
-        override fun isEnabled(position: Int): Boolean = getItem(position).enabled
+        override fun isEnabled(position: Int): Boolean = getItem(position).isEnabled
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // Recycled views are reused only when they are PopupMenuItemView; otherwise a new one
@@ -208,7 +208,7 @@ class PopupMenuFragment : BasePopupMenuFragment() {
             val itemModel = getItem(position)
             itemView.title = context.getString(itemModel.titleId)
             itemView.icon = itemModel.iconId
-            itemView.enable = itemModel.enabled
+            itemView.isEnable = itemModel.isEnabled
             return itemView
         }
     }

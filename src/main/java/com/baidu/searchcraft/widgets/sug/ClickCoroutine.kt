@@ -8,7 +8,7 @@ import kotlinx.coroutines.experimental.launch
 
 /** 点击事件转化为协程 */
 internal class ClickCoroutine(val fragment: SugFragment) :
-        suspend CoroutineScope.(AdapterView<*>?, View?, Int, Long) -> Unit {
+        suspend (CoroutineScope, AdapterView<*>?, View?, Int, Long) -> Unit {
 
     /**
      * Fires once per item click and only hands off to the main thread, so nothing here blocks the

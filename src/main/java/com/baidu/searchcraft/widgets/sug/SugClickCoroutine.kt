@@ -11,7 +11,7 @@ import kotlinx.coroutines.experimental.CoroutineScope
 internal class SugClickCoroutine(
     private val clickCoroutine: ClickCoroutine,
     private val position: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val fragment = clickCoroutine.fragment

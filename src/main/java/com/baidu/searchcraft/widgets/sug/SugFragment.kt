@@ -18,7 +18,7 @@ import com.jhgd.zuoye3.ssk.R
 import java.io.IOException
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
-import network.RequestCall
+import okhttp3.Call as RequestCall
 import org.jetbrains.anko.sdk25.coroutines.onItemClick
 
 /**
@@ -108,6 +108,12 @@ class SugFragment : BaseFragment() {
         }
     }
 
+    fun setOnItemClickListener(listener: ((SugModel, Int) -> Unit)?) {
+        itemClickListener = listener
+    }
+
+    fun requestSug(query: String?) = search(query)
+
     fun setQueryProvider(provider: (() -> String?)?) {
         queryProvider = provider
     }
@@ -170,7 +176,7 @@ class SugFragment : BaseFragment() {
         }
 
         for (item in ssArr) {
-            items.add(SugModel(title = item))
+            items.add(SugModel(0, item, null, null, null, false, null, null))
         }
         // The fetch callback may arrive off the main thread, and the adapter's list must only
         // change on UI.
@@ -184,7 +190,7 @@ class SugFragment : BaseFragment() {
         var isExist = false
         val styList = mutableListOf<Int>()
         for (suggest in originArr) {
-            val valueList = suggest["v"] as? List<*> ?: emptyList<Any>()
+            val valueList = suggest["v"] as? List<Any> ?: emptyList<Any>()
             if (valueList.isEmpty()) {
                 continue
             }
@@ -193,7 +199,7 @@ class SugFragment : BaseFragment() {
             val sugModel: SugModel? = when ((suggest["t"] as? Double)?.toInt() ?: -1) {
                 1 -> {
                     val localInfo = parseInfo(valueList)
-                    SugModel(4, localInfo?.location + localInfo?.detail, localInfo = localInfo)
+                    SugModel(4, localInfo?.location + localInfo?.weather, null, null, null, false, null, localInfo)
                 }
                 2 -> {
                     // Sets selectedModel so the local-row callback will not add another row
@@ -204,7 +210,7 @@ class SugFragment : BaseFragment() {
                 }
                 3 -> {
                     val appModel = parseAppModel(valueList)
-                    val appSug = SugModel(5, appModel = appModel)
+                    val appSug = SugModel(5, null, null, null, null, false, appModel, null)
                     appSug.title = appModel?.appName
                     appSug.directLink = appModel?.siteUrl
                     appSug
@@ -226,24 +232,24 @@ class SugFragment : BaseFragment() {
             if (query.isEmpty()) {
                 return@run
             }
-            val results = ModelDataDao.fetchHistorySearch(query)
+            val results = ModelDataDao.searchBrowseHistory(query)
             // History wins over bookmarks; only the first match of either is used.
             if (results != null && results.isNotEmpty()) {
                 val historySug = SugModel()
                 val item = results[0]
                 historySug.title = item.title
                 historySug.directLink = item.url
-                historySug.extra = item.url
+                historySug.showUrl = item.url
                 historySug.sugType = 3
                 localSugCallback(historySug)
             } else {
-                val bookmarks = ModelDataDao.fetchBookmarksLike(query)
+                val bookmarks = ModelDataDao.searchBrowseFavorites(query)
                 if (bookmarks != null && bookmarks.isNotEmpty()) {
                     val bookmarkSug = SugModel()
                     val item = bookmarks[0]
                     bookmarkSug.title = item.title
                     bookmarkSug.directLink = item.url
-                    bookmarkSug.extra = item.url
+                    bookmarkSug.showUrl = item.url
                     bookmarkSug.sugType = 2
                     localSugCallback(bookmarkSug)
                 }

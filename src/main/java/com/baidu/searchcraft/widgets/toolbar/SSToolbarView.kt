@@ -14,7 +14,9 @@ import android.widget.RelativeLayout
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.jhgd.zuoye3.ssk.R
-import kotlinx.android.synthetic.main.searchcraft_view_toolbar.*
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 
 class SSToolbarView : RelativeLayout, View.OnClickListener {
    val TAG = "SSToolbarView"
@@ -105,23 +107,23 @@ class SSToolbarView : RelativeLayout, View.OnClickListener {
    var inputState = inputStateNormalValue
       set(value) {
          val switcher = toolbar_btn_switcher
-         // Only the text state gets the text icon; the normal and voice states both show the voice
-         // icon.
-         switcher.setImageResource(if (value == inputStateTextValue)
+         // The switcher shows the state a tap leads to: the text icon in voice state, the voice
+         // icon in the normal and text states.
+         switcher.setImageResource(if (value == inputStateVoiceValue)
             R.drawable.searchcraft_toolbar_text_icon_selector else R.drawable.searchcraft_toolbar_voice_icon_selector)
          // Values outside the three input states change only the switcher icon and the stored
          // field; visibility and the keyboard are left as they were.
-         if (value == inputStateNormalValue || value == inputStateTextValue) {
+         if (value == inputStateNormalValue || value == inputStateVoiceValue) {
             toolbar_normal_state_view.visibility = View.VISIBLE
             toolbar_input_state_view.visibility = View.GONE
             toolbar_normal_state_view.setCurrentType(value)
             toolbar_input_state_view.hideKeyboard()
-            // The back button stays visible in text mode only while the input bar style is active.
-            // Voice mode hides it whatever the style.
+            // The back button stays visible in these states only while the input bar style is
+            // active. Text mode hides it whatever the style.
             if (barStyle == barStyleInputValue) {
                toolbar_btn_back.visibility = View.VISIBLE
             }
-         } else if (value == inputStateVoiceValue) {
+         } else if (value == inputStateTextValue) {
             toolbar_btn_back.visibility = View.GONE
             toolbar_normal_state_view.visibility = View.GONE
             toolbar_input_state_view.visibility = View.VISIBLE
@@ -165,6 +167,18 @@ class SSToolbarView : RelativeLayout, View.OnClickListener {
    var lastDownTime = 0L
 
    private var lastClickTime = 0L
+
+   // The views of searchcraft_view_toolbar and of the two state views inflated inside it.
+   private val toolbar_multi_window_count get() = findViewById<TextView>(R.id.toolbar_multi_window_count)
+   private val toolbar_btn_menu get() = findViewById<View>(R.id.toolbar_btn_menu)
+   private val toolbar_btn_multi_window get() = findViewById<View>(R.id.toolbar_btn_multi_window)
+   private val toolbar_btn_switcher get() = findViewById<ImageView>(R.id.toolbar_btn_switcher)
+   private val toolbar_rl_input_tips get() = findViewById<View>(R.id.toolbar_rl_input_tips)
+   private val toolbar_btn_back get() = findViewById<View>(R.id.toolbar_btn_back)
+   private val toolbar_btn_input_right get() = findViewById<View>(R.id.toolbar_btn_input_right)
+   private val toolbar_input_box get() = findViewById<EditText>(R.id.toolbar_input_box)
+   private val toolbar_normal_state_view get() = findViewById<SSToolbarNormalView>(R.id.toolbar_normal_state_view)
+   private val toolbar_input_state_view get() = findViewById<SSToolbarTextInputView>(R.id.toolbar_input_state_view)
 
    fun showButtonsFadeIn() {
       val alphaMin = 0.2f
@@ -225,5 +239,10 @@ class SSToolbarView : RelativeLayout, View.OnClickListener {
       val barStyleInputValue = 2
       val onlyVoiceOnValue = 1
       val onlyVoiceOffValue = 2
+      // The names the home page uses for the same states and for the home bar style.
+      val stateNormal = inputStateNormalValue
+      val stateInput = inputStateTextValue
+      val stateVoice = inputStateVoiceValue
+      val typeHome = barStyleNormalValue
    }
 }

@@ -13,7 +13,7 @@ fun parseModel(infoList: List<Any>): SugModel? {
         // throws and yields null.
         SugModel(
                 1, infoList[2].toString(),
-                infoList[1].toString(), infoList[0].toString(), infoList[3].toString(), true
+                infoList[1].toString(), infoList[0].toString(), infoList[3].toString(), true, null, null
         )
     } catch (ex: Exception) {
         ex.printStackTrace()
@@ -49,7 +49,7 @@ fun parseAppModel(infoList: List<Any>): SugAppModel? {
         val docId = infoList[11].toString()
         //该字段为Double类型，转为整数字符串
         val downSize = (infoList[9] as Double).toLong().toString()
-        SugAppModel(packageName, appName, iconUrl, sourceName, downloadCount, rating, docId, downSize)
+        SugAppModel(sourceName, appName, downSize, iconUrl, packageName, downloadCount, rating, docId)
     } catch (ex: Exception) {
         ex.printStackTrace()
         null
