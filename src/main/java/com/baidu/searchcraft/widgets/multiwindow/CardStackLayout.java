@@ -53,7 +53,7 @@ public class CardStackLayout {
 
         // Cards keep a 3:4 width-to-height ratio unless the space under the toolbar is shorter.
         float itemHeight = Math.min(((float) width) / 0.75f,
-                (float) height - SSToolbarFragment.companion.getToolbarHeight());
+                (float) height - SSToolbarFragment.Companion.getToolbarHeight());
         itemSize = new Size(width + this.margin * 2.0f, itemHeight + this.margin * 2.0f);
 
         this.stepSize = itemSize.height * 0.5F;
@@ -242,12 +242,12 @@ public class CardStackLayout {
 
         item.width = itemSize.width;
         item.height = itemSize.height;
-        item.translationY = offsetY;
-        item.translationX = offsetX;
+        item.top = offsetY;
+        item.left = offsetX;
         item.scaleX = scale;
         item.scaleY = scale;
         item.pivotX = itemSize.width / 2.0f;
-        // Scaling from the top edge keeps each card's top at translationY.
+        // Scaling from the top edge keeps each card's top at its top position.
         item.pivotY = 0.0f;
         item.maskAlpha = computeScale(scale);
 

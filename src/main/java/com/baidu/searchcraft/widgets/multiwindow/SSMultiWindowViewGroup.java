@@ -478,8 +478,8 @@ public class SSMultiWindowViewGroup extends SSTouchViewGroup {
             ObjectAnimator anim1 = ObjectAnimator.ofInt(cell, "top", viewTop);
             ObjectAnimator anim2 = ObjectAnimator.ofInt(cell, "bottom", viewBottom);
 
-            anim1.setInterpolator(new android.support.v4.view.b.a_2());
-            anim2.setInterpolator(new android.support.v4.view.b.a_2());
+            anim1.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
+            anim2.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
 
             list.add(anim1);
             list.add(anim2);
@@ -1161,5 +1161,7 @@ public class SSMultiWindowViewGroup extends SSTouchViewGroup {
          * the pivot point.
          */
         float scaleY;
+
+        float maskAlpha;
     }
 }

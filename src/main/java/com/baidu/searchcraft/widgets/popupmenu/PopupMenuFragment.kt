@@ -50,6 +50,8 @@ class PopupMenuFragment : BasePopupMenuFragment() {
         }
 
     var loginCallback: (() -> Unit)? = null
+    // Brings the items up to the current page (secret mode, collected mark) each time the menu shows.
+    var onLoginFailCallback: (() -> Unit)? = null
     var itemClickListener: ((v: View?, which: Int) -> Unit)? = null
 
     var isCollected = false
@@ -163,6 +165,7 @@ class PopupMenuFragment : BasePopupMenuFragment() {
 
     override fun onResume() {
         super.onResume()
+        onLoginFailCallback?.invoke()
         refreshMenu()
         refreshLoginView()
     }

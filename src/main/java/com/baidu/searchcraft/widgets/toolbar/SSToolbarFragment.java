@@ -96,10 +96,10 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
     private VoiceSearchMicView micView;
     private int windowCount = 1;
     private boolean restoredFromState;
-    private int barStyle = SSToolbarView.Companion.getBarStyleNormal();
-    private int initialInputState = SSToolbarView.Companion.getInputStateNormal();
-    private int onlyVoiceBar = SSToolbarView.Companion.getOnlyVoiceOff();
-    private int inputState = SSToolbarView.Companion.getInputStateNormal();
+    private int barStyle = SSToolbarView.Companion.getBarStyleNormalValue();
+    private int initialInputState = SSToolbarView.Companion.getInputStateNormalValue();
+    private int onlyVoiceBar = SSToolbarView.Companion.getOnlyVoiceOffValue();
+    private int inputState = SSToolbarView.Companion.getInputStateNormalValue();
     private MicrophoneController microphoneController;
     private ISmallUpScreenFragmentController smallUpScreenController;
     private SSToolbarView toolbarView;
@@ -310,7 +310,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         if (sSToolbarView != null) {
             return sSToolbarView.getInputState();
         }
-        return SSToolbarView.Companion.getInputStateNormal();
+        return SSToolbarView.Companion.getInputStateNormalValue();
     }
 
     public final int getOnlyVoiceBar() {
@@ -318,11 +318,11 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         if (sSToolbarView != null) {
             return sSToolbarView.getOnlyVoiceBar();
         }
-        return SSToolbarView.Companion.getOnlyVoiceOff();
+        return SSToolbarView.Companion.getOnlyVoiceOffValue();
     }
 
     public final void setEditingText(String str) {
-        SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) _$_findCachedViewById(R.id.toolbar_input_state_view);
+        SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) getCachedView(R.id.toolbar_input_state_view);
         if (sSToolbarTextInputView != null) {
             sSToolbarTextInputView.setEditingString(str);
         }
@@ -335,6 +335,71 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
 
     public final boolean isVoiceSearching() {
         return this.isVoiceSearching;
+    }
+
+    static PopupMenuFragment getPopupMenuFragmentOf(SSToolbarFragment fragment) {
+        return fragment.popupMenuFragment;
+    }
+
+    // The names the home page uses for the members above.
+    public final void setToolbarState(int state) {
+        setInputState(state);
+    }
+
+    public final int toolbarState() {
+        return getInputState();
+    }
+
+    public final boolean isInNormalState() {
+        return getInputState() == SSToolbarView.Companion.getInputStateNormalValue();
+    }
+
+    public final void setToolbarType(int type) {
+        changeBarStyle(type);
+    }
+
+    public final void setInputText(String text) {
+        setEditingText(text);
+    }
+
+    public final void setOnSearchListener(Function1<? super String, Unit> listener) {
+        this.searchCallback = listener;
+    }
+
+    public final void setOnBackToBrowserListener(Function0<Unit> listener) {
+        this.backClickCallback = listener;
+    }
+
+    public final void setOnNewWindowListener(Function0<Unit> listener) {
+        this.multiWindowCallback = listener;
+    }
+
+    public final void setOnStateChangeListener(Function1<? super Integer, Unit> listener) {
+        this.inputStateChangedCallback = listener;
+    }
+
+    public final void setOnTextChangedListener(Function1<? super String, Unit> listener) {
+        this.textChangedCallback = listener;
+    }
+
+    public final void setIsCurrentPageChecker(Function0<Boolean> checker) {
+        this.micShowingCheck = checker;
+    }
+
+    public final void setOnShareClickListener(Function1<? super Integer, Unit> listener) {
+        this.fragmentDismissCallback = listener;
+    }
+
+    public final void onHomeShow() {
+        onToolbarDidAppear();
+    }
+
+    public final void onHomeHide() {
+        onToolbarDidDisappear();
+    }
+
+    public final void reset() {
+        setInputState(SSToolbarView.Companion.getInputStateNormalValue());
     }
 
     @Override
@@ -408,7 +473,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         Logger.debug(Companion.getTag(), Companion.getTag() + " onDestroy ");
         // The text watcher is unbound before the buses are unregistered, while the cached input
         // view can still be found.
-        SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) _$_findCachedViewById(R.id.toolbar_input_state_view);
+        SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) getCachedView(R.id.toolbar_input_state_view);
         if (sSToolbarTextInputView != null) {
             sSToolbarTextInputView.unbindTextWatcher();
         }
@@ -459,7 +524,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         }
         ToolsMenuFragment toolsMenuFragment2 = this.tabFragment;
         if (toolsMenuFragment2 != null) {
-            toolsMenuFragment2.setDismissCallback(ToolsMenuDismissCallback.INSTANCE);
+            toolsMenuFragment2.setDismissCallback(TaskErrorHandler.INSTANCE);
         }
         this.bottomMenuFragment = new FloatMenuFragment();
         FloatMenuFragment floatMenuFragment = this.bottomMenuFragment;
@@ -637,7 +702,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                             if (tools != null && tools.isAdded()) {
                                 ToolsMenuFragment tools2 = SSToolbarFragment.this.tabFragment;
                                 if (tools2 != null) {
-                                    BasePopupMenuFragment.dismiss$default(tools2, false, 1, null);
+                                    tools2.dismiss(true);
                                 }
                                 break;
                             }
@@ -666,7 +731,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         if (popupMenuFragment4 != null) {
             // The login-fail callback is a separate object from the login callback that is set
             // just below.
-            popupMenuFragment4.setOnLoginFailCallback(new LoginCallback(this));
+            popupMenuFragment4.setOnLoginFailCallback(new MenuStateUpdater(this));
         }
         PopupMenuFragment popupMenuFragment5 = this.popupMenuFragment;
         if (popupMenuFragment5 != null) {
@@ -698,7 +763,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                             if (activity != null) {
                                 FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                                 if (supportFragmentManager != null) {
-                                    supportFragmentManager.b();
+                                    supportFragmentManager.executePendingTransactions();
                                 }
                             }
                             // The more menu toggles: it is dismissed when it is attached, and
@@ -707,7 +772,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                             if (moreMenu != null && moreMenu.isAdded()) {
                                 MoreMenuFragment moreMenu2 = SSToolbarFragment.this.moreMenuFragment;
                                 if (moreMenu2 != null) {
-                                    BasePopupMenuFragment.dismiss$default(moreMenu2, false, 1, null);
+                                    moreMenu2.dismiss(true);
                                 }
                             } else {
                                 MoreMenuFragment moreMenu2 = SSToolbarFragment.this.moreMenuFragment;
@@ -737,7 +802,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         }
         SSToolbarView sSToolbarView3 = this.toolbarView;
         if (sSToolbarView3 != null) {
-            SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) sSToolbarView3._$_findCachedViewById(R.id.toolbar_input_state_view);
+            SSToolbarTextInputView sSToolbarTextInputView = (SSToolbarTextInputView) sSToolbarView3.findViewById(R.id.toolbar_input_state_view);
             if (sSToolbarTextInputView != null) {
                 sSToolbarTextInputView.setEditingString(this.editingText);
             }
@@ -760,7 +825,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                     if (activity != null) {
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                         if (supportFragmentManager != null) {
-                            supportFragmentManager.b();
+                            supportFragmentManager.executePendingTransactions();
                         }
                     }
                     // A long press on the menu button opens the float menu only if it is not
@@ -823,7 +888,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                     if (activity != null) {
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                         if (supportFragmentManager != null) {
-                            supportFragmentManager.b();
+                            supportFragmentManager.executePendingTransactions();
                         }
                     }
                     // When the finger lifts, an attached float menu is dismissed with true. A
@@ -857,7 +922,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                     if (activity != null) {
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                         if (supportFragmentManager != null) {
-                            supportFragmentManager.b();
+                            supportFragmentManager.executePendingTransactions();
                         }
                     }
                     FloatMenuFragment menu = SSToolbarFragment.this.bottomMenuFragment;
@@ -928,7 +993,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                         case R.id.toolbar_btn_input_right: {
                             SSToolbarView toolbar = SSToolbarFragment.this.toolbarView;
                             if (toolbar != null) {
-                                SSToolbarTextInputView inputView = (SSToolbarTextInputView) toolbar._$_findCachedViewById(R.id.toolbar_input_state_view);
+                                SSToolbarTextInputView inputView = (SSToolbarTextInputView) toolbar.findViewById(R.id.toolbar_input_state_view);
                                 if (inputView != null) {
                                     editing = inputView.getEditingString();
                                 }
@@ -949,7 +1014,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                                     callback.invoke();
                                 }
                             }
-                            SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateNormal());
+                            SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateNormalValue());
                             break;
                         }
                         case R.id.toolbar_btn_menu: {
@@ -972,14 +1037,14 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                                     if (activity != null) {
                                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                                         if (supportFragmentManager != null) {
-                                            supportFragmentManager.b();
+                                            supportFragmentManager.executePendingTransactions();
                                         }
                                     }
                                     PopupMenuFragment popupMenu = SSToolbarFragment.this.popupMenuFragment;
                                     if (popupMenu != null && popupMenu.isAdded()) {
                                         PopupMenuFragment popupMenu2 = SSToolbarFragment.this.popupMenuFragment;
                                         if (popupMenu2 != null) {
-                                            BasePopupMenuFragment.dismiss$default(popupMenu2, false, 1, null);
+                                            popupMenu2.dismiss(true);
                                         }
                                     } else {
                                         PopupMenuFragment popupMenu2 = SSToolbarFragment.this.popupMenuFragment;
@@ -1013,26 +1078,26 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                             } else {
                                 current = null;
                             }
-                            int normalState = SSToolbarView.Companion.getInputStateNormal();
+                            int normalState = SSToolbarView.Companion.getInputStateNormalValue();
                             // Normal and text both switch to voice. The text case also tags the
                             // event with the input-method source. Voice switches back to text. A
                             // missing toolbar view or any other state changes nothing.
                             if (current == null || current.intValue() != normalState) {
-                                int textState = SSToolbarView.Companion.getInputStateText();
+                                int textState = SSToolbarView.Companion.getInputStateTextValue();
                                 if (current == null || current.intValue() != textState) {
-                                    int voiceState = SSToolbarView.Companion.getInputStateVoice();
+                                    int voiceState = SSToolbarView.Companion.getInputStateVoiceValue();
                                     if (current != null && current.intValue() == voiceState) {
                                         StatisticsHelper.INSTANCE.onEventWithAttributes("040111", MapsKt.mapOf(TuplesKt.to("ipl", SSToolbarFragment.this.getPageType())));
-                                        SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateText());
+                                        SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateTextValue());
                                     }
                                     break;
                                 }
                                 StatisticsHelper.INSTANCE.onEventWithAttributes("040110", MapsKt.mapOf(TuplesKt.to("ipl", SSToolbarFragment.this.getPageType()), TuplesKt.to("ips", "ime")));
-                                SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateVoice());
+                                SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateVoiceValue());
                                 break;
                             }
                             StatisticsHelper.INSTANCE.onEventWithAttributes("040110", MapsKt.mapOf(TuplesKt.to("ipl", SSToolbarFragment.this.getPageType())));
-                            SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateVoice());
+                            SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateVoiceValue());
                             break;
                         }
                         // Tapping the input tips opens text input only from normal state. Tapping
@@ -1043,8 +1108,8 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                                 callback.invoke();
                             }
                             SSToolbarView toolbar = SSToolbarFragment.this.toolbarView;
-                            if (toolbar != null && toolbar.getInputState() == SSToolbarView.Companion.getInputStateNormal()) {
-                                SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateText());
+                            if (toolbar != null && toolbar.getInputState() == SSToolbarView.Companion.getInputStateNormalValue()) {
+                                SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateTextValue());
                             }
                             break;
                         }
@@ -1078,14 +1143,14 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                     if (search != null) {
                         search.invoke(keyword);
                     }
-                    SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateNormal());
+                    SSToolbarFragment.this.setInputState(SSToolbarView.Companion.getInputStateNormalValue());
                 }
             }
             sSToolbarView10.setToolBarInputBoxSearchCallback(new SearchKeywordCallback());
         }
         SSToolbarView sSToolbarView11 = this.toolbarView;
         if (sSToolbarView11 != null) {
-            SSToolbarTextInputView sSToolbarTextInputView2 = (SSToolbarTextInputView) sSToolbarView11._$_findCachedViewById(R.id.toolbar_input_state_view);
+            SSToolbarTextInputView sSToolbarTextInputView2 = (SSToolbarTextInputView) sSToolbarView11.findViewById(R.id.toolbar_input_state_view);
             if (sSToolbarTextInputView2 != null) {
                 final class ClearInputCallback extends Lambda implements Function0 {
                     ClearInputCallback() {
@@ -1114,7 +1179,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         // The normal bar style uses the home-page side margins, and every other style uses the
         // result-page margins. The margins are fixed when the view is set up and are not
         // recalculated in changeBarStyle.
-        if (this.barStyle == SSToolbarView.Companion.getBarStyleNormal()) {
+        if (this.barStyle == SSToolbarView.Companion.getBarStyleNormalValue()) {
             layoutParams.setMargins((int) getResources().getDimension(R.dimen.microphone_btn_margin_left_homepage), 0, (int) getResources().getDimension(R.dimen.microphone_btn_margin_right_homepage), 0);
         } else {
             layoutParams.setMargins((int) getResources().getDimension(R.dimen.microphone_btn_margin_left_resultpage), 0, (int) getResources().getDimension(R.dimen.microphone_btn_margin_right_resultpage), 0);
@@ -1128,7 +1193,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         }
         // The mic view is VISIBLE (0) only when the toolbar starts in voice state, and GONE (8)
         // otherwise. The same pairing is used in setInputState.
-        if (getInputState() == SSToolbarView.Companion.getInputStateVoice()) {
+        if (getInputState() == SSToolbarView.Companion.getInputStateVoiceValue()) {
             VoiceSearchMicView voiceSearchMicView = this.micView;
             if (voiceSearchMicView != null) {
                 voiceSearchMicView.setVisibility(0);
@@ -1141,7 +1206,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         }
         SSToolbarView sSToolbarView12 = this.toolbarView;
         if (sSToolbarView12 != null) {
-            SSToolbarTextInputView sSToolbarTextInputView3 = (SSToolbarTextInputView) sSToolbarView12._$_findCachedViewById(R.id.toolbar_input_state_view);
+            SSToolbarTextInputView sSToolbarTextInputView3 = (SSToolbarTextInputView) sSToolbarView12.findViewById(R.id.toolbar_input_state_view);
             if (sSToolbarTextInputView3 != null) {
                 sSToolbarTextInputView3.setOnTextChangedCallback(this.textChangedCallback);
             }
@@ -1209,7 +1274,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         if (shareMenuFragment != null && shareMenuFragment.isAdded()) {
             ShareMenuFragment shareMenuFragment2 = this.secondaryFragment;
             if (shareMenuFragment2 != null) {
-                BasePopupMenuFragment.dismiss$default(shareMenuFragment2, false, 1, null);
+                shareMenuFragment2.dismiss(true);
             }
             return;
         }
@@ -1228,7 +1293,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         if (shareMenuFragment != null && shareMenuFragment.isAdded()) {
             ShareMenuFragment shareMenuFragment2 = this.secondaryFragment;
             if (shareMenuFragment2 != null) {
-                BasePopupMenuFragment.dismiss$default(shareMenuFragment2, false, 1, null);
+                shareMenuFragment2.dismiss(true);
             }
             return;
         }
@@ -1248,7 +1313,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
      * modes before the page can be popped.
      */
     public final boolean canPop() {
-        if (getInputState() == SSToolbarView.Companion.getInputStateText() || (getInputState() == SSToolbarView.Companion.getInputStateVoice() && getOnlyVoiceBar() == SSToolbarView.Companion.getOnlyVoiceOn())) {
+        if (getInputState() == SSToolbarView.Companion.getInputStateTextValue() || (getInputState() == SSToolbarView.Companion.getInputStateVoiceValue() && getOnlyVoiceBar() == SSToolbarView.Companion.getOnlyVoiceOnValue())) {
             return false;
         }
         if (!hasOpenPopupMenu()) {
@@ -1281,7 +1346,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         }
         // Entering text mode logs one event, and every other target state (normal or voice) logs
         // the other.
-        if (i == SSToolbarView.Companion.getInputStateText()) {
+        if (i == SSToolbarView.Companion.getInputStateTextValue()) {
             StatisticsHelper.INSTANCE.onEventWithAttributes("040101", MapsKt.mapOf(TuplesKt.to("ipl", getPageType())));
         } else {
             StatisticsHelper.INSTANCE.onEventWithAttributes("040102", MapsKt.mapOf(TuplesKt.to("ipl", getPageType())));
@@ -1289,25 +1354,25 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         int savedState;
         // Text mode is saved as normal, so the next launch never starts with the keyboard open.
         // Voice mode is saved as voice. Any other value is saved as 0.
-        if (i == SSToolbarView.Companion.getInputStateText() || i == SSToolbarView.Companion.getInputStateNormal()) {
-            savedState = SSToolbarView.Companion.getInputStateNormal();
+        if (i == SSToolbarView.Companion.getInputStateTextValue() || i == SSToolbarView.Companion.getInputStateNormalValue()) {
+            savedState = SSToolbarView.Companion.getInputStateNormalValue();
             VoiceSearchMicView voiceSearchMicView = this.micView;
             if (voiceSearchMicView != null) {
                 voiceSearchMicView.setVisibility(8);
             }
-        } else if (i == SSToolbarView.Companion.getInputStateVoice()) {
+        } else if (i == SSToolbarView.Companion.getInputStateVoiceValue()) {
             VoiceSearchMicView voiceSearchMicView2 = this.micView;
             if (voiceSearchMicView2 != null) {
                 voiceSearchMicView2.setVisibility(0);
             }
-            savedState = SSToolbarView.Companion.getInputStateVoice();
+            savedState = SSToolbarView.Companion.getInputStateVoiceValue();
         } else {
             savedState = 0;
         }
         // The state is saved as a string under a key read from resources, so it must be parsed
         // back to an int wherever it is read.
         String key = getString(R.string.kUserSettingToolbarState);
-        ModelDataDao.INSTANCE.saveUserSettings(MapsKt.c(TuplesKt.to(key, String.valueOf(savedState))));
+        ModelDataDao.INSTANCE.saveUserSettings(MapsKt.hashMapOf(TuplesKt.to(key, String.valueOf(savedState))));
     }
 
     public final void changeBarStyle(int i) {
@@ -1316,7 +1381,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         if (isAdded()) {
             // The popup menu gets secret mode true only for the normal bar style, and false for
             // every other style.
-            boolean z = i == SSToolbarView.Companion.getBarStyleNormal();
+            boolean z = i == SSToolbarView.Companion.getBarStyleNormalValue();
             SSToolbarView sSToolbarView = this.toolbarView;
             if (sSToolbarView != null) {
                 sSToolbarView.setBarStyle(i);
@@ -1402,12 +1467,12 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         // The menu icon follows the secret-mode status: one icon set is used while it is on and
         // the other while it is off.
         if (secretModeStatusChangedEvent.getStatus()) {
-            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.toolbar_btn_menu);
+            ImageView imageView = (ImageView) getCachedView(R.id.toolbar_btn_menu);
             if (imageView != null) {
                 org.a.a.j.a(imageView, R.drawable.searchcraft_toolbar_menu_secret_icon_selector);
             }
         } else {
-            ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.toolbar_btn_menu);
+            ImageView imageView2 = (ImageView) getCachedView(R.id.toolbar_btn_menu);
             if (imageView2 != null) {
                 org.a.a.j.a(imageView2, R.drawable.searchcraft_toolbar_menu_icon_selector);
             }
@@ -1490,8 +1555,8 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
                                     // three left, indexes 0, 1 and 2 get sort indexes 2, 1 and 0,
                                     // so the first item in the list gets the highest sort index.
                                     // Each renumbered item is written back on its own.
-                                    other.setSortIndex(Long.valueOf((long) list.size() - list.indexOf(other) - 1L));
-                                    ModelDataDao.INSTANCE.updateBrowseFavorite(other, FavoriteUpdateCallback.INSTANCE);
+                                    other.setIndex(Long.valueOf((long) list.size() - list.indexOf(other) - 1L));
+                                    ModelDataDao.INSTANCE.updateBrowseFavorite(other, EmptyResultCallback.INSTANCE);
                                 }
                             }
                             found = true;
@@ -1511,7 +1576,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
 
     private final void collectFavorite(BrowseItem browseItem) {
         // The success toast and event are sent right away, without waiting for the add callback.
-        BrowserFavoriteService.Companion.addFavorite(browseItem, new AddFavoriteCallback(browseItem));
+        BrowserFavoriteService.Companion.addFavorite(browseItem, new FavorSyncHandler(browseItem));
         ToastUtil.INSTANCE.showResToast(R.string.sc_str_toast_collect_favorite);
         StatisticsHelper.INSTANCE.onEvent("050116");
     }
@@ -1522,9 +1587,9 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
             // deleted copy both carry it.
             browseItem.setIsDelete(Integer.valueOf(1));
             if (LoginManager.INSTANCE.isLoggedIn()) {
-                BrowserFavoriteService.Companion.addFavorite(browseItem, new SaveFavoriteCallback(browseItem));
+                BrowserFavoriteService.Companion.addFavorite(browseItem, new FavorDeleteHandler(browseItem));
             } else {
-                ModelDataDao.INSTANCE.deleteBrowseFavoriteHard(browseItem, DeleteFavoriteCallback.INSTANCE);
+                ModelDataDao.INSTANCE.deleteBrowseFavoriteHard(browseItem, FavorHardDeleteCallback.INSTANCE);
             }
         }
     }
@@ -1546,7 +1611,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         // The favicon URL is set only when the address has both a scheme and a host. Otherwise the
         // icon is left unset.
         if (!TextUtils.isEmpty(webAddress.getScheme()) && !TextUtils.isEmpty(webAddress.getHost())) {
-            FaviconMapping instance = FaviconMapping.INSTANCE;
+            FaviconMapping instance = FaviconMapping.instance;
             String scheme = webAddress.getScheme();
             String host = webAddress.getHost();
             browseItem.setIcon(instance.buildFaviconUrl(scheme, host));
@@ -1694,7 +1759,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         this.isVoiceSearching = false;
         SSToolbarView sSToolbarView = this.toolbarView;
         if (sSToolbarView != null) {
-            sSToolbarView.setOnlyVoiceBar(SSToolbarView.Companion.getOnlyVoiceOff());
+            sSToolbarView.setOnlyVoiceBar(SSToolbarView.Companion.getOnlyVoiceOffValue());
         }
         MainActivity mainActivity = SearchCraftApplication.Companion.getMainActivity();
         if (mainActivity != null) {
@@ -1727,10 +1792,10 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         SpeechManager.INSTANCE.stop();
         // setInputState runs before the voice-only bar is set. At that point canPop sees voice
         // state with the voice-only bar still off.
-        setInputState(SSToolbarView.Companion.getInputStateVoice());
+        setInputState(SSToolbarView.Companion.getInputStateVoiceValue());
         SSToolbarView sSToolbarView = this.toolbarView;
         if (sSToolbarView != null) {
-            sSToolbarView.setOnlyVoiceBar(SSToolbarView.Companion.getOnlyVoiceOn());
+            sSToolbarView.setOnlyVoiceBar(SSToolbarView.Companion.getOnlyVoiceOnValue());
         }
         SSToolbarView sSToolbarView2 = this.toolbarView;
         if (sSToolbarView2 != null) {
@@ -1776,7 +1841,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
      * page types, and any other page type logs nothing.
      */
     private final void trackToolbarShown() {
-        if (SSToolbarView.Companion.getBarStyleNormal() == this.barStyle) {
+        if (SSToolbarView.Companion.getBarStyleNormalValue() == this.barStyle) {
             StatisticsHelper.INSTANCE.onEvent("010101");
         } else {
             String pageType = getPageType();
@@ -1971,7 +2036,7 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
      * and the next call looks the id up again.
      */
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View getCachedView(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
