@@ -108,12 +108,6 @@ class SugFragment : BaseFragment() {
         }
     }
 
-    fun setOnItemClickListener(listener: ((SugModel, Int) -> Unit)?) {
-        itemClickListener = listener
-    }
-
-    fun requestSug(query: String?) = search(query)
-
     fun setQueryProvider(provider: (() -> String?)?) {
         queryProvider = provider
     }

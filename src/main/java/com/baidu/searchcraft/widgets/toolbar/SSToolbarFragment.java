@@ -341,67 +341,6 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         return fragment.popupMenuFragment;
     }
 
-    // The names the home page uses for the members above.
-    public final void setToolbarState(int state) {
-        setInputState(state);
-    }
-
-    public final int toolbarState() {
-        return getInputState();
-    }
-
-    public final boolean isInNormalState() {
-        return getInputState() == SSToolbarView.Companion.getInputStateNormalValue();
-    }
-
-    public final void setToolbarType(int type) {
-        changeBarStyle(type);
-    }
-
-    public final void setInputText(String text) {
-        setEditingText(text);
-    }
-
-    public final void setOnSearchListener(Function1<? super String, Unit> listener) {
-        this.searchCallback = listener;
-    }
-
-    public final void setOnBackToBrowserListener(Function0<Unit> listener) {
-        this.backClickCallback = listener;
-    }
-
-    public final void setOnNewWindowListener(Function0<Unit> listener) {
-        this.multiWindowCallback = listener;
-    }
-
-    public final void setOnStateChangeListener(Function1<? super Integer, Unit> listener) {
-        this.inputStateChangedCallback = listener;
-    }
-
-    public final void setOnTextChangedListener(Function1<? super String, Unit> listener) {
-        this.textChangedCallback = listener;
-    }
-
-    public final void setIsCurrentPageChecker(Function0<Boolean> checker) {
-        this.micShowingCheck = checker;
-    }
-
-    public final void setOnShareClickListener(Function1<? super Integer, Unit> listener) {
-        this.fragmentDismissCallback = listener;
-    }
-
-    public final void onHomeShow() {
-        onToolbarDidAppear();
-    }
-
-    public final void onHomeHide() {
-        onToolbarDidDisappear();
-    }
-
-    public final void reset() {
-        setInputState(SSToolbarView.Companion.getInputStateNormalValue());
-    }
-
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);

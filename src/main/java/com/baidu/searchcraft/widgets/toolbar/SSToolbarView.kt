@@ -239,10 +239,5 @@ class SSToolbarView : RelativeLayout, View.OnClickListener {
       val barStyleInputValue = 2
       val onlyVoiceOnValue = 1
       val onlyVoiceOffValue = 2
-      // The names the home page uses for the same states and for the home bar style.
-      val stateNormal = inputStateNormalValue
-      val stateInput = inputStateTextValue
-      val stateVoice = inputStateVoiceValue
-      val typeHome = barStyleNormalValue
    }
 }
