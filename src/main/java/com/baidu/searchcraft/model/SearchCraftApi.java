@@ -59,7 +59,7 @@ public final class SearchCraftApi {
     // The environment flag defaults to true, so production is used unless it is explicitly set
     // false.
     if (companion.getBoolean(AppConfig.Companion.getEnvironment(), true)) {
-      url = prodSugUrl;
+      url = AppConfig.getString(AppConfig.sugHostKey(), "https://searchcraft.example") + "/sug";
     } else {
       url = devSugUrl;
     }

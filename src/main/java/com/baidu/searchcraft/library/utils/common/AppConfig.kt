@@ -22,6 +22,8 @@ class AppConfig private constructor() {
         @JvmStatic fun passPortKey() = "passport_env"
         /** The app server (config, suggestions sync); unset means the built-in host. */
         @JvmStatic fun serverHostKey() = "server_host"
+        /** The suggestion server; unset means the built-in host. */
+        @JvmStatic fun sugHostKey() = "sug_host"
         @JvmStatic fun getNetworkTypeKey() = searchUrlTypeKey()
         @JvmStatic fun getHostKey() = searchUrlCustomKey()
         @JvmStatic fun getEnvironment() = sugUrlKey()
