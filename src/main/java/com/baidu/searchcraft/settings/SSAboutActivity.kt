@@ -157,7 +157,7 @@ class SSAboutActivity : SSBaseSettingsActivity() {
     }
 
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The helper must receive the result for the download callback in checkUpdate to run.
         writePermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -195,7 +195,7 @@ class SSAboutActivity : SSBaseSettingsActivity() {
         if (null == updateInfo) {
             showNoUpdateToast()
         } else {
-            val dialog = UpdateManager.buildUpdateDialog()
+            val dialog = UpdateManager.buildUpdateDialog(false)
             // The download starts only once write permission is granted; the permission dialog is
             // shown right after the request is queued.
             dialog.onConfirm = {

@@ -11,7 +11,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import c.e
+import okhttp3.Call
 import com.baidu.searchcraft.library.utils.common.NetworkUtils
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.baidu.searchcraft.net.NetworkClient
@@ -21,7 +21,9 @@ import com.baidu.searchcraft.widgets.dialog.LoadingDialog
 import com.baidu.searchcraft.widgets.permission.ReadStoragePermission
 import com.baidu.searchcraft.widgets.permission.showPermissionRationale
 import com.jhgd.zuoye3.ssk.R
-import kotlinx.android.synthetic.main.searchcraft_layout_suggestion.*
+import android.widget.EditText
+import android.widget.GridView
+import com.baidu.searchcraft.widgets.titlebar.TitleBarView
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.opaque
@@ -41,16 +43,16 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (settings_title_bar != null) {
+        if (findViewById<TitleBarView>(R.id.settings_title_bar) != null) {
             // The title bar's right button serves as the send button.
-            sendButton = settings_title_bar.rightButton!!
+            sendButton = findViewById<TitleBarView>(R.id.settings_title_bar).findViewById(R.id.title_bar_edit)
             sendButton.visibility = View.VISIBLE
         }
         initSendButton()
 
         // Registered after initSendButton because afterTextChanged calls updateSendButton, which
         // needs sendButton already set up.
-        suggestion_content.addTextChangedListener(contentWatcher)
+        findViewById<EditText>(R.id.suggestion_content).addTextChangedListener(contentWatcher)
 
         initImageViews()
         initLoadingDialog()
@@ -59,7 +61,7 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
     override fun onDestroy() {
         // Removed before super.onDestroy so no text callback reaches the counter or send button
         // during teardown.
-        suggestion_content?.removeTextChangedListener(contentWatcher)
+        findViewById<EditText>(R.id.suggestion_content)?.removeTextChangedListener(contentWatcher)
         super.onDestroy()
     }
 
@@ -110,7 +112,7 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
         loadingDialog.setMessage(getString(R.string.sc_str_submitting))
         loadingDialog.setOnCancelListener {
             // Cancelling the loading dialog also cancels the in-flight submit call.
-            NetworkClient.instance.cancelCall(submitJob)
+            NetworkClient.cancelCall(submitJob)
         }
     }
 
@@ -122,8 +124,8 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
         // The adapter is given imagePaths itself, so addImagePath only has to notify it after
         // appending.
         imageListAdapter = SuggestionImageAdapter(this, imagePaths)
-        image_list.adapter = imageListAdapter
-        image_list.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
+        findViewById<GridView>(R.id.image_list).adapter = imageListAdapter
+        findViewById<GridView>(R.id.image_list).onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             launch(UI) {
                 // The last grid cell is the "add image" entry while fewer than 6 images are attached
                 if (imagePaths.size < 6 && position == (parent?.count ?: 0) - 1) {
@@ -135,9 +137,9 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
                 // added.
                 imagePreviewDialog.position = position
                 if (!imagePreviewDialog.isAdded) {
-                    imagePreviewDialog.showSafely(supportFragmentManager, ImagePreviewDialogFragment.TAG)
+                    imagePreviewDialog.show(supportFragmentManager, ImagePreviewDialogFragment.TAG)
                 } else {
-                    imagePreviewDialog.dismissSafely()
+                    imagePreviewDialog.dismiss()
                 }
             }
         }
@@ -146,7 +148,7 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
         // The preview dialog shares the same list; its callback invalidates the grid so changes
         // made there show up.
         imagePreviewDialog.imageUrls = imagePaths
-        imagePreviewDialog.setCallback() { imageListAdapter.notifyDataSetInvalidated() }
+        imagePreviewDialog.onDeleteListener = { imageListAdapter.notifyDataSetInvalidated() }
     }
 
     private fun pickImage() {
@@ -181,10 +183,10 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
     private fun submitFeedback() {
         // Any earlier submission is cancelled first, so at most one submit call is tracked in
         // submitJob at a time.
-        NetworkClient.instance.cancelCall(submitJob)
-        val content = suggestion_content.text.toString()
-        val contact = suggestion_contact.text.toString()
-        submitJob = SuggestionSubmitter.submit(content, contact, imagePaths, submitCallback)
+        NetworkClient.cancelCall(submitJob)
+        val content = findViewById<EditText>(R.id.suggestion_content).text.toString()
+        val contact = findViewById<EditText>(R.id.suggestion_contact).text.toString()
+        submitJob = SuggestionSubmitter.submitFeedback(content, contact, imagePaths, submitCallback)
         loadingDialog.show()
     }
 
@@ -193,7 +195,7 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
      * touched there. On success the activity closes; on failure the entered text and images stay
      * for a retry.
      */
-    private val submitCallback = { isSuccess: Boolean ->
+    private val submitCallback: (Boolean) -> Unit = { isSuccess: Boolean ->
         launch(UI) {
             loadingDialog.dismiss()
             if (isSuccess) {
@@ -208,7 +210,7 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
     private val contentWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             val count = s?.length ?: 0
-            val countView = suggestion_count
+            val countView = findViewById<TextView>(R.id.suggestion_count)
             countView.text = getString(R.string.sc_str_format_suggestion_count, count)
             // Past 200 characters the counter turns red, but sending stays enabled whenever the
             // text is non-empty.
@@ -231,7 +233,7 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
     private lateinit var imagePreviewDialog: ImagePreviewDialogFragment
 
     private lateinit var loadingDialog: LoadingDialog
-    private var submitJob: e? = null
+    private var submitJob: Call? = null
 
     companion object {
         private const val REQUEST_CODE_PICK_IMAGE = 100

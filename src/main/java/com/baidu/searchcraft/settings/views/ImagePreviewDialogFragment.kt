@@ -14,7 +14,7 @@ import com.baidu.searchcraft.image.ImageRequestManager
 import com.baidu.searchcraft.library.utils.common.AppContext
 import com.baidu.searchcraft.widgets.download.BaseDialog
 import com.jhgd.zuoye3.ssk.R
-import kotlinx.android.synthetic.main.searchcraft_view_feedback_image_preivew.*
+import android.widget.TextView
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class ImagePreviewDialogFragment : DialogFragment() {
@@ -59,17 +59,17 @@ class ImagePreviewDialogFragment : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        image_preview_btn_back.onClick {
+        view!!.findViewById<View>(R.id.image_preview_btn_back).onClick {
             dismiss()
         }
 
-        img_pager.adapter = adapter
-        img_pager.addOnPageChangeListener(pageChangeListener)
-        image_preview_counter?.apply {
+        view!!.findViewById<ViewPager>(R.id.img_pager).adapter = adapter
+        view!!.findViewById<ViewPager>(R.id.img_pager).addOnPageChangeListener(pageChangeListener)
+        view!!.findViewById<TextView>(R.id.image_preview_counter)?.apply {
             text = getString(R.string.sc_str_image_preview_count, position + 1, imageUrls?.size)
 
         }
-        image_preview_del.onClick {
+        view!!.findViewById<View>(R.id.image_preview_del).onClick {
             // The confirm dialog only opens while at least one image remains.
             if ((imageUrls?.size ?: 0) > 0) {
                 confirmDialog.show(activity.supportFragmentManager, BaseDialog.getTag() + confirmDialog.hashCode())
@@ -87,7 +87,7 @@ class ImagePreviewDialogFragment : DialogFragment() {
         this.dialog.window!!.attributes = layoutParams
         // Runs on every start, so returning to the dialog jumps back to the initial position
         // rather than the last viewed page.
-        img_pager.setCurrentItem(position)
+        view!!.findViewById<ViewPager>(R.id.img_pager).setCurrentItem(position)
     }
 
     override fun onResume() {
@@ -100,7 +100,7 @@ class ImagePreviewDialogFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        img_pager?.removeOnPageChangeListener(pageChangeListener)
+        view?.findViewById<ViewPager>(R.id.img_pager)?.removeOnPageChangeListener(pageChangeListener)
     }
 
     private val pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
@@ -114,7 +114,7 @@ class ImagePreviewDialogFragment : DialogFragment() {
     }
 
     private fun updateCounter(index: Int) {
-        image_preview_counter?.apply {
+        view?.findViewById<TextView>(R.id.image_preview_counter)?.apply {
             text = getString(R.string.sc_str_image_preview_count, index + 1, imageUrls?.size)
         }
     }

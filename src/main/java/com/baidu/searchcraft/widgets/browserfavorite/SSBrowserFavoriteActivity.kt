@@ -176,7 +176,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: FavorDataChangeEvent?) {
-        Logger.debug(SSFragmentActivity.TAG, "LoginingSyncSuc-->" + event?.success)
+        Logger.debug(SSFragmentActivity.getTag(), "LoginingSyncSuc-->" + event?.success)
         refreshFavorites()
         // The sync time shown comes from the "timestamp" user setting stored by the sync.
         // updateLoginState below writes it again, or clears it when the setting is absent.
@@ -470,8 +470,8 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
         val bundle = Bundle()
         bundle.putString("word", url)
         // If no main activity exists, the tap is ignored and only the statistics event is sent.
-        if (SearchCraftApplication.getMainActivity() != null) {
-            SearchCraftApplication.getMainActivity()!!.handleInput(
+        if (SearchCraftApplication.mainActivity != null) {
+            SearchCraftApplication.mainActivity!!.handleInput(
                     InputType.eInputTypeText,
                     InputSubType.eInputSubTypeFavorite,
                     bundle

@@ -19,7 +19,7 @@ import com.jhgd.zuoye3.ssk.R
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 
-class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomListener, SSRectSelectView.RectSelectListener {
+class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomDelegate, SSRectSelectView.SelectionListener {
     //region [controller]
     private lateinit var rootView: ViewGroup
     //endregion
@@ -109,7 +109,7 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomListener, S
     fun setOriginalBitmap(bitmap: Bitmap) {
         editedBitmap = null
         originalBitmap = bitmap
-        imageZoomView.editorBitmap = bitmap
+        imageZoomView.setEditorBitmap(bitmap)
     }
 
     private val zoomListener: (Int) -> Unit = { item ->
@@ -122,7 +122,7 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomListener, S
     private fun getPopupMenu(): ShareMenuFragment? {
         if (popupMenu == null) {
             popupMenu = ShareMenuFragment()
-            popupMenu?.setOnItemSelectedListener(zoomListener)
+            popupMenu?.onItemSelectedListener = zoomListener
         }
         return popupMenu
     }
@@ -179,7 +179,7 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomListener, S
             // Snaps the selection to its regular rect and moves the zoom view's restrict rect to
             // match, with both animations running for restoreDelay ms.
             zoomSyncRunnable = Runnable {
-                val regularRect = rectSelectView.regularRect
+                val regularRect = rectSelectView.getRegularRect()
                 rectSelectView.animateToRegularRect(restoreDelay)
                 imageZoomView.animateRestrictRect(restoreDelay, toSelectSpace(regularRect))
             }
@@ -194,7 +194,7 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomListener, S
         if(getPopupMenu()?.isAdded == true){
             getPopupMenu()?.dismissMenu()
         }else{
-            getPopupMenu()?.setMode(ShareMenuFragment.defaultMode)
+            getPopupMenu()?.mode = ShareMenuFragment.defaultMode
             getPopupMenu()?.show(childFragmentManager)
         }
     }
@@ -281,14 +281,14 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomListener, S
         val shouldApplyCropResult = !(isWidthFullAppliedCrop && isHeightFullAppliedCrop)
         if (shouldApplyCropResult) {
             editedBitmap = Bitmap.createBitmap(sourceBitmap, left, top, right - left, bottom - top, null, false)
-            imageZoomView.editorBitmap =((editedBitmap)!!)
+            imageZoomView.setEditorBitmap((editedBitmap)!!)
             restoreButton.setVisibility(View.VISIBLE)
         } else {
             if (editedBitmap != null) {
-                imageZoomView.editorBitmap =((editedBitmap)!!)
+                imageZoomView.setEditorBitmap((editedBitmap)!!)
                 restoreButton.setVisibility(View.VISIBLE)
             } else {
-                imageZoomView.editorBitmap =((originalBitmap)!!)
+                imageZoomView.setEditorBitmap((originalBitmap)!!)
                 restoreButton.setVisibility(View.INVISIBLE)
             }
         }
@@ -305,11 +305,11 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomListener, S
         rectSelectView.setVisibility(View.INVISIBLE)
         cropBar.setVisibility(View.INVISIBLE)
         if (editedBitmap != null) {
-            imageZoomView.editorBitmap = (editedBitmap!!)
+            imageZoomView.setEditorBitmap(editedBitmap!!)
             restoreButton.setVisibility(View.VISIBLE)
         } else {
             // Throws if no original bitmap has been set, because of the force-unwrap.
-            imageZoomView.editorBitmap = (originalBitmap!!)
+            imageZoomView.setEditorBitmap(originalBitmap!!)
             restoreButton.setVisibility(View.INVISIBLE)
         }
     }
@@ -318,7 +318,7 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomListener, S
         StatisticsHelper.onEvent("200107")
         // Clearing editedBitmap makes later crops and saves work from the original image again.
         editedBitmap = null
-        imageZoomView.editorBitmap = (originalBitmap!!)
+        imageZoomView.setEditorBitmap(originalBitmap!!)
         restoreButton.setVisibility(View.INVISIBLE)
     }
     //endregion

@@ -184,7 +184,7 @@ class SSRectSelectView : FrameLayout {
         // selectRect itself is only written when the animation ends or is cancelled; each frame
         // lays out the overlay from the animated value.
         val animator = ValueAnimator.ofObject(
-            SelectRectEvaluator(),
+            RectFEvaluator(),
             selectRect,
             target
         )

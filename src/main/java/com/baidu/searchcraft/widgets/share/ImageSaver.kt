@@ -4,13 +4,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.support.v4.app.Fragment
-import com.a.a.h.a.f
-import com.a.a.h.b.d_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.baidu.searchcraft.image.ImageManagers
 import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
 import com.baidu.searchcraft.library.utils.common.FileUtils
 import com.baidu.searchcraft.library.utils.common.FileUtils2
-import com.baidu.searchcraft.widgets.loading.SSLoadingDialog
+import com.baidu.searchcraft.widgets.dialog.LoadingDialog
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
 import com.jhgd.zuoye3.ssk.R
 import kotlinx.coroutines.experimental.android.UI
@@ -21,7 +21,7 @@ class ImageSaver internal constructor(val fragment: Fragment) {
     /**
      * Built lazily on first use, so a dialog is created only once a save actually starts.
      */
-    private val loadingDialog: SSLoadingDialog? by lazy { SSLoadingDialog(fragment.context) }
+    private val loadingDialog: LoadingDialog? by lazy { LoadingDialog(fragment.context) }
     private fun showLoadingDialog() {
         loadingDialog?.message = fragment.getString(R.string.sc_str_image_editor_save_bitmap_dialog)
         loadingDialog?.show()
@@ -40,11 +40,11 @@ class ImageSaver internal constructor(val fragment: Fragment) {
         }
         progressDialog?.setOnPermissionGranted {
             showLoadingDialog()
-            ImageManagers.with(fragment)
+            ImageManagers.getManagerFromFragment(fragment)
                 .asBitmap()
                 .load(url)
-                .into(object : f<Bitmap>() {
-                    override fun a(resource: Bitmap?, transition: d_2<in Bitmap>?) {
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // The file name is the current time in milliseconds, so two saves in the
                         // same millisecond share a path.
                         val path = FileUtils.saveBitmap(FileUtils.imageDir + System.currentTimeMillis() + ".png", resource)
