@@ -475,7 +475,7 @@ public final class DownloadActivity extends SSFragmentActivity implements Downlo
     private final void handleBackPress() {
         if (this.downloadView != null) {
             DownloadView view = this.downloadView;
-            Boolean editing = view != null ? view.isEditMode() : null;
+            Boolean editing = view != null ? view.isEditingMode() : null;
             if (editing == null) {
                 Intrinsics.throwNpe();
             }
@@ -522,7 +522,7 @@ public final class DownloadActivity extends SSFragmentActivity implements Downlo
 
         dialog = this.confirmDialog;
         if (dialog != null) {
-            dialog.setOnCancelListener((Function0) LogStatisticAction.INSTANCE);
+            dialog.setOnCancel((Function0) LogStatisticAction.INSTANCE);
         }
 
         // Pending fragment transactions are flushed so isAdded reflects any show still queued;
@@ -562,7 +562,6 @@ public final class DownloadActivity extends SSFragmentActivity implements Downlo
 
     }
 
-    @Override
     public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -64,7 +64,6 @@ public abstract class SSBaseSettingsActivity extends SSFragmentActivity implemen
   }
 
   // Looks up views by id once and caches them.
-  @Override
   public View findCachedView(int viewId) {
     if (viewCache8 == null) viewCache8 = new HashMap();
 

@@ -55,7 +55,7 @@ public final class SuggestionImageAdapter extends ArrayAdapter<String> {
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             imageView.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_add));
         } else {
-            ImageManagers.getManagerFromContext(AppContext.AppContextHolder.getContext()).load(this.getItem(position)).asBitmap().into(imageView);
+            ImageManagers.getManagerFromContext(AppContext.AppContextHolder.getContext()).asBitmap().load(this.getItem(position)).into(imageView);
         }
 
         return (View)imageView;

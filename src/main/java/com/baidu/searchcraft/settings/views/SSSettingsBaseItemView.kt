@@ -91,7 +91,7 @@ open class SSSettingsBaseItemView : LinearLayout {
     private var viewCache: HashMap<Int, View>? = null
 
     // Looks up a child view once and caches it by id
-    fun findCachedView(resId: Int): View? {
+    open fun findCachedView(resId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap<Int, View>()
         }

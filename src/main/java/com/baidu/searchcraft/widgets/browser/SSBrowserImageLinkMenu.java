@@ -252,25 +252,25 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (num != null && num.intValue() == R.id.browser_image_link_long_press_save_image) {
             Function1<? super String, Unit> saveCallback = this.saveImageCallback;
             if (saveCallback != null) {
-                result = saveCallback.a(this.imageUrl);
+                result = saveCallback.invoke(this.imageUrl);
             }
         } else if (num != null && num.intValue() == R.id.browser_image_link_long_press_look_image) {
             Function1<? super String, Unit> lookCallback = this.lookImageCallback;
             if (lookCallback != null) {
-                result = lookCallback.a(this.imageUrl);
+                result = lookCallback.invoke(this.imageUrl);
             }
         } else if (num != null && num.intValue() == R.id.browser_image_link_long_press_qrcode) {
             Function1<? super String, Unit> qrCallback = this.qrcodeCallback;
             if (qrCallback != null) {
                 // The QR row passes the decoded QR result, not the image URL.
-                result = qrCallback.a(this.qrResult);
+                result = qrCallback.invoke(this.qrResult);
             }
         } else if (num != null && num.intValue() == R.id.browser_image_link_long_press_adblock) {
             Function4<? super Integer, ? super Integer, ? super String, ? super String, Unit> adCallback = this.adBlockCallback;
             if (adCallback != null) {
                 // Ad block also receives the popup position together with the image and iframe
                 // URLs.
-                result = adCallback.a(Integer.valueOf(getPopX()), Integer.valueOf(getPopY()), this.imageUrl, this.iframeUrl);
+                result = adCallback.invoke(Integer.valueOf(getPopX()), Integer.valueOf(getPopY()), this.imageUrl, this.iframeUrl);
             }
         }
     }

@@ -38,7 +38,7 @@ public class BrowserRecordList {
                 if(!TextUtils.isEmpty(record.getUrl()) ) {
                     try {
                         WebAddress mAddress = new WebAddress(record.getUrl());
-                        record.setUrl(FaviconMapping.Companion.resolveFavicon(mAddress.getHost(), record.getUrl()));
+                        record.setUrl(FaviconMapping.instance.resolveFavicon(mAddress.getHost(), record.getUrl()));
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }

@@ -17,8 +17,8 @@ open class BasePermission(
     val permission: String,
     val requestCode: Int,
     val settingsRequestCode: Int,
-    val dialogMessage: String,
-    val dialogTitle: String
+    val rationaleMessage: String,
+    val rationaleTitle: String
 ) {
     private var onGranted: (() -> Unit)? = null
 

@@ -20,8 +20,8 @@ object PermissionDialog {
             return
         }
         val dialog = BaseDialog()
-        dialog.setTitle(permission.dialogTitle)
-        dialog.setMessage(permission.dialogMessage)
+        dialog.setTitle(permission.rationaleTitle)
+        dialog.setMessage(permission.rationaleMessage)
         dialog.setConfirmText(activity.getString(R.string.sc_str_confirm))
         dialog.setCancelText(activity.getString(R.string.sc_str_cancel))
         dialog.setOnConfirmListener { permission.requestFromSystem() }

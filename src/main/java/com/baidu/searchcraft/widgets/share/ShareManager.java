@@ -91,7 +91,7 @@ public final class ShareManager {
 
     private final Tencent getQqTencent() {
         if (qqTencent == null) {
-            qqTencent = Tencent.a("YOUR_QQ_APP_ID", AppContext.AppContextHolder.getContext());
+            qqTencent = Tencent.createInstance("YOUR_QQ_APP_ID", AppContext.AppContextHolder.getContext());
         }
         return qqTencent;
     }
@@ -392,7 +392,7 @@ public final class ShareManager {
             Tencent tencent = getQqTencent();
             if (tencent != null) {
                 // Outcome is reported asynchronously through qqShareListener.
-                tencent.a((Activity) SearchCraftApplication.companion.getMainActivity(), bundle, qqShareListener);
+                tencent.shareToQQ((Activity) SearchCraftApplication.companion.getMainActivity(), bundle, qqShareListener);
                 return;
             }
             return;
@@ -408,7 +408,7 @@ public final class ShareManager {
             bundle.putString("appName", AppContext.AppContextHolder.getString(com.baidu.ar.R.string.app_name));
             Tencent tencent = getQqTencent();
             if (tencent != null) {
-                tencent.a((Activity) SearchCraftApplication.companion.getMainActivity(), bundle, qqShareListener);
+                tencent.shareToQQ((Activity) SearchCraftApplication.companion.getMainActivity(), bundle, qqShareListener);
                 return;
             }
             return;
