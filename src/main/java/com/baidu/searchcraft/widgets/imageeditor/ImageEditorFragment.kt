@@ -15,6 +15,10 @@ import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.widgets.dialog.LoadingDialog
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
 import com.baidu.searchcraft.widgets.share.ShareMenuFragment
+import com.baidu.searchcraft.widgets.share.ShareManager
+import com.baidu.searchcraft.library.utils.common.FileUtils
+import com.baidu.searchcraft.library.utils.common.FileUtils2
+import java.io.File
 import com.jhgd.zuoye3.ssk.R
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
@@ -113,7 +117,7 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomDelegate, S
     }
 
     private val zoomListener: (Int) -> Unit = { item ->
-        saveEditedImage(callback = { onImageSaved(item) })
+        saveEditedImage(callback = { onImageSaved(item, it) })
     }
 
     /**
@@ -214,13 +218,17 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomDelegate, S
         }
         permissionRequester?.requestPermission {
             showSaveDialog()
+            val path = FileUtils.saveBitmap(FileUtils.imageDir + System.currentTimeMillis() + ".png", bitmapToSave)
+            FileUtils2.scanFile(context!!, File(path))
             hideSaveDialog()
+            callback?.invoke(Uri.fromFile(File(path)))
         }
         permissionRequester?.attachTo(this)
     }
 
-    private fun onImageSaved(item: Int) {
+    private fun onImageSaved(item: Int, uri: Uri) {
         launch(UI) {
+            ShareManager.INSTANCE.shareImageUri(item, uri)
         }
     }
 
