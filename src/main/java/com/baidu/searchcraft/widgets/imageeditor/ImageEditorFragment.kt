@@ -15,7 +15,7 @@ import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.widgets.dialog.LoadingDialog
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
 import com.baidu.searchcraft.widgets.share.ShareMenuFragment
-import com.baidu.searchcraft.widgets.share.ShareManager
+import com.baidu.searchcraft.browser.ImageUriCallback
 import com.baidu.searchcraft.library.utils.common.FileUtils
 import com.baidu.searchcraft.library.utils.common.FileUtils2
 import java.io.File
@@ -117,7 +117,7 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomDelegate, S
     }
 
     private val zoomListener: (Int) -> Unit = { item ->
-        saveEditedImage(callback = { onImageSaved(item, it) })
+        saveEditedImage(callback = { onImageSaved(item); ImageUriCallback(item)(it) })
     }
 
     /**
@@ -226,9 +226,8 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomDelegate, S
         permissionRequester?.attachTo(this)
     }
 
-    private fun onImageSaved(item: Int, uri: Uri) {
+    private fun onImageSaved(item: Int) {
         launch(UI) {
-            ShareManager.INSTANCE.shareImageUri(item, uri)
         }
     }
 
