@@ -109,11 +109,12 @@ public final class UpdateManager {
                 // name are stored but not used for that.
                 toast.setDismissCallback(new OpenDownloadAction(downloadUrl, cacheName, context, fragmentManager));
                 toast.show(fragmentManager, cacheName);
+                return true;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        // Always returns false, whether the download started or not.
+        // False when there is no URL or the download could not start.
         return false;
     }
 
