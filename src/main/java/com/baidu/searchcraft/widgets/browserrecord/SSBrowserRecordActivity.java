@@ -102,8 +102,17 @@ public class SSBrowserRecordActivity extends SSFragmentActivity implements Title
 
         this.itemDecoration = new RecordItemDecoration(this);
         this.recyclerView.addItemDecoration(itemDecoration);
-        SSLinearLayoutManagerWrap layoutManager = new SSLinearLayoutManagerWrap(this, LinearLayoutManager.VERTICAL, false);
+        final SSLinearLayoutManagerWrap layoutManager = new SSLinearLayoutManagerWrap(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
+        // The next page is loaded once the last loaded row comes into view.
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (recordAdapter != null && layoutManager.findLastVisibleItemPosition() >= recordAdapter.getItemCount() - 1) {
+                    loadMoreRecords();
+                }
+            }
+        });
 
         // Item positions come from the tag set in bindRecordViewHolder, so clicks and long presses
         // rely on every bound view carrying an Integer tag.
