@@ -45,7 +45,7 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
 
         if (findViewById<TitleBarView>(R.id.settings_title_bar) != null) {
             // The title bar's right button serves as the send button.
-            sendButton = findViewById<TitleBarView>(R.id.settings_title_bar).findViewById(R.id.title_bar_edit)
+            sendButton = findViewById<TitleBarView>(R.id.settings_title_bar).rightButton!!
             sendButton.visibility = View.VISIBLE
         }
         initSendButton()
