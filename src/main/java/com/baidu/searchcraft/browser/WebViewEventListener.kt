@@ -27,7 +27,7 @@ import com.baidu.searchcraft.model.message.InputSubType
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.page.PageLoadObserver
 import com.baidu.searchcraft.translate.TranslateFragment
-import com.baidu.searchcraft.videoplayer.manager.VideoPlayerManager
+import com.baidu.searchcraft.videoplayer.controller.VideoPlayerController
 import com.baidu.searchcraft.widgets.page.PageWidgetObserver
 import com.baidu.searchcraft.widgets.photoview.PhotoViewFragment
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
@@ -111,8 +111,8 @@ class WebViewEventListener(val fragment: BrowserFragment) : WebViewCallback {
         }
         PageLoadObserver.onLoadUrl()
         // An inline video belongs to the page being left, so it is ended on any load.
-        if (VideoPlayerManager.getCurrentMode() == VideoPlayerManager.getInlineMode()) {
-            VideoPlayerManager.getCurrentPlayer()?.end()
+        if (VideoPlayerController.currentMode == VideoPlayerController.inlineMode) {
+            VideoPlayerController.player?.end()
         }
         fragment.toolbar?.resetSearchBar()
         // A new-tab entry, where both the url and the original url are new-tab urls, gets no

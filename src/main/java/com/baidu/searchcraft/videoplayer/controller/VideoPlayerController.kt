@@ -66,7 +66,7 @@ object VideoPlayerController {
         this.player = player
         inlineContainer = this.player?.getInlineContainer()
         decorContainer =
-            SearchCraftApplication.instance.mainActivity?.window?.decorView as? FrameLayout
+            SearchCraftApplication.mainActivity?.window?.decorView as? FrameLayout
         if (!isInitialized) {
             setUp()
             isInitialized = true
@@ -103,7 +103,7 @@ object VideoPlayerController {
         if (null == player) {
             return
         }
-        val mainActivity: MainActivity? = SearchCraftApplication.instance.mainActivity
+        val mainActivity: MainActivity? = SearchCraftApplication.mainActivity
         mainActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         mainActivity?.window?.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -207,12 +207,12 @@ object VideoPlayerController {
     }
 
     private fun exitFullscreen() {
-        val mainActivity: MainActivity? = SearchCraftApplication.instance.mainActivity
+        val mainActivity: MainActivity? = SearchCraftApplication.mainActivity
         // -1 gives a negative screenBrightness, which lets the window follow the system brightness
         // again.
         setScreenBrightness(-1)
-        SearchCraftApplication.instance.mainActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        SearchCraftApplication.instance.mainActivity?.window?.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
+        SearchCraftApplication.mainActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        SearchCraftApplication.mainActivity?.window?.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         mainActivity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         // On API 23 and higher the status bar gets dark icons; older versions keep only the stable
         // layout flag.
@@ -223,13 +223,13 @@ object VideoPlayerController {
     }
 
     private fun setScreenBrightness(brightnessProgress: Int) {
-        val mainActivity: MainActivity? = SearchCraftApplication.instance.mainActivity
+        val mainActivity: MainActivity? = SearchCraftApplication.mainActivity
         val attrs: WindowManager.LayoutParams? = mainActivity?.window?.attributes
         if (attrs != null) {
             // brightnessProgress is a percentage; 50 becomes 0.5.
             attrs.screenBrightness = brightnessProgress.toFloat() / 100f
         }
-        SearchCraftApplication.instance.mainActivity?.window?.setAttributes(attrs)
+        SearchCraftApplication.mainActivity?.window?.setAttributes(attrs)
     }
 
     /**
