@@ -24,6 +24,7 @@ import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
 import com.baidu.searchcraft.swipe.PullDownController
 import com.baidu.searchcraft.translate.TranslateFragment
+import com.baidu.searchcraft.voice.VoiceSceneKeys
 import com.baidu.searchcraft.widgets.download.DownloadDialog
 import com.baidu.searchcraft.widgets.imageeditor.ImageEditorFragment
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
@@ -176,6 +177,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
                 ViewGroup.LayoutParams.MATCH_PARENT))
         if (toolbarFragment == null) {
             val bar = SSToolbarFragment()
+            bar.setPageTypeProvider { loadSource ?: VoiceSceneKeys.INSTANCE.resultKey }
             bar.setBackClickCallback { handleBack() }
             bar.setMultiWindowCallback { showMultiWindow() }
             bar.setSearchCallback { word -> loadQuery(word, null) }

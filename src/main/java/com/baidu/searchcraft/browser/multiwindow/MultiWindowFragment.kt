@@ -557,8 +557,10 @@ class MultiWindowFragment : BaseFragment() {
         animationEnabled = enabled
     }
 
+    /** A search typed on the home page opens in the pending window. */
     fun onSearchStarted() {
         setAnimationEnabled(true)
+        showPendingWindow()
     }
 
     /** Home keeps a pending window ready for the next search. */
