@@ -115,9 +115,9 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
 
     private val suggestClickListener : (SugModel, Int) -> Unit = { sug, position ->
         sendSearchMessage(
-            sug.title,
+            sug.title ?: "",
             SearchStatValues.sugSearch + position,
-            sug.directLink,
+            sug.directLink ?: "",
             InputSubType.eInputSubTypeSug
         )
         toolbar?.setInputState(SSToolbarView.inputStateNormalValue)
