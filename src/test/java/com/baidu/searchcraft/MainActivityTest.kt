@@ -1,0 +1,87 @@
+package com.baidu.searchcraft
+
+import android.app.Activity
+import android.os.Environment
+import android.widget.TextView
+import com.baidu.searchcraft.browser.BrowserFragment
+import com.baidu.searchcraft.homepage.HomePageFragment
+import com.baidu.searchcraft.library.utils.common.AppInfo
+import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
+import com.baidu.searchcraft.widgets.download.BaseDialog
+import com.jhgd.zuoye3.ssk.R
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+
+/** The launcher: its home page, the low-storage warning and the voice-command input router. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private var controller: ActivityController<out Activity>? = null
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    /** Starts the manifest's launcher activity with the given free blocks of external storage. */
+    private fun start(freeBlocks: Int): MainActivity {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 21, freeBlocks, freeBlocks)
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
+        controller = Robolectric.buildActivity(launcher, launch).setup()
+        awaitMain { (controller!!.get() as MainActivity).getTopFragmentClass() != null }
+        return controller!!.get() as MainActivity
+    }
+
+    private fun warning(activity: MainActivity): BaseDialog? =
+        activity.supportFragmentManager.fragments.firstOrNull { it is BaseDialog } as BaseDialog?
+
+    @Test
+    fun launcherShowsTheHomePage() {
+        val activity = start(1 shl 20)
+        assertSame(activity, SearchCraftApplication.mainActivity)
+        assertSame(HomePageFragment::class.java, activity.getTopFragmentClass())
+        assertTrue(activity.findViewById<android.view.View>(R.id.home_page_logo).isShown)
+        assertTrue(activity.findViewById<android.view.View>(R.id.toolbar_layout).isShown)
+        // The window manager starts with the home window, whose browser waits for the first input.
+        assertEquals(1, SearchCraftApplication.getBrowserManager()!!.windowCount)
+        assertNotNull(SearchCraftApplication.getBrowserManager()!!.pendingWindow)
+        assertNull(warning(activity))
+    }
+
+    @Test
+    fun lowStorageWarnsAtStart() {
+        val activity = start(10)
+        val dialog = warning(activity)
+        assertNotNull(dialog)
+        // A first start says the app's data may not fit; a later start that pages may not load.
+        val message = if (SearchCraftApplication.getInstallState() == AppInfo.statusNew)
+            R.string.sc_str_dialog_storage_little_install else R.string.sc_str_dialog_storage_little_run
+        assertEquals(activity.getString(message),
+            dialog!!.view!!.findViewById<TextView>(R.id.dialog_message).text.toString())
+    }
+
+    /** A "go home" voice command on the home page itself is searched as text, with a notice. */
+    @Test
+    fun voiceCommandThatCannotRunHereIsSearched() {
+        val activity = start(1 shl 20)
+        EventBus.getDefault().post(NavigationToHomePageEvent("weather"))
+        awaitMain { activity.getTopFragmentClass() == BrowserFragment::class.java }
+        assertEquals(activity.getString(R.string.sc_str_voice_instruct_fail), ShadowToast.getTextOfLatestToast())
+        val browser = SearchCraftApplication.getBrowserManager()!!.activeWindow!!
+        awaitMain { browser.webView?.url?.contains("weather") == true }
+    }
+}
