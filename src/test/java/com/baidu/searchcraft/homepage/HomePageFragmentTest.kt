@@ -1,0 +1,109 @@
+package com.baidu.searchcraft.homepage
+
+import android.os.Environment
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import com.baidu.searchcraft.MainActivity
+import com.baidu.searchcraft.SearchCraftApplication
+import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.browser.BrowserFragment
+import com.baidu.searchcraft.library.utils.common.AppConfig
+import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
+import com.baidu.searchcraft.model.ResourceConfigManager
+import com.jhgd.zuoye3.ssk.R
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
+import java.time.Duration
+
+/** The home page: a typed search, the configured doodle and the first-run guide. */
+@RunWith(RobolectricTestRunner::class)
+class HomePageFragmentTest {
+    private val server = MockWebServer()
+    private val controllers = mutableListOf<ActivityController<MainActivity>>()
+
+    @Before
+    fun setUp() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 21, 1 shl 20, 1 shl 20)
+        ResourceConfigManager.lastUpdateTime = 0
+    }
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+        server.shutdown()
+        ResourceConfigManager.lastUpdateTime = 0
+    }
+
+    private fun start(): MainActivity {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controllers.add(controller)
+        awaitMain { controller.get().getTopFragmentClass() == HomePageFragment::class.java }
+        return controller.get()
+    }
+
+    private fun awaitSearchInBrowser(activity: MainActivity, text: String) {
+        awaitMain { activity.getTopFragmentClass() == BrowserFragment::class.java }
+        val browser = SearchCraftApplication.getBrowserManager()!!.activeWindow!!
+        awaitMain { browser.webView?.url?.contains(text) == true }
+    }
+
+    @Test
+    fun typedQueryOpensInABrowserWindow() {
+        val activity = start()
+        activity.findViewById<View>(R.id.guide_startapp)?.performClick()
+        // The first start opens the voice bar; the switcher leads to text input.
+        activity.findViewById<View>(R.id.toolbar_btn_switcher).performClick()
+        val box = activity.findViewById<EditText>(R.id.toolbar_input_box)
+        box.setText("weather")
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        awaitSearchInBrowser(activity, "weather")
+    }
+
+    @Test
+    fun configuredDoodleShowsAndSearchesItsLink() {
+        val gif = File(RuntimeEnvironment.getApplication().filesDir, "doodle.gif")
+        gif.writeBytes(byteArrayOf(0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, 0, 0, 0, 0x3b))
+        server.enqueue(MockResponse().setBody("""{"code":0,"base":{"version":"2","data":{
+            "kSSConfigHomeLogoGif":"${gif.absolutePath}","kSSConfigHomeLogoUrl":"https://doodle.example/today"}}}"""))
+        AppConfig.setString(AppConfig.serverHostKey(), server.url("/").toString().trimEnd('/'))
+        val activity = start()
+        val doodle = activity.findViewById<SSHomeGifView>(R.id.home_page_doodle)
+        // The home page asks the config server when it is shown and redraws the logo area.
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); doodle.visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.guide_startapp)?.performClick()
+
+        doodle.performClick()
+        awaitSearchInBrowser(activity, "doodle.example/today")
+    }
+
+    @Test
+    fun firstRunGuideShowsOnce() {
+        // The preferences outlive one test in this JVM, so this test starts as a first run.
+        SearchCraftPrefs.putValue(RuntimeEnvironment.getApplication(), "first_guide", false)
+        val first = start()
+        val start = first.findViewById<View>(R.id.guide_startapp)
+        assertTrue(start.isShown)
+        start.performClick()
+        assertEquals(View.GONE, (start.parent as View).visibility)
+        controllers.removeAt(0).pause().stop().destroy()
+
+        val second = start()
+        assertNull(second.findViewById(R.id.guide_startapp))
+    }
+}
