@@ -1,6 +1,7 @@
 package com.baidu.searchcraft
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Environment
 import android.widget.TextView
 import com.baidu.searchcraft.browser.BrowserFragment
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
@@ -60,6 +62,17 @@ class MainActivityTest {
         assertEquals(1, SearchCraftApplication.getBrowserManager()!!.windowCount)
         assertNotNull(SearchCraftApplication.getBrowserManager()!!.pendingWindow)
         assertNull(warning(activity))
+    }
+
+    /** The home page is the bottom of the launcher: back leaves for the system's home screen. */
+    @Test
+    fun backOnTheHomePageGoesToTheSystemHome() {
+        val activity = start(1 shl 20)
+        activity.onBackPressed()
+        val home = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_MAIN, home.action)
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME))
+        assertSame(HomePageFragment::class.java, activity.getTopFragmentClass())
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.library.utils.common.AppConfig
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
 import com.baidu.searchcraft.model.ResourceConfigManager
+import com.baidu.searchcraft.widgets.historyrecord.HistoryRecordFragment
+import com.baidu.searchcraft.widgets.sug.SugFragment
 import com.jhgd.zuoye3.ssk.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -75,6 +77,21 @@ class HomePageFragmentTest {
         awaitSearchInBrowser(activity, "weather")
     }
 
+    /** Text input opens the history list over the home page; typing swaps in the suggestions. */
+    @Test
+    fun textInputShowsHistoryThenSuggestions() {
+        val activity = start()
+        activity.findViewById<View>(R.id.guide_startapp)?.performClick()
+        val floating = activity.findViewById<View>(R.id.floating_layout)
+        val lists = activity.getHomePageFragment()!!.childFragmentManager
+        activity.findViewById<View>(R.id.toolbar_btn_switcher).performClick()
+        awaitMain { lists.fragments.any { it is HistoryRecordFragment } }
+        assertEquals(View.VISIBLE, floating.visibility)
+
+        activity.findViewById<EditText>(R.id.toolbar_input_box).setText("wea")
+        awaitMain { lists.fragments.any { it is SugFragment } && lists.fragments.none { it is HistoryRecordFragment } }
+    }
+
     @Test
     fun configuredDoodleShowsAndSearchesItsLink() {
         val gif = File(RuntimeEnvironment.getApplication().filesDir, "doodle.gif")
@@ -88,7 +105,12 @@ class HomePageFragmentTest {
         awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); doodle.visibility == View.VISIBLE }
         activity.findViewById<View>(R.id.guide_startapp)?.performClick()
 
-        doodle.performClick()
+        // A config refresh redraws the doodle and ignores taps for 100 ms: tap until it searches.
+        awaitMain {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (activity.getTopFragmentClass() == HomePageFragment::class.java) doodle.performClick()
+            activity.getTopFragmentClass() == BrowserFragment::class.java
+        }
         awaitSearchInBrowser(activity, "doodle.example/today")
     }
 
