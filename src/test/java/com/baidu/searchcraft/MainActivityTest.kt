@@ -3,13 +3,19 @@ package com.baidu.searchcraft
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.util.Base64
 import android.widget.TextView
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.homepage.HomePageFragment
+import com.baidu.searchcraft.library.utils.common.AppConfig
 import com.baidu.searchcraft.library.utils.common.AppInfo
+import com.baidu.searchcraft.model.DatabaseHolder
+import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
 import com.baidu.searchcraft.widgets.download.BaseDialog
 import com.jhgd.zuoye3.ssk.R
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +41,9 @@ class MainActivityTest {
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
+        // The database and settings outlive one test in this JVM: later tests start unconfigured.
+        DatabaseHolder.getDaoSession().baseConfigDao.deleteAll()
+        AppConfig.setString(AppConfig.serverHostKey(), null)
     }
 
     /** Starts the manifest's launcher activity with the given free blocks of external storage. */
@@ -85,6 +94,26 @@ class MainActivityTest {
             R.string.sc_str_dialog_storage_little_install else R.string.sc_str_dialog_storage_little_run
         assertEquals(activity.getString(message),
             dialog!!.view!!.findViewById<TextView>(R.id.dialog_message).text.toString())
+    }
+
+    /** An update named by the stored server config is offered once the launcher starts again. */
+    @Test
+    fun storedUpdateIsOfferedAtStart() {
+        val info = """{"v":"9.9","vc":999,"desc":"Faster pages","id":"u1","type":0,"url":"https://dl.example/app.apk"}"""
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("""{"code":0,"base":{"version":"4","data":{"update_info":"${
+            Base64.encodeToString(info.toByteArray(), Base64.NO_WRAP)}"}}}"""))
+        ResourceConfigManager.lastUpdateTime = 0
+        AppConfig.setString(AppConfig.serverHostKey(), server.url("/").toString().trimEnd('/'))
+        // The home page fetches the config; the update check runs as the launcher is created.
+        start(1 shl 20)
+        awaitMain { ResourceConfigManager.getConfigPath("update_info") != null }
+        controller!!.pause().stop().destroy()
+        server.shutdown()
+
+        val activity = start(1 shl 20)
+        awaitMain { warning(activity)?.view != null }
+        assertEquals("Faster pages", warning(activity)!!.view!!.findViewById<TextView>(R.id.dialog_message).text.toString())
     }
 
     /** A "go home" voice command on the home page itself is searched as text, with a notice. */

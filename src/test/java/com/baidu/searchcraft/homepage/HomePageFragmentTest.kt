@@ -11,6 +11,7 @@ import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.library.utils.common.AppConfig
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
+import com.baidu.searchcraft.model.DatabaseHolder
 import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.widgets.historyrecord.HistoryRecordFragment
 import com.baidu.searchcraft.widgets.sug.SugFragment
@@ -50,6 +51,9 @@ class HomePageFragmentTest {
         controllers.forEach { it.pause().stop().destroy() }
         server.shutdown()
         ResourceConfigManager.lastUpdateTime = 0
+        // The database and settings outlive one test in this JVM: later tests start unconfigured.
+        DatabaseHolder.getDaoSession().baseConfigDao.deleteAll()
+        AppConfig.setString(AppConfig.serverHostKey(), null)
     }
 
     private fun start(): MainActivity {
