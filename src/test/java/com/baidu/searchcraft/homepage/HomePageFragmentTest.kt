@@ -2,9 +2,12 @@ package com.baidu.searchcraft.homepage
 
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import com.baidu.graph.sdk.GraphActivity
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
@@ -94,6 +97,28 @@ class HomePageFragmentTest {
 
         activity.findViewById<EditText>(R.id.toolbar_input_box).setText("wea")
         awaitMain { lists.fragments.any { it is SugFragment } && lists.fragments.none { it is HistoryRecordFragment } }
+    }
+
+    /** Pulling the home page down and holding opens the camera search. */
+    @Test
+    fun pullDownAndHoldOpensTheCameraSearch() {
+        val activity = start()
+        activity.findViewById<View>(R.id.guide_startapp)?.performClick()
+        val page = activity.findViewById<View>(R.id.container_view).parent as HomePageView
+        fun touch(action: Int, y: Float) {
+            val event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100f, y, 0)
+            page.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, 50f)
+        touch(MotionEvent.ACTION_MOVE, 400f)
+        Thread.sleep(200) // held past the camera's 150 ms hover
+        touch(MotionEvent.ACTION_MOVE, 420f)
+        touch(MotionEvent.ACTION_UP, 420f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val camera = shadowOf(activity).nextStartedActivity
+        assertEquals(GraphActivity::class.java.name, camera.component!!.className)
     }
 
     @Test
