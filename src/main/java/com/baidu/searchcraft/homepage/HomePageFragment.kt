@@ -837,6 +837,8 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             // Animation on the multi-window fragment is turned off when the swipe succeeds.
             // Nothing in this class turns it back on.
             multiWindowFragment?.setAnimationEnabled(false)
+            // The swiped-in page is the last browser window: it takes over from the home page.
+            multiWindowFragment?.showActiveWindow(true)
             val camera = SearchCraftApplication.mainActivity?.getRootView()
 
             // The front view is moved from the swipe layout onto the activity root on the next

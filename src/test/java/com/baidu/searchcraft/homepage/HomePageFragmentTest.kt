@@ -99,6 +99,37 @@ class HomePageFragmentTest {
         awaitMain { lists.fragments.any { it is SugFragment } && lists.fragments.none { it is HistoryRecordFragment } }
     }
 
+    /** Back on the home page, a swipe in from the right edge returns to the last browser window. */
+    @Test
+    fun swipeFromTheRightEdgeReturnsToTheLastBrowser() {
+        val activity = start()
+        activity.findViewById<View>(R.id.guide_startapp)?.performClick()
+        activity.findViewById<View>(R.id.toolbar_btn_switcher).performClick()
+        val box = activity.findViewById<EditText>(R.id.toolbar_input_box)
+        box.setText("weather")
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        awaitSearchInBrowser(activity, "weather")
+        // Leaving a page keeps its snapshot (as the window list does), then home comes back.
+        val browser = SearchCraftApplication.getBrowserManager()!!.activeWindow!!
+        browser.setBitmapCallback { }
+        awaitMain { browser.getSnapshotStream() != null }
+        activity.popBackStackToHome()
+        awaitMain { activity.getTopFragmentClass() == HomePageFragment::class.java }
+
+        val layout = activity.getHomePageFragment()!!.view!!
+        val width = layout.width.toFloat()
+        fun touch(action: Int, time: Long, x: Float) {
+            val event = MotionEvent.obtain(0, time, action, x, 300f, 0)
+            layout.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, 0, width - 5f)
+        touch(MotionEvent.ACTION_MOVE, 100, width - 60f)
+        touch(MotionEvent.ACTION_MOVE, 1100, 20f)
+        touch(MotionEvent.ACTION_UP, 2100, 20f)
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.getTopFragmentClass() == BrowserFragment::class.java }
+    }
+
     /** Pulling the home page down and holding opens the camera search. */
     @Test
     fun pullDownAndHoldOpensTheCameraSearch() {
