@@ -16,6 +16,8 @@ internal class LoginPromptAction(
         UpdateManager.markUpdateUsed()
       }
     }
+    // declining marks the update as used too, so it is not offered at every start
+    activity.loginDialog.onCancel = ClickStatAction
     activity.loginDialog.show(activity.supportFragmentManager, BaseDialog.getTag())
   }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.util.Base64
+import android.view.View
 import android.widget.TextView
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.homepage.HomePageFragment
@@ -65,8 +66,8 @@ class MainActivityTest {
         val activity = start(1 shl 20)
         assertSame(activity, SearchCraftApplication.mainActivity)
         assertSame(HomePageFragment::class.java, activity.getTopFragmentClass())
-        assertTrue(activity.findViewById<android.view.View>(R.id.home_page_logo).isShown)
-        assertTrue(activity.findViewById<android.view.View>(R.id.toolbar_layout).isShown)
+        assertTrue(activity.findViewById<View>(R.id.home_page_logo).isShown)
+        assertTrue(activity.findViewById<View>(R.id.toolbar_layout).isShown)
         // The window manager starts with the home window, whose browser waits for the first input.
         assertEquals(1, SearchCraftApplication.getBrowserManager()!!.windowCount)
         assertNotNull(SearchCraftApplication.getBrowserManager()!!.pendingWindow)
@@ -113,7 +114,15 @@ class MainActivityTest {
 
         val activity = start(1 shl 20)
         awaitMain { warning(activity)?.view != null }
-        assertEquals("Faster pages", warning(activity)!!.view!!.findViewById<TextView>(R.id.dialog_message).text.toString())
+        val offer = warning(activity)!!.view!!
+        assertEquals("Faster pages", offer.findViewById<TextView>(R.id.dialog_message).text.toString())
+
+        // Declined once, the same update is not offered again.
+        offer.findViewById<View>(R.id.dialog_btn_cancel).performClick()
+        controller!!.pause().stop().destroy()
+        val next = start(1 shl 20)
+        awaitMain(3000) { warning(next) != null || next.getHomePageFragment()!!.isResumed }
+        assertNull(warning(next))
     }
 
     /** A "go home" voice command on the home page itself is searched as text, with a notice. */
