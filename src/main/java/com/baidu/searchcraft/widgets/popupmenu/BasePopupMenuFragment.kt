@@ -4,11 +4,14 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.os.Bundle
 import android.support.v4.app.FragmentManager
+import android.view.Gravity
 import android.view.View
+import android.widget.FrameLayout
 import com.baidu.searchcraft.base.BaseFragment
+import com.jhgd.zuoye3.ssk.R
 
 /**
- * A menu panel that slides up from the bottom of the activity and slides away when dismissed.
+ * A menu panel that slides up from the bottom of the host page and slides away when dismissed.
  * Subclasses inflate the panel in onCreateView and bind it in setupViews/initListeners, which run
  * once the view exists.
  */
@@ -40,13 +43,15 @@ open class BasePopupMenuFragment : BaseFragment() {
         if (fragmentManager == null || isAdded) {
             return
         }
+        // Like the float menu, the panel goes into the host page's menu container.
         fragmentManager.beginTransaction()
-                .add(android.R.id.content, this, javaClass.simpleName + "&" + hashCode())
+                .add(R.id.menu_layout, this, javaClass.simpleName + "&" + hashCode())
                 .commitAllowingStateLoss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (view.layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.BOTTOM
         setupViews()
         initListeners()
         onVisibilityChanged(true)
