@@ -91,7 +91,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
                     // list after the removal.
                     val indexLen = favorites!!.size
                     it.setIndex((indexLen - favorites!!.indexOf(it) - 1).toLong())
-                    ModelDataDao.saveBrowseFavorite(LoginManager.getUserId(), it)
+                    ModelDataDao.updateBrowseFavorite(it) { }
                 }
             }
 
@@ -369,7 +369,7 @@ class SSBrowserFavoriteActivity : SSFragmentActivity(), TitleBarCallback {
                 // closed.
                 val indexLen = favorites!!.size
                 it.setIndex((indexLen - favorites!!.indexOf(it) - 1).toLong())
-                ModelDataDao.saveBrowseFavorite(LoginManager.getUserId(), it)
+                ModelDataDao.updateBrowseFavorite(it) { }
             }
         }
 

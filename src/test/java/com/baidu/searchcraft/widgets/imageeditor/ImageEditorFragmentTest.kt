@@ -1,0 +1,67 @@
+package com.baidu.searchcraft.widgets.imageeditor
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.SystemClock
+import android.support.v4.app.FragmentActivity
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.library.utils.common.FileUtils
+import com.jhgd.zuoye3.ssk.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ImageEditorFragmentTest {
+
+    @Test
+    fun cropsTheImageAndSavesTheCrop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        val editor = ImageEditorFragment()
+        activity.supportFragmentManager.beginTransaction().add(container.id, editor).commitNow()
+        editor.setOriginalBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888))
+        val root = editor.view!!
+        layout(root)
+
+        root.findViewById<View>(R.id.crop).performClick()
+        awaitMain { root.findViewById<View>(R.id.crop_bottom_bar).visibility == View.VISIBLE }
+        // drag the lower right corner of the selection inwards
+        val select = root.findViewById<SSRectSelectView>(R.id.rect_select_view)
+        val corner = select.selectRect
+        touch(select, MotionEvent.ACTION_DOWN, corner.right - 2, corner.bottom - 2)
+        touch(select, MotionEvent.ACTION_MOVE, corner.right - 80, corner.bottom - 60)
+        touch(select, MotionEvent.ACTION_UP, corner.right - 80, corner.bottom - 60)
+        root.findViewById<View>(R.id.finish).performClick()
+        awaitMain { root.findViewById<View>(R.id.restore).visibility == View.VISIBLE }
+
+        val dir = File(FileUtils.imageDir)
+        root.findViewById<View>(R.id.save).performClick()
+        awaitMain { dir.listFiles()?.isNotEmpty() == true }
+        val saved = BitmapFactory.decodeFile(dir.listFiles()!!.single().path)
+        assertTrue(saved.width < 400 && saved.height < 300)
+        assertEquals(View.INVISIBLE, root.findViewById<View>(R.id.crop_bottom_bar).visibility)
+    }
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 320, 480)
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+    }
+}
