@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.graph.sdk.AppContextKt;
@@ -16,6 +18,7 @@ import com.baidu.graph.sdk.config.UIType;
 import com.baidu.graph.sdk.config.impl.BDboxCallbackImpl;
 import com.baidu.graph.sdk.config.impl.SDkHttpConfigImpl;
 import com.baidu.graph.sdk.constants.FragmentArgsConstants;
+import com.baidu.graph.sdk.data.DataObserver;
 import com.baidu.graph.sdk.models.CategoryModel;
 import com.baidu.graph.sdk.models.ConfModel;
 import com.baidu.graph.sdk.models.bean.CategoryBean;
@@ -87,16 +90,36 @@ public class GraphActPresenter implements IFragmentCallback {
         }
         // a camera search: the edit screens search what is cropped rather than hand the crop back
         AppContextKt.setUiType(UIType.UI_TAKE_PICTURE);
-        ScannerParam param = new ScannerParam(mCurCategory, null, null, null, false, false, false, null,
+        startFragment(FragmentType.CategoryTakePicture, scannerParam());
+    }
+
+    /** The scanner's start: the category and the category tabs of the last config download. */
+    private ScannerParam scannerParam() {
+        return new ScannerParam(mCurCategory, confModel().getCategoryList(), null, null, false, false, false, null,
                 false, false, null);
-        startFragment(FragmentType.CategoryTakePicture, param);
+    }
+
+    private ConfModel confModel() {
+        if (mConfModel == null) {
+            mConfModel = new ConfModel(mContext);
+        }
+        return mConfModel;
     }
 
     /** Fetches the server configuration (categories, tips, AR data). */
     public void loadNetData() {
-        if (mConfModel == null) {
-            mConfModel = new ConfModel(mContext);
-        }
+        // new categories refresh the open scanner, on the main thread
+        confModel().setCategoryDataObserver(new DataObserver() {
+            @Override
+            public void updata(Object data) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mActivity.fragmentDataRefresh(scannerParam());
+                    }
+                });
+            }
+        });
         mConfModel.loadNetData();
     }
 
@@ -114,8 +137,7 @@ public class GraphActPresenter implements IFragmentCallback {
         FragmentType previous = mStack.get(mStack.size() - 1);
         mActivity.setBackStack(true);
         if (previous == FragmentType.CategoryTakePicture) {
-            startFragment(previous, new ScannerParam(mCurCategory, null, null, null, false, false, false, null,
-                    false, false, null));
+            startFragment(previous, scannerParam());
         } else {
             mActivity.startFragment(previous, null);
         }
