@@ -6,13 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.baidu.graph.sdk.data.requests.APIConstants;
+import com.baidu.graph.sdk.presenter.GraphActPresenter;
 import com.baidu.graph.sdk.ui.fragment.ScannerCategoryFragment;
+import com.baidu.graph.sdk.ui.fragment.ScannerFragment;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.baidu.graph.sdk.utils.SharePreferencesHelper;
+
+import org.json.JSONObject;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -24,8 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The app's camera button: GraphSDK.invoke opens GraphActivity on the scanner, whose tabs come from the config server. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +99,45 @@ public class GraphActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("BARCODE", fragment.getCurrentCategory().getValue());
         assertEquals(1, fragment.getMultiFinderView().getCurItemIndex());
+    }
+
+    /** A QR picture picked from the album on the barcode tab is decoded and its text reaches the app's callback. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodePickedOnTheBarcodeTabReachesTheApp() throws Exception {
+        server.enqueue(new MockResponse().setBody(CONFIG));
+        final List<String> results = new ArrayList<String>();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, new Intent(GraphActPresenter.ACTION_IMAGE_SEARCH)
+                .putExtra(GraphActPresenter.EXTRA_IMAGE_SEARCH_TYPE, "BARCODE"), new IGraphSDKCallback() {
+            public boolean resultCallback(String result) {
+                results.add(result);
+                return true;
+            }
+        });
+        GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        ScannerCategoryFragment fragment = scanner(activity);
+
+        BitMatrix matrix = new QRCodeWriter().encode("http://code.example/item/42", BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(activity.getCacheDir(), "qr.png");
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        fragment.onActivityResult(ScannerFragment.REQUEST_CODE_PICK_PICTURE, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, results.size());
+        JSONObject data = new JSONObject(results.get(0)).getJSONObject("data");
+        assertEquals("http://code.example/item/42", data.getJSONObject("barcodeResult").getString("text"));
     }
 }
