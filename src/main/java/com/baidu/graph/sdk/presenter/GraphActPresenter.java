@@ -90,6 +90,12 @@ public class GraphActPresenter implements IFragmentCallback {
         }
         // a camera search: the edit screens search what is cropped rather than hand the crop back
         AppContextKt.setUiType(UIType.UI_TAKE_PICTURE);
+        // a ticket already recognised comes with its numbers ("ext" or "option"): straight to their edit screen
+        if (CategoryModel.Category.LOTTERY.name().equals(category)
+                && (intent.hasExtra("ext") || intent.hasExtra("option"))) {
+            startFragment(FragmentType.EditLotteryView, new LotteryEditParam(null, null, 0, intent));
+            return;
+        }
         startFragment(FragmentType.CategoryTakePicture, scannerParam());
     }
 
