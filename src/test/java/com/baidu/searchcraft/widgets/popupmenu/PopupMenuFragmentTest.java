@@ -1,6 +1,9 @@
 package com.baidu.searchcraft.widgets.popupmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +12,7 @@ import android.widget.GridView;
 import com.baidu.searchcraft.MainActivity;
 import com.baidu.searchcraft.download.DownloadActivity;
 import com.baidu.searchcraft.settings.SSSettingsActivity;
+import com.baidu.searchcraft.settings.preferences.SearchPrefs;
 import com.baidu.searchcraft.widgets.browserfavorite.SSBrowserFavoriteActivity;
 import com.baidu.searchcraft.widgets.browserrecord.SSBrowserRecordActivity;
 import com.jhgd.zuoye3.ssk.R;
@@ -44,11 +48,14 @@ public class PopupMenuFragmentTest {
         return opened;
     }
 
-    /** Downloads, favourites, history and settings in the toolbar's menu open their screens. */
+    /** Secret mode toggles the no-record setting; downloads, favourites, history and settings open their screens. */
     @Test
     public void menuItemsOpenTheirScreens() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        assertFalse(SearchPrefs.isNoRecord());
+        assertNull(pick(2));
+        assertTrue(SearchPrefs.isNoRecord());
         assertEquals(DownloadActivity.class.getName(), pick(3));
         assertEquals(SSBrowserFavoriteActivity.class.getName(), pick(6));
         assertEquals(SSBrowserRecordActivity.class.getName(), pick(7));

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.searchcraft.MainActivity;
@@ -43,5 +43,30 @@ public class SSToolbarFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(activity.findViewById(R.id.popup_menu_grid));
         assertFalse(activity.isFinishing());
+    }
+
+    private static int storedStateAfterSwitch(MainActivity activity) throws InterruptedException {
+        // Taps within 200 ms (wall clock) of the last one are dropped; the state is saved off the main thread.
+        Thread.sleep(250);
+        activity.findViewById(R.id.toolbar_btn_switcher).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        return ToolbarStateStore.INSTANCE.getState();
+    }
+
+    /** The switcher goes voice -> text -> voice; text input is stored as normal, so no start opens the keyboard. */
+    @Test
+    public void switcherStoresTextAsNormalAndVoiceAsVoice() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        SSToolbarView toolbar = activity.findViewById(R.id.toolbar_view);
+        assertEquals(SSToolbarView.Companion.getInputStateVoiceValue(), toolbar.getInputState());
+
+        assertEquals(SSToolbarView.Companion.getInputStateNormalValue(), storedStateAfterSwitch(activity));
+        assertEquals(SSToolbarView.Companion.getInputStateTextValue(), toolbar.getInputState());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_input_state_view).getVisibility());
+
+        assertEquals(SSToolbarView.Companion.getInputStateVoiceValue(), storedStateAfterSwitch(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar_input_state_view).getVisibility());
     }
 }
