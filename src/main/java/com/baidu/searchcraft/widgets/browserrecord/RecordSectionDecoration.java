@@ -189,9 +189,10 @@ public class RecordSectionDecoration extends RecyclerView.ItemDecoration {
 
     // is yesterday?
     private boolean isYesterday(Calendar itemCalendar) {
-        // Compares within the same year only, so 31 December is not recognised as yesterday on 1
-        // January.
-        return (itemCalendar.get(Calendar.YEAR) == this.todayCalendar.get(Calendar.YEAR))
-                && (1 == this.todayCalendar.get(Calendar.DAY_OF_YEAR) - itemCalendar.get(Calendar.DAY_OF_YEAR));
+        // The day before today, so 31 December counts as yesterday on 1 January too.
+        Calendar yesterday = (Calendar) this.todayCalendar.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        return (itemCalendar.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR))
+                && (itemCalendar.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR));
     }
 }

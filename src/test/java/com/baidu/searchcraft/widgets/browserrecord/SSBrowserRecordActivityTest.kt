@@ -29,14 +29,13 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class SSBrowserRecordActivityTest {
-    private val day = 24L * 3600 * 1000
-
     @Test
     fun pagesByFiftyUnderDayHeadersAndDeletes() {
         val now = System.currentTimeMillis()
         val format = SimpleDateFormat("yyyy-MM-dd")
+        val midnight = format.parse(format.format(Date(now))).time
         val rows = (0 until 55).map { i ->
-            val time = if (i < 52) now - i * 1000L else now - day - i * 1000L
+            val time = if (i < 52) now - i * 10L else midnight - i * 1000L
             SearchHistory().apply { keyword = "k$i"; url = "https://h/$i"; title = "t$i"; timestamp = time; source = format.format(Date(time)) }
         }
         DatabaseHolder.getDaoSession().ssBrowseHistoryDao.insertInTx(rows)
