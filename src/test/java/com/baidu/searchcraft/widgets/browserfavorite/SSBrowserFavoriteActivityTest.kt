@@ -34,7 +34,6 @@ class SSBrowserFavoriteActivityTest {
 
         // edit mode: the row's pencil opens the editor for that favourite
         activity.findViewById<View>(R.id.title_bar_edit).performClick()
-        list.measure(0, 0); list.layout(0, 0, 320, 480)
         val row = list.adapter.getView(0, null, list)!!
         row.findViewById<View>(R.id.searchcraft_favorite_item_edit).performClick()
         val intent = shadowOf(activity).nextStartedActivity
