@@ -25,8 +25,8 @@ class ImagePreviewDialogFragment : DialogFragment() {
     private var imageViews: Array<ImageView?>? = null
     private var maxImages = 6
     /**
-     * This copies position once at construction (0); setting position later does not change it,
-     * and it is only updated by onPageSelected or a delete.
+     * The page shown: set from position each time the dialog starts, then updated by
+     * onPageSelected or a delete.
      */
     private var currentPosition = position
     private val imageLoader: ImageRequestManager = ImageManagers.getManagerFromContext(AppContext.get())
@@ -87,6 +87,7 @@ class ImagePreviewDialogFragment : DialogFragment() {
         this.dialog.window!!.attributes = layoutParams
         // Runs on every start, so returning to the dialog jumps back to the initial position
         // rather than the last viewed page.
+        currentPosition = position
         view!!.findViewById<ViewPager>(R.id.img_pager).setCurrentItem(position)
     }
 
