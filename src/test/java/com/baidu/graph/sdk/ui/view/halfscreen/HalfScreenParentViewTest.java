@@ -129,6 +129,8 @@ public class HalfScreenParentViewTest {
                 return ((ViewGroup) activity.findViewById(R.id.barcode_tool_bar_category)).getChildCount() > 0;
             }
         });
+        // the panel joins the screen half a second after the scanner's setup
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ScannerCategoryFragment fragment = (ScannerCategoryFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
 
