@@ -14,7 +14,10 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.baidu.graph.sdk.data.requests.APIConstants;
+import com.baidu.ar.ARFragment;
 import com.baidu.graph.sdk.presenter.GraphActPresenter;
+import com.baidu.graph.sdk.ui.FragmentType;
+import com.baidu.graph.sdk.ui.fragment.params.ARJumpParam;
 import com.baidu.graph.sdk.ui.fragment.ScannerCategoryFragment;
 import com.baidu.graph.sdk.ui.fragment.ScannerFragment;
 import com.google.zxing.BarcodeFormat;
@@ -139,5 +142,26 @@ public class GraphActivityTest {
         assertEquals(1, results.size());
         JSONObject data = new JSONObject(results.get(0)).getJSONObject("data");
         assertEquals("http://code.example/item/42", data.getJSONObject("barcodeResult").getString("text"));
+    }
+
+    /** An AR case's key (as the AR tab's case list hands it on) opens the AR screen through the scanner and the presenter. */
+    @Test
+    public void arCaseKeyOpensTheArScreen() throws Exception {
+        server.enqueue(new MockResponse().setBody(CONFIG));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, (String) null, null);
+        GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        ScannerCategoryFragment fragment = scanner(activity);
+
+        fragment.startFragment(FragmentType.ARView, "ar-key-7");
+        for (int i = 0; i < 100 && !(activity.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof ARFragment); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
+        assertTrue(String.valueOf(shown), shown instanceof ARFragment);
+        JSONObject ar = new JSONObject(shown.getArguments().getString(ARJumpParam.AR_JSON_KEY));
+        assertEquals("ar-key-7", ar.getString(ARJumpParam.AR_KEY_KEY));
+        assertEquals(4, ar.getInt(ARJumpParam.AR_LAUNCH_MODE_KEY));
     }
 }

@@ -25,11 +25,13 @@ import com.baidu.graph.sdk.models.bean.CategoryBean;
 import com.baidu.graph.sdk.ui.FragmentType;
 import com.baidu.graph.sdk.ui.IFragmentCallback;
 import com.baidu.graph.sdk.ui.RootFragment;
+import com.baidu.graph.sdk.ui.fragment.params.ARJumpParam;
 import com.baidu.graph.sdk.ui.fragment.params.BaseEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.BaseParam;
 import com.baidu.graph.sdk.ui.fragment.params.LotteryEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.ScannerParam;
 import com.baidu.graph.sdk.ui.fragment.params.StringParam;
+import com.baidu.graph.sdk.ui.fragment.result.ARScannerResult;
 import com.baidu.graph.sdk.ui.fragment.result.BarcodeResult;
 import com.baidu.graph.sdk.ui.fragment.result.BaseResult;
 import com.baidu.graph.sdk.ui.fragment.result.EditResult;
@@ -41,6 +43,7 @@ import com.baidu.graph.sdk.ui.view.multiscreen.TipDialogUtils;
 import com.baidu.graph.sdk.ui.view.predialog.PerAlertDialog;
 import com.baidu.graph.sdk.utils.ImageLoaderUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -210,7 +213,9 @@ public class GraphActPresenter implements IFragmentCallback {
 
     @Override
     public void finish(BaseResult result) {
-        if (result instanceof ScannerResult) {
+        if (result instanceof ARScannerResult) {
+            openAR(((ARScannerResult) result).getArJumpParam());
+        } else if (result instanceof ScannerResult) {
             finishScanner((ScannerResult) result);
         } else if (result instanceof EditResult) {
             callback(mCurCategory, null, ((EditResult) result).getResult(), "webVC");
@@ -247,6 +252,23 @@ public class GraphActPresenter implements IFragmentCallback {
         } else if (ScannerResult.Companion.getACTION_CLICK_ARCASE().equals(action)) {
             startFragment(FragmentType.ARCaseSet, new StringParam(result.getExtra() == null ? "" : result.getExtra()));
         }
+    }
+
+    /** A recognised AR target (or a chosen AR case) opens the AR screen with its key. */
+    private void openAR(ARJumpParam jump) {
+        JSONObject ar = new JSONObject();
+        try {
+            ar.put(ARJumpParam.AR_KEY_KEY, jump.getARKey());
+            ar.put(ARJumpParam.AR_TYPE_KEY, jump.getARType());
+            ar.put(ARJumpParam.AR_PACKAGE_NAME_KEY, jump.getARPackageName());
+            ar.put(ARJumpParam.AR_LAUNCH_MODE_KEY, jump.getARLaunchMode());
+            ar.put(ARJumpParam.AR_LAST_PREVIEW_KEY, jump.isARLastPreview());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString(ARJumpParam.AR_JSON_KEY, ar.toString());
+        mActivity.startFragment(FragmentType.ARView, bundle);
     }
 
     private void openEditScreen(ScannerResult result) {
