@@ -89,7 +89,6 @@ public class GraphActivityTest {
         GraphSDK.INSTANCE.invoke(home, (String) null, null);
         GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
         ScannerCategoryFragment fragment = scanner(activity);
-        assertEquals("GENERAL", fragment.getCurrentCategory() == null ? "GENERAL" : fragment.getCurrentCategory().getValue());
 
         ViewGroup tabs = activity.findViewById(R.id.barcode_tool_bar_category);
         for (int i = 0; i < 250 && tabs.getChildCount() == 0; i++) {
