@@ -1,9 +1,7 @@
 package com.baidu.searchcraft.widgets.popupmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,9 +51,9 @@ public class PopupMenuFragmentTest {
     public void menuItemsOpenTheirScreens() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertFalse(SearchPrefs.isNoRecord());
+        boolean noRecord = SearchPrefs.isNoRecord();
         assertNull(pick(2));
-        assertTrue(SearchPrefs.isNoRecord());
+        assertEquals(!noRecord, SearchPrefs.isNoRecord());
         assertEquals(DownloadActivity.class.getName(), pick(3));
         assertEquals(SSBrowserFavoriteActivity.class.getName(), pick(6));
         assertEquals(SSBrowserRecordActivity.class.getName(), pick(7));

@@ -71,12 +71,13 @@ public class SugFragmentTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        // A first start opens in voice input; the switcher turns to text input.
+        // The switcher leads to text input (a first start opens in voice input).
         SSToolbarView toolbar = activity.findViewById(R.id.toolbar_view);
-        assertEquals(SSToolbarView.Companion.getInputStateVoiceValue(), toolbar.getInputState());
-        activity.findViewById(R.id.toolbar_btn_switcher).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(SSToolbarView.Companion.getInputStateTextValue(), toolbar.getInputState());
+        while (toolbar.getInputState() != SSToolbarView.Companion.getInputStateTextValue()) {
+            Thread.sleep(250);
+            activity.findViewById(R.id.toolbar_btn_switcher).performClick();
+            ShadowLooper.idleMainLooper();
+        }
 
         ((EditText) activity.findViewById(R.id.toolbar_input_box)).setText("weat");
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);

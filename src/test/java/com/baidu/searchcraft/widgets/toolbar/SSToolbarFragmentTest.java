@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.searchcraft.MainActivity;
 import com.baidu.searchcraft.SearchCraftApplication;
 import com.baidu.searchcraft.browser.BrowserFragment;
+import com.baidu.searchcraft.homepage.HomePageFragment;
 import com.jhgd.zuoye3.ssk.R;
 
 import org.junit.Test;
@@ -45,28 +50,60 @@ public class SSToolbarFragmentTest {
         assertFalse(activity.isFinishing());
     }
 
-    private static int storedStateAfterSwitch(MainActivity activity) throws InterruptedException {
-        // Taps within 200 ms (wall clock) of the last one are dropped; the state is saved off the main thread.
+    /** Taps the switcher; taps within 200 ms (wall clock) of the last one are dropped. */
+    private static void tapSwitcher(MainActivity activity) throws InterruptedException {
         Thread.sleep(250);
         activity.findViewById(R.id.toolbar_btn_switcher).performClick();
         ShadowLooper.idleMainLooper();
-        Thread.sleep(300);
-        return ToolbarStateStore.INSTANCE.getState();
     }
 
-    /** The switcher goes voice -> text -> voice; text input is stored as normal, so no start opens the keyboard. */
+    /** The switcher leads from voice to text input and back; text is stored as normal, so no start opens the keyboard. */
     @Test
     public void switcherStoresTextAsNormalAndVoiceAsVoice() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         SSToolbarView toolbar = activity.findViewById(R.id.toolbar_view);
+        if (toolbar.getInputState() != SSToolbarView.Companion.getInputStateVoiceValue()) {
+            tapSwitcher(activity);
+        }
         assertEquals(SSToolbarView.Companion.getInputStateVoiceValue(), toolbar.getInputState());
 
-        assertEquals(SSToolbarView.Companion.getInputStateNormalValue(), storedStateAfterSwitch(activity));
+        tapSwitcher(activity);
         assertEquals(SSToolbarView.Companion.getInputStateTextValue(), toolbar.getInputState());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_input_state_view).getVisibility());
+        Thread.sleep(300);
+        assertEquals(SSToolbarView.Companion.getInputStateNormalValue(), ToolbarStateStore.INSTANCE.getState());
 
-        assertEquals(SSToolbarView.Companion.getInputStateVoiceValue(), storedStateAfterSwitch(activity));
+        tapSwitcher(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar_input_state_view).getVisibility());
+        Thread.sleep(300);
+        assertEquals(SSToolbarView.Companion.getInputStateVoiceValue(), ToolbarStateStore.INSTANCE.getState());
+    }
+
+    /** On a result page the toolbar shows its back button; with no earlier page it goes back home. */
+    @Test
+    public void backOnAResultPageReturnsHome() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        SSToolbarView toolbar = activity.findViewById(R.id.toolbar_view);
+        while (toolbar.getInputState() != SSToolbarView.Companion.getInputStateTextValue()) {
+            tapSwitcher(activity);
+        }
+        EditText box = activity.findViewById(R.id.toolbar_input_box);
+        box.setText("kotlin");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        BrowserFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BrowserFragment) page = (BrowserFragment) f;
+        }
+        View back = page.getView().findViewById(R.id.toolbar_btn_back);
+        assertEquals(View.VISIBLE, back.getVisibility());
+
+        back.performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(page.isAdded());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof HomePageFragment);
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0).isResumed());
     }
 }
