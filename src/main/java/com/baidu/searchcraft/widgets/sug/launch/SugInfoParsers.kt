@@ -49,7 +49,7 @@ fun parseAppModel(infoList: List<Any>): SugAppModel? {
         val docId = infoList[11].toString()
         //该字段为Double类型，转为整数字符串
         val downSize = (infoList[9] as Double).toLong().toString()
-        SugAppModel(sourceName, appName, downSize, iconUrl, packageName, downloadCount, rating, docId)
+        SugAppModel(rating, appName, downSize, iconUrl, packageName, downloadCount, sourceName, docId)
     } catch (ex: Exception) {
         ex.printStackTrace()
         null
