@@ -198,7 +198,7 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomDelegate, S
         if(getPopupMenu()?.isAdded == true){
             getPopupMenu()?.dismissMenu()
         }else{
-            getPopupMenu()?.mode = ShareMenuFragment.defaultMode
+            getPopupMenu()?.mode = ShareMenuFragment.expandedMode
             getPopupMenu()?.show(childFragmentManager)
         }
     }

@@ -3,6 +3,11 @@ package com.baidu.searchcraft.widgets.imageeditor
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.GridView
+import java.time.Duration
 import android.os.SystemClock
 import android.support.v4.app.FragmentActivity
 import android.view.MotionEvent
@@ -53,6 +58,30 @@ class ImageEditorFragmentTest {
         val saved = BitmapFactory.decodeFile(dir.listFiles()!!.single().path)
         assertTrue(saved.width < 400 && saved.height < 300)
         assertEquals(View.INVISIBLE, root.findViewById<View>(R.id.crop_bottom_bar).visibility)
+    }
+
+    @Test
+    fun sharesTheImageThroughTheSystemChooser() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        val editor = ImageEditorFragment()
+        activity.supportFragmentManager.beginTransaction().add(container.id, editor).commitNow()
+        editor.setOriginalBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+
+        editor.view!!.findViewById<View>(R.id.share).performClick()
+        awaitMain { editor.childFragmentManager.fragments.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the menu slides in
+        val grid = editor.childFragmentManager.fragments.single().view!!.findViewById<GridView>(R.id.popup_menu_grid)
+        assertEquals(5, grid.adapter.count) // images have no link to copy
+        grid.performItemClick(grid, 4, 4)
+        awaitMain { shadowOf(app).peekNextStartedActivity() != null }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).exists())
     }
 
     private fun layout(view: View) {
