@@ -53,9 +53,10 @@ class ImageEditorFragmentTest {
         awaitMain { root.findViewById<View>(R.id.restore).visibility == View.VISIBLE }
 
         val dir = File(FileUtils.imageDir)
+        val before = dir.listFiles()?.toSet() ?: emptySet()
         root.findViewById<View>(R.id.save).performClick()
-        awaitMain { dir.listFiles()?.isNotEmpty() == true }
-        val saved = BitmapFactory.decodeFile(dir.listFiles()!!.single().path)
+        awaitMain { dir.listFiles()?.any { it !in before } == true }
+        val saved = BitmapFactory.decodeFile(dir.listFiles()!!.single { it !in before }.path)
         assertTrue(saved.width < 400 && saved.height < 300)
         assertEquals(View.INVISIBLE, root.findViewById<View>(R.id.crop_bottom_bar).visibility)
     }
