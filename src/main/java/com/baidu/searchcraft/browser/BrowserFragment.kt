@@ -175,7 +175,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         (view.parent as? ViewGroup)?.removeView(view)
         container.addView(view, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT))
-        if (toolbarFragment == null) {
+        // A window shown again after it left the screen gets a new toolbar: the old one went with
+        // the child fragments.
+        if (toolbarFragment?.isAdded != true) {
             val bar = SSToolbarFragment()
             bar.setPageTypeProvider { loadSource ?: VoiceSceneKeys.INSTANCE.resultKey }
             bar.setBackClickCallback { handleBack() }
@@ -413,11 +415,6 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             EventBus.getDefault().unregister(this)
         }
         TaskExecutor.getInstance().execute(ClearViewsTask(this))
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        onDestroyFragment()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -5,6 +5,8 @@ import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -197,7 +199,9 @@ class MultiWindowFragment : BaseFragment() {
                     // brought up; bitmap may be null if no stream exists yet.
                     SearchCraftApplication.mainActivity?.showBitmapOverlay(bitmap, 800L) {}
                     SearchCraftApplication.mainActivity?.popBackStackToHome()
-                    showWindow(webWindowItem.window)
+                    // Posted: adding the window runs the pending removal of this fragment at once,
+                    // which would empty the card view while it is still animating the tap.
+                    Handler(Looper.getMainLooper()).post { showWindow(webWindowItem.window) }
                 } else {
                     SearchCraftApplication.mainActivity?.popBackStackToHome()
                 }

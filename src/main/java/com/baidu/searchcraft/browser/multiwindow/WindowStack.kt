@@ -115,7 +115,7 @@ class WindowStack {
 
             // An empty incoming title never overwrites the stored one.
             if (!TextUtils.isEmpty(newItem.webTitle) &&
-                !item.webTitle.equals(newItem.webTitle)
+                item.webTitle != newItem.webTitle
             ) {
                 changeState = true
                 item.webTitle = newItem.webTitle

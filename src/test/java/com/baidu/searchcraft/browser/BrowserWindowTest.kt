@@ -1,0 +1,147 @@
+package com.baidu.searchcraft.browser
+
+import android.net.Uri
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.baidu.searchcraft.MainActivity
+import com.baidu.searchcraft.SearchCraftApplication
+import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.browser.multiwindow.MultiWindowFragment
+import com.baidu.searchcraft.homepage.HomePageFragment
+import com.baidu.searchcraft.library.utils.searchurl.SearchUrlBuilder
+import com.baidu.searchcraft.model.history.HistoryItemStore
+import com.baidu.searchcraft.model.message.InputSubType
+import com.baidu.searchcraft.model.message.InputType
+import com.baidu.searchcraft.widgets.multiwindow.SSMultiWindowViewGroup
+import com.jhgd.zuoye3.ssk.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import org.robolectric.android.controller.ActivityController
+
+/** Browser windows as MainActivity opens them: typed input, page history and tabs. */
+@RunWith(RobolectricTestRunner::class)
+class BrowserWindowTest {
+    private val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)
+    private val activity: MainActivity by lazy { controller.setup().get() }
+    private val manager: MultiWindowFragment
+        get() = SearchCraftApplication.multiWindowFragment!!
+
+    @After
+    fun close() {
+        controller.pause().stop().destroy()
+    }
+
+    private fun type(key: String, value: String) {
+        val bundle = Bundle()
+        bundle.putString(key, value)
+        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
+    }
+
+    private fun openPage(url: String): BrowserFragment {
+        type("url", url)
+        awaitMain { manager.activeWindow?.webView?.url == url && activity.getTopFragmentClass() == BrowserFragment::class.java }
+        return manager.activeWindow!!.also { loaded(it) }
+    }
+
+    /**
+     * Robolectric's web view loads nothing: the test enters the page into the history as the kernel
+     * would, then taps it, which keeps the page's snapshot for going back to it.
+     */
+    private fun loaded(window: BrowserFragment) {
+        val page = window.webView!!.currentWebView
+        shadowOf(page).pushEntryToHistory(window.webView!!.url)
+        val time = SystemClock.uptimeMillis()
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 20f, 20f, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 20f, 20f, 0))
+        awaitMain { HistoryItemStore.get(window.webView!!.copyBackForwardList().currentItem)?.hasSnapshot() == true }
+    }
+
+    private fun cardsOf(manager: MultiWindowFragment) = manager.view!!.findViewById<SSMultiWindowViewGroup>(R.id.multi_window)
+
+    /** The toolbar takes one tap per 200 ms. */
+    private fun tap(button: View) {
+        Thread.sleep(250)
+        button.performClick()
+    }
+
+    @Test
+    fun typedTextOpensSearchAndTypedUrlOpensItself() {
+        awaitMain { activity.getTopFragmentClass() == HomePageFragment::class.java }
+        type("word", "weather today")
+        awaitMain { manager.activeWindow?.webView?.url?.startsWith(SearchUrlBuilder.getHost()) == true }
+        val search = Uri.parse(manager.activeWindow!!.webView!!.url)
+        assertEquals("weather today", Uri.decode(search.getQueryParameter("word")))
+        assertTrue(search.toString().startsWith(SearchUrlBuilder.buildSearchUrl("weather today", HashMap()).substringBefore("?")))
+        assertSame(BrowserFragment::class.java, activity.getTopFragmentClass())
+
+        // A URL typed into the browser page opens as it is in the same window.
+        val window = manager.activeWindow
+        type("word", "https://example.com/news")
+        awaitMain { window!!.webView!!.url == "https://example.com/news" }
+        assertSame(window, manager.activeWindow)
+    }
+
+    @Test
+    fun backAndForwardMoveThroughThePagesAndBackOnTheFirstGoesHome() {
+        val window = openPage("https://example.com/a")
+        type("url", "https://example.com/b")
+        awaitMain { window.webView!!.url == "https://example.com/b" }
+        loaded(window)
+        val back = window.view!!.findViewById<View>(R.id.toolbar_btn_back)
+
+        tap(back)
+        awaitMain { window.webView!!.url == "https://example.com/a" }
+        assertTrue(window.goForward())
+        awaitMain { window.webView!!.url == "https://example.com/b" }
+
+        // Back past the first page leaves the browser for the home page.
+        while (window.webView!!.canGoBack()) {
+            tap(back)
+        }
+        tap(back)
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        awaitMain { activity.getTopFragmentClass() == HomePageFragment::class.java }
+    }
+
+    @Test
+    fun tabsAreAddedSwitchedAndClosed() {
+        val first = openPage("https://example.com/first")
+        assertEquals(1, manager.windowCount)
+
+        // Toolbar tab button shows the cards; "add" goes home, and the next input opens a second tab.
+        first.view!!.findViewById<View>(R.id.toolbar_btn_multi_window).let { tap(it) }
+        awaitMain { activity.getTopFragmentClass() == MultiWindowFragment::class.java }
+        manager.view!!.findViewById<View>(R.id.multi_window_add_button).performClick()
+        awaitMain { activity.getTopFragmentClass() == HomePageFragment::class.java && manager.pendingWindow != null }
+        val second = openPage("https://example.com/second")
+        assertNotSame(first, second)
+        assertEquals(2, manager.windowCount)
+        assertEquals("https://example.com/first", first.webView!!.url)
+
+        // Switching to the first card brings its page back; closing it leaves the second tab.
+        second.view!!.findViewById<View>(R.id.toolbar_btn_multi_window).let { tap(it) }
+        awaitMain { activity.getTopFragmentClass() == MultiWindowFragment::class.java }
+        awaitMain { cardsOf(manager).childCount == 2 }
+        cardsOf(manager).dismissCell(0)
+        awaitMain { manager.activeWindow === first && activity.getTopFragmentClass() == BrowserFragment::class.java }
+
+        first.view!!.findViewById<View>(R.id.toolbar_btn_multi_window).let { tap(it) }
+        awaitMain { activity.getTopFragmentClass() == MultiWindowFragment::class.java && cardsOf(manager).childCount == 2 }
+        cardsOf(manager).getChildAt(0).findViewById<View>(R.id.multi_window_cell_delete).performClick()
+        awaitMain { manager.windowCount == 1 }
+        assertSame(second, manager.activeWindow)
+        assertTrue(first.isDestroyed)
+    }
+}
