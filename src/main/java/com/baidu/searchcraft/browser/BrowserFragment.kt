@@ -30,6 +30,7 @@ import com.baidu.searchcraft.widgets.imageeditor.ImageEditorFragment
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
 import com.baidu.searchcraft.widgets.photoview.PhotoViewFragment
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarFragment
+import com.baidu.searchcraft.widgets.toolbar.SSToolbarView
 import com.jhgd.zuoye3.ssk.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -158,6 +159,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         val listener = WebViewEventListener(this)
         webViewCallback = listener
         container.webView?.webviewDelegate = listener
+        container.webView?.setFindListener { index, count, done ->
+            if (done) toolbarFragment?.searchBarView?.setSearchResult(if (count > 0) index + 1 else 0, count)
+        }
         browserView = container
         attachBrowserView()
     }
@@ -184,6 +188,23 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             bar.setMultiWindowCallback { showMultiWindow() }
             bar.setSearchCallback { word -> loadQuery(word, null) }
             bar.setFragmentSelectCallback(ToolbarClickHandler(this))
+            bar.setCurrentBarStyle(SSToolbarView.barStyleInputValue)
+            bar.setReferrerProvider { pageUrl ?: webView?.url }
+            bar.setTitleProvider { pageTitle ?: webView?.title }
+            // Popup menu items that act on the page: 0 reloads it, 5 goes home.
+            bar.setBarStyleCallback { item ->
+                when (item) {
+                    0 -> reloadPage()
+                    5 -> EventBus.getDefault().post(NavigationToHomePageEvent(null))
+                }
+            }
+            // Find in page, from the toolbar's search bar.
+            bar.setInputChangedCallback { text, valid ->
+                if (valid) webView?.currentWebView?.findAllAsync(text) else webView?.clearMatches()
+            }
+            bar.setNextClickCallback { webView?.currentWebView?.findNext(true) }
+            bar.setLastClickCallback { webView?.currentWebView?.findNext(false) }
+            bar.setCloseCallback { webView?.clearMatches() }
             toolbarFragment = bar
             childFragmentManager.beginTransaction().add(R.id.toolbar_layout, bar).commitAllowingStateLoss()
         }
@@ -304,8 +325,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         webView?.hideLinkLongClickMenu()
     }
 
+    /** The voice "share" command on a page: the toolbar's share menu opens. */
     fun refreshToolbar() {
-        toolbarFragment?.setEditingText(webView?.url)
+        toolbarFragment?.showPrimaryMenu()
     }
 
     fun clearWebData() {
