@@ -19,7 +19,9 @@ import com.baidu.searchcraft.library.utils.searchurl.SearchUrlBuilder
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.library.utils.common.KeyboardHeightWatcher
+import com.baidu.searchcraft.model.fragment.BackStackKeys
 import com.baidu.searchcraft.model.message.InputMessageEvent
+import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
 import com.baidu.searchcraft.swipe.PullDownController
@@ -225,7 +227,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         val notification = event.inputNotification
         val info = notification.info
         when (notification.type) {
-            InputType.eInputTypeText, InputType.eInputTypeVoice -> {
+            InputType.eInputTypeText, InputType.eInputTypeVoice, InputType.eInputTypeGraph -> {
                 val directLink = info.getString("directLink")
                 val url = info.getString("url")
                 if (!TextUtils.isEmpty(directLink)) {
@@ -238,6 +240,15 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             }
             else -> {
             }
+        }
+    }
+
+    /** The system back key on this window: an open toolbar menu closes first, else the page goes back. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: MainActivityOnBackPressedEvent?) {
+        val key = event?.entry?.let { BackStackKeys.keyOf(it) }
+        if (key == hashCode().toString() && toolbarFragment?.handleBackPressed() != true) {
+            handleBack()
         }
     }
 

@@ -106,11 +106,11 @@ class BrowserWindowTest {
         assertTrue(window.goForward())
         awaitMain { window.webView!!.url == "https://example.com/b" }
 
-        // Back past the first page leaves the browser for the home page.
+        // The system back key goes back too; back past the first page leaves the browser for home.
         while (window.webView!!.canGoBack()) {
             tap(back)
         }
-        tap(back)
+        activity.onBackPressed()
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         awaitMain { activity.getTopFragmentClass() == HomePageFragment::class.java }
     }
