@@ -19,7 +19,9 @@ import com.baidu.searchcraft.library.utils.searchurl.SearchUrlBuilder
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.library.utils.common.KeyboardHeightWatcher
+import com.baidu.searchcraft.model.fragment.BackStackKeys
 import com.baidu.searchcraft.model.message.InputMessageEvent
+import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
 import com.baidu.searchcraft.swipe.PullDownController
@@ -30,6 +32,7 @@ import com.baidu.searchcraft.widgets.imageeditor.ImageEditorFragment
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
 import com.baidu.searchcraft.widgets.photoview.PhotoViewFragment
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarFragment
+import com.baidu.searchcraft.widgets.toolbar.SSToolbarView
 import com.jhgd.zuoye3.ssk.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -158,6 +161,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         val listener = WebViewEventListener(this)
         webViewCallback = listener
         container.webView?.webviewDelegate = listener
+        container.webView?.setFindListener { index, count, done ->
+            if (done) toolbarFragment?.searchBarView?.setSearchResult(if (count > 0) index + 1 else 0, count)
+        }
         browserView = container
         attachBrowserView()
     }
@@ -175,13 +181,32 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         (view.parent as? ViewGroup)?.removeView(view)
         container.addView(view, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT))
-        if (toolbarFragment == null) {
+        // A window shown again after it left the screen gets a new toolbar: the old one went with
+        // the child fragments.
+        if (toolbarFragment?.isAdded != true) {
             val bar = SSToolbarFragment()
             bar.setPageTypeProvider { loadSource ?: VoiceSceneKeys.INSTANCE.resultKey }
             bar.setBackClickCallback { handleBack() }
             bar.setMultiWindowCallback { showMultiWindow() }
             bar.setSearchCallback { word -> loadQuery(word, null) }
             bar.setFragmentSelectCallback(ToolbarClickHandler(this))
+            bar.setCurrentBarStyle(SSToolbarView.barStyleInputValue)
+            bar.setReferrerProvider { pageUrl ?: webView?.url }
+            bar.setTitleProvider { pageTitle ?: webView?.title }
+            // Popup menu items that act on the page: 0 reloads it, 5 goes home.
+            bar.setBarStyleCallback { item ->
+                when (item) {
+                    0 -> reloadPage()
+                    5 -> EventBus.getDefault().post(NavigationToHomePageEvent(null))
+                }
+            }
+            // Find in page, from the toolbar's search bar.
+            bar.setInputChangedCallback { text, valid ->
+                if (valid) webView?.currentWebView?.findAllAsync(text) else webView?.clearMatches()
+            }
+            bar.setNextClickCallback { webView?.currentWebView?.findNext(true) }
+            bar.setLastClickCallback { webView?.currentWebView?.findNext(false) }
+            bar.setCloseCallback { webView?.clearMatches() }
             toolbarFragment = bar
             childFragmentManager.beginTransaction().add(R.id.toolbar_layout, bar).commitAllowingStateLoss()
         }
@@ -202,7 +227,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         val notification = event.inputNotification
         val info = notification.info
         when (notification.type) {
-            InputType.eInputTypeText, InputType.eInputTypeVoice -> {
+            InputType.eInputTypeText, InputType.eInputTypeVoice, InputType.eInputTypeGraph -> {
                 val directLink = info.getString("directLink")
                 val url = info.getString("url")
                 if (!TextUtils.isEmpty(directLink)) {
@@ -215,6 +240,15 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             }
             else -> {
             }
+        }
+    }
+
+    /** The system back key on this window: an open toolbar menu closes first, else the page goes back. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: MainActivityOnBackPressedEvent?) {
+        val key = event?.entry?.let { BackStackKeys.keyOf(it) }
+        if (key == hashCode().toString() && toolbarFragment?.handleBackPressed() != true) {
+            handleBack()
         }
     }
 
@@ -302,8 +336,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         webView?.hideLinkLongClickMenu()
     }
 
+    /** The voice "share" command on a page: the toolbar's share menu opens. */
     fun refreshToolbar() {
-        toolbarFragment?.setEditingText(webView?.url)
+        toolbarFragment?.showPrimaryMenu()
     }
 
     fun clearWebData() {
@@ -413,11 +448,6 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             EventBus.getDefault().unregister(this)
         }
         TaskExecutor.getInstance().execute(ClearViewsTask(this))
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        onDestroyFragment()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.graph.sdk.AppContextKt;
@@ -16,17 +18,20 @@ import com.baidu.graph.sdk.config.UIType;
 import com.baidu.graph.sdk.config.impl.BDboxCallbackImpl;
 import com.baidu.graph.sdk.config.impl.SDkHttpConfigImpl;
 import com.baidu.graph.sdk.constants.FragmentArgsConstants;
+import com.baidu.graph.sdk.data.DataObserver;
 import com.baidu.graph.sdk.models.CategoryModel;
 import com.baidu.graph.sdk.models.ConfModel;
 import com.baidu.graph.sdk.models.bean.CategoryBean;
 import com.baidu.graph.sdk.ui.FragmentType;
 import com.baidu.graph.sdk.ui.IFragmentCallback;
 import com.baidu.graph.sdk.ui.RootFragment;
+import com.baidu.graph.sdk.ui.fragment.params.ARJumpParam;
 import com.baidu.graph.sdk.ui.fragment.params.BaseEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.BaseParam;
 import com.baidu.graph.sdk.ui.fragment.params.LotteryEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.ScannerParam;
 import com.baidu.graph.sdk.ui.fragment.params.StringParam;
+import com.baidu.graph.sdk.ui.fragment.result.ARScannerResult;
 import com.baidu.graph.sdk.ui.fragment.result.BarcodeResult;
 import com.baidu.graph.sdk.ui.fragment.result.BaseResult;
 import com.baidu.graph.sdk.ui.fragment.result.EditResult;
@@ -38,6 +43,7 @@ import com.baidu.graph.sdk.ui.view.multiscreen.TipDialogUtils;
 import com.baidu.graph.sdk.ui.view.predialog.PerAlertDialog;
 import com.baidu.graph.sdk.utils.ImageLoaderUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -87,16 +93,42 @@ public class GraphActPresenter implements IFragmentCallback {
         }
         // a camera search: the edit screens search what is cropped rather than hand the crop back
         AppContextKt.setUiType(UIType.UI_TAKE_PICTURE);
-        ScannerParam param = new ScannerParam(mCurCategory, null, null, null, false, false, false, null,
+        // a ticket already recognised comes with its numbers ("ext" or "option"): straight to their edit screen
+        if (CategoryModel.Category.LOTTERY.name().equals(category)
+                && (intent.hasExtra("ext") || intent.hasExtra("option"))) {
+            startFragment(FragmentType.EditLotteryView, new LotteryEditParam(null, null, 0, intent));
+            return;
+        }
+        startFragment(FragmentType.CategoryTakePicture, scannerParam());
+    }
+
+    /** The scanner's start: the category and the category tabs of the last config download. */
+    private ScannerParam scannerParam() {
+        return new ScannerParam(mCurCategory, confModel().getCategoryList(), null, null, false, false, false, null,
                 false, false, null);
-        startFragment(FragmentType.CategoryTakePicture, param);
+    }
+
+    private ConfModel confModel() {
+        if (mConfModel == null) {
+            mConfModel = new ConfModel(mContext);
+        }
+        return mConfModel;
     }
 
     /** Fetches the server configuration (categories, tips, AR data). */
     public void loadNetData() {
-        if (mConfModel == null) {
-            mConfModel = new ConfModel(mContext);
-        }
+        // new categories refresh the open scanner, on the main thread
+        confModel().setCategoryDataObserver(new DataObserver() {
+            @Override
+            public void updata(Object data) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mActivity.fragmentDataRefresh(scannerParam());
+                    }
+                });
+            }
+        });
         mConfModel.loadNetData();
     }
 
@@ -114,8 +146,7 @@ public class GraphActPresenter implements IFragmentCallback {
         FragmentType previous = mStack.get(mStack.size() - 1);
         mActivity.setBackStack(true);
         if (previous == FragmentType.CategoryTakePicture) {
-            startFragment(previous, new ScannerParam(mCurCategory, null, null, null, false, false, false, null,
-                    false, false, null));
+            startFragment(previous, scannerParam());
         } else {
             mActivity.startFragment(previous, null);
         }
@@ -182,7 +213,9 @@ public class GraphActPresenter implements IFragmentCallback {
 
     @Override
     public void finish(BaseResult result) {
-        if (result instanceof ScannerResult) {
+        if (result instanceof ARScannerResult) {
+            openAR(((ARScannerResult) result).getArJumpParam());
+        } else if (result instanceof ScannerResult) {
             finishScanner((ScannerResult) result);
         } else if (result instanceof EditResult) {
             callback(mCurCategory, null, ((EditResult) result).getResult(), "webVC");
@@ -219,6 +252,23 @@ public class GraphActPresenter implements IFragmentCallback {
         } else if (ScannerResult.Companion.getACTION_CLICK_ARCASE().equals(action)) {
             startFragment(FragmentType.ARCaseSet, new StringParam(result.getExtra() == null ? "" : result.getExtra()));
         }
+    }
+
+    /** A recognised AR target (or a chosen AR case) opens the AR screen with its key. */
+    private void openAR(ARJumpParam jump) {
+        JSONObject ar = new JSONObject();
+        try {
+            ar.put(ARJumpParam.AR_KEY_KEY, jump.getARKey());
+            ar.put(ARJumpParam.AR_TYPE_KEY, jump.getARType());
+            ar.put(ARJumpParam.AR_PACKAGE_NAME_KEY, jump.getARPackageName());
+            ar.put(ARJumpParam.AR_LAUNCH_MODE_KEY, jump.getARLaunchMode());
+            ar.put(ARJumpParam.AR_LAST_PREVIEW_KEY, jump.isARLastPreview());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString(ARJumpParam.AR_JSON_KEY, ar.toString());
+        mActivity.startFragment(FragmentType.ARView, bundle);
     }
 
     private void openEditScreen(ScannerResult result) {
