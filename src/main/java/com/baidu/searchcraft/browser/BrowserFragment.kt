@@ -24,6 +24,7 @@ import com.baidu.searchcraft.model.message.InputMessageEvent
 import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
+import com.baidu.searchcraft.settings.SSVoiceSettingActivity
 import com.baidu.searchcraft.swipe.PullDownController
 import com.baidu.searchcraft.translate.TranslateFragment
 import com.baidu.searchcraft.voice.VoiceSceneKeys
@@ -495,7 +496,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         startActivity(intent)
     }
 
+    /** The page asks for the read-aloud settings, which sit in the voice settings. */
     override fun onOpenSettings(webView: SSBrowserWebview?) {
+        startActivity(Intent(context, SSVoiceSettingActivity::class.java))
     }
 
     override fun onSearchDomReady(webView: SSBrowserWebview?) {
