@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowWebView
 import java.util.concurrent.TimeUnit
 import org.robolectric.android.controller.ActivityController
 
@@ -143,5 +145,19 @@ class BrowserWindowTest {
         awaitMain { manager.windowCount == 1 }
         assertSame(second, manager.activeWindow)
         assertTrue(first.isDestroyed)
+    }
+
+    @Test
+    fun linkLongPressOpensTheLinkInANewWindow() {
+        val first = openPage("https://example.com/list")
+        val page = first.webView!!.currentWebView
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/item"))
+        // WebView keeps long presses to its engine, which Robolectric lacks: the press is handed on.
+        shadowOf(page).onLongClickListener.onLongClick(page)
+        first.view!!.findViewById<View>(R.id.browser_word_link_long_press_new_window_open).performClick()
+
+        awaitMain { manager.activeWindow !== first && manager.activeWindow?.webView?.url == "https://example.com/item" }
+        assertEquals(2, manager.windowCount)
+        assertEquals("https://example.com/list", first.webView!!.url)
     }
 }
