@@ -28,6 +28,7 @@ import com.baidu.graph.sdk.ui.FragmentType
 import com.baidu.graph.sdk.ui.IFragmentCallback
 import com.baidu.graph.sdk.ui.IRootFragment
 import com.baidu.graph.sdk.ui.fragment.ARCaseSetFragment
+import com.baidu.graph.sdk.ui.fragment.BarcodeResultFragment
 import com.baidu.graph.sdk.ui.fragment.BaseEditFragment
 import com.baidu.graph.sdk.ui.fragment.CustomEditFragment
 import com.baidu.graph.sdk.ui.fragment.GoodCaseFragment
@@ -103,6 +104,7 @@ class GraphActivityImpl(val mActivity: FragmentActivity) : IActivity, IGraphActi
             FragmentType.ARCaseSet ->fragment = ARCaseSetFragment()
             FragmentType.ARView -> fragment = ARFragment()
             FragmentType.QADEBUG -> fragment = QADebugFragment()
+            FragmentType.BarcodeResultView -> fragment = BarcodeResultFragment()
             else -> fragment = ScannerCategoryFragment()
         }
 

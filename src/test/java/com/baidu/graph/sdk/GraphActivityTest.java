@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,6 +37,21 @@ import org.json.JSONObject;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import com.baidu.graph.sdk.ui.fragment.BarcodeResultFragment;
+import com.baidu.graph.sdk.ui.fragment.BaseEditFragment;
+import com.baidu.graph.sdk.ui.fragment.params.BaseEditParam;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import java.io.OutputStream;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,5 +185,140 @@ public class GraphActivityTest {
         JSONObject ar = new JSONObject(shown.getArguments().getString(ARJumpParam.AR_JSON_KEY));
         assertEquals("ar-key-7", ar.getString(ARJumpParam.AR_KEY_KEY));
         assertEquals(4, ar.getInt(ARJumpParam.AR_LAUNCH_MODE_KEY));
+    }
+
+    /** A back camera with a torch and a front camera, as Robolectric's shadow camera reports them. */
+    private static Camera.Parameters cameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setSupportedFlashModes("off", "torch");
+        camera.release();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return parameters;
+    }
+
+    /** Opens the scanner on a tab and hands it the preview surface, as the device does. */
+    private GraphActivity scannerWithCamera(String tab, IGraphSDKCallback callback) throws Exception {
+        server.enqueue(new MockResponse().setBody(CONFIG));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, new Intent(GraphActPresenter.ACTION_IMAGE_SEARCH)
+                .putExtra(GraphActPresenter.EXTRA_IMAGE_SEARCH_TYPE, tab), callback);
+        GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        SurfaceView preview = activity.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback surfaceCallback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            surfaceCallback.surfaceCreated(preview.getHolder());
+        }
+        settle();
+        return activity;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void torchAndFrontBackSwitchDriveTheCamera() throws Exception {
+        Camera.Parameters back = cameras();
+        GraphActivity activity = scannerWithCamera("GENERAL", null);
+        View torch = activity.findViewById(R.id.qingpai_light);
+        assertEquals(View.VISIBLE, torch.getVisibility());
+        torch.performClick();
+        settle();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, back.getFlashMode());
+
+        View switchCamera = activity.findViewById(R.id.qingpai_changecamera);
+        switchCamera.performClick();
+        settle();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        switchCamera.performClick();
+        settle();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    /** The album button shows the newest gallery pictures; "check album" opens the picker, a picture opens the crop screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryStripAndAlbumPickOpenThePicture() throws Exception {
+        cameras();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "shot.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri picture = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        OutputStream out = resolver.openOutputStream(picture);
+        Bitmap white = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        GraphActivity activity = scannerWithCamera("GENERAL", null);
+
+        activity.findViewById(R.id.ll_gallery).performClick();
+        settle();
+        RecyclerView strip = activity.findViewById(R.id.gallery_list);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery_box).getVisibility());
+        assertEquals(1, strip.getChildCount());
+        activity.findViewById(R.id.check_album).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(View.GONE, activity.findViewById(R.id.gallery_box).getVisibility());
+
+        activity.findViewById(R.id.ll_gallery).performClick();
+        settle();
+        strip.getChildAt(0).performClick();
+        for (int i = 0; i < 10 && !(activity.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof BaseEditFragment); i++) {
+            settle();
+        }
+        BaseEditFragment edit = (BaseEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
+        Cursor row = resolver.query(picture, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        assertEquals("file://" + row.getString(0), ((BaseEditParam) edit.getParam()).getImageUri().toString());
+        row.close();
+    }
+
+    /** A camera frame with a Wi-Fi code, on the barcode tab, goes through the decoder to the Wi-Fi result view. */
+    @Test
+    public void liveWifiCodeOnTheBarcodeTabShowsItsResultView() throws Exception {
+        cameras();
+        final List<String> results = new ArrayList<String>();
+        GraphActivity activity = scannerWithCamera("BARCODE", new IGraphSDKCallback() {
+            public boolean resultCallback(String result) {
+                results.add(result);
+                return true;
+            }
+        });
+        // a 640x480 NV21 frame, the code in the middle of the scan window
+        BitMatrix matrix = new QRCodeWriter().encode("WIFI:S:home-net;T:WPA;P:secret99;;", BarcodeFormat.QR_CODE, 240, 240);
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                int mx = x - 146;
+                int my = y - 120;
+                nv21[y * 640 + x] = (byte) (mx >= 0 && my >= 0 && mx < 240 && my < 240 && matrix.get(mx, my) ? 16 : 235);
+            }
+        }
+        Camera camera = ReflectionHelpers.getField(scanner(activity).getCameraManager(), "mCamera");
+        for (int i = 0; i < 20 && !(activity.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof BarcodeResultFragment); i++) {
+            shadowOf(camera).invokePreviewCallback(nv21);
+            settle();
+        }
+        assertTrue(results.isEmpty());
+        assertEquals("home-net", ((TextView) activity.findViewById(R.id.ssid)).getText().toString());
+        assertEquals("secret99", ((TextView) activity.findViewById(R.id.passwd)).getText().toString());
+        activity.findViewById(R.id.copy_zone).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("secret99"));
     }
 }

@@ -14,6 +14,8 @@ import com.baidu.graph.sdk.AppContextKt;
 import com.baidu.graph.sdk.GraphSDKResult;
 import com.baidu.graph.sdk.IGraphActivity;
 import com.baidu.graph.sdk.IGraphSDKCallback;
+import com.baidu.graph.sdk.barcode.GraphBarcodeResult;
+import com.baidu.graph.sdk.barcode.google.zxing.client.result.ParsedResultType;
 import com.baidu.graph.sdk.config.UIType;
 import com.baidu.graph.sdk.config.impl.BDboxCallbackImpl;
 import com.baidu.graph.sdk.config.impl.SDkHttpConfigImpl;
@@ -25,6 +27,7 @@ import com.baidu.graph.sdk.models.bean.CategoryBean;
 import com.baidu.graph.sdk.ui.FragmentType;
 import com.baidu.graph.sdk.ui.IFragmentCallback;
 import com.baidu.graph.sdk.ui.RootFragment;
+import com.baidu.graph.sdk.ui.fragment.BarcodeResultFragment;
 import com.baidu.graph.sdk.ui.fragment.params.ARJumpParam;
 import com.baidu.graph.sdk.ui.fragment.params.BaseEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.BaseParam;
@@ -222,11 +225,9 @@ public class GraphActPresenter implements IFragmentCallback {
         } else if (result instanceof LotteryEditResult) {
             callback(CategoryModel.Category.LOTTERY.name(), null, ((LotteryEditResult) result).getResult(), "webVC");
         } else if (result instanceof BarcodeResult) {
-            finishBarcode(((BarcodeResult) result).getBarcodeResult() == null ? null
-                    : ((BarcodeResult) result).getBarcodeResult().toJson());
+            finishBarcode(((BarcodeResult) result).getBarcodeResult());
         } else if (result instanceof InputResut) {
-            finishBarcode(((InputResut) result).getBarcodeResult() == null ? null
-                    : ((InputResut) result).getBarcodeResult().toJson());
+            finishBarcode(((InputResut) result).getBarcodeResult());
         } else if (result instanceof StringResult) {
             callback(mCurCategory, null, ((StringResult) result).getResult(), "webVC");
         }
@@ -240,7 +241,7 @@ public class GraphActPresenter implements IFragmentCallback {
         }
         String action = result.getAction();
         if (ScannerResult.Companion.getACTION_SCAN_CODE().equals(action)) {
-            finishBarcode(result.getBarcodeResult() == null ? null : result.getBarcodeResult().toJson());
+            finishBarcode(result.getBarcodeResult());
         } else if (ScannerResult.Companion.getACTION_WEBVIEW().equals(action)
                 || ScannerResult.Companion.getACTION_CLICK_GUIDE().equals(action)) {
             callback(mCurCategory, null, result.getExtra(), "webVC");
@@ -303,11 +304,19 @@ public class GraphActPresenter implements IFragmentCallback {
         }
     }
 
-    private void finishBarcode(JSONObject barcode) {
+    /** The host may take the code; else a Wi-Fi code opens its result view and any other goes to the app. */
+    private void finishBarcode(GraphBarcodeResult code) {
+        JSONObject barcode = code == null ? null : code.toJson();
         String text = barcode == null ? null : barcode.optString("text", null);
         if (AppContextKt.getBdboxCallback() != null && barcode != null
                 && AppContextKt.getBdboxCallback().handleBarcodeResult(mContext, barcode.toString())) {
             finishActivity();
+            return;
+        }
+        if (code != null && code.getParsedResult() != null && code.getParsedResult().getType() == ParsedResultType.WIFI) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(BarcodeResultFragment.KEY_BARCODE_RESULT, code);
+            mActivity.startFragment(FragmentType.BarcodeResultView, bundle);
             return;
         }
         callback(CategoryModel.Category.BARCODE.name(), barcode, text, "clip");

@@ -110,11 +110,11 @@ public class GraphActPresenterTest {
 
     @Test
     public void scannedCodeGoesToTheAppWithItsBarcode() throws Exception {
-        GraphBarcodeResult code = new GraphBarcodeResult(new Result("WIFI:S:home;T:WPA;P:secret;;", BarcodeType.QR_CODE, BarcodeFormat.QR_CODE));
+        GraphBarcodeResult code = new GraphBarcodeResult(new Result("http://code.example/p/9", BarcodeType.QR_CODE, BarcodeFormat.QR_CODE));
         presenter.finish(new ScannerResult(ScannerResult.Companion.getACTION_SCAN_CODE(), category("BARCODE"),
                 null, null, code, 0, null, null));
         JSONObject data = new JSONObject(appResults.get(0)).getJSONObject("data");
-        assertEquals("WIFI:S:home;T:WPA;P:secret;;", data.getJSONObject("barcodeResult").getString("text"));
+        assertEquals("http://code.example/p/9", data.getJSONObject("barcodeResult").getString("text"));
         assertEquals("clip", data.getString("action"));
     }
 
