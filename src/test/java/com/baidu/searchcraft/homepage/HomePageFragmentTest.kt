@@ -1,5 +1,6 @@
 package com.baidu.searchcraft.homepage
 
+import android.content.ClipboardManager
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -7,7 +8,9 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
 import com.baidu.graph.sdk.GraphActivity
+import com.baidu.graph.sdk.graphSDKCallback
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
@@ -16,11 +19,13 @@ import com.baidu.searchcraft.library.utils.common.AppConfig
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
 import com.baidu.searchcraft.model.DatabaseHolder
 import com.baidu.searchcraft.model.ResourceConfigManager
+import com.baidu.searchcraft.model.message.ShowShareFragmentEvent
 import com.baidu.searchcraft.widgets.historyrecord.HistoryRecordFragment
 import com.baidu.searchcraft.widgets.sug.SugFragment
 import com.jhgd.zuoye3.ssk.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -130,7 +135,23 @@ class HomePageFragmentTest {
         awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.getTopFragmentClass() == BrowserFragment::class.java }
     }
 
-    /** Pulling the home page down and holding opens the camera search. */
+    /** The spoken "share" command on the home page opens the share menu for the app's own link. */
+    @Test
+    fun shareMenuOnTheHomePageCopiesTheAppLink() {
+        val activity = start()
+        activity.findViewById<View>(R.id.guide_startapp)?.performClick()
+        EventBus.getDefault().post(ShowShareFragmentEvent("share"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val grid = activity.findViewById<GridView>(R.id.popup_menu_grid)
+        grid.performItemClick(grid.getChildAt(4), 4, 4L) // copy link
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals(activity.getString(R.string.sc_share_default_url) + "?zt=share_copy",
+            clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    /** Pulling the home page down and holding opens the camera search; its word is searched. */
     @Test
     fun pullDownAndHoldOpensTheCameraSearch() {
         val activity = start()
@@ -150,6 +171,9 @@ class HomePageFragmentTest {
 
         val camera = shadowOf(activity).nextStartedActivity
         assertEquals(GraphActivity::class.java.name, camera.component!!.className)
+        // The camera screen hands its result to the callback it was given.
+        graphSDKCallback!!.resultCallback("""{"code":"0","data":{"result":"sunflower"}}""")
+        awaitSearchInBrowser(activity, "sunflower")
     }
 
     @Test
