@@ -23,6 +23,7 @@ import com.baidu.graph.sdk.constants.FragmentArgsConstants;
 import com.baidu.graph.sdk.data.DataObserver;
 import com.baidu.graph.sdk.models.CategoryModel;
 import com.baidu.graph.sdk.models.ConfModel;
+import com.baidu.graph.sdk.models.TypeCustomModel;
 import com.baidu.graph.sdk.models.bean.CategoryBean;
 import com.baidu.graph.sdk.ui.FragmentType;
 import com.baidu.graph.sdk.ui.IFragmentCallback;
@@ -31,6 +32,7 @@ import com.baidu.graph.sdk.ui.fragment.BarcodeResultFragment;
 import com.baidu.graph.sdk.ui.fragment.params.ARJumpParam;
 import com.baidu.graph.sdk.ui.fragment.params.BaseEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.BaseParam;
+import com.baidu.graph.sdk.ui.fragment.params.CustomEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.LotteryEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.ScannerParam;
 import com.baidu.graph.sdk.ui.fragment.params.StringParam;
@@ -50,6 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Routes the camera search screens: which screen opens for the launch intent and for each screen's
@@ -105,10 +108,16 @@ public class GraphActPresenter implements IFragmentCallback {
         startFragment(FragmentType.CategoryTakePicture, scannerParam());
     }
 
-    /** The scanner's start: the category and the category tabs of the last config download. */
+    /** The scanner's start: the category, the category tabs and the custom frames of the last config download. */
     private ScannerParam scannerParam() {
-        return new ScannerParam(mCurCategory, confModel().getCategoryList(), null, null, false, false, false, null,
+        return new ScannerParam(mCurCategory, confModel().getCategoryList(), customTypes(), null, false, false, false, null,
                 false, false, null);
+    }
+
+    /** The categories that have their own frame and crop screen (the server's type custom data), or null. */
+    private static Map<String, TypeCustomModel.TypeCustomData> customTypes() {
+        TypeCustomModel model = TypeCustomModel.INSTANCE.getCachedModelFromPreference();
+        return model == null ? null : model.getDataMap();
     }
 
     private ConfModel confModel() {
@@ -298,6 +307,10 @@ public class GraphActPresenter implements IFragmentCallback {
                 startFragment(FragmentType.EditQuestionView, param);
             } else if (CategoryModel.Category.CHARS.name().equals(mCurCategory)) {
                 startFragment(FragmentType.EditOCRView, param);
+            } else if (customTypes() != null && customTypes().containsKey(mCurCategory)) {
+                AppContextKt.setEditCustomType(mCurCategory);
+                startFragment(FragmentType.CustomEditImageView, new CustomEditParam(data, null, uri, null, null, rotation,
+                        null, mCurCategory, 0, null, null, customTypes()));
             } else {
                 startFragment(FragmentType.EditImageView, param);
             }

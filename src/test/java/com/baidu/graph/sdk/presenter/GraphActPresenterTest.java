@@ -3,6 +3,7 @@ package com.baidu.graph.sdk.presenter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -34,6 +35,17 @@ import android.widget.EditText;
 import com.baidu.graph.sdk.R;
 import com.baidu.graph.sdk.ui.fragment.InputFragment;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import com.baidu.graph.sdk.data.requests.APIConstants;
+import com.baidu.graph.sdk.ui.fragment.CustomEditFragment;
+import com.baidu.graph.sdk.utils.SharePreferencesHelper;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,5 +151,53 @@ public class GraphActPresenterTest {
         assertEquals("BARCODE", data.getString("category"));
         assertEquals("6901234567892", data.getString("result"));
         assertTrue(finished);
+    }
+
+    /** A shot on a category with its own frame (the server's type custom data) opens the custom crop, whose search reaches the app. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shotOnACustomCategoryOpensItsCropAndTheSearchReachesTheApp() throws Exception {
+        MockWebServer server = new MockWebServer();
+        JSONObject dataset = new JSONObject().put("session", "s1").put("imgkey", "k1")
+                .put("command", new JSONObject().put("url", "http://result.example/plant"));
+        server.enqueue(new MockResponse().setBody(new JSONObject().put("data", new JSONObject().put("imgsearch",
+                new JSONObject().put("qpsearch", new JSONObject().put("status", "0").put("dataset", dataset)))).toString()));
+        server.start();
+        String base = server.url("/").toString();
+        APIConstants.URL_GRAPH_BASE = base.substring(0, base.length() - 1);
+        SharePreferencesHelper.INSTANCE.setSharePreferences(null);
+        SharePreferencesHelper.INSTANCE.getSharePreferences(RuntimeEnvironment.getApplication());
+        SharePreferencesHelper.INSTANCE.setTypeCustomData("{\"version\":\"3\",\"data\":[{\"category\":\"PLANT\","
+                + "\"tip\":\"Aim at a leaf\",\"border\":\"\"}]}");
+
+        Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        presenter.finish(new ScannerResult(ScannerResult.Companion.getACTION_TAKE_PHOTO(), category("PLANT"),
+                new ImageByteWrapper(jpeg.toByteArray(), "jpeg", 0, 0, 0, RotateAngle.RotateAngel0), null, null, 0, null, null));
+        assertEquals(FragmentType.CustomEditImageView, opened.get(0));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomEditFragment crop = new CustomEditFragment();
+        crop.setArguments(bundles.get(0));
+        crop.setFragmentCallback(presenter);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, crop).commitNow();
+        settle();
+        host.findViewById(R.id.custom_edit_image_search).performClick();
+        assertNotNull("the custom crop never reached the image search", server.takeRequest(5, TimeUnit.SECONDS));
+        settle();
+        server.shutdown();
+
+        JSONObject data = new JSONObject(appResults.get(0)).getJSONObject("data");
+        assertEquals("PLANT", data.getString("category"));
+        assertEquals("http://result.example/plant", new JSONObject(data.getString("result")).getString("url"));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
