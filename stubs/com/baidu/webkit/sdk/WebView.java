@@ -82,12 +82,12 @@ public class WebView extends android.webkit.WebView {
             mOriginFrameSrcUrl = originFrameSrcUrl;
         }
 
-        /** Android's result carries no link text or frame URLs: the text reads as empty, the URLs stay null. */
+        /** Android's result carries no link text or frame URLs: they read as empty, as for a press outside any frame. */
         public static HitTestResult from(android.webkit.WebView.HitTestResult result) {
             if (result == null) {
                 return null;
             }
-            return new HitTestResult(result.getType(), result.getExtra(), "", null, null);
+            return new HitTestResult(result.getType(), result.getExtra(), "", "", "");
         }
 
         public int getType() {
