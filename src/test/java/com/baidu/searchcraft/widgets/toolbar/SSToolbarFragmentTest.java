@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.searchcraft.MainActivity;
 import com.baidu.searchcraft.SearchCraftApplication;
 import com.baidu.searchcraft.browser.BrowserFragment;
 import com.baidu.searchcraft.homepage.HomePageFragment;
+import com.baidu.searchcraft.widgets.floatmenu.FloatMenuFragment;
+import com.baidu.searchcraft.widgets.share.ShareMenuFragment;
 import com.jhgd.zuoye3.ssk.R;
 
 import org.junit.Test;
@@ -105,5 +109,42 @@ public class SSToolbarFragmentTest {
         assertFalse(page.isAdded());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof HomePageFragment);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0).isResumed());
+    }
+
+    /** A long press on the menu button opens the float menu; sliding onto its share row and lifting opens the share menu. */
+    @Test
+    public void menuLongPressOpensFloatMenuAndLiftOnShareOpensShareMenu() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View button = activity.findViewById(R.id.toolbar_btn_menu);
+        assertTrue(button.performLongClick());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ListView list = activity.findViewById(R.id.float_menu_lv);
+        assertNotNull(list);
+        assertTrue(findFragment(activity, FloatMenuFragment.class).getView().getParent() == activity.findViewById(R.id.menu_layout));
+        assertTrue(list.getCount() > 0);
+
+        // The menu finds the row at (x + 80dp, y + list height) from the finger on the button.
+        float density = activity.getResources().getDisplayMetrics().density;
+        View row = list.getChildAt(0);
+        float x = list.getWidth() / 2f - 80 * density;
+        float y = (row.getTop() + row.getBottom()) / 2f - list.getHeight();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNull(findFragment(activity, FloatMenuFragment.class));
+        assertTrue(findFragment(activity, ShareMenuFragment.class).isAdded());
+    }
+
+    private static <T extends Fragment> T findFragment(MainActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            if (f.isAdded()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c)) return type.cast(c);
+                }
+            }
+        }
+        return null;
     }
 }
