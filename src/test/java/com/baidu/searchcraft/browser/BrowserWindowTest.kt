@@ -6,6 +6,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.ImageView
+import android.graphics.drawable.BitmapDrawable
+import android.view.ViewGroup
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
@@ -29,6 +34,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWebView
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import com.baidu.searchcraft.widgets.popupmenu.PopupMenuFragment
+import com.baidu.searchcraft.widgets.smalltools.ToolsMenuFragment
+import com.baidu.searchcraft.widgets.imageeditor.SSImageZoomView
 import java.util.concurrent.TimeUnit
 import org.robolectric.android.controller.ActivityController
 
@@ -159,5 +170,55 @@ class BrowserWindowTest {
         awaitMain { manager.activeWindow !== first && manager.activeWindow?.webView?.url == "https://example.com/item" }
         assertEquals(2, manager.windowCount)
         assertEquals("https://example.com/list", first.webView!!.url)
+    }
+
+    /** Opens the popup menu's small tools on the page and picks one. */
+    private fun pickTool(window: BrowserFragment, position: Int) {
+        tap(window.view!!.findViewById(R.id.toolbar_btn_menu))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        fun grid(type: Class<*>) = window.childFragmentManager.fragments.first { type.isInstance(it) }.view!!.findViewById<GridView>(R.id.popup_menu_grid)
+        Thread.sleep(250)
+        grid(PopupMenuFragment::class.java).let { it.performItemClick(it.getChildAt(8), 8, 8L) }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Thread.sleep(250)
+        grid(ToolsMenuFragment::class.java).let { it.performItemClick(it.getChildAt(position), position, position.toLong()) }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    }
+
+    /** Find in page: the tool shows the in-page search bar, and the text typed there goes to the web view's find. */
+    @Test
+    @Config(shadows = [FindRecordingWebView::class])
+    fun findInPageToolSendsTheTypedTextToTheWebView() {
+        val window = openPage("https://example.com/find")
+        pickTool(window, 1)
+        val bar = window.view!!.findViewById<View>(R.id.searchbar_view)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals(View.GONE, window.view!!.findViewById<View>(R.id.toolbar_view).visibility)
+        bar.findViewById<EditText>(R.id.et_keyword).setText("needle")
+        assertEquals("needle", FindRecordingWebView.lastFind)
+    }
+
+    /** Long screenshot: the tool opens the image editor with a capture of the page. */
+    @Test
+    fun longScreenshotToolOpensTheEditorWithThePageBitmap() {
+        val window = openPage("https://example.com/shot")
+        pickTool(window, 0)
+        awaitMain { window.imageEditor?.isAdded == true }
+        fun zoom(v: View): SSImageZoomView? = v as? SSImageZoomView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { zoom(g.getChildAt(it)) } }
+        val zoomView = zoom(window.imageEditor!!.view!!)!!
+        awaitMain { (0 until zoomView.childCount).any { ((zoomView.getChildAt(it) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap != null } }
+    }
+}
+
+/** Records the text handed to find in page; Robolectric's web view has no engine to search with. */
+@Implements(WebView::class)
+class FindRecordingWebView : ShadowWebView() {
+    @Implementation
+    fun findAllAsync(find: String) {
+        lastFind = find
+    }
+
+    companion object {
+        var lastFind: String? = null
     }
 }
