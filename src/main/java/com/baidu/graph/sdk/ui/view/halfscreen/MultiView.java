@@ -1,37 +1,17 @@
 package com.baidu.graph.sdk.ui.view.halfscreen;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.os.Message;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.baidu.graph.sdk.ui.fragment.result.HalfScreenResult;
 import com.baidu.graph.sdk.ui.view.halfscreen.adapter.HalfScreenLayoutManager;
 import com.baidu.graph.sdk.ui.view.halfscreen.adapter.MultiViewAdapter;
-import com.baidu.graph.sdk.ui.view.halfscreen.listener.OnRecyclerViewItemClickListener;
-import com.baidu.graph.sdk.utils.DensityUtils;
 
-/** Multi card of the half-screen panel: its title over the items; a tap goes to HalfScreenScrollView's handler. */
-public class MultiView extends LinearLayout {
-    private TextView mTitle;
-    private RecyclerView mRecyclerView;
+/** Multi card of the half-screen panel. */
+public class MultiView extends HalfScreenCardView {
     private MultiViewAdapter mAdapter;
 
     public MultiView(Context context) {
         super(context);
-        setOrientation(VERTICAL);
-        int pad = DensityUtils.dip2px(context, 12);
-        setPadding(pad, pad / 2, pad, pad / 2);
-        mTitle = new TextView(context);
-        mTitle.setTextColor(Color.BLACK);
-        mTitle.setTextSize(16);
-        addView(mTitle);
-        mRecyclerView = new RecyclerView(context);
-        addView(mRecyclerView);
     }
 
     public void initData(HalfScreenResult.Multi data) {
@@ -40,17 +20,7 @@ public class MultiView extends LinearLayout {
         }
         mTitle.setText(data.title);
         mAdapter = new MultiViewAdapter(getContext(), data);
-        mAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
-            @Override
-            public void onItemClick(View view, Bundle bundle) {
-                if (bundle != null && HalfScreenScrollView.mEventHandler != null) {
-                    Message message = Message.obtain();
-                    message.what = HalfScreenScrollView.OPEN_MULTI_OBJECT;
-                    message.setData(bundle);
-                    HalfScreenScrollView.mEventHandler.sendMessage(message);
-                }
-            }
-        });
+        mAdapter.setOnItemClickListener(sendToPanel(HalfScreenScrollView.OPEN_MULTI_OBJECT));
         mRecyclerView.setLayoutManager(new HalfScreenLayoutManager(getContext(), 2));
         mRecyclerView.setAdapter(mAdapter);
     }

@@ -2,37 +2,17 @@ package com.baidu.graph.sdk.ui.view.halfscreen;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.baidu.graph.sdk.ui.fragment.result.HalfScreenResult;
 import com.baidu.graph.sdk.ui.view.halfscreen.adapter.SamePicViewAdapter;
-import com.baidu.graph.sdk.ui.view.halfscreen.listener.OnRecyclerViewItemClickListener;
-import com.baidu.graph.sdk.utils.DensityUtils;
 
-/** SamePic card of the half-screen panel: its title over the items; a tap goes to HalfScreenScrollView's handler. */
-public class SamePicView extends LinearLayout {
-    private TextView mTitle;
-    private RecyclerView mRecyclerView;
+/** SamePic card of the half-screen panel. */
+public class SamePicView extends HalfScreenCardView {
     private SamePicViewAdapter mAdapter;
 
     public SamePicView(Context context) {
         super(context);
-        setOrientation(VERTICAL);
-        int pad = DensityUtils.dip2px(context, 12);
-        setPadding(pad, pad / 2, pad, pad / 2);
-        mTitle = new TextView(context);
-        mTitle.setTextColor(Color.BLACK);
-        mTitle.setTextSize(16);
-        addView(mTitle);
-        mRecyclerView = new RecyclerView(context);
-        addView(mRecyclerView);
     }
 
     public void initData(HalfScreenResult.SamePic data, Bitmap bitmap) {
@@ -41,17 +21,7 @@ public class SamePicView extends LinearLayout {
         }
         mTitle.setText(data.title);
         mAdapter = new SamePicViewAdapter(data, bitmap);
-        mAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
-            @Override
-            public void onItemClick(View view, Bundle bundle) {
-                if (bundle != null && HalfScreenScrollView.mEventHandler != null) {
-                    Message message = Message.obtain();
-                    message.what = 1;
-                    message.setData(bundle);
-                    HalfScreenScrollView.mEventHandler.sendMessage(message);
-                }
-            }
-        });
+        mAdapter.setOnItemClickListener(sendToPanel(1));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setAdapter(mAdapter);
     }
