@@ -201,6 +201,13 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
                     5 -> EventBus.getDefault().post(NavigationToHomePageEvent(null))
                 }
             }
+            // Float menu rows that act on the page: 0 reloads it, 2 goes home (1, share, the toolbar opens).
+            bar.setInputStateCallback { item ->
+                when (item) {
+                    0 -> reloadPage()
+                    2 -> EventBus.getDefault().post(NavigationToHomePageEvent(null))
+                }
+            }
             // Find in page, from the toolbar's search bar.
             bar.setInputChangedCallback { text, valid ->
                 if (valid) webView?.currentWebView?.findAllAsync(text) else webView?.clearMatches()

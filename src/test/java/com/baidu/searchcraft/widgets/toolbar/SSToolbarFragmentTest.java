@@ -6,18 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.searchcraft.MainActivity;
+import com.baidu.searchcraft.AwaitKt;
 import com.baidu.searchcraft.SearchCraftApplication;
 import com.baidu.searchcraft.browser.BrowserFragment;
 import com.baidu.searchcraft.homepage.HomePageFragment;
+import com.baidu.searchcraft.model.message.InputSubType;
+import com.baidu.searchcraft.model.message.InputType;
 import com.baidu.searchcraft.widgets.floatmenu.FloatMenuFragment;
 import com.baidu.searchcraft.widgets.share.ShareMenuFragment;
 import com.jhgd.zuoye3.ssk.R;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 
@@ -134,6 +141,40 @@ public class SSToolbarFragmentTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertNull(findFragment(activity, FloatMenuFragment.class));
         assertTrue(findFragment(activity, ShareMenuFragment.class).isAdded());
+    }
+
+    /** On a page the float menu lists refresh, share and home: lifting on refresh reloads the page, on home goes home. */
+    @Test
+    public void floatMenuOnAPageRefreshesAndGoesHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle input = new Bundle();
+        input.putString("url", "https://example.com/float");
+        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, input, false);
+        AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == BrowserFragment.class
+                && SearchCraftApplication.getBrowserManager().getActiveWindow().getWebView().getUrl() != null);
+        BrowserFragment window = SearchCraftApplication.getBrowserManager().getActiveWindow();
+        WebView page = window.getWebView().getCurrentWebView();
+
+        liftOnFloatMenuRow(window.getView(), 0);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        liftOnFloatMenuRow(window.getView(), 2);
+        AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == HomePageFragment.class);
+    }
+
+    /** Long-presses the menu button, slides onto the float menu's row and lifts. */
+    private static void liftOnFloatMenuRow(View root, int position) {
+        View button = root.findViewById(R.id.toolbar_btn_menu);
+        assertTrue(button.performLongClick());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ListView list = root.findViewById(R.id.float_menu_lv);
+        assertEquals(3, list.getCount());
+        // The menu finds the row at (x + 80dp, y + list height) from the finger on the button.
+        View row = list.getChildAt(position);
+        float x = list.getWidth() / 2f - 80 * root.getResources().getDisplayMetrics().density;
+        float y = (row.getTop() + row.getBottom()) / 2f - list.getHeight();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     private static <T extends Fragment> T findFragment(MainActivity activity, Class<T> type) {
