@@ -1,5 +1,6 @@
 package com.baidu.searchcraft.homepage
 
+import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Environment
 import android.os.Looper
@@ -9,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.TextView
 import com.baidu.graph.sdk.GraphActivity
 import com.baidu.graph.sdk.graphSDKCallback
 import com.baidu.searchcraft.MainActivity
@@ -102,6 +104,23 @@ class HomePageFragmentTest {
 
         activity.findViewById<EditText>(R.id.toolbar_input_box).setText("wea")
         awaitMain { lists.fragments.any { it is SugFragment } && lists.fragments.none { it is HistoryRecordFragment } }
+    }
+
+    /** Copied text is offered above the search history; tapping it searches it. */
+    @Test
+    fun clipboardTextIsOfferedAndTappingItSearches() {
+        val activity = start()
+        activity.findViewById<View>(R.id.guide_startapp)?.performClick()
+        activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("l", "clipword"))
+        activity.findViewById<View>(R.id.toolbar_btn_switcher).performClick()
+        val lists = activity.getHomePageFragment()!!.childFragmentManager
+        awaitMain { lists.fragments.any { it is HistoryRecordFragment } }
+        val text = activity.findViewById<TextView>(R.id.sc_clipboard_tv)
+        assertTrue(text.isShown)
+        assertEquals("clipword", text.text.toString())
+
+        text.performClick()
+        awaitSearchInBrowser(activity, "clipword")
     }
 
     /** Back on the home page, a swipe in from the right edge returns to the last browser window. */
