@@ -30,7 +30,7 @@ import java.io.File
 class ImageEditorFragmentTest {
 
     @Test
-    fun cropsTheImageAndSavesTheCrop() {
+    fun cropsTheImageSavesTheCropAndRestoresTheOriginal() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val container = FrameLayout(activity).apply { id = View.generateViewId() }
@@ -59,6 +59,16 @@ class ImageEditorFragmentTest {
         val saved = BitmapFactory.decodeFile(dir.listFiles()!!.single { it !in before }.path)
         assertTrue(saved.width < 400 && saved.height < 300)
         assertEquals(View.INVISIBLE, root.findViewById<View>(R.id.crop_bottom_bar).visibility)
+
+        // Restore brings the whole image back: the next save is the original size.
+        root.findViewById<View>(R.id.restore).performClick()
+        awaitMain { root.findViewById<View>(R.id.restore).visibility == View.INVISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // saves are named by the time
+        val seen = dir.listFiles()!!.toSet()
+        root.findViewById<View>(R.id.save).performClick()
+        awaitMain { dir.listFiles()?.any { it !in seen } == true }
+        val whole = BitmapFactory.decodeFile(dir.listFiles()!!.single { it !in seen }.path)
+        assertEquals(400 to 300, whole.width to whole.height)
     }
 
     @Test
