@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,9 +22,12 @@ import com.baidu.searchcraft.AwaitKt;
 import com.baidu.searchcraft.SearchCraftApplication;
 import com.baidu.searchcraft.browser.BrowserFragment;
 import com.baidu.searchcraft.homepage.HomePageFragment;
+import com.baidu.searchcraft.model.ModelDataDao;
+import com.baidu.searchcraft.model.entity.BrowseItem;
 import com.baidu.searchcraft.model.message.InputSubType;
 import com.baidu.searchcraft.model.message.InputType;
 import com.baidu.searchcraft.widgets.floatmenu.FloatMenuFragment;
+import com.baidu.searchcraft.widgets.login.LoginManager;
 import com.baidu.searchcraft.widgets.share.ShareMenuFragment;
 import com.jhgd.zuoye3.ssk.R;
 
@@ -35,7 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSToolbarFragmentTest {
@@ -147,18 +155,61 @@ public class SSToolbarFragmentTest {
     @Test
     public void floatMenuOnAPageRefreshesAndGoesHome() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle input = new Bundle();
-        input.putString("url", "https://example.com/float");
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, input, false);
-        AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == BrowserFragment.class
-                && SearchCraftApplication.getBrowserManager().getActiveWindow().getWebView().getUrl() != null);
-        BrowserFragment window = SearchCraftApplication.getBrowserManager().getActiveWindow();
+        BrowserFragment window = openPage(activity, "https://example.com/float");
         WebView page = window.getWebView().getCurrentWebView();
 
         liftOnFloatMenuRow(window.getView(), 0);
         assertEquals(1, shadowOf(page).getReloadInvocations());
         liftOnFloatMenuRow(window.getView(), 2);
         AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == HomePageFragment.class);
+    }
+
+    /** On a page the popup menu's refresh reloads it, favourite adds and then removes it, home goes home. */
+    @Test
+    public void popupMenuOnAPageRefreshesTogglesTheFavouriteAndGoesHome() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BrowserFragment window = openPage(activity, "https://example.com/popup");
+        WebView page = window.getWebView().getCurrentWebView();
+        pickPopupItem(window.getView(), 0);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+
+        pickPopupItem(window.getView(), 1);
+        AwaitKt.awaitMain(20000, () -> favouriteUrls().contains("https://example.com/popup"));
+        pickPopupItem(window.getView(), 1);
+        AwaitKt.awaitMain(20000, () -> !favouriteUrls().contains("https://example.com/popup"));
+
+        pickPopupItem(window.getView(), 5);
+        AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == HomePageFragment.class);
+    }
+
+    private static BrowserFragment openPage(MainActivity activity, String url) {
+        Bundle input = new Bundle();
+        input.putString("url", url);
+        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, input, false);
+        AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == BrowserFragment.class
+                && url.equals(SearchCraftApplication.getBrowserManager().getActiveWindow().getWebView().getUrl()));
+        return SearchCraftApplication.getBrowserManager().getActiveWindow();
+    }
+
+    /** Opens the popup menu under [root] and taps its item; both drop taps within 200 ms (wall clock) of the last. */
+    private static void pickPopupItem(View root, int position) throws InterruptedException {
+        Thread.sleep(250);
+        root.findViewById(R.id.toolbar_btn_menu).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        GridView grid = root.findViewById(R.id.popup_menu_grid);
+        Thread.sleep(250);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static List<String> favouriteUrls() {
+        List<BrowseItem> items = AwaitKt.awaitResult(cb -> {
+            ModelDataDao.getVisibleFavorites(LoginManager.getUserId(), list -> cb.invoke(list));
+            return Unit.INSTANCE;
+        });
+        List<String> urls = new ArrayList<>();
+        for (BrowseItem item : items) urls.add(item.getUrl());
+        return urls;
     }
 
     /** Long-presses the menu button, slides onto the float menu's row and lifts. */
