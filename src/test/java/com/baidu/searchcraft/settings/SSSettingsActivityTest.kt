@@ -1,20 +1,27 @@
 package com.baidu.searchcraft.settings
 
 import android.view.View
+import com.baidu.sapi2.PassportSession
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.awaitResult
+import com.baidu.searchcraft.model.BaiduCookieHelper
 import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.model.entity.SearchHistory
+import com.baidu.searchcraft.model.entity.UserSettings
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.baidu.searchcraft.settings.views.SSSettingsSwitchButtonView
 import com.baidu.searchcraft.widgets.download.BaseDialog
+import com.baidu.searchcraft.widgets.login.LoginManager
 import com.jhgd.zuoye3.ssk.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SSSettingsActivityTest {
@@ -45,6 +52,39 @@ class SSSettingsActivityTest {
         awaitMain { pageSize() == 0 }
         assertEquals(0, pageSize())
     }
+
+    /** Clearing search history leaves browsing and cookies; "all" empties browsing, cookies, cache and signs out. */
+    @Test
+    fun clearSearchHistoryKeepsTheRestAndClearAllEmptiesEverything() {
+        ModelDataDao.saveSearchRecord(UserSettings().apply { key = "typed"; level = 0; timestamp = 1L })
+        ModelDataDao.saveBrowseHistory(SearchHistory().apply { keyword = "k"; url = "https://h/2"; title = "t" })
+        BaiduCookieHelper.addCookie("BAIDUID=abc")
+        PassportSession.signIn("42", "user", "nick", null)
+        val cached = File(RuntimeEnvironment.getApplication().cacheDir, "page.bin").apply { writeText("x") }
+        awaitMain { searchRecords().isNotEmpty() && pageSize() > 0 }
+        val activity = Robolectric.buildActivity(SSClearActivity::class.java).setup().get()
+
+        confirmClear(activity, R.id.clear_search_history)
+        awaitMain { searchRecords().isEmpty() }
+        assertTrue(pageSize() > 0)
+        assertEquals("abc", BaiduCookieHelper.getCookieValue("BAIDUID"))
+
+        confirmClear(activity, R.id.clear_all)
+        awaitMain { pageSize() == 0 }
+        assertEquals("", BaiduCookieHelper.getCookieValue("BAIDUID"))
+        assertFalse(cached.exists())
+        assertFalse(LoginManager.isLoggedIn())
+    }
+
+    private fun confirmClear(activity: SSClearActivity, row: Int) {
+        activity.findViewById<View>(row).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<BaseDialog>().single()
+        dialog.view!!.findViewById<View>(R.id.dialog_btn_confirm).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+    }
+
+    private fun searchRecords() = awaitResult<List<UserSettings>> { cb -> ModelDataDao.getSearchRecords { cb(it) } }
 
     private fun pageSize() = awaitResult<List<List<SearchHistory>>?> { cb ->
         ModelDataDao.getBrowseHistoryPage(Long.MAX_VALUE, 10) { cb(it) }
