@@ -19,11 +19,14 @@ import com.baidu.searchcraft.library.utils.searchurl.SearchUrlBuilder
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.library.utils.common.KeyboardHeightWatcher
+import com.baidu.searchcraft.model.ModelDataDao
+import com.baidu.searchcraft.model.entity.UserSettings
 import com.baidu.searchcraft.model.fragment.BackStackKeys
 import com.baidu.searchcraft.model.message.InputMessageEvent
 import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
+import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.baidu.searchcraft.settings.SSVoiceSettingActivity
 import com.baidu.searchcraft.swipe.PullDownController
 import com.baidu.searchcraft.translate.TranslateFragment
@@ -268,6 +271,10 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         if (UrlUtils.isUrl(word)) {
             loadUrl(UrlUtils.normalizeUrl(word))
             return
+        }
+        // The search-history panel lists what is saved here; private mode saves nothing.
+        if (!SearchPrefs.isNoRecord()) {
+            ModelDataDao.saveSearchRecord(UserSettings().apply { key = word; level = 0; timestamp = System.currentTimeMillis() })
         }
         val params = HashMap<String, String>()
         if (!TextUtils.isEmpty(sa)) {

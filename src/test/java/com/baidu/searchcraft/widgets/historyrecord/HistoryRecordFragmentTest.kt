@@ -1,16 +1,22 @@
 package com.baidu.searchcraft.widgets.historyrecord
 
+import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.baidu.searchcraft.MainActivity
+import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.awaitResult
 import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.model.entity.UserSettings
+import com.baidu.searchcraft.model.message.InputSubType
+import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.jhgd.zuoye3.ssk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +24,12 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryRecordFragmentTest {
+
+    /** The database outlives a test in this JVM, and searches in other tests are saved too. */
+    @Before
+    fun clear() {
+        awaitResult<Boolean> { cb -> ModelDataDao.clearSearchRecords { cb(it) } }
+    }
 
     private fun saved(): List<String> =
             awaitResult<List<UserSettings>> { cb -> ModelDataDao.getSearchRecords { cb(it) } }.map { it.key }
@@ -60,6 +72,24 @@ class HistoryRecordFragmentTest {
         layout.deleteSelected()
         awaitMain { saved().isEmpty() }
         assertEquals(0, chips(layout).size)
+    }
+
+    /** Searches made in the app are saved for the panel; in private mode none is saved. */
+    @Test
+    fun searchesAreRecordedExceptInPrivateMode() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun search(word: String) {
+            activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, Bundle().apply { putString("word", word) })
+            awaitMain { SearchCraftApplication.getBrowserManager()?.activeWindow?.webView?.url?.contains(word) == true }
+        }
+        search("recorded")
+        awaitMain { "recorded" in saved() }
+
+        SearchPrefs.setNoRecord(true)
+        awaitMain { SearchPrefs.isNoRecord() }
+        search("unrecorded")
+        assertTrue("unrecorded" !in saved())
+        SearchPrefs.setNoRecord(false)
     }
 
     @Test
