@@ -17,7 +17,9 @@ import com.baidu.searchcraft.library.utils.common.DirUtils
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.baidu.searchcraft.library.utils.stat.SearchStatValues
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
+import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.model.ResourceConfigManager
+import com.baidu.searchcraft.model.entity.SearchHistory
 import com.baidu.searchcraft.model.history.HistoryItemModel
 import com.baidu.searchcraft.model.history.HistoryItemStore
 import com.baidu.searchcraft.model.message.InputMessageEvent
@@ -26,6 +28,7 @@ import com.baidu.searchcraft.model.message.InputSource
 import com.baidu.searchcraft.model.message.InputSubType
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.page.PageLoadObserver
+import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.baidu.searchcraft.translate.TranslateFragment
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayerController
 import com.baidu.searchcraft.widgets.page.PageWidgetObserver
@@ -198,6 +201,11 @@ class WebViewEventListener(val fragment: BrowserFragment) : WebViewCallback {
                 val persistor = SharedPrefsCookiePersistor(AppContextHolder.getContext())
                 persistor.saveAll(listOf(cookie.build()))
             }
+        }
+        // A finished page goes into the browse history screen (its address opens it again); private mode saves none.
+        val pageUrl = fragment.webView?.url
+        if (!UrlUtils.isSpecialUrl(pageUrl) && !SearchPrefs.isNoRecord()) {
+            ModelDataDao.saveBrowseHistory(SearchHistory().apply { keyword = pageUrl; this.title = title; url = pageUrl })
         }
         fragment.readModeController?.refresh(fragment.webView?.url, ReadModeUpdater(this), true)
         // A forward step that was put off until a page finished is carried out here, once; the

@@ -3,20 +3,27 @@ package com.baidu.searchcraft.widgets.browserrecord
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import com.baidu.searchcraft.MainActivity
+import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.awaitResult
 import com.baidu.searchcraft.model.DatabaseHolder
 import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.model.entity.SearchHistory
+import com.baidu.searchcraft.model.message.InputSubType
+import com.baidu.searchcraft.model.message.InputType
+import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.baidu.searchcraft.widgets.download.BaseDialog
 import com.jhgd.zuoye3.ssk.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +36,28 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class SSBrowserRecordActivityTest {
+    /** A page that finishes loading in the app is saved for this screen; in private mode none is. */
+    @Test
+    fun finishedPagesAreRecordedExceptInPrivateMode() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun finish(url: String) {
+            activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, Bundle().apply { putString("url", url) })
+            awaitMain { SearchCraftApplication.getBrowserManager()?.activeWindow?.webView?.url == url }
+            val page = SearchCraftApplication.getBrowserManager()!!.activeWindow!!.webView!!.currentWebView
+            shadowOf(page).webViewClient.onPageFinished(page, url)
+        }
+        fun urls() = awaitResult<List<List<SearchHistory>>?> { cb -> ModelDataDao.getBrowseHistoryPage(Long.MAX_VALUE, 10) { cb(it) } }
+                .orEmpty().flatten().map { it.url }
+        finish("https://example.com/seen")
+        awaitMain { "https://example.com/seen" in urls() }
+
+        SearchPrefs.setNoRecord(true)
+        awaitMain { SearchPrefs.isNoRecord() }
+        finish("https://example.com/unseen")
+        assertFalse("https://example.com/unseen" in urls())
+        SearchPrefs.setNoRecord(false)
+    }
+
     @Test
     fun pagesByFiftyUnderDayHeadersAndDeletes() {
         val now = System.currentTimeMillis()
