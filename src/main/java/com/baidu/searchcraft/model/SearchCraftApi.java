@@ -103,7 +103,7 @@ public final class SearchCraftApi {
   public static Call postFeedback(RequestBody params, Function3<? super IOException, ? super HashMap<String, Object>, ? super Map<String, ? extends List<String>>, Unit> callback) {
     Intrinsics.checkParameterIsNotNull(params, "params");
     Intrinsics.checkParameterIsNotNull(callback, "callback");
-    return NetworkClient.INSTANCE.requestPost("https://ufosdk.baidu.com/?m=Client&a=postMsg", null, params, new FeedbackCallback(callback));
+    return NetworkClient.INSTANCE.requestPost(AppConfig.getString("feedback_host", "https://ufosdk.baidu.com") + "/?m=Client&a=postMsg", null, params, new FeedbackCallback(callback));
   }
 
   /**
