@@ -119,7 +119,7 @@ object DownloadedFileManager {
             .build().forCurrentThread().list()
     }
 
-    private fun findById(id: Long): ResourceConfig? {
+    internal fun findById(id: Long): ResourceConfig? {
         return dao.queryBuilder()
             .where(SSFileEntityDao.Properties.id.eq(id))
             .limit(1)
@@ -197,7 +197,7 @@ object DownloadedFileManager {
     }
 
     fun pauseDownload(id: Long) {
-        TaskExecutor.getInstance().execute(MimeTypeTask(id))
+        TaskExecutor.getInstance().execute(com.baidu.searchcraft.model.MimeTypeTask(id))
     }
 
     fun resumeDownload(id: Long) {

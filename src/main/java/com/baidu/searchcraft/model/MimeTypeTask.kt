@@ -12,7 +12,7 @@ class MimeTypeTask(private val id: Long) : BaseTask() {
     override fun doTask() {
         val entity = DownloadedFileManager.findById(id)
         if (!TextUtils.isEmpty(entity?.localPath)) {
-            var mimetype = entity?.url
+            var mimetype = entity?.mimeType
             if (TextUtils.isEmpty(mimetype)) {
                 mimetype = "application/octet-stream"
             }
