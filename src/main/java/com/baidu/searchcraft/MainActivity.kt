@@ -183,6 +183,8 @@ class MainActivity : SSFragmentActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         locationManager?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         writePermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The browser window asks from this activity (save image, page download): its answer goes on to it.
+        browserManager?.getForegroundBrowser()?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     private fun initFragments(savedInstanceState: Bundle?) {

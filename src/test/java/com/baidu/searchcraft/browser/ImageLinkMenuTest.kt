@@ -27,6 +27,10 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
+import android.os.Looper
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -90,5 +94,48 @@ class ImageLinkMenuTest {
         webView.findViewById<View>(R.id.browser_word_link_long_press_copy_url).performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         awaitMain { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "https://example.com/item?id=7" }
+    }
+    /** Taps "save" in the image menu and accepts the storage rationale, which asks the system from the activity. */
+    private fun saveAndAsk(url: String) {
+        longPress(WebView.HitTestResult.IMAGE_TYPE, url).findViewById<View>(R.id.browser_image_link_long_press_save_image).performClick()
+        val title = activity.getString(R.string.sc_str_permission_dialog_title_storage)
+        fun rationale() = activity.supportFragmentManager.fragments.firstOrNull {
+            (it as? DialogFragment)?.dialog?.isShowing == true && it.view?.findViewById<TextView>(R.id.dialog_title)?.text?.toString() == title }
+        awaitMain { rationale() != null }
+        rationale()!!.view!!.findViewById<View>(R.id.dialog_btn_confirm).performClick()
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+    }
+
+    @Test
+    fun savedImageIsWrittenOnlyWhenStorageIsGranted() {
+        val image = png(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
+        server.setDispatcher(object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(image))
+        })
+        server.start()
+        val app = RuntimeEnvironment.getApplication()
+        // Robolectric binds no service by itself: FileDownloader's download service is handed over.
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FileDownloadService.SeparateProcessService::class.java),
+                service.onBind(Intent(app, FileDownloadService.SeparateProcessService::class.java)))
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000)
+        val url = server.url("/photos/cat.png").toString()
+        val permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        fun saved() = File(DirUtils.imageDir).listFiles()?.filter { it.name.endsWith("cat.png") }.orEmpty()
+
+        // Denied: nothing is fetched or written.
+        saveAndAsk(url)
+        val requests = server.requestCount
+        activity.onRequestPermissionsResult(301, permission, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(requests, server.requestCount)
+        assertEquals(0, saved().size)
+
+        // Granted: the answer reaches the window, which downloads the image into the pictures folder.
+        saveAndAsk(url)
+        shadowOf(app).grantPermissions(*permission)
+        activity.onRequestPermissionsResult(301, permission, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        awaitMain { saved().any { it.length() == image.size.toLong() } }
+        assertArrayEquals(image, saved().single().readBytes())
     }
 }
