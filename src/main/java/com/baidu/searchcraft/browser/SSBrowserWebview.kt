@@ -693,7 +693,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
                 if (imageLinkMenu?.imageUrl != r.extra) {
                     imageLinkMenu?.imageUrl = r.extra
                     imageLinkMenu?.iframeUrl = r.frameUrl
-                    imageLinkMenu?.showQrMenu()
+                    imageLinkMenu?.hideQrMenu()
                     this.checkQRCode(r.extra)
                 }
                 this.checkAdBlockEntry(imageLinkMenu)
@@ -718,7 +718,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
                 if (imageLinkMenu?.imageUrl != r.extra) {
                     imageLinkMenu?.imageUrl = r.extra
                     imageLinkMenu?.iframeUrl = r.frameUrl
-                    imageLinkMenu?.showQrMenu()
+                    imageLinkMenu?.hideQrMenu()
                     this.checkQRCode(r.extra)
                 }
                 this.checkAdBlockEntry(imageLinkMenu)

@@ -86,6 +86,18 @@ class ImageLinkMenuTest {
         awaitMain { menu.qrResult == "https://example.com/qr-target" }
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.browser_image_link_long_press_qrcode).visibility)
         assertEquals(View.VISIBLE, menu.visibility)
+        // Tapping the row opens the decoded text in the window.
+        menu.findViewById<View>(R.id.browser_image_link_long_press_qrcode).performClick()
+        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/qr-target" }
+    }
+
+    @Test
+    fun imageWithoutQrCodeGetsNoQrRow() {
+        server.enqueue(MockResponse().setBody(Buffer().write(png(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)))))
+        server.start()
+        val menu: SSBrowserImageLinkMenu = longPress(WebView.HitTestResult.IMAGE_TYPE, server.url("/plain.png").toString()).imageLinkMenu!!
+        awaitMain { server.requestCount > 0 && menu.visibility == View.VISIBLE }
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.browser_image_link_long_press_qrcode).visibility)
     }
 
     @Test
