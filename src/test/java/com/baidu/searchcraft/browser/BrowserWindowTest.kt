@@ -24,6 +24,7 @@ import com.baidu.searchcraft.widgets.multiwindow.SSMultiWindowViewGroup
 import com.jhgd.zuoye3.ssk.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -207,6 +208,41 @@ class BrowserWindowTest {
         fun zoom(v: View): SSImageZoomView? = v as? SSImageZoomView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { zoom(g.getChildAt(it)) } }
         val zoomView = zoom(window.imageEditor!!.view!!)!!
         awaitMain { (0 until zoomView.childCount).any { ((zoomView.getChildAt(it) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap != null } }
+    }
+    /** Links open in new tabs up to the code's nine; "delete all" then closes every tab and the next search gets a new one. */
+    @Test
+    fun tabsStopAtTheMaximumAndDeleteAllClosesThem() {
+        var window = openPage("https://example.com/tab0")
+        val windows = arrayListOf(window)
+        for (i in 1..9) {
+            val page = window.webView!!.currentWebView
+            shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/tab$i"))
+            shadowOf(page).onLongClickListener.onLongClick(page)
+            window.view!!.findViewById<View>(R.id.browser_word_link_long_press_new_window_open).performClick()
+            awaitMain { manager.activeWindow?.webView?.url == "https://example.com/tab$i" && manager.activeWindow?.view != null }
+            window = manager.activeWindow!!
+            if (i < 9) windows.add(window)
+        }
+        // The tenth link stays in the tab it was pressed in; every tab keeps its own page.
+        assertEquals(9, manager.windowCount)
+        assertSame(windows.last(), window)
+        assertEquals((0..7).map { "https://example.com/tab$it" } + "https://example.com/tab9", windows.map { it.webView!!.url })
+
+        tap(window.view!!.findViewById(R.id.toolbar_btn_multi_window))
+        awaitMain { activity.getTopFragmentClass() == MultiWindowFragment::class.java && cardsOf(manager).childCount == 9 }
+        assertFalse(manager.view!!.findViewById<View>(R.id.multi_window_add_button).isEnabled)
+
+        // The first press on "delete all" arms it, the second closes every tab.
+        val deleteAll = manager.view!!.findViewById<View>(R.id.multi_window_delete_all_button)
+        deleteAll.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        deleteAll.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        awaitMain { manager.windowCount == 0 && activity.getTopFragmentClass() == HomePageFragment::class.java }
+        assertTrue(windows.all { it.isDestroyed })
+        type("word", "after")
+        awaitMain { manager.activeWindow?.webView?.url?.startsWith(SearchUrlBuilder.getHost()) == true }
+        assertEquals(1, manager.windowCount)
     }
 }
 

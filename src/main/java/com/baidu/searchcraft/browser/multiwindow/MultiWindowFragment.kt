@@ -495,6 +495,8 @@ class MultiWindowFragment : BaseFragment() {
 
     private fun hideMultiWindow(completion: () -> Unit) {
         hideFragment()
+        // With no window left the home page shows, not a closed window.
+        if (windowCount == 0) SearchCraftApplication.mainActivity?.popBackStackToHome()
         completion()
     }
 
