@@ -34,7 +34,9 @@ import com.baidu.graph.sdk.utils.SharePreferencesHelper;
 
 import org.json.JSONObject;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.MockWebServer;
 
 import android.content.ClipboardManager;
@@ -45,6 +47,8 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+import com.baidu.graph.sdk.framework.impl.ARFragmentProxy;
+import com.baidu.graph.sdk.ui.fragment.ARCaseSetFragment;
 import com.baidu.graph.sdk.ui.fragment.BarcodeResultFragment;
 import com.baidu.graph.sdk.ui.fragment.BaseEditFragment;
 import com.baidu.graph.sdk.ui.fragment.params.BaseEditParam;
@@ -185,6 +189,66 @@ public class GraphActivityTest {
         JSONObject ar = new JSONObject(shown.getArguments().getString(ARJumpParam.AR_JSON_KEY));
         assertEquals("ar-key-7", ar.getString(ARJumpParam.AR_KEY_KEY));
         assertEquals(4, ar.getInt(ARJumpParam.AR_LAUNCH_MODE_KEY));
+    }
+
+    /**
+     * The AR tab shows once the AR files named by the config are downloaded and the recommended cases are stored; its
+     * case list comes from the config server and a tapped album case opens its case page.
+     */
+    @Test
+    public void arTabListsTheServersCasesAndAnAlbumCaseOpensItsPage() throws Exception {
+        final String files = server.url("/ar/").toString();
+        final String config = "{\"dataset\":{\"type\":{\"image_type\":{\"version\":\"7\",\"prefer\":\"GENERAL\",\"items\":["
+                + "{\"title\":\"识图\",\"value\":\"GENERAL\",\"desc\":\"\",\"icon\":\"\",\"icon_highlight\":\"\"},"
+                + "{\"title\":\"AR\",\"value\":\"AR\",\"desc\":\"\",\"icon\":\"\",\"icon_highlight\":\"\"}]}},"
+                + "\"ar_conf\":{\"version\":\"1\",\"jni_library_md5\":\"-\",\"jni_library_url\":\"" + files + "lib.so\","
+                + "\"feature_zip_md5\":\"-\",\"feature_zip_url\":\"" + files + "feature.zip\"},"
+                + "\"ar_recommend\":{\"version\":\"1\",\"title\":\"AR\",\"banner_list\":[{\"title\":\"b\",\"arkey\":\"k0\"}],"
+                + "\"tag_list\":[{\"pageTitle\":\"hot\",\"title\":\"hot\",\"webUrl\":\"http://ar.example/set\",\"case_list\":["
+                + "{\"title\":\"album\",\"caseType\":1,\"webUrl\":\"http://ar.example/album\"}]}]}}}";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // the AR files are only stored here, never loaded: their checksum is not the config's
+                return new MockResponse().setBody(request.getPath().startsWith("/ar/") ? "file" : config);
+            }
+        });
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent arTab = new Intent(GraphActPresenter.ACTION_IMAGE_SEARCH).putExtra(GraphActPresenter.EXTRA_IMAGE_SEARCH_TYPE, "AR");
+        GraphSDK.INSTANCE.invoke(home, arTab, null);
+        open(shadowOf(home).getNextStartedActivity());
+        // the first visit downloads the AR files and stores the cases; the AR tab shows from then on
+        for (int i = 0; i < 250 && !ARFragmentProxy.INSTANCE.available(home); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GraphSDK.INSTANCE.invoke(home, arTab, null);
+        GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        // the header and one case set
+        RecyclerView sets = activity.findViewById(R.id.ar_recycler_view);
+        for (int i = 0; i < 250 && (sets == null || sets.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            sets = activity.findViewById(R.id.ar_recycler_view);
+        }
+        assertEquals(2, sets.getAdapter().getItemCount());
+        layout(sets);
+        RecyclerView cases = sets.getChildAt(1).findViewById(R.id.ver_item_recycle);
+        layout(cases);
+        cases.getChildAt(0).performClick();
+        for (int i = 0; i < 100 && !(activity.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof ARCaseSetFragment); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
+        assertTrue(String.valueOf(shown), shown instanceof ARCaseSetFragment);
+        assertEquals("http://ar.example/album", ((ARCaseSetFragment) shown).url());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** A back camera with a torch and a front camera, as Robolectric's shadow camera reports them. */
