@@ -6,19 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.searchcraft.MainActivity;
+import com.baidu.searchcraft.AwaitKt;
 import com.baidu.searchcraft.SearchCraftApplication;
 import com.baidu.searchcraft.browser.BrowserFragment;
 import com.baidu.searchcraft.homepage.HomePageFragment;
+import com.baidu.searchcraft.model.ModelDataDao;
+import com.baidu.searchcraft.model.entity.BrowseItem;
+import com.baidu.searchcraft.model.message.InputSubType;
+import com.baidu.searchcraft.model.message.InputType;
 import com.baidu.searchcraft.widgets.floatmenu.FloatMenuFragment;
+import com.baidu.searchcraft.widgets.login.LoginManager;
 import com.baidu.searchcraft.widgets.share.ShareMenuFragment;
 import com.jhgd.zuoye3.ssk.R;
 
@@ -28,7 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSToolbarFragmentTest {
@@ -134,6 +149,83 @@ public class SSToolbarFragmentTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertNull(findFragment(activity, FloatMenuFragment.class));
         assertTrue(findFragment(activity, ShareMenuFragment.class).isAdded());
+    }
+
+    /** On a page the float menu lists refresh, share and home: lifting on refresh reloads the page, on home goes home. */
+    @Test
+    public void floatMenuOnAPageRefreshesAndGoesHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BrowserFragment window = openPage(activity, "https://example.com/float");
+        WebView page = window.getWebView().getCurrentWebView();
+
+        liftOnFloatMenuRow(window.getView(), 0);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        liftOnFloatMenuRow(window.getView(), 2);
+        AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == HomePageFragment.class);
+    }
+
+    /** On a page the popup menu's refresh reloads it, favourite adds and then removes it, home goes home. */
+    @Test
+    public void popupMenuOnAPageRefreshesTogglesTheFavouriteAndGoesHome() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BrowserFragment window = openPage(activity, "https://example.com/popup");
+        WebView page = window.getWebView().getCurrentWebView();
+        pickPopupItem(window.getView(), 0);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+
+        pickPopupItem(window.getView(), 1);
+        AwaitKt.awaitMain(20000, () -> favouriteUrls().contains("https://example.com/popup"));
+        pickPopupItem(window.getView(), 1);
+        AwaitKt.awaitMain(20000, () -> !favouriteUrls().contains("https://example.com/popup"));
+
+        pickPopupItem(window.getView(), 5);
+        AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == HomePageFragment.class);
+    }
+
+    private static BrowserFragment openPage(MainActivity activity, String url) {
+        Bundle input = new Bundle();
+        input.putString("url", url);
+        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, input, false);
+        AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == BrowserFragment.class
+                && url.equals(SearchCraftApplication.getBrowserManager().getActiveWindow().getWebView().getUrl()));
+        return SearchCraftApplication.getBrowserManager().getActiveWindow();
+    }
+
+    /** Opens the popup menu under [root] and taps its item; both drop taps within 200 ms (wall clock) of the last. */
+    private static void pickPopupItem(View root, int position) throws InterruptedException {
+        Thread.sleep(250);
+        root.findViewById(R.id.toolbar_btn_menu).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        GridView grid = root.findViewById(R.id.popup_menu_grid);
+        Thread.sleep(250);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static List<String> favouriteUrls() {
+        List<BrowseItem> items = AwaitKt.awaitResult(cb -> {
+            ModelDataDao.getVisibleFavorites(LoginManager.getUserId(), list -> cb.invoke(list));
+            return Unit.INSTANCE;
+        });
+        List<String> urls = new ArrayList<>();
+        for (BrowseItem item : items) urls.add(item.getUrl());
+        return urls;
+    }
+
+    /** Long-presses the menu button, slides onto the float menu's row and lifts. */
+    private static void liftOnFloatMenuRow(View root, int position) {
+        View button = root.findViewById(R.id.toolbar_btn_menu);
+        assertTrue(button.performLongClick());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ListView list = root.findViewById(R.id.float_menu_lv);
+        assertEquals(3, list.getCount());
+        // The menu finds the row at (x + 80dp, y + list height) from the finger on the button.
+        View row = list.getChildAt(position);
+        float x = list.getWidth() / 2f - 80 * root.getResources().getDisplayMetrics().density;
+        float y = (row.getTop() + row.getBottom()) / 2f - list.getHeight();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     private static <T extends Fragment> T findFragment(MainActivity activity, Class<T> type) {
