@@ -9,6 +9,11 @@ import com.baidu.searchcraft.homepage.HomePageFragment
 import com.baidu.searchcraft.model.message.InputSubType
 import com.baidu.searchcraft.model.message.InputType
 import org.junit.Test
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import android.view.View
+import com.baidu.searchcraft.browser.BrowserFragment
+import com.jhgd.zuoye3.ssk.R
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -45,5 +50,25 @@ class SpeechManagerTest {
         bridge.postMessage(speak.replace("onTts", ""))
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         awaitMain { activity.getTopFragmentClass() == HomePageFragment::class.java }
+    }
+    /** The app reading a page pauses the page's media and shows the hint; tapping the hint stops the speech and the page stays. */
+    @Test
+    fun tappingTheHintStopsThePageReading() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bundle = Bundle()
+        bundle.putString("url", "https://m.baidu.com/s?word=long")
+        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
+        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://m.baidu.com/s?word=long" }
+        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+
+        bridge.postMessage("{\"func\":\"ttsSpeak\",\"options\":{\"text\":\"${"a long story ".repeat(5)}\",\"pitch\":5,\"speed\":5,\"auto\":0}}")
+        // Media pauses 200 ms after the speech starts.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        awaitMain { shadowOf(page).lastEvaluatedJavascript?.contains(".pause()") == true && activity.findViewById<View>(R.id.searchcraft_fragment_tts_anima)?.isShown == true }
+        (activity.findViewById<View>(R.id.searchcraft_fragment_tts_anima).parent as View).performClick()
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
+        assertFalse(activity.findViewById<View>(R.id.searchcraft_fragment_tts_anima).isShown)
+        assertSame(BrowserFragment::class.java, activity.getTopFragmentClass())
     }
 }
