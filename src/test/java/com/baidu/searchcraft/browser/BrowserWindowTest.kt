@@ -148,6 +148,8 @@ class BrowserWindowTest {
         second.view!!.findViewById<View>(R.id.toolbar_btn_multi_window).let { tap(it) }
         awaitMain { activity.getTopFragmentClass() == MultiWindowFragment::class.java }
         awaitMain { cardsOf(manager).childCount == 2 }
+        // Each card shows the snapshot its tab kept.
+        awaitMain { (0..1).all { (cardsOf(manager).getChildAt(it).findViewById<ImageView>(R.id.multi_window_cell_image).drawable as? BitmapDrawable)?.bitmap != null } }
         cardsOf(manager).dismissCell(0)
         awaitMain { manager.activeWindow === first && activity.getTopFragmentClass() == BrowserFragment::class.java }
 
