@@ -26,6 +26,10 @@ import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -83,5 +87,22 @@ class PageDownloadTest {
             generateSequence { shadowOf(app).nextStartedActivity }.forEach { started.add(it.component?.className) }
             DownloadActivity::class.java.name in started
         }
+    }
+    @Test
+    fun downloadThatDoesNotFitOnlyWarns() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bundle = Bundle()
+        bundle.putString("url", "https://example.com/big")
+        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
+        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/big" }
+        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+
+        shadowOf(page).downloadListener.onDownloadStart("https://example.com/big/disk.img", "test", null, "application/octet-stream", 1L shl 30)
+        assertEquals(activity.getString(R.string.sc_str_download_sd_size_not_enough), ShadowToast.getTextOfLatestToast())
+        ShadowLooper.idleMainLooper()
+        assertNull(activity.supportFragmentManager.findFragmentByTag(DownloadDialog.getTagName()))
+        val storageTitle = activity.getString(R.string.sc_str_permission_dialog_title_storage)
+        assertTrue(activity.supportFragmentManager.fragments.none { it.view?.findViewById<TextView>(R.id.dialog_title)?.text?.toString() == storageTitle })
     }
 }
