@@ -246,6 +246,18 @@ class BrowserWindowTest {
         awaitMain { manager.activeWindow?.webView?.url?.startsWith(SearchUrlBuilder.getHost()) == true }
         assertEquals(1, manager.windowCount)
     }
+    /** The loading bar follows the page's progress and hides when the page is done. */
+    @Test
+    fun progressBarFollowsThePageLoad() {
+        val window = openPage("https://example.com/slow")
+        val page = window.webView!!.currentWebView
+        val client = shadowOf(page).webChromeClient
+        client.onProgressChanged(page, 80)
+        assertEquals(View.VISIBLE, window.progressBar!!.visibility)
+        assertEquals(80, window.progressBar!!.progress)
+        client.onProgressChanged(page, 100)
+        assertEquals(View.GONE, window.progressBar!!.visibility)
+    }
 }
 
 /** Records the text handed to find in page; Robolectric's web view has no engine to search with. */
