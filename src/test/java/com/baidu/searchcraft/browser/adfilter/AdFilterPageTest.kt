@@ -1,6 +1,7 @@
 package com.baidu.searchcraft.browser.adfilter
 
 import android.os.Bundle
+import android.webkit.WebView
 import android.widget.TextView
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
@@ -12,25 +13,32 @@ import com.baidu.searchcraft.settings.SSAdblockActivity
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.jhgd.zuoye3.ssk.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Ads that a page's filter script removed are counted up and shown on the ad-block settings screen. */
+/** The ad filter as pages use it: rules a page hands in, and the count of removed ads. */
 @RunWith(RobolectricTestRunner::class)
-class AdBlockCountTest {
+class AdFilterPageTest {
 
-    @Test
-    fun blockedAdsFromPagesAddUpOnTheAdBlockScreen() {
+    private fun open(url: String): WebView {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bundle = Bundle()
-        bundle.putString("url", "https://m.baidu.com/s?word=shoes")
+        bundle.putString("url", url)
         activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://m.baidu.com/s?word=shoes" }
-        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
-        val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == url }
+        return SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+    }
+
+    private fun bridge(page: WebView) = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+
+    /** Ads that a page's filter script removed are counted up and shown on the ad-block settings screen. */
+    @Test
+    fun blockedAdsFromPagesAddUpOnTheAdBlockScreen() {
+        val bridge = bridge(open("https://m.baidu.com/s?word=shoes"))
 
         bridge.postMessage("{\"func\":\"addHandADFilterCount\",\"options\":{\"count\":3}}")
         bridge.postMessage("{\"func\":\"addHandADFilterCount\",\"options\":{\"count\":0}}")
@@ -39,5 +47,14 @@ class AdBlockCountTest {
 
         val screen = Robolectric.buildActivity(SSAdblockActivity::class.java).setup().get()
         assertEquals("5", screen.findViewById<TextView>(R.id.adblock_count).text.toString())
+    }
+    /** A rule the page hands in for its host hides those elements once a page of that host finishes. */
+    @Test
+    fun pageRuleIsAppliedWhenThePageFinishes() {
+        val page = open("https://m.baidu.com/s?word=news")
+        bridge(page).postMessage("{\"func\":\"removeAdElement\",\"options\":{\"host\":\"m.baidu.com\",\"selectors\":[\"#top-banner\"]}}")
+        awaitMain { AdFilterManager.getSelectorsForHost("m.baidu.com") != null }
+        shadowOf(page).webViewClient.onPageFinished(page, "https://m.baidu.com/s?word=news")
+        assertTrue(shadowOf(page).lastEvaluatedJavascript, shadowOf(page).lastEvaluatedJavascript.contains("#top-banner"))
     }
 }
