@@ -79,7 +79,7 @@ public class VoicePanelTest {
     }
 
     /** 100 ms frames of 16 kHz PCM: loud frames are speech, the rest silence. */
-    private static byte[] audio(int speechFrames, int silentFrames) {
+    static byte[] audio(int speechFrames, int silentFrames) {
         byte[] pcm = new byte[(speechFrames + silentFrames) * 3200];
         for (int i = 0; i < speechFrames * 1600; i++) {
             short sample = (short) (i % 40 < 20 ? 3000 : -3000);

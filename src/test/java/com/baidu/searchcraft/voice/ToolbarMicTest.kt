@@ -1,0 +1,160 @@
+package com.baidu.searchcraft.voice
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.baidu.searchcraft.MainActivity
+import com.baidu.searchcraft.SearchCraftApplication
+import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.browser.BrowserFragment
+import com.baidu.searchcraft.homepage.HomePageFragment
+import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
+import com.baidu.searchcraft.voice.api.VoiceSearchManager
+import com.baidu.searchcraft.voice.controller.SmallUpScreenFragment
+import com.baidu.searchcraft.voice.uikit.RecognitionResultDisplayView
+import com.baidu.searchcraft.voice.wrap.view.VoiceSearchMicView
+import com.baidu.speech.MicrophoneInputStream
+import com.jhgd.zuoye3.ssk.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URLEncoder
+import java.time.Duration
+
+/** The toolbar's mic on the launcher: a tap opens the half-screen panel, whose final words search. */
+@RunWith(RobolectricTestRunner::class)
+class ToolbarMicTest {
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        SearchCraftPrefs.putValue(app, "KEY_CLOSE_HTTPDNS_URL", false)
+        // The host's handler is found through the manifest, as at a fresh start.
+        VoiceSearchManager.getInstance().setVoiceSearchCallback(null)
+    }
+
+    private fun run(millis: Long) {
+        var t = 0L
+        while (t < millis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+            t += 50
+        }
+    }
+
+    /** One task at a time, so each text the panel shows can be seen; the clock moves when nothing is due. */
+    private fun step() {
+        val looper = shadowOf(Looper.getMainLooper())
+        if (!looper.isIdle) {
+            looper.runOneTask()
+        } else {
+            looper.idleFor(Duration.ofMillis(10))
+            Thread.sleep(2)
+        }
+    }
+
+    private fun start(): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
+        val activity = org.robolectric.Robolectric.buildActivity(launcher, launch).setup().get() as MainActivity
+        awaitMain { activity.getTopFragmentClass() != null }
+        return activity
+    }
+
+    private fun find(view: View, type: Class<out View>): View? {
+        if (type.isInstance(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    private fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0))
+    }
+
+    private fun panel(activity: MainActivity): SmallUpScreenFragment? =
+        activity.getHomePageFragment()!!.childFragmentManager.fragments.firstOrNull { it is SmallUpScreenFragment } as SmallUpScreenFragment?
+
+    /** A tap listens until the speaker stops; the words show as they come and then run a search in a new page. */
+    @Test
+    fun tapOpensThePanelShowsTheWordsAndSearches() {
+        val activity = start()
+        val mic = find(activity.window.decorView, VoiceSearchMicView::class.java)!!
+        MicrophoneInputStream.feed("今天天气怎么样", VoicePanelTest.audio(7, 6))
+        tap(mic)
+        while (panel(activity)?.view == null) step()
+        val title = panel(activity)!!.view!!.findViewById<RecognitionResultDisplayView>(ResourceIds.IdRes.upscreen_title_tv)
+        val shown = mutableListOf<String>()
+        while (panel(activity) != null) {
+            step()
+            val text = title.contentText?.toString() ?: ""
+            if (text.isNotEmpty() && text != shown.lastOrNull()) shown.add(text)
+        }
+        // Past the prompt to speak, the words show as they are heard.
+        shown.remove(activity.getString(ResourceIds.StringRes.voicesearch_pressed_micphone_button_text))
+        assertTrue(shown.size > 2)
+        assertTrue(shown.all { "今天天气怎么样".startsWith(it) })
+        assertEquals("今天天气怎么样", shown.last())
+        awaitMain { activity.getTopFragmentClass() == BrowserFragment::class.java }
+        val page = SearchCraftApplication.getBrowserManager()!!.activeWindow!!
+        awaitMain { page.webView?.url?.contains("word=" + URLEncoder.encode("今天天气怎么样", "UTF-8")) == true }
+    }
+
+    private fun touch(view: View, action: Int, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10f, y, 0))
+    }
+
+    /** Held and slid up off the button, the mic offers to cancel; let go there, the panel closes and nothing is searched. */
+    @Test
+    fun slidingOffTheHeldMicCancels() {
+        val activity = start()
+        val mic = find(activity.window.decorView, VoiceSearchMicView::class.java)!!
+        val label = mic.findViewById<TextView>(R.id.tv_btn_view)
+        touch(mic, MotionEvent.ACTION_DOWN, 10f)
+        awaitMain { panel(activity)?.isResumed == true }
+        run(100)
+        assertEquals(activity.getString(R.string.mms_voice_upscreen_mic_view_btn_pressed), label.text.toString())
+        touch(mic, MotionEvent.ACTION_MOVE, -1000f)
+        run(100)
+        assertEquals(activity.getString(R.string.mms_voice_upscreen_mic_view_btn_show_cancel), label.text.toString())
+        Thread.sleep(350) // a hold, not a tap
+        touch(mic, MotionEvent.ACTION_UP, -1000f)
+        run(1000)
+        assertNull(panel(activity))
+        assertEquals(activity.getString(R.string.mms_voice_upscreen_mic_view_btn_normal), label.text.toString())
+        // A session still listening would end in the no-speech message after 5 s of silence.
+        run(6000)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(HomePageFragment::class.java, activity.getTopFragmentClass())
+    }
+
+    /** Without a network the mic only says so and opens no panel. */
+    @Test
+    fun withoutNetworkTheMicOnlyWarns() {
+        val activity = start()
+        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        tap(find(activity.window.decorView, VoiceSearchMicView::class.java)!!)
+        run(500)
+        assertEquals(activity.getString(R.string.mms_voice_toast_error_network_err), ShadowToast.getTextOfLatestToast())
+        assertNull(panel(activity))
+    }
+}
