@@ -1,9 +1,13 @@
 package com.baidu.searchcraft.videoplayer
 
+import android.media.MediaMetadataRetriever
 import android.os.Bundle
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.SeekBar
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
@@ -11,16 +15,23 @@ import com.baidu.searchcraft.model.message.InputSubType
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayer
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayerController
+import com.baidu.searchcraft.videoplayer.views.FloatingVideo
+import com.baidu.searchcraft.videoplayer.views.controls.FloatControlView
 import com.jhgd.zuoye3.ssk.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.time.Duration
 
 /** A page's video: inline, fullscreen from its control, back to the page by the back key, ended when the page changes. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +67,84 @@ class VideoPlayerTest {
         // Another page in the same window ends the inline video.
         shadowOf(page).webViewClient.doUpdateVisitedHistory(page, "https://example.com/next", false)
         assertNull(VideoPlayerController.player)
+    }
+
+    @After
+    fun endVideo() {
+        // The controller outlives one test: the next one starts inline with no player.
+        VideoPlayerController.player?.let {
+            it.playerContainer.switchMode(VideoPlayerController.inlineMode)
+            it.end()
+        }
+    }
+
+    /** Opens a page with a one-minute video in it, ready to play. */
+    private fun openVideo(): Pair<ActivityController<MainActivity>, VideoPlayer> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val bundle = Bundle()
+        bundle.putString("url", "https://example.com/watch")
+        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
+        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/watch" }
+        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        ShadowMediaMetadataRetriever.addMetadata("https://example.com/minute.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
+        val inline = FrameLayout(activity)
+        page.addView(inline)
+        val player = VideoPlayer(activity, inline, "https://example.com/watch", "https://example.com/minute.mp4", "minute")
+        awaitMain { player.isPrepared }
+        return Pair(controller, player)
+    }
+
+    /** The inline control floats the video over the app; from there it goes fullscreen, back to floating, and closes into the page. */
+    @Test
+    fun floatingFromTheInlineControlThenFullscreenBackAndClose() {
+        val (controller, player) = openVideo()
+        val activity = controller.get()
+        val inline = player.inlineContainer
+        player.playerView.findViewById<View>(R.id.btn_enter_float).performClick()
+        assertEquals(VideoPlayerController.floatMode, VideoPlayerController.currentMode)
+        assertSame(FloatingVideo.INSTANCE.container, player.playerView.parent)
+        assertSame(activity.videoPlayerFloatView, FloatingVideo.INSTANCE.container!!.parent)
+        assertTrue(player.playerContainer.controlView is FloatControlView)
+
+        player.playerView.findViewById<View>(R.id.btn_video_fullscreen).performClick()
+        assertEquals(VideoPlayerController.fullscreenMode, VideoPlayerController.currentMode)
+        assertSame(activity.window.decorView, player.playerView.parent)
+        assertEquals(0, activity.videoPlayerFloatView.childCount)
+
+        // Back leaves fullscreen for the mode it came from.
+        activity.onBackPressed()
+        assertEquals(VideoPlayerController.floatMode, VideoPlayerController.currentMode)
+        assertSame(activity.videoPlayerFloatView, player.playerView.parent.parent)
+
+        player.playerView.findViewById<View>(R.id.btn_video_close).performClick()
+        assertEquals(VideoPlayerController.inlineMode, VideoPlayerController.currentMode)
+        assertSame(inline, player.playerView.parent)
+        assertEquals(0, activity.videoPlayerFloatView.childCount)
+    }
+
+    /** The play button plays and pauses, the time bar seeks, and leaving the app pauses the video. */
+    @Test
+    fun controlsPlayPauseAndSeekAndLeavingTheAppPauses() {
+        val (controller, player) = openVideo()
+        player.playerView.findViewById<View>(R.id.btn_enter_full_screen).performClick()
+        // The controls take their listeners with the first refresh from the player, twice a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val play = player.playerView.findViewById<View>(R.id.btn_play_pause)
+        play.performClick()
+        assertTrue(player.isPlaying)
+
+        val bar = player.playerView.findViewById<SeekBar>(R.id.seekbar_time)
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) / 2f
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.height / 2f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bar.height / 2f, 0))
+        assertEquals(30000.0, player.currentPosition.toDouble(), 1000.0)
+
+        play.performClick()
+        assertFalse(player.isPlaying)
+        play.performClick()
+        assertTrue(player.isPlaying)
+        controller.pause()
+        assertFalse(player.isPlaying)
     }
 }
