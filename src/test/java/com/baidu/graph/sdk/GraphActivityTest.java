@@ -48,6 +48,11 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.baidu.graph.sdk.framework.impl.ARFragmentProxy;
+import com.baidu.translate.ocr.OcrFragmentTest;
+import com.baidu.translate.ocr.OcrResources;
+import com.baidu.translate.ocr.util.RequestParams;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import com.baidu.graph.sdk.ui.fragment.ARCaseSetFragment;
 import com.baidu.graph.sdk.ui.fragment.BarcodeResultFragment;
 import com.baidu.graph.sdk.ui.fragment.BaseEditFragment;
@@ -243,6 +248,72 @@ public class GraphActivityTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
         assertTrue(String.valueOf(shown), shown instanceof ARCaseSetFragment);
         assertEquals("http://ar.example/album", ((ARCaseSetFragment) shown).url());
+    }
+
+    /**
+     * Picture translation from the app's camera button: a picture picked on the translate tab opens the translation
+     * screen, the smeared text is recognised and translated by the servers, and searching it hands the result page to the app.
+     */
+    @Test
+    public void translateTabTranslatesASmearedPictureAndItsSearchReachesTheApp() throws Exception {
+        final String config = CONFIG.replace("\"QUESTION\"", "\"TRANSLATE\"");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.contains("qptranslate_post")) {
+                    return new MockResponse().setBody("{\"sumSrcUrl\":\"http://result.example/src\",\"sumDstUrl\":\"http://result.example/dst\","
+                            + "\"commonUrl\":\"http://result.example/trans?q=1\"}");
+                }
+                return new MockResponse().setBody(path.contains("conf") ? config : "{}");
+            }
+        });
+        // the OCR and read-aloud server
+        RequestParams.setBaseDir(OcrFragmentTest.ocrServer().url("/").toString());
+        final List<String> results = new ArrayList<String>();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, new Intent(GraphActPresenter.ACTION_IMAGE_SEARCH)
+                .putExtra(GraphActPresenter.EXTRA_IMAGE_SEARCH_TYPE, "TRANSLATE"), new IGraphSDKCallback() {
+            public boolean resultCallback(String result) {
+                results.add(result);
+                return true;
+            }
+        });
+        GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        Bitmap picture = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        File file = new File(activity.getCacheDir(), "sign.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        scanner(activity).onActivityResult(ScannerFragment.REQUEST_CODE_PICK_PICTURE, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        for (int i = 0; i < 100 && activity.findViewById(R.id.bdtrans_mask_view) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        layout(activity.getWindow().getDecorView());
+        settle();
+
+        View mask = activity.findViewById(R.id.bdtrans_mask_view);
+        long t = SystemClock.uptimeMillis();
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 900, 0));
+        for (int x = 220; x <= 900; x += 40) {
+            mask.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 900, 0));
+        }
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 900, 900, 0));
+        activity.findViewById(R.id.bdtrans_ocr_camera_ok_btn).performClick();
+        for (int i = 0; i < 250 && activity.findViewById(OcrResources.Ids.bdtrans_ocr_result_src_search_textview) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(OcrResources.Ids.bdtrans_ocr_result_search_btn).performClick();
+        activity.findViewById(OcrResources.Ids.bdtrans_ocr_result_src_search_textview).performClick();
+        settle();
+
+        assertEquals(1, results.size());
+        JSONObject data = new JSONObject(results.get(0)).getJSONObject("data");
+        assertEquals("http://result.example/src", new JSONObject(data.getString("result")).getString("url"));
     }
 
     private static void layout(View view) {

@@ -57,7 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Picture translation: smear, upload to the OCR server stand-in, result panel, languages, errors. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrFragmentTest {
-    /** One server for the class: TtsManager keeps the server address it first saw. */
     private static MockWebServer server;
     private static int failuresLeft;
     /** What a failing answer is: 404 counts as a network error, any other code as a recognise error. */
@@ -68,47 +67,51 @@ public class OcrFragmentTest {
     /** Host side that records what the screen hands on. */
     private final List<String> hostEvents = new ArrayList<String>();
 
+    /** The OCR and read-aloud stand-in, one for the whole run: TtsManager keeps the server address it first saw. */
+    public static MockWebServer ocrServer() throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            // The OCR stand-in recognises two lines per request and "translates" them into the asked language.
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    if (failuresLeft > 0) {
+                        failuresLeft--;
+                        return new MockResponse().setResponseCode(failureCode);
+                    }
+                    String from = request.getRequestUrl().queryParameter("from");
+                    String to = request.getRequestUrl().queryParameter("to");
+                    if ("tts".equals(request.getRequestUrl().queryParameter("req"))) {
+                        return new MockResponse().setBody("audio");
+                    }
+                    try {
+                        JSONArray lines = new JSONArray();
+                        for (int i = 1; i <= 2; i++) {
+                            lines.put(new JSONObject().put("src", "line " + i + " in " + from)
+                                    .put("dst", "line " + i + " in " + to).put("rect", "0,0,10,10"));
+                        }
+                        JSONObject body = new JSONObject().put("error", 0).put("sumSrc", "text in " + from)
+                                .put("sumDst", "text in " + to).put("detectLang", from)
+                                .put("content", lines);
+                        return new MockResponse().setBody(body.toString());
+                    } catch (Exception e) {
+                        return new MockResponse().setResponseCode(500);
+                    }
+                }
+            });
+            server.start();
+        }
+        return server;
+    }
+
     @Before
     public void setUp() throws Exception {
         failuresLeft = 0;
         failureCode = 404;
-        if (server != null) {
-            while (server.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
-                // drop what earlier tests left
-            }
-        } else {
-        server = new MockWebServer();
-        // The OCR stand-in recognises two lines per request and "translates" them into the asked language.
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (failuresLeft > 0) {
-                    failuresLeft--;
-                    return new MockResponse().setResponseCode(failureCode);
-                }
-                String from = request.getRequestUrl().queryParameter("from");
-                String to = request.getRequestUrl().queryParameter("to");
-                if ("tts".equals(request.getRequestUrl().queryParameter("req"))) {
-                    return new MockResponse().setBody("audio");
-                }
-                try {
-                    JSONArray lines = new JSONArray();
-                    for (int i = 1; i <= 2; i++) {
-                        lines.put(new JSONObject().put("src", "line " + i + " in " + from)
-                                .put("dst", "line " + i + " in " + to).put("rect", "0,0,10,10"));
-                    }
-                    JSONObject body = new JSONObject().put("error", 0).put("sumSrc", "text in " + from)
-                            .put("sumDst", "text in " + to).put("detectLang", from)
-                            .put("content", lines);
-                    return new MockResponse().setBody(body.toString());
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        server.start();
+        while (ocrServer().takeRequest(10, TimeUnit.MILLISECONDS) != null) {
+            // drop what earlier tests left
         }
-        RequestParams.setBaseDir(server.url("/").toString());
+        RequestParams.setBaseDir(ocrServer().url("/").toString());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LanguageStore.setOverlayPending(activity, false);
     }

@@ -85,7 +85,7 @@ public class APIConstants implements IAPIConstants {
     public static final String GOODCASE_URL = "/view/newcases";
 
     /** HTTP_GRAPH_PATH as it is now, so that a host set at runtime reaches every request. */
-    private static String graphPath() {
+    static String graphPath() {
         return URL_GRAPH_BASE + "/api/bdbox?path=bdboxn";
     }
 
