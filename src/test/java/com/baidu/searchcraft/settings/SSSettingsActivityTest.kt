@@ -3,6 +3,12 @@ package com.baidu.searchcraft.settings
 import android.view.View
 import com.baidu.sapi2.PassportSession
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.common.TtsSwitch
+import com.baidu.searchcraft.library.utils.common.AppConfig
+import com.baidu.searchcraft.model.ResourceConfigManager
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
 import com.baidu.searchcraft.awaitResult
 import com.baidu.searchcraft.model.BaiduCookieHelper
 import com.baidu.searchcraft.model.ModelDataDao
@@ -21,10 +27,57 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SSSettingsActivityTest {
+
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+        ResourceConfigManager.lastUpdateTime = 0 // the config object outlives one test
+        AppConfig.setString(AppConfig.serverHostKey(), null)
+    }
+
+    /** The config server turns read-aloud on: only then do the voice row and its switch show. */
+    private fun enableReadAloud() {
+        server.enqueue(MockResponse().setBody("""{"code":0,"base":{"version":"3","data":{"kSSConfigTTSEnable":"1"}}}"""))
+        AppConfig.setString(AppConfig.serverHostKey(), server.url("/").toString().trimEnd('/'))
+        ResourceConfigManager.lastUpdateTime = 0
+        ResourceConfigManager.subscribeEvents()
+        awaitMain { TtsSwitch.isTtsEnabled() }
+    }
+
+    /** Each row of the settings screen opens its own screen. */
+    @Test
+    fun rowsOpenTheirScreens() {
+        enableReadAloud()
+        val activity = Robolectric.buildActivity(SSSettingsActivity::class.java).setup().get()
+        val rows = listOf(R.id.settings_adblock to SSAdblockActivity::class.java, R.id.settings_voice to SSVoiceSettingActivity::class.java,
+                R.id.settings_clear_data to SSClearActivity::class.java, R.id.settings_feedback to SSFeedbackActivity::class.java,
+                R.id.settings_about to SSAboutActivity::class.java)
+        for ((row, screen) in rows) {
+            activity.findViewById<View>(row).performClick()
+            awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+    }
+
+    /** Voice settings: the read-aloud switch stores the user's choice. */
+    @Test
+    fun readAloudSwitchStoresTheChoice() {
+        enableReadAloud()
+        val activity = Robolectric.buildActivity(SSVoiceSettingActivity::class.java).setup().get()
+        val switch = activity.findViewById<View>(R.id.settings_report).findViewById<SSSettingsSwitchButtonView>(R.id.settings_item_switch)
+        assertTrue(TtsSwitch.isTtsUserEnabled())
+        switch.performClick()
+        awaitMain { !TtsSwitch.isTtsUserEnabled() }
+        switch.performClick()
+        awaitMain { TtsSwitch.isTtsUserEnabled() }
+    }
 
     @Test
     fun historySwitchStoresTheChoice() {
