@@ -19,13 +19,15 @@ import org.robolectric.RuntimeEnvironment
 class SettingsSwitchesTest {
 
     @Test
-    fun debugRowsSwitchPassportSugAndSearchHosts() {
+    fun debugRowsSwitchPassportSugVoiceAndSearchHosts() {
         val group = RadioGroup(RuntimeEnvironment.getApplication())
         PassPortListener.onCheckedChanged(group, R.id.passPortQa)
         assertEquals(Domain.DOMAIN_QA, PassportSession.getDomain())
 
         SugUrlListener.onCheckedChanged(group, R.id.sugQa)
         assertFalse(AppConfig.getBoolean(AppConfig.sugUrlKey(), true))
+        VoiceUrlListener.onCheckedChanged(group, R.id.voiceQa)
+        assertFalse(AppConfig.getBoolean(AppConfig.voiceUrlKey(), true))
 
         SearchUrlListener.onCheckedChanged(group, R.id.searchUlrRd)
         assertEquals(2, AppConfig.getInt(AppConfig.searchUrlTypeKey(), 0))
