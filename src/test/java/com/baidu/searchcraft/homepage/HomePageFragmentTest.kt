@@ -24,6 +24,7 @@ import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.model.message.ShowShareFragmentEvent
 import com.baidu.searchcraft.widgets.historyrecord.HistoryRecordFragment
 import com.baidu.searchcraft.widgets.sug.SugFragment
+import com.baidu.searchcraft.widgets.toolbar.SSToolbarView
 import com.jhgd.zuoye3.ssk.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -112,7 +113,13 @@ class HomePageFragmentTest {
         val activity = start()
         activity.findViewById<View>(R.id.guide_startapp)?.performClick()
         activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("l", "clipword"))
-        activity.findViewById<View>(R.id.toolbar_btn_switcher).performClick()
+        // The switcher leads from voice to text input; the toolbar drops taps within 200 ms (wall clock) of the last one.
+        val toolbar = activity.findViewById<SSToolbarView>(R.id.toolbar_view)
+        while (toolbar.inputState != SSToolbarView.inputStateTextValue) {
+            Thread.sleep(250)
+            activity.findViewById<View>(R.id.toolbar_btn_switcher).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         val lists = activity.getHomePageFragment()!!.childFragmentManager
         awaitMain { lists.fragments.any { it is HistoryRecordFragment } }
         val text = activity.findViewById<TextView>(R.id.sc_clipboard_tv)
