@@ -41,6 +41,8 @@ class AdFilterPageTest {
         val bridge = bridge(open("https://m.baidu.com/s?word=shoes"))
 
         bridge.postMessage("{\"func\":\"addHandADFilterCount\",\"options\":{\"count\":3}}")
+        // The count is stored in the background; the next report adds to the stored value.
+        awaitMain { SearchPrefs.getAdFilterCount() == 3L }
         bridge.postMessage("{\"func\":\"addHandADFilterCount\",\"options\":{\"count\":0}}")
         bridge.postMessage("{\"func\":\"addHandADFilterCount\",\"options\":{\"count\":2}}")
         awaitMain { SearchPrefs.getAdFilterCount() == 5L }
