@@ -17,6 +17,8 @@ import com.baidu.searchcraft.videoplayer.controller.VideoPlayer
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayerController
 import com.baidu.searchcraft.videoplayer.views.FloatingVideo
 import com.baidu.searchcraft.videoplayer.views.controls.FloatControlView
+import com.baidu.searchcraft.voice.instruct.InstructType
+import com.baidu.searchcraft.voice.instruct.VoiceInstructManager
 import com.jhgd.zuoye3.ssk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** A page's video: inline, fullscreen from its control, back to the page by the back key, ended when the page changes. */
@@ -87,6 +90,8 @@ class VideoPlayerTest {
         activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
         awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/watch" }
         val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        // The kernel reports the visit, which makes it the page's current url.
+        shadowOf(page).webViewClient.doUpdateVisitedHistory(page, "https://example.com/watch", false)
         ShadowMediaMetadataRetriever.addMetadata("https://example.com/minute.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
         val inline = FrameLayout(activity)
         page.addView(inline)
@@ -146,5 +151,40 @@ class VideoPlayerTest {
         assertTrue(player.isPlaying)
         controller.pause()
         assertFalse(player.isPlaying)
+    }
+
+    /** Voice instructions on the page of a video play, pause, seek and switch it; a jump past its end is refused with a notice. */
+    @Test
+    fun voiceInstructionsPlayPauseSeekAndSwitchTheVideo() {
+        val (controller, player) = openVideo()
+        fun say(type: InstructType, interval: Int = 0) {
+            val bundle = Bundle()
+            bundle.putInt(VoiceInstructManager.instance.getIntervalKey(), interval)
+            VoiceInstructManager.instance.executeVoiceInstruct(type, bundle)
+        }
+        say(InstructType.SSVoiceInstructVideoOperationTypePlay)
+        assertTrue(player.isPlaying)
+        say(InstructType.SSVoiceInstructVideoOperationTypePause)
+        assertFalse(player.isPlaying)
+        say(InstructType.SSVoiceInstructVideoOperationTypeSkip, 20)
+        assertEquals(20000, player.currentPosition)
+        assertTrue(player.isPlaying)
+        say(InstructType.SSVoiceInstructVideoOperationTypeForward, 10)
+        assertEquals(30000, player.currentPosition)
+        say(InstructType.SSVoiceInstructVideoOperationTypeBackward, 40)
+        assertEquals(0, player.currentPosition)
+        say(InstructType.SSVoiceInstructVideoOperationTypeForward, 15)
+        say(InstructType.SSVoiceInstructVideoOperationTypeRePlay)
+        assertEquals(0, player.currentPosition)
+        assertTrue(player.isPlaying)
+
+        say(InstructType.SSVoiceInstructVideoOperationTypeEnterFullScreen)
+        assertEquals(VideoPlayerController.fullscreenMode, VideoPlayerController.currentMode)
+        say(InstructType.SSVoiceInstructVideoOperationTypeExitFullScreen)
+        assertEquals(VideoPlayerController.inlineMode, VideoPlayerController.currentMode)
+
+        say(InstructType.SSVoiceInstructVideoOperationTypeSkip, 100)
+        assertTrue(player.currentPosition < 1000)
+        assertEquals(controller.get().getString(R.string.sc_str_toast_voice_instruct_video_other_page), ShadowToast.getTextOfLatestToast())
     }
 }
