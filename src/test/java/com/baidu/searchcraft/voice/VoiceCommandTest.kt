@@ -117,10 +117,10 @@ class VoiceCommandTest {
         for ((type, name, read) in switches) {
             val was = read()
             instruct("Control", type, """{"on":${!was}}""")
-            assertEquals(type, !was, read())
+            awaitMain { read() == !was } // some settings are saved in the background
             assertEquals(name + if (was) "已关闭" else "已开启", ShadowToast.getTextOfLatestToast())
             instruct("Control", type, """{"on":$was}""")
-            assertEquals(type, was, read())
+            awaitMain { read() == was }
         }
     }
 
