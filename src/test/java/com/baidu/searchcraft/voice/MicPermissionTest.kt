@@ -9,8 +9,12 @@ import com.baidu.searchcraft.library.utils.common.AppConfig
 import com.baidu.searchcraft.library.utils.prompt.MicPermissionDialog
 import com.baidu.searchcraft.model.DatabaseHolder
 import com.baidu.searchcraft.model.ResourceConfigManager
+import com.baidu.searchcraft.settings.SSVoiceSettingActivity
+import com.baidu.searchcraft.settings.views.SSSettingsSwitchButtonView
 import com.baidu.searchcraft.voice.utils.VoiceDatabase
 import com.baidu.searchcraft.voice.vglog.VgLogInfo
+import com.jhgd.zuoye3.ssk.R
+import android.view.View
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -99,5 +103,32 @@ class MicPermissionTest {
         assertFalse(shadowOf(activity).lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.RECORD_AUDIO) == true)
         assertFalse(ShadowDialog.getLatestDialog() is MicPermissionDialog)
         assertTrue(WakeUpSwitch.isWakeUpUserEnabled())
+    }
+
+    /** Voice settings show the wake-up switch once it is offered; turning it on asks for the mic, and a refusal turns it off again. */
+    @Test
+    fun voiceSettingsWakeUpSwitchAsksForTheMicAndARefusalTurnsItOff() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        startAndConfigureWakeUp()
+        val settings = Robolectric.buildActivity(SSVoiceSettingActivity::class.java).setup().get()
+        val row = settings.findViewById<View>(R.id.settings_wakeup)
+        assertEquals(View.VISIBLE, row.visibility)
+        val switch = row.findViewById<SSSettingsSwitchButtonView>(R.id.settings_item_switch)
+        switch.performClick()
+        awaitMain { !WakeUpSwitch.isWakeUpUserEnabled() } // saved in the background
+
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        // The switch re-reads the stored choice at once; let a stored "on" be there already.
+        WakeUpSwitch.setWakeUpUserEnabled(true)
+        awaitMain { WakeUpSwitch.isWakeUpUserEnabled() }
+        switch.performClick()
+        ShadowLooper.idleMainLooper() // the click handler runs as a coroutine on the main thread
+        val request = shadowOf(settings).lastRequestedPermission
+        assertEquals(1001, request.requestCode)
+        settings.onRequestPermissionsResult(1001, arrayOf(Manifest.permission.RECORD_AUDIO),
+                intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertFalse(switch.isChecked)
+        awaitMain { !WakeUpSwitch.isWakeUpUserEnabled() }
     }
 }
