@@ -33,10 +33,13 @@ public class APIConstants implements IAPIConstants {
 
     public static final String URL_POST_CLASSIFY = "/4/qpcategory";
 
+    /** URL_POST_TRANS_RESULT's path, for a host set at runtime (see graphPath). */
+    static final String PATH_POST_TRANS_RESULT = "/4/qptranslate_post";
+
     /**
      * Already absolute, unlike the other "/4/..." constants, so it must not be prefixed again.
      */
-    public static final String URL_POST_TRANS_RESULT = HTTP_GRAPH_PATH + "/4/qptranslate_post";
+    public static final String URL_POST_TRANS_RESULT = HTTP_GRAPH_PATH + PATH_POST_TRANS_RESULT;
 
     public static final String URL_POST_OCR_DIRECT = "/4/qptranslate_sole";
 

@@ -33,7 +33,7 @@ public class TransResultRequest extends BaseRequest<TransResultRequest.TransResu
                               String from, String to, String source, String dst, String session) {
         // Image keys and languages go into the URL unencoded, so a null value appears there as
         // "null".
-        super(APIConstants.graphPath() + "/4/qptranslate_post" +
+        super(APIConstants.graphPath() + APIConstants.PATH_POST_TRANS_RESULT +
                 "&bigImgkey=" + bigImageKey +
                 "&imgkey=" + imageKey +
                 "&languageFrom=" + from +
