@@ -1,6 +1,10 @@
 package com.baidu.searchcraft
 
+import android.os.Bundle
 import android.os.Looper
+import com.baidu.searchcraft.browser.BrowserFragment
+import com.baidu.searchcraft.model.message.InputSubType
+import com.baidu.searchcraft.model.message.InputType
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
@@ -12,6 +16,15 @@ fun awaitMain(timeoutMs: Long = 20000, done: () -> Boolean) {
         if (System.currentTimeMillis() > end) fail("timed out")
         Thread.sleep(5)
     }
+}
+
+/** Opens [url] as typed input does and waits until the active browser window shows it. */
+fun openPage(activity: MainActivity, url: String): BrowserFragment {
+    val bundle = Bundle()
+    bundle.putString("url", url)
+    activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
+    awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == url }
+    return SearchCraftApplication.multiWindowFragment!!.activeWindow!!
 }
 
 /** Calls [start] with a callback and waits for the value handed to it. */

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Bundle
 import android.os.Environment
 import android.support.v4.app.DialogFragment
 import android.view.View
@@ -16,9 +15,8 @@ import android.webkit.WebView
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.library.utils.common.DirUtils
-import com.baidu.searchcraft.model.message.InputSubType
-import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.widgets.browser.SSBrowserImageLinkMenu
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -61,11 +59,7 @@ class ImageLinkMenuTest {
 
     /** Opens a page and long-presses on an element of the given hit-test type, as the kernel would hand it on. */
     private fun longPress(type: Int, extra: String): SSBrowserWebview {
-        val bundle = Bundle()
-        bundle.putString("url", "https://example.com/gallery")
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/gallery" }
-        val webView = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!
+        val webView = openPage(activity, "https://example.com/gallery").webView!!
         val page = webView.currentWebView
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(type, extra))
         shadowOf(page).onLongClickListener.onLongClick(page)

@@ -4,20 +4,17 @@ import android.Manifest
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Bundle
 import android.os.Environment
 import android.support.v4.app.DialogFragment
 import android.view.View
 import android.widget.TextView
 import com.baidu.searchcraft.MainActivity
-import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.awaitResult
 import com.baidu.searchcraft.download.DownloadActivity
 import com.baidu.searchcraft.model.DownloadedFileManager
 import com.baidu.searchcraft.model.entity.ResourceConfig
-import com.baidu.searchcraft.model.message.InputSubType
-import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.widgets.download.DownloadDialog
 import com.jhgd.zuoye3.ssk.R
 import com.liulishuo.filedownloader.services.FileDownloadService
@@ -60,11 +57,7 @@ class PageDownloadTest {
                 service.onBind(Intent(app, FileDownloadService.SeparateProcessService::class.java)))
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bundle = Bundle()
-        bundle.putString("url", "https://example.com/files")
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/files" }
-        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        val page = openPage(activity, "https://example.com/files").webView!!.currentWebView
 
         // The kernel reports a download link; the app asks first, with the name from the header.
         shadowOf(page).downloadListener.onDownloadStart(fileUrl, "test", "attachment; filename=\"report.pdf\"", "application/pdf", 2048)
@@ -92,11 +85,7 @@ class PageDownloadTest {
     fun downloadThatDoesNotFitOnlyWarns() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bundle = Bundle()
-        bundle.putString("url", "https://example.com/big")
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/big" }
-        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        val page = openPage(activity, "https://example.com/big").webView!!.currentWebView
 
         shadowOf(page).downloadListener.onDownloadStart("https://example.com/big/disk.img", "test", null, "application/octet-stream", 1L shl 30)
         assertEquals(activity.getString(R.string.sc_str_download_sd_size_not_enough), ShadowToast.getTextOfLatestToast())

@@ -3,15 +3,12 @@ package com.baidu.searchcraft.browser
 import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
-import android.os.Bundle
 import android.view.View
 import com.baidu.browser.sailor.BdSailorWebChromeClientExt
 import com.baidu.browser.sailor.BdSailorWebView
 import com.baidu.searchcraft.MainActivity
-import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
-import com.baidu.searchcraft.model.message.InputSubType
-import com.baidu.searchcraft.model.message.InputType
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.translate.TranslateFragment
 import com.jhgd.zuoye3.ssk.R
 import org.junit.After
@@ -34,11 +31,7 @@ class TextSelectionPopupTest {
     @Test
     fun selectionPopupCopiesSearchesAndTranslates() {
         val activity = controller.setup().get()
-        val bundle = Bundle()
-        bundle.putString("url", "https://example.com/article")
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/article" }
-        val window = SearchCraftApplication.multiWindowFragment!!.activeWindow!!
+        val window = openPage(activity, "https://example.com/article")
         val webView = window.webView!!
         // Android's web view has no selection handles in Robolectric: the kernel's selection report is handed on.
         val field = BdSailorWebView::class.java.getDeclaredField("mChromeClientExt").apply { isAccessible = true }

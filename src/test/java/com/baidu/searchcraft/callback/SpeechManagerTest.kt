@@ -1,13 +1,10 @@
 package com.baidu.searchcraft.callback
 
-import android.os.Bundle
 import com.baidu.searchcraft.MainActivity
-import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.browser.javascriptapi.InvokerManager
 import com.baidu.searchcraft.homepage.HomePageFragment
-import com.baidu.searchcraft.model.message.InputSubType
-import com.baidu.searchcraft.model.message.InputType
 import org.junit.Test
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -28,11 +25,7 @@ class SpeechManagerTest {
     @Test
     fun pageSpeechStartsStopsFinishesAndEndsThePage() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bundle = Bundle()
-        bundle.putString("url", "https://m.baidu.com/s?word=news")
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://m.baidu.com/s?word=news" }
-        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        val page = openPage(activity, "https://m.baidu.com/s?word=news").webView!!.currentWebView
         val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
         val speak = "{\"func\":\"ttsSpeak\",\"options\":{\"text\":\"the news\",\"pitch\":5,\"speed\":5,\"callback\":\"onTts\",\"auto\":0}}"
 
@@ -55,11 +48,7 @@ class SpeechManagerTest {
     @Test
     fun tappingTheHintStopsThePageReading() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bundle = Bundle()
-        bundle.putString("url", "https://m.baidu.com/s?word=long")
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://m.baidu.com/s?word=long" }
-        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        val page = openPage(activity, "https://m.baidu.com/s?word=long").webView!!.currentWebView
         val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
 
         bridge.postMessage("{\"func\":\"ttsSpeak\",\"options\":{\"text\":\"${"a long story ".repeat(5)}\",\"pitch\":5,\"speed\":5,\"auto\":0}}")

@@ -80,16 +80,21 @@ class HomePageFragmentTest {
         awaitMain { browser.webView?.url?.contains(text) == true }
     }
 
-    @Test
-    fun typedQueryOpensInABrowserWindow() {
-        val activity = start()
+    /** Past the first-run guide, types [text] into the toolbar and waits for its search page. */
+    private fun searchFromHome(activity: MainActivity, text: String) {
         activity.findViewById<View>(R.id.guide_startapp)?.performClick()
         // The first start opens the voice bar; the switcher leads to text input.
         activity.findViewById<View>(R.id.toolbar_btn_switcher).performClick()
         val box = activity.findViewById<EditText>(R.id.toolbar_input_box)
-        box.setText("weather")
+        box.setText(text)
         box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        awaitSearchInBrowser(activity, "weather")
+        awaitSearchInBrowser(activity, text)
+    }
+
+    @Test
+    fun typedQueryOpensInABrowserWindow() {
+        val activity = start()
+        searchFromHome(activity, "weather")
     }
 
     /** Text input opens the history list over the home page; typing swaps in the suggestions. */
@@ -134,12 +139,7 @@ class HomePageFragmentTest {
     @Test
     fun swipeFromTheRightEdgeReturnsToTheLastBrowser() {
         val activity = start()
-        activity.findViewById<View>(R.id.guide_startapp)?.performClick()
-        activity.findViewById<View>(R.id.toolbar_btn_switcher).performClick()
-        val box = activity.findViewById<EditText>(R.id.toolbar_input_box)
-        box.setText("weather")
-        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        awaitSearchInBrowser(activity, "weather")
+        searchFromHome(activity, "weather")
         // Leaving a page keeps its snapshot (as the window list does), then home comes back.
         val browser = SearchCraftApplication.getBrowserManager()!!.activeWindow!!
         browser.setBitmapCallback { }

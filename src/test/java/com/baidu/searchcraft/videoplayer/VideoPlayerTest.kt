@@ -9,10 +9,8 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import com.baidu.searchcraft.MainActivity
-import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
-import com.baidu.searchcraft.model.message.InputSubType
-import com.baidu.searchcraft.model.message.InputType
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayer
 import com.baidu.searchcraft.videoplayer.controller.VideoPlayerController
 import com.baidu.searchcraft.videoplayer.views.FloatingVideo
@@ -43,11 +41,7 @@ class VideoPlayerTest {
     @Test
     fun inlineToFullscreenAndBackThenEndedByTheNextPage() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bundle = Bundle()
-        bundle.putString("url", "https://example.com/watch")
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/watch" }
-        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        val page = openPage(activity, "https://example.com/watch").webView!!.currentWebView
 
         // The kernel hands the player a place in the page.
         val inline = FrameLayout(activity)
@@ -85,11 +79,7 @@ class VideoPlayerTest {
     private fun openVideo(): Pair<ActivityController<MainActivity>, VideoPlayer> {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        val bundle = Bundle()
-        bundle.putString("url", "https://example.com/watch")
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/watch" }
-        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        val page = openPage(activity, "https://example.com/watch").webView!!.currentWebView
         // The kernel reports the visit, which makes it the page's current url.
         shadowOf(page).webViewClient.doUpdateVisitedHistory(page, "https://example.com/watch", false)
         ShadowMediaMetadataRetriever.addMetadata("https://example.com/minute.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")

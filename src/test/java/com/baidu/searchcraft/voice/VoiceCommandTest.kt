@@ -7,6 +7,7 @@ import com.baidu.graph.sdk.GraphActivity
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.common.TtsSwitch
 import com.baidu.searchcraft.common.WakeUpSwitch
@@ -59,15 +60,6 @@ class VoiceCommandTest {
     /** An instruction answer: one action of the given id and type, with its data. */
     private fun instruct(id: String, type: String, data: String = "{}", word: String = "") =
             answer("""{"mode":99,"actions":[{"id":"$id","type":"$type","data":$data}]}""", word = word)
-
-    private fun openPage(url: String): BrowserFragment {
-        val bundle = Bundle()
-        bundle.putString("url", url)
-        activity.handleInput(com.baidu.searchcraft.model.message.InputType.eInputTypeText,
-                com.baidu.searchcraft.model.message.InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == url }
-        return SearchCraftApplication.multiWindowFragment!!.activeWindow!!
-    }
 
     /** A search answer from the home page searches its word; a direct answer from a wake-up opens its page. */
     @Test
@@ -141,7 +133,7 @@ class VoiceCommandTest {
     /** On a page: clearing its cache, sharing, clearing history, a new window, going back; an unknown instruction searches its words. */
     @Test
     fun pageInstructionsActOnTheShownPage() {
-        val page = openPage("https://example.com/page")
+        val page = openPage(activity, "https://example.com/page")
         val web = page.webView!!.currentWebView
         instruct("WebOperation", "CleanUpCache")
         assertTrue(shadowOf(web).wasClearCacheCalled())

@@ -1,14 +1,11 @@
 package com.baidu.searchcraft.browser.adfilter
 
-import android.os.Bundle
 import android.webkit.WebView
 import android.widget.TextView
 import com.baidu.searchcraft.MainActivity
-import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.browser.javascriptapi.InvokerManager
-import com.baidu.searchcraft.model.message.InputSubType
-import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.settings.SSAdblockActivity
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.jhgd.zuoye3.ssk.R
@@ -26,11 +23,7 @@ class AdFilterPageTest {
 
     private fun open(url: String): WebView {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bundle = Bundle()
-        bundle.putString("url", url)
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == url }
-        return SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        return openPage(activity, url).webView!!.currentWebView
     }
 
     private fun bridge(page: WebView) = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager

@@ -1,11 +1,8 @@
 package com.baidu.searchcraft.browser.javascriptapi
 
-import android.os.Bundle
 import com.baidu.searchcraft.MainActivity
-import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
-import com.baidu.searchcraft.model.message.InputSubType
-import com.baidu.searchcraft.model.message.InputType
+import com.baidu.searchcraft.openPage
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,11 +22,7 @@ class ViaductBridgeTest {
                 "\"options\":{\"packageName\":\"${activity.packageName}\"}}"
 
         fun open(url: String): android.webkit.WebView {
-            val bundle = Bundle()
-            bundle.putString("url", url)
-            activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-            awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == url }
-            return SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+            return openPage(activity, url).webView!!.currentWebView
         }
 
         // The app-status call is kept for pages on *.baidu.com; elsewhere it is dropped.

@@ -1,11 +1,8 @@
 package com.baidu.searchcraft.voice.instruct
 
-import android.os.Bundle
 import com.baidu.searchcraft.MainActivity
-import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
-import com.baidu.searchcraft.model.message.InputSubType
-import com.baidu.searchcraft.model.message.InputType
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.settings.SSSettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,11 +19,7 @@ class VoiceInstructManagerTest {
     @Test
     fun refreshReloadsThePageAndSettingsOpensTheSettingsScreen() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bundle = Bundle()
-        bundle.putString("url", "https://example.com/video")
-        activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, bundle)
-        awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == "https://example.com/video" }
-        val page = SearchCraftApplication.multiWindowFragment!!.activeWindow!!.webView!!.currentWebView
+        val page = openPage(activity, "https://example.com/video").webView!!.currentWebView
 
         VoiceInstructManager.instance.executeVoiceInstruct(InstructType.SSVoiceInstructWebOperationTypeRefresh, null)
         awaitMain { shadowOf(page).reloadInvocations == 1 }
