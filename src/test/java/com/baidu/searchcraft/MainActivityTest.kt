@@ -3,7 +3,6 @@ package com.baidu.searchcraft
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
-import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import com.baidu.searchcraft.browser.BrowserFragment
@@ -15,7 +14,6 @@ import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
 import com.baidu.searchcraft.widgets.download.BaseDialog
 import com.jhgd.zuoye3.ssk.R
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -102,10 +100,8 @@ class MainActivityTest {
     fun storedUpdateIsOfferedAtStart() {
         val info = """{"v":"9.9","vc":999,"desc":"Faster pages","id":"u1","type":0,"url":"https://dl.example/app.apk"}"""
         val server = MockWebServer()
-        server.enqueue(MockResponse().setBody("""{"code":0,"base":{"version":"4","data":{"update_info":"${
-            Base64.encodeToString(info.toByteArray(), Base64.NO_WRAP)}"}}}"""))
+        offerUpdate(server, info)
         ResourceConfigManager.lastUpdateTime = 0
-        AppConfig.setString(AppConfig.serverHostKey(), server.url("/").toString().trimEnd('/'))
         // The home page fetches the config; the update check runs as the launcher is created.
         start(1 shl 20)
         awaitMain { ResourceConfigManager.getConfigPath("update_info") != null }

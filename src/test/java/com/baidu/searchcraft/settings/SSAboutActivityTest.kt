@@ -1,17 +1,15 @@
 package com.baidu.searchcraft.settings
 
-import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.baidu.searchcraft.awaitMain
-import com.baidu.searchcraft.library.utils.common.AppConfig
+import com.baidu.searchcraft.offerUpdate
 import com.baidu.searchcraft.library.utils.common.AppInfo
 import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.widgets.download.BaseDialog
 import com.baidu.searchcraft.widgets.lightwebpage.SSLightWebPageActivity
 import com.jhgd.zuoye3.ssk.R
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,9 +53,7 @@ class SSAboutActivityTest {
         awaitMain { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.sc_str_toast_no_update) }
 
         val info = """{"v":"99.0","vc":2147483647,"url":"${server.url("/app.apk")}","desc":"fixes","id":"u1","type":0,"t":0}"""
-        val encoded = Base64.encodeToString(info.toByteArray(), Base64.NO_WRAP)
-        server.enqueue(MockResponse().setBody("""{"code":0,"base":{"version":"4","data":{"update_info":"$encoded"}}}"""))
-        AppConfig.setString(AppConfig.serverHostKey(), server.url("/").toString().trimEnd('/'))
+        offerUpdate(server, info)
         ResourceConfigManager.subscribeEvents()
         awaitMain { ResourceConfigManager.getConfigPath("update_info") != null }
 
