@@ -13,6 +13,10 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.base.BaseFragment
+import com.baidu.searchcraft.browser.javascriptapi.AsyncSearchEventKey
+import com.baidu.searchcraft.browser.javascriptapi.SSAsyncSearchWebEvent
+import com.baidu.searchcraft.browser.javascriptapi.SSVoiceSearchWebEvent
+import com.baidu.searchcraft.browser.javascriptapi.VoiceSearchEventKey
 import com.baidu.searchcraft.callback.SpeechManager
 import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils3
 import com.baidu.searchcraft.library.utils.searchurl.SearchUrlBuilder
@@ -23,9 +27,17 @@ import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.model.entity.UserSettings
 import com.baidu.searchcraft.model.fragment.BackStackKeys
 import com.baidu.searchcraft.model.message.InputMessageEvent
+import com.baidu.searchcraft.model.message.InputNotification
+import com.baidu.searchcraft.model.message.InputSource
+import com.baidu.searchcraft.model.message.InputSubType
 import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
+import com.baidu.searchcraft.model.message.VoiceCommandEvent
+import com.baidu.searchcraft.model.message.VoiceCommandJsCallbackInstruct
+import com.baidu.searchcraft.model.message.VoiceInputEndEvent
+import com.baidu.searchcraft.model.message.VoiceInputStartEvent
+import com.baidu.searchcraft.model.message.VoiceInputtingEvent
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.baidu.searchcraft.settings.SSVoiceSettingActivity
 import com.baidu.searchcraft.swipe.PullDownController
@@ -125,6 +137,10 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
     private var bitmapCallback: ((Bitmap?) -> Unit)? = null
     private var snapshotStream: ByteArrayOutputStream? = null
     private var rootView: ViewGroup? = null
+    /** What a page asked for with watchVoiceInteractWebEvent: the page, its server params, its callback. */
+    private var voiceWatchUrl: String? = null
+    private var voiceServerParams: String? = null
+    private var voiceCallback: String? = null
 
     /** The page layer that the photo viewer and the translate panel return to. */
     val overlayFragment: Fragment?
@@ -196,6 +212,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             bar.setFragmentSelectCallback(ToolbarClickHandler(this))
             bar.setCurrentBarStyle(SSToolbarView.barStyleInputValue)
             bar.setReferrerProvider { pageUrl ?: webView?.url }
+            bar.setServerParamsProvider { voiceServerParams?.takeIf { isVoiceWatchPage() } }
             bar.setTitleProvider { pageTitle ?: webView?.title }
             // Popup menu items that act on the page: 0 reloads it, 5 goes home.
             bar.setBarStyleCallback { item ->
@@ -263,6 +280,63 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         }
     }
 
+    /** Voice input from this window's own mic: its toolbar names the window in voiceFromId. */
+    private fun isOwnVoice(voiceSourceData: JSONObject) = voiceSourceData.optString("voiceFromId") == hashCode().toString()
+
+    private fun isVoiceWatchPage() = voiceWatchUrl != null && voiceWatchUrl == webView?.url
+
+    /** The page hears this window's voice input when it watches it (watchAppWebEvent "voice_baidu"). */
+    private fun dispatchVoiceEvent(key: VoiceSearchEventKey, word: String) {
+        val view = webView ?: return
+        if (view.isJsSupportVoiceEvent()) {
+            view.dispatchEvent(SSVoiceSearchWebEvent().apply { this.key = key; query = word; params = "" })
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: VoiceInputStartEvent) {
+        // The start carries no source: the window whose toolbar runs the voice input is meant.
+        if (toolbarFragment?.isVoiceSearching == true) {
+            dispatchVoiceEvent(VoiceSearchEventKey.SSVoiceEventKeyInputStart, "")
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: VoiceInputtingEvent) {
+        if (isOwnVoice(event.voiceSourceData)) {
+            dispatchVoiceEvent(VoiceSearchEventKey.SSVoiceEventKeyInputing, event.word)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: VoiceInputEndEvent) {
+        if (isOwnVoice(event.voiceSourceData)) {
+            dispatchVoiceEvent(VoiceSearchEventKey.SSVoiceEventKeyInputEnd, event.word)
+        }
+    }
+
+    /** The voice server's answer to this window's mic opens here as the home page's does in its window. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: VoiceCommandEvent) {
+        if (isOwnVoice(event.voiceSourceData)) {
+            val bundle = Bundle()
+            bundle.putString("url", event.url)
+            bundle.putString("word", event.word)
+            bundle.putString("params", event.params)
+            EventBus.getDefault().post(InputMessageEvent(InputNotification(InputType.eInputTypeVoice,
+                    InputSubType.eInputSubTypeVoiceInputCommand, InputSource.eInputSourceBrowserPage, bundle), this))
+        }
+    }
+
+    /** A voice answer meant for the page goes to the callback it gave with watchVoiceInteractWebEvent. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: VoiceCommandJsCallbackInstruct) {
+        val callback = voiceCallback
+        if (isOwnVoice(event.voiceSourceData) && isVoiceWatchPage() && !TextUtils.isEmpty(callback)) {
+            runJs("$callback(${JSONObject.quote(event.data)})")
+        }
+    }
+
     /** Opens a typed text: a URL as it is, anything else as a search. */
     fun loadQuery(word: String?, sa: String?) {
         if (TextUtils.isEmpty(word)) {
@@ -283,6 +357,17 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         webView?.userActiveSearchStartTime = System.currentTimeMillis()
         webView?.userActiveSearchQuery = word
         toolbarFragment?.setEditingText(word)
+        // A results page that searches in place (asyncSearchState "frame ready") gets the query
+        // with the parameters a load would send, instead of a new load.
+        val view = webView
+        if (view != null && view.isJsSupportAsyncSearch()) {
+            val event = SSAsyncSearchWebEvent()
+            event.key = AsyncSearchEventKey.SSAsyncSearchEventKeySubmit
+            event.query = word
+            event.params = SearchUrlBuilder.buildEncodedQuery(word, params)
+            view.dispatchEvent(event)
+            return
+        }
         loadUrl(SearchUrlBuilder.buildSearchUrl(word, params))
     }
 
@@ -542,9 +627,20 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         SpeechManager.speak(text, infiniteSpace, pause, listener, isOnline)
     }
 
+    /**
+     * The page's voice interaction: its server params go with this window's next voice inputs (the
+     * toolbar's serverParams) and the voice answers meant for it go to its callback, while it stays.
+     */
     override fun onVoiceEventWatch(webView: SSBrowserWebview?, jsParams: String?, callback: String?) {
+        voiceWatchUrl = webView?.url
+        voiceServerParams = jsParams
+        voiceCallback = callback
     }
 
+    /**
+     * The page's watch is already kept by the web view (WebEventManager) before this call, and the
+     * voice events above check it as they come, so that nothing is left to do here.
+     */
     override fun onVoiceWatcherRegistered(webView: SSBrowserWebview?) {
     }
 

@@ -14,10 +14,13 @@ import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.browser.BrowserFragment
+import com.baidu.searchcraft.browser.javascriptapi.InvokerManager
 import com.baidu.searchcraft.homepage.HomePageFragment
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.voice.api.VoiceSearchManager
 import com.baidu.searchcraft.voice.controller.SmallUpScreenFragment
+import com.baidu.searchcraft.voice.net.RequestParams
 import com.baidu.searchcraft.voice.uikit.RecognitionResultDisplayView
 import com.baidu.searchcraft.voice.wrap.view.VoiceSearchMicView
 import com.baidu.speech.MicrophoneInputStream
@@ -115,6 +118,36 @@ class ToolbarMicTest {
         awaitMain { activity.getTopFragmentClass() == BrowserFragment::class.java }
         val page = SearchCraftApplication.getBrowserManager()!!.activeWindow!!
         awaitMain { page.webView?.url?.contains("word=" + URLEncoder.encode("今天天气怎么样", "UTF-8")) == true }
+    }
+
+    /**
+     * On a page that watches voice input, the words go to it as they come, with the server params it
+     * gave; it does not search in place, so the spoken words then load their search.
+     */
+    @Test
+    fun aWatchingPageHearsTheVoiceInput() {
+        val activity = start()
+        val window = openPage(activity, "https://m.baidu.com/s?word=first")
+        val page = window.webView!!.currentWebView
+        val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        bridge.postMessage("{\"func\":\"watchAppWebEvent\",\"options\":\"voice_baidu\"}")
+        bridge.postMessage("{\"func\":\"watchVoiceInteractWebEvent\",\"options\":{\"server_params\":{\"srcid\":7},\"callback\":\"onVoice\"}}")
+        awaitMain { window.webView!!.isJsSupportVoiceEvent() }
+        MicrophoneInputStream.feed("今天天气", VoicePanelTest.audio(5, 6))
+        tap(find(window.view!!, VoiceSearchMicView::class.java)!!)
+        fun panel() = window.childFragmentManager.fragments.firstOrNull { it is SmallUpScreenFragment }
+        while (panel()?.view == null) step()
+        val heard = mutableListOf<String>()
+        while (panel() != null) {
+            step()
+            val js = shadowOf(page).lastEvaluatedJavascript ?: ""
+            if (js.contains("voice_baidu") && js != heard.lastOrNull()) heard.add(js)
+        }
+        assertTrue(heard.toString(), heard.first().contains("e.key='input_start'"))
+        assertTrue(heard.toString(), heard.any { it.contains("e.key='inputing';  e.data='今天") })
+        assertTrue(heard.toString(), heard.last().contains("e.key='input_end';  e.data='今天天气'"))
+        assertEquals("{\"srcid\":7}", RequestParams.baseUrl)
+        awaitMain { page.url.contains("word=" + URLEncoder.encode("今天天气", "UTF-8")) }
     }
 
     private fun touch(view: View, action: Int, y: Float) {

@@ -1,9 +1,16 @@
 package com.baidu.searchcraft.browser.javascriptapi
 
+import android.os.Bundle
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.model.message.InputSubType
+import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.openPage
+import com.baidu.searchcraft.voice.api.VoiceSearchManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,5 +43,54 @@ class ViaductBridgeTest {
         page = open("https://m.baidu.com/s?word=app")
         bridge.postMessage(message)
         awaitMain { shadowOf(page).lastEvaluatedJavascript == "onStatus(1)" }
+    }
+
+    /** A results page that searches in place takes the next typed query as an event; before it says so, the query loads. */
+    @Test
+    fun inPlaceSearchPageTakesTheQuery() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val window = openPage(activity, "https://m.baidu.com/s?word=first")
+        val page = window.webView!!.currentWebView
+        fun type(word: String) {
+            activity.handleInput(InputType.eInputTypeText, InputSubType.eInputSubTypeInputEnd, Bundle().apply { putString("word", word) })
+            ShadowLooper.idleMainLooper()
+        }
+        type("second")
+        assertTrue(page.url!!.contains("word=second"))
+
+        val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        bridge.postMessage("{\"func\":\"asyncSearchState\",\"options\":{\"state\":10}}")
+        awaitMain { window.webView!!.isJsSupportAsyncSearch() }
+        val shown = page.url
+        type("third")
+        assertEquals(shown, page.url)
+        val js = shadowOf(page).lastEvaluatedJavascript
+        assertTrue(js, js.contains("new Event('search_baidu')") && js.contains("e.key='search_submit'") &&
+                js.contains("e.query='third'") && js.contains("word=third"))
+    }
+
+    /** A page that watches voice interaction hears the voice server's answers for it from its window's mic, while it stays. */
+    @Test
+    fun voiceAnswerForThePageGoesToItsCallback() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val window = openPage(activity, "https://m.baidu.com/s?word=first")
+        val page = window.webView!!.currentWebView
+        val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        bridge.postMessage("{\"func\":\"watchVoiceInteractWebEvent\",\"options\":{\"callback\":\"onVoice\"}}")
+        ShadowLooper.idleMainLooper()
+        // The answer as the recogniser hands it to the host, with the source that this window's toolbar gives.
+        fun answer() {
+            val source = Bundle().apply { putString("voiceSourceData", JSONObject(window.toolbar!!.dynamicParams).getString("voiceSourceData")) }
+            VoiceSearchManager.getInstance().voiceSearchCallback.executeWiseSearch(activity, mutableListOf("x"),
+                    JSONObject("{\"mode\":99,\"actions\":[{\"id\":\"webview\",\"data\":{\"slot\":1}}]}"), source)
+            ShadowLooper.idleMainLooper()
+        }
+        answer()
+        assertEquals("onVoice(\"{\\\"slot\\\":1}\")", shadowOf(page).lastEvaluatedJavascript)
+
+        openPage(activity, "https://m.baidu.com/s?word=next")
+        page.evaluateJavascript("next()", null)
+        answer()
+        assertEquals("next()", shadowOf(page).lastEvaluatedJavascript)
     }
 }
