@@ -1,5 +1,6 @@
 // Stand-in for the web kernel's BdSailorWebView: a layout around one android.webkit.WebView (a
-// BdWebView) whose android callbacks are handed on to the sailor clients.
+// BdWebView) whose android callbacks are handed on to the sailor clients and, as page events, to the
+// kernel's event center (the view is the control of its one kernel view).
 package com.baidu.browser.sailor;
 
 import android.app.Activity;
@@ -16,10 +17,17 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.baidu.browser.sailor.platform.BdSailorPlatform;
+import com.baidu.browser.sailor.platform.eventcenter.BdSailorEventCenter;
+import com.baidu.browser.sailor.platform.eventcenter.args.BdGoBackForwardEventArgs;
+import com.baidu.browser.sailor.platform.eventcenter.args.BdPageFinishedEventArgs;
+import com.baidu.browser.sailor.platform.eventcenter.args.BdPageStartedEventArgs;
+import com.baidu.browser.sailor.platform.eventcenter.args.BdWebPageEventArgs;
 import com.baidu.browser.sailor.webkit.BdWebBackForwardList;
 import com.baidu.browser.sailor.webkit.BdWebChromeClient;
 import com.baidu.browser.sailor.webkit.BdWebHistoryItem;
 import com.baidu.browser.sailor.webkit.BdWebView;
+import com.baidu.browser.sailor.webkit.WebViewControl;
 import com.baidu.webkit.sdk.VideoPlayerFactory;
 import com.baidu.webkit.sdk.WebSettings;
 import com.baidu.webkit.sdk.WebView;
@@ -28,7 +36,7 @@ import com.baidu.webkit.sdk.system.SystemAdapters;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BdSailorWebView extends FrameLayout {
+public class BdSailorWebView extends FrameLayout implements WebViewControl {
     private final KernelWebView mWebView;
     private final WebSettings mSettings;
     private final BdSailorWebSettingsExt mSettingsExt = new BdSailorWebSettingsExt();
@@ -189,6 +197,10 @@ public class BdSailorWebView extends FrameLayout {
 
     public void goBackOrForward(int steps) {
         mWebView.goBackOrForward(steps);
+        BdGoBackForwardEventArgs args = new BdGoBackForwardEventArgs(mWebView, getUrl());
+        args.setSteps(steps);
+        args.setMultiWebViewControllor(this);
+        BdSailorPlatform.getEventCenter().sendEvent(BdSailorEventCenter.EVENT_WEBPAGE_ON_WEBVIEW_BACK_FORWARD, args);
         mClientExt.onPageBackOrForwardExt(this, steps);
     }
 
@@ -262,12 +274,17 @@ public class BdSailorWebView extends FrameLayout {
 
         @Override
         public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+            BdSailorPlatform.getEventCenter().sendEvent(BdSailorEventCenter.EVENT_WEBPAGE_ON_PAGE_STARTED,
+                    new BdPageStartedEventArgs(mWebView, url, favicon));
             mClient.onPageStarted(BdSailorWebView.this, url, favicon);
         }
 
         @Override
         public void onPageFinished(android.webkit.WebView view, String url) {
             mClient.onPageFinished(BdSailorWebView.this, url);
+            // The features hear of it a moment later (120 ms), as the kernel posts it.
+            BdSailorPlatform.getEventCenter().postEvent(BdSailorEventCenter.EVENT_WEBPAGE_ON_PAGE_FINISHED,
+                    new BdPageFinishedEventArgs(mWebView, url));
         }
 
         @Override
@@ -287,6 +304,9 @@ public class BdSailorWebView extends FrameLayout {
             mClient.doUpdateVisitedHistory(BdSailorWebView.this, url, isReload);
             if (!isReload) {
                 mClientExt.onNewPage(BdSailorWebView.this);
+            } else {
+                BdSailorPlatform.getEventCenter().sendEvent(BdSailorEventCenter.EVENT_WEBPAGE_ON_RELOAD,
+                        new BdWebPageEventArgs<Void>(mWebView, url));
             }
         }
 

@@ -170,6 +170,11 @@ public class BdWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
+        // A script URL runs in the page shown, as android.webkit runs it: no new page, no referer.
+        if (url != null && url.startsWith("javascript:")) {
+            evaluateJavascript(url.substring("javascript:".length()), null);
+            return;
+        }
         cacheCurrentPicture();
         mReferer = getUrl();
         super.loadUrl(url);
