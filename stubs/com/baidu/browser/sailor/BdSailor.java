@@ -1,5 +1,6 @@
-// Stand-in for the web kernel's BdSailor entry: feature switches, kernel settings, location and
-// activity results; it starts lazily since nothing in the tree initialises it.
+// Stand-in for the web kernel's BdSailor entry: the kernel's features (registered at its start),
+// feature switches, kernel settings, location and activity results; it starts lazily since nothing
+// in the tree initialises it.
 package com.baidu.browser.sailor;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import android.webkit.WebChromeClient;
 
 import com.baidu.browser.core.BdCore;
 import com.baidu.browser.sailor.feature.l.SslErrorFeature;
+import com.baidu.browser.sailor.feature.presearch.SSFileEntityStore;
+import com.baidu.browser.sailor.feature.reader.ReaderShowManager;
+import com.baidu.browser.sailor.feature.readmode.BdReadModeFeature;
+import com.baidu.browser.sailor.feature.webViewpager.WebViewPagerFeature;
 import com.baidu.browser.sailor.platform.BdSailorPlatform;
 import com.baidu.browser.sailor.platform.nativeability.BdGeoLocationInfo;
 
@@ -28,6 +33,12 @@ public final class BdSailor {
         // The kernel's own SSL warning dialogs; the app may switch them off by name.
         BdSailorPlatform.getFeatureCenter().registerFeature(new SslErrorFeature() {
         });
+        // The kernel's other features, under the names their callers look them up by.
+        Context context = getAppContext();
+        BdSailorPlatform.getFeatureCenter().registerFeature(new BdReadModeFeature(context));
+        BdSailorPlatform.getFeatureCenter().registerFeature(new ReaderShowManager(context));
+        BdSailorPlatform.getFeatureCenter().registerFeature(new SSFileEntityStore(context));
+        BdSailorPlatform.getFeatureCenter().registerFeature(new WebViewPagerFeature(context));
     }
 
     public static synchronized BdSailor getInstance() {

@@ -11,6 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import com.baidu.browser.sailor.feature.reader.ReaderShowManager
+import com.baidu.browser.sailor.feature.readmode.BdReadModeFeature
+import com.baidu.browser.sailor.platform.BdSailorPlatform
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.base.BaseFragment
 import com.baidu.searchcraft.callback.SpeechManager
@@ -55,16 +58,6 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         val TAG = "BrowserFragment"
     }
 
-    /** Shows a page in read mode inside a container. */
-    interface ReadModeHelper {
-        fun showIn(container: ViewGroup?)
-    }
-
-    /** Checks whether a page can be shown in read mode. */
-    interface ReadModeController {
-        fun refresh(url: String?, callback: (Boolean, String?) -> Unit, force: Boolean)
-    }
-
     /** Page loading bar: reset() starts it again, 100 hides it. */
     class PageProgressBar(activity: Activity) : ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal) {
         init {
@@ -104,8 +97,10 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         private set
     var progressBar: PageProgressBar? = null
     var contentContainer: FrameLayout? = null
-    var readModeHelper: ReadModeHelper? = null
-    var readModeController: ReadModeController? = null
+    /** The kernel's reader: the read mode view over the page. */
+    var readModeHelper: ReaderShowManager? = null
+    /** The kernel's read mode feature: checks whether a page can be shown in read mode. */
+    var readModeController: BdReadModeFeature? = null
     var imageEditor: ImageEditorFragment? = null
     var photoViewFragment: PhotoViewFragment? = null
     var translateFragment: TranslateFragment? = null
@@ -169,6 +164,8 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             if (done) toolbarFragment?.searchBarView?.setSearchResult(if (count > 0) index + 1 else 0, count)
         }
         browserView = container
+        readModeController = BdSailorPlatform.getFeatureCenter().getFeatureByName("_bdbrowser_readmode") as? BdReadModeFeature
+        readModeHelper = BdSailorPlatform.getFeatureCenter().getFeatureByName("_bdbrowser_reader") as? ReaderShowManager
         attachBrowserView()
     }
 
@@ -325,9 +322,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         goForward()
     }
 
-    /** Back through the page history; on the first page the window goes back home. */
+    /** Back: the read mode view leaves first, then the page history; on the first page the window goes back home. */
     fun handleBack(): Boolean {
-        if (goBack()) {
+        if (readModeHelper?.leave(contentContainer) == true || goBack()) {
             return true
         }
         EventBus.getDefault().post(NavigationToHomePageEvent(null))

@@ -1,29 +1,112 @@
 package com.baidu.browser.sailor.feature.reader;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.baidu.browser.core.util.BdLog;
+import com.baidu.browser.sailor.platform.featurecenter.BdSailorHybridFeature;
+import com.baidu.browser.sailor.util.SailorTaskRunner;
+import com.baidu.browser.sailor.webkit.BdWebView;
 
 /**
- * Shows a reader's pages one after another in a ReaderWebView: near the end of a page it has the
- * reader script load the next page, and at the bottom it has the loaded page appended.
+ * The reader ("_bdbrowser_reader"): read mode hands it each page it is done with, and it shows a
+ * readable page's chapters one after another in a ReaderWebView over the page (the browser
+ * window's read mode view): near the end of a chapter it has the reader script load the next one,
+ * and at the bottom it has the loaded chapter appended. The page's reader script names the next
+ * chapter through the kernel view's hybrid bridge ("onReaderDetected").
  */
-public class ReaderShowManager {
-    private final ReaderFeature feature;
-    private final ReaderWebView webView;
+public class ReaderShowManager extends BdSailorHybridFeature implements ReaderDetectListener {
+    private static final String READER_DETECTED_METHOD = "onReaderDetected";
+
+    private ReaderFeature feature = new ReaderFeature(this);
+    private ReaderWebView webView;
     private final ReaderJsRunner jsRunner = new ReaderJsRunner();
 
-    public ReaderShowManager(Context context, ReaderFeature feature) {
-        this.feature = feature;
-        this.webView = new ReaderWebView(context, this);
+    public ReaderShowManager(Context context) {
+        super(context);
     }
 
     public static void log(String msg) {
         BdLog.d("ReaderShowManager", msg);
     }
 
-    public ReaderWebView getWebView() {
-        return webView;
+    @Override
+    public String getName() {
+        return "_bdbrowser_reader";
+    }
+
+    /** A page read mode is done with: the chapters start with it, and the reader script looks at it. */
+    @Override
+    public void start(BdWebView page) {
+        feature = new ReaderFeature(this);
+        feature.setCurrentPage(0);
+        feature.setPage(0, page.getUrl());
+        jsRunner.runDetectJs(page, true);
+    }
+
+    /** Shows the current chapter over the page, on top of the container. */
+    public void showIn(ViewGroup container) {
+        if (container == null) {
+            return;
+        }
+        if (webView == null || webView.getContext() != container.getContext()) {
+            webView = new ReaderWebView(container.getContext(), this);
+        }
+        if (webView.getParent() != container) {
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        webView.resetReaderState();
+        webView.setScrollDetected(!feature.isDetected());
+        webView.loadUrl(feature.getPage(feature.getCurrentPage()));
+    }
+
+    /** Back in the window: the reader leaves the container; false when it does not show there. */
+    public boolean leave(ViewGroup container) {
+        if (webView == null || container == null || webView.getParent() != container) {
+            return false;
+        }
+        container.removeView(webView);
+        return true;
+    }
+
+    /** Script calls come on the bridge's thread; the reader's state is kept on the main thread. */
+    @Override
+    public void jsExec(final String method, final String param, String title) {
+        final BdWebView page = mWebView;
+        releaseWebViewReference();
+        SailorTaskRunner.post(new Runnable() {
+            @Override
+            public void run() {
+                if (READER_DETECTED_METHOD.equals(method)) {
+                    onReaderDetected(page, param);
+                }
+            }
+        });
+    }
+
+    /** The page is a chapter and the URL names the next one; scrolling the reader may now load it. */
+    @Override
+    public boolean onReaderDetected(BdWebView page, String nextUrl) {
+        feature.setState(ReaderFeature.ReaderState.READER_DETECTED);
+        feature.setPage(feature.getCurrentPage() + 1, nextUrl);
+        if (webView != null) {
+            webView.setScrollDetected(false);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onReaderImgChecked(BdWebView page, String url) {
+        return false;
+    }
+
+    @Override
+    public boolean onReaderNextPageLoaded(BdWebView page, String url, String nextRequestUrl) {
+        return false;
     }
 
     public void loadNextPage() {

@@ -28,6 +28,9 @@ import com.baidu.browser.sailor.webkit.BdWebView;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 public class BdReadModeFeature extends BdSailorHybridFeature implements ReadModeListener {
     private static final String READMODE_DETECTED_METHOD = "onReadModeDetected"; //检测出是否有阅读模式标示
     private static final String READMODE_EXIT_METHOD = "onReadModeExit"; //退出阅读模式的标示
@@ -37,6 +40,9 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
     // 阅读模式下的自定义滚动条
     private ScrollerBar mVerticalScroller = null;
     private ScrollerBar mHorizontalScroller = null;
+    // The app's question about the page it shows last (refresh), until the page's answer comes.
+    private String mRefreshUrl;
+    private Function2<? super Boolean, ? super String, Unit> mRefreshCallback;
 
     /**
      * 构造函数
@@ -57,6 +63,23 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
     @Override
     public String getName() {
         return "_bdbrowser_readmode";
+    }
+
+    /**
+     * The app asks whether the page under the URL can be read: the callback gets the answer of the
+     * page's detection, which the kernel's page-finished event starts, once it comes.
+     */
+    public void refresh(String url, Function2<? super Boolean, ? super String, Unit> callback, boolean force) {
+        mRefreshUrl = url;
+        mRefreshCallback = callback;
+    }
+
+    private void answerRefresh(String url, boolean readable) {
+        Function2<? super Boolean, ? super String, Unit> callback = mRefreshCallback;
+        if (callback != null && url != null && url.equals(mRefreshUrl)) {
+            mRefreshCallback = null;
+            callback.invoke(readable, url);
+        }
     }
 
     @Override
@@ -859,6 +882,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
                     + " item:" + item);
 
             launchReaderDetect(aWebView);
+            answerRefresh(aWebView.getUrl(), model.isDetected());
         }
 
     }

@@ -786,7 +786,7 @@ public class MultiWebViewControl extends BdWebViewControl {
 
         // decide whether the current page loading is stopped
         SailorFeature preSearchFeature = BdSailorPlatform.getFeatureCenter().
-                getFeatureByName(" PRESEARCH");
+                getFeatureByName("PRESEARCH");
         boolean bStopWebview = true;
         if (null != preSearchFeature && preSearchFeature.isEnable()) {
             SSFileEntityStore preSearchF = (SSFileEntityStore) preSearchFeature;

@@ -8,7 +8,10 @@ import com.baidu.browser.sailor.BdSailor;
 import com.baidu.browser.sailor.platform.BdSailorPlatform;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class BdSailorFeatureCenterTest {
     static class NamedFeature extends SailorFeature {
         private final String name;

@@ -118,4 +118,27 @@ public class MultiWebViewControlTest {
         assertSame(first, host.getCurrentWebView());
         assertFalse(control.canForward());
     }
+
+    /** The presearch feature registered at the program's start keeps a page loading while its results show. */
+    @Test
+    public void switchToPresearchViewAsksTheFeatureAndLeavesTheOldPageLoading() {
+        Context context = RuntimeEnvironment.getApplication();
+        Host host = new Host(context);
+        BdWebView first = new BdWebView(context);
+        host.addView(first);
+        first.loadUrl("http://a.example/");
+        finishLoad(first, "http://a.example/");
+        MultiWebViewControl control = ViewManagerFactory.getInstance().createViewManager(context, host);
+
+        control.loadUrl("http://search.example/?word=a");
+        BdWebView results = control.pendingWebView;
+        results.getUserData().getBundle().putString("KEY_PRESEARCH_TAG", "KEY_PRESEARCH_TAG");
+        finishLoad(results, "http://search.example/?word=a");
+        control.onLoadProgress(results, 100);
+        assertSame(results, control.getCurrentWebView());
+        assertFalse(shadowOf(first).wasOnPauseCalled());
+
+        assertTrue(control.goBackInHistory());
+        assertTrue("a page that is no presearch view stops the old one", shadowOf(results).wasOnPauseCalled());
+    }
 }
