@@ -84,16 +84,23 @@ public class MultiWebViewControlTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void linkOpensInNewViewThatIsShownWhenLoadedAndBackSwitchesToTheOldOne() {
+    private Host host;
+    private BdWebView first;
+
+    /** The control of a tab whose first page has loaded. */
+    private MultiWebViewControl controlOfLoadedTab() {
         Context context = RuntimeEnvironment.getApplication();
-        Host host = new Host(context);
-        BdWebView first = new BdWebView(context);
+        host = new Host(context);
+        first = new BdWebView(context);
         host.addView(first);
         first.loadUrl("http://a.example/");
         finishLoad(first, "http://a.example/");
+        return ViewManagerFactory.getInstance().createViewManager(context, host);
+    }
 
-        MultiWebViewControl control = ViewManagerFactory.getInstance().createViewManager(context, host);
+    @Test
+    public void linkOpensInNewViewThatIsShownWhenLoadedAndBackSwitchesToTheOldOne() {
+        MultiWebViewControl control = controlOfLoadedTab();
         assertSame(first, control.getCurrentWebView());
 
         control.loadUrl("http://b.example/");
@@ -122,13 +129,7 @@ public class MultiWebViewControlTest {
     /** The presearch feature registered at the program's start keeps a page loading while its results show. */
     @Test
     public void switchToPresearchViewAsksTheFeatureAndLeavesTheOldPageLoading() {
-        Context context = RuntimeEnvironment.getApplication();
-        Host host = new Host(context);
-        BdWebView first = new BdWebView(context);
-        host.addView(first);
-        first.loadUrl("http://a.example/");
-        finishLoad(first, "http://a.example/");
-        MultiWebViewControl control = ViewManagerFactory.getInstance().createViewManager(context, host);
+        MultiWebViewControl control = controlOfLoadedTab();
 
         control.loadUrl("http://search.example/?word=a");
         BdWebView results = control.pendingWebView;
