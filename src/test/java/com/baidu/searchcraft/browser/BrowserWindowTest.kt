@@ -105,6 +105,9 @@ class BrowserWindowTest {
         type("word", "https://example.com/news")
         awaitMain { window!!.webView!!.url == "https://example.com/news" }
         assertSame(window, manager.activeWindow)
+        // An address typed without a scheme gets the one the kernel needs.
+        type("word", " www.example.net/docs")
+        awaitMain { window!!.webView!!.url == "http://www.example.net/docs" }
     }
 
     @Test

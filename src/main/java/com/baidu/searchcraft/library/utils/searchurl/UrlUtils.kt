@@ -17,7 +17,11 @@ class UrlUtils private constructor() {
         private fun param(url: String?, key: String): String? =
             try { url?.let { Uri.parse(it).getQueryParameter(key) } } catch (e: Exception) { null }
 
-        @JvmStatic fun normalizeUrl(url: String?): String = url?.trim() ?: ""
+        /** Trimmed; a web address typed without a scheme (`www.example.net/docs`) gets http://, which the kernel needs. */
+        @JvmStatic fun normalizeUrl(url: String?): String {
+            val text = url?.trim() ?: ""
+            return if (isUrl(text) && !text.contains("://")) "http://$text" else text
+        }
         @JvmStatic fun isUrl(url: String?): Boolean = url != null && Patterns.WEB_URL.matcher(url.trim()).matches()
         @JvmStatic fun isValidUrl(url: String?): Boolean =
             url != null && (url.startsWith("http://") || url.startsWith("https://")) && isUrl(url)
