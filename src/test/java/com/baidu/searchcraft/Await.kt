@@ -1,11 +1,16 @@
 package com.baidu.searchcraft
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.model.message.InputSubType
 import com.baidu.searchcraft.model.message.InputType
+import com.liulishuo.filedownloader.services.FileDownloadService
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [done] holds: background tasks hand their results to it. */
@@ -37,3 +42,11 @@ fun <T> awaitResult(start: ((T) -> Unit) -> Unit): T {
 }
 
 private object Unset
+
+/** Robolectric binds no service by itself: FileDownloader's download service is handed over. */
+fun bindDownloadService() {
+    val app = RuntimeEnvironment.getApplication()
+    val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FileDownloadService.SeparateProcessService::class.java),
+            service.onBind(Intent(app, FileDownloadService.SeparateProcessService::class.java)))
+}

@@ -65,8 +65,8 @@ object NetworkClient {
     }
 
     /**
-     * Returns -1 when the argument is not a BaseDownloadTask, 0 when b() was true and d() was
-     * called, and 1 otherwise. In both non-negative cases the task has already been removed from
+     * Returns -1 when the argument is not a BaseDownloadTask, 0 when the task had been started and
+     * was paused, and 1 otherwise. In both non-negative cases the task has already been removed from
      * the queue.
      */
     fun removeTask(task: Any?) : Int {
@@ -74,7 +74,7 @@ object NetworkClient {
         if (task is BaseDownloadTask) {
             tasks.remove(task)
 
-            if (task.isRunning()) {
+            if (task.isAttached()) {
                 task.pause()
                 Logger.log("", "执行了暂停下载")
                 result = 0
@@ -104,11 +104,11 @@ object NetworkClient {
         task.setListener(listener)
         task.addHeader("Accept-Encoding", "gzip, deflate")
 
-        // The new task is started here only if no queued task reports b(). Otherwise it waits
-        // until a later callback calls startNextTask.
+        // The new task is started here only if no queued task has been started: a finished one
+        // stays attached until its callback takes it off. Otherwise it waits for that callback.
         var shouldStartTask = true
         tasks.forEach { eachTask ->
-            if (eachTask.isRunning()) { // 如果正在执行
+            if (eachTask.isAttached()) { // 如果正在执行
                 shouldStartTask = false
             }
         }
@@ -121,7 +121,7 @@ object NetworkClient {
             startNextTask()
         }
 
-        Log.i("FileDownload added", task.url)
+        Log.i("FileDownload added", task.filename)
 
         return task
     }
@@ -197,7 +197,7 @@ object NetworkClient {
     }
 
     private fun initDownloader() {
-        FileDownloader.setup(AppContext.getContext() as Application)
+        FileDownloader.setupOnApplicationOnCreate(AppContext.getContext() as Application)
     }
 
     class DownloadTaskListener(val handler:Handler,
@@ -219,7 +219,7 @@ object NetworkClient {
         }
 
         override fun completed(task: BaseDownloadTask?) {
-            Log.i("FileDownload completed", "${task?.url}")
+            Log.i("FileDownload completed", "${task?.filename}")
             TaskExecutor.getSharedInstance().execute(handler) {
                 // Removing before startNextTask lets the following task become tasks[0]. Otherwise
                 // the finished task would be started again.
@@ -243,7 +243,7 @@ object NetworkClient {
         }
 
         override fun error(task: BaseDownloadTask?, e: Throwable?) {
-            Log.i("FileDownload error", "${task?.url} e = ${e?.message}")
+            Log.i("FileDownload error", "${task?.filename} e = ${e?.message}")
             TaskExecutor.getSharedInstance().execute(handler) {
                 // Same ordering as on completion: the failed task leaves the queue before the next
                 // head starts.

@@ -2,9 +2,7 @@ package com.baidu.searchcraft.browser
 
 import android.Manifest
 import android.content.ClipboardManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -15,13 +13,13 @@ import android.webkit.WebView
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.bindDownloadService
 import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.library.utils.common.DirUtils
 import com.baidu.searchcraft.widgets.browser.SSBrowserImageLinkMenu
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.jhgd.zuoye3.ssk.R
-import com.liulishuo.filedownloader.services.FileDownloadService
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
@@ -120,10 +118,7 @@ class ImageLinkMenuTest {
         })
         server.start()
         val app = RuntimeEnvironment.getApplication()
-        // Robolectric binds no service by itself: FileDownloader's download service is handed over.
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FileDownloadService.SeparateProcessService::class.java),
-                service.onBind(Intent(app, FileDownloadService.SeparateProcessService::class.java)))
+        bindDownloadService()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000)
         val url = server.url("/photos/cat.png").toString()
         val permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -2,14 +2,13 @@ package com.baidu.searchcraft.browser
 
 import android.Manifest
 import android.app.Dialog
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Environment
 import android.support.v4.app.DialogFragment
 import android.view.View
 import android.widget.TextView
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.bindDownloadService
 import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.awaitResult
 import com.baidu.searchcraft.download.DownloadActivity
@@ -17,7 +16,6 @@ import com.baidu.searchcraft.model.DownloadedFileManager
 import com.baidu.searchcraft.model.entity.ResourceConfig
 import com.baidu.searchcraft.widgets.download.DownloadDialog
 import com.jhgd.zuoye3.ssk.R
-import com.liulishuo.filedownloader.services.FileDownloadService
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
@@ -51,10 +49,7 @@ class PageDownloadTest {
         val fileUrl = server.url("/files/report.pdf").toString()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // Robolectric binds no service by itself: FileDownloader's download service is handed over.
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FileDownloadService.SeparateProcessService::class.java),
-                service.onBind(Intent(app, FileDownloadService.SeparateProcessService::class.java)))
+        bindDownloadService()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = openPage(activity, "https://example.com/files").webView!!.currentWebView

@@ -1,10 +1,16 @@
 package com.baidu.searchcraft.net
 
+import android.os.Looper
 import com.baidu.searchcraft.awaitResult
+import com.baidu.searchcraft.bindDownloadService
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -12,6 +18,10 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 import java.io.IOException
 import java.net.ServerSocket
 
@@ -57,5 +67,34 @@ class NetworkClientTest {
         }
         assertNotNull(result.error)
         assertNull(result.dict)
+    }
+
+    @Test
+    fun downloadEnqueuedRightAfterAnotherFinishedWaitsForItsCallback() {
+        server.setDispatcher(object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("file ${request.path}")
+        })
+        bindDownloadService()
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val done = ArrayList<String>()
+        fun enqueue(name: String) = NetworkClient.enqueueDownload(server.url("/$name").toString(), File(dir, name).path,
+                null, { done.add(name) }, null, null) as BaseDownloadTask
+
+        // FileDownloader posts its callbacks with a delay: main-thread tasks run one at a time, in order.
+        val looper = shadowOf(Looper.getMainLooper())
+        fun runMainUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 20000
+            while (!done() && System.currentTimeMillis() < end) {
+                if (looper.nextScheduledTaskTime == Duration.ZERO) Thread.sleep(5) else looper.runOneTask()
+            }
+        }
+
+        // The first download finishes; its callback on the main thread has not run yet.
+        val first = enqueue("a.txt")
+        runMainUntil { first.status == FileDownloadStatus.completed }
+        enqueue("b.txt")
+        runMainUntil { done.size == 2 }
+        assertEquals(listOf("a.txt", "b.txt"), done)
+        assertEquals("file /b.txt", File(dir, "b.txt").readText())
     }
 }
