@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.baidu.sapi2.PassportSession
 import com.baidu.sapi2.utils.enums.Domain
+import com.baidu.searchcraft.library.utils.common.AppConfig
 
 /**
  * The app's view of the passport account. The id "-1" stands for "nobody signed in", which the
@@ -13,8 +14,11 @@ import com.baidu.sapi2.utils.enums.Domain
 object LoginManager {
     const val NO_USER_ID = "-1"
 
+    /** Applies the passport domain chosen on the debug screen, kept across starts. */
     @JvmStatic
     fun init(context: Context?) {
+        val stored = AppConfig.getString(AppConfig.passPortKey(), null)
+        Domain.values().firstOrNull { it.name == stored }?.let { PassportSession.setDomain(it) }
     }
 
     @JvmStatic
@@ -51,6 +55,10 @@ object LoginManager {
     @JvmStatic
     fun logout() = PassportSession.signOut()
 
+    /** Switches the live domain and stores the choice, which the debug screen shows and init applies. */
     @JvmStatic
-    fun setDomain(domain: Domain) = PassportSession.setDomain(domain)
+    fun setDomain(domain: Domain) {
+        AppConfig.setString(AppConfig.passPortKey(), domain.name)
+        PassportSession.setDomain(domain)
+    }
 }
