@@ -37,7 +37,6 @@ public class BdSailorWebView extends FrameLayout {
     private BdSailorWebViewClientExt mClientExt = new BdSailorWebViewClientExt();
     private BdSailorWebChromeClient mChromeClient = new BdSailorWebChromeClient();
     private BdSailorWebChromeClientExt mChromeClientExt = new BdSailorWebChromeClientExt();
-    private VideoPlayerFactory mVideoPlayerFactory;
     private int mTouchX;
     private int mTouchY;
 
@@ -128,9 +127,9 @@ public class BdSailorWebView extends FrameLayout {
         mWebView.setDownloadListener(SystemAdapters.downloadListener(listener));
     }
 
-    /** android.webkit plays video itself; the factory is only kept. */
+    /** The kernel view asks this factory for a player when its page starts a video. */
     public void setVideoPlayerFactory(VideoPlayerFactory factory) {
-        mVideoPlayerFactory = factory;
+        mWebView.setVideoPlayerFactory(factory);
     }
 
     public void addJavascriptInterface(Object object, String name) {

@@ -302,9 +302,13 @@ public class BdWebView extends WebView {
         mMediaPaused = false;
     }
 
-    /** android.webkit plays video itself; the factory is only kept. */
     public void setVideoPlayerFactory(VideoPlayerFactory factory) {
         mVideoPlayerFactory = factory;
+    }
+
+    /** The page starts a video: the view's factory is asked for a player; null without one. */
+    public Object startVideo(String url, String title) {
+        return mVideoPlayerFactory != null ? mVideoPlayerFactory.createPlayer(this, url, title) : null;
     }
 
     public void setWebViewState(WebViewState state) {

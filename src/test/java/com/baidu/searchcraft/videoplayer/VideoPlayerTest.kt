@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
-import android.widget.FrameLayout
 import android.widget.SeekBar
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.awaitMain
@@ -43,12 +42,12 @@ class VideoPlayerTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = openPage(activity, "https://example.com/watch").webView!!.currentWebView
 
-        // The kernel hands the player a place in the page.
-        val inline = FrameLayout(activity)
-        page.addView(inline)
-        val player = VideoPlayer(activity, inline, "https://example.com/watch", "https://example.com/clip.mp4", "clip")
+        // The page starts a video: the kernel asks the window's player factory, which puts the app's player in the page.
+        val player = page.startVideo("https://example.com/clip.mp4", "clip") as VideoPlayer
         assertSame(player, VideoPlayerController.player)
         assertEquals(VideoPlayerController.inlineMode, VideoPlayerController.currentMode)
+        val inline = player.inlineContainer
+        assertSame(page, inline.parent)
         assertSame(inline, player.playerView.parent)
 
         player.playerView.findViewById<View>(R.id.btn_enter_full_screen).performClick()
@@ -83,9 +82,7 @@ class VideoPlayerTest {
         // The kernel reports the visit, which makes it the page's current url.
         shadowOf(page).webViewClient.doUpdateVisitedHistory(page, "https://example.com/watch", false)
         ShadowMediaMetadataRetriever.addMetadata("https://example.com/minute.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
-        val inline = FrameLayout(activity)
-        page.addView(inline)
-        val player = VideoPlayer(activity, inline, "https://example.com/watch", "https://example.com/minute.mp4", "minute")
+        val player = page.startVideo("https://example.com/minute.mp4", "minute") as VideoPlayer
         awaitMain { player.isPrepared }
         return Pair(controller, player)
     }
