@@ -79,13 +79,13 @@ object ARFragmentProxy {
      */
     fun available(context: Context) : Boolean {
         if (!ImageFileCacheUtils.isFileExits(ImageFileCacheUtils.getARJniLibraryPath(context))) {
-            LogDebug.e(TAG, "ARJniLibraryPath no founded !!")
+            LogDebug.INSTANCE.e(TAG, "ARJniLibraryPath no founded !!")
             return false
         } else if (!ImageFileCacheUtils.isFileExits(ImageFileCacheUtils.getARFeatureZipPath(context))) {
-            LogDebug.e(TAG, "ARFeatureZipPath no founded !")
+            LogDebug.INSTANCE.e(TAG, "ARFeatureZipPath no founded !")
             return false
         } else if (!ARConfUtils.getJniLibraryAvailable()) {
-            LogDebug.e(TAG, "ARJniLibrary not available !!")
+            LogDebug.INSTANCE.e(TAG, "ARJniLibrary not available !!")
             return false
         } else {
             val sharePreferences = SharePreferencesHelper.getSharePreferences()
