@@ -219,7 +219,7 @@ public class PluginManager {
         PluginVersion exists = existingInfo.getVersion();
         PluginVersion newOne = info.getVersion();
         if (null != newOne) {
-            if (exists.minor < newOne.minor) {
+            if (exists.major < newOne.major || exists.major == newOne.major && exists.minor < newOne.minor) {
                 ARLog.d("exist version: " + exists.minor
                         + "-->" + newOne.minor);
                 return true;

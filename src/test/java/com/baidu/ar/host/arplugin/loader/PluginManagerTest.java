@@ -215,17 +215,32 @@ public class PluginManagerTest {
         assertTrue(new File(bundle.getPluginInfo().getFilePath()).isFile());
     }
 
+    /** With {@code installed} in place the update server offers {@code latest}: the server and the loaded bundle. */
+    private Object[] loadWhenOffered(File plugin, String installed, String latest) throws Exception {
+        installLocal(plugin, installed);
+        MockWebServer server = startUpdateServer(latest, 1, "/plugins/arplugin.zip", plugin);
+        Object[] loaded = loadByName();
+        server.shutdown();
+        return new Object[] {server, loaded[1]};
+    }
+
     @Test
     public void loadByNameKeepsInstalledPluginOfEqualVersion() throws Exception {
         File plugin = buildPlugin();
-        installLocal(plugin, "1.2");
-        MockWebServer server = startUpdateServer("1.2", 1, "/plugins/arplugin.zip", plugin);
-        Object[] loaded = loadByName();
-        server.shutdown();
+        Object[] offered = loadWhenOffered(plugin, "1.2", "1.2");
 
-        PluginBundle bundle = (PluginBundle) loaded[1];
+        PluginBundle bundle = (PluginBundle) offered[1];
         assertEquals(plugin.getAbsolutePath(), bundle.getPluginInfo().getFilePath());
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, ((MockWebServer) offered[0]).getRequestCount());
+    }
+
+    /** A new major version is newer whatever its minor: 2.5 installed, 3.0 offered, 3.0 downloaded and loaded. */
+    @Test
+    public void loadByNameUpdatesAcrossAMajorVersion() throws Exception {
+        Object[] offered = loadWhenOffered(buildPlugin(), "2.5", "3.0");
+
+        assertEquals(2, ((MockWebServer) offered[0]).getRequestCount());
+        assertEquals("3.0", ((PluginBundle) offered[1]).getPluginInfo().getVersionName());
     }
 
     @Test
