@@ -176,7 +176,9 @@ class GraphActivityImpl(val mActivity: FragmentActivity) : IActivity, IGraphActi
 
     override fun fragmentDataRefresh(param: BaseParam) {
         if (curFragment is ScannerCategoryFragment) {
-            (curFragment as? ScannerCategoryFragment)?.reloadData(param)
+            val scanner = curFragment as ScannerCategoryFragment
+            // after the scanner's own set-up, which it posts on its view when it resumes
+            scanner.view?.post { scanner.reloadData(param) }
         }
     }
 

@@ -33,6 +33,22 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.baidu.graph.sdk.utils.SharePreferencesHelper;
 
 import org.json.JSONObject;
+import com.baidu.graph.sdk.data.db.BarcodeControl;
+import com.baidu.graph.sdk.data.requests.LogRequest;
+import com.baidu.graph.sdk.log.LogManager;
+import com.baidu.graph.sdk.ui.fragment.HistoryFragment;
+import com.baidu.graph.sdk.ui.fragment.HistoryFragmentTest;
+import com.baidu.graph.sdk.ui.fragment.LotteryEditFragment;
+import com.baidu.graph.sdk.ui.fragment.LotteryEditFragmentTest;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import static org.junit.Assert.assertFalse;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -81,9 +97,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GraphActivityTest {
     private static final String CONFIG = "{\"dataset\":{\"type\":{\"image_type\":{\"version\":\"7\",\"prefer\":\"GENERAL\",\"items\":["
-            + "{\"title\":\"识图\",\"value\":\"GENERAL\",\"desc\":\"\",\"icon\":\"\",\"icon_highlight\":\"\"},"
-            + "{\"title\":\"扫码\",\"value\":\"BARCODE\",\"desc\":\"\",\"icon\":\"\",\"icon_highlight\":\"\"},"
-            + "{\"title\":\"拍题\",\"value\":\"QUESTION\",\"desc\":\"\",\"icon\":\"\",\"icon_highlight\":\"\"}]}}}}";
+            + "{\"title\":\"识图\",\"value\":\"GENERAL\",\"categoryValue\":\"\",\"desc\":\"\",\"icon\":\"\",\"icon_highlight\":\"\"},"
+            + "{\"title\":\"扫码\",\"value\":\"BARCODE\",\"categoryValue\":\"\",\"desc\":\"\",\"icon\":\"\",\"icon_highlight\":\"\"},"
+            + "{\"title\":\"拍题\",\"value\":\"QUESTION\",\"categoryValue\":\"\",\"desc\":\"\",\"icon\":\"\",\"icon_highlight\":\"\"}]}}}}";
 
     private MockWebServer server;
 
@@ -119,15 +135,27 @@ public class GraphActivityTest {
         server.enqueue(new MockResponse().setBody(CONFIG));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GraphSDK.INSTANCE.invoke(home, (String) null, null);
-        GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
-        ScannerCategoryFragment fragment = scanner(activity);
-
-        ViewGroup tabs = activity.findViewById(R.id.barcode_tool_bar_category);
-        for (int i = 0; i < 250 && tabs.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the scanner's reload swallows and prints what goes wrong in it
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(printed, true));
+        ViewGroup tabs;
+        GraphActivity activity;
+        try {
+            activity = open(shadowOf(home).getNextStartedActivity());
             tabs = activity.findViewById(R.id.barcode_tool_bar_category);
+            for (int i = 0; i < 250 && tabs.getChildCount() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                tabs = activity.findViewById(R.id.barcode_tool_bar_category);
+            }
+            settle();
+        } finally {
+            System.setErr(err);
         }
+        ScannerCategoryFragment fragment = scanner(activity);
+        // the config refresh reaches the scanner after its views are set up, and runs through
+        assertFalse(printed.toString(), printed.toString().contains("NullPointerException"));
         assertEquals(3, tabs.getChildCount());
         tabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -280,14 +308,7 @@ public class GraphActivityTest {
             }
         });
         GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
-        Bitmap picture = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        File file = new File(activity.getCacheDir(), "sign.jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        scanner(activity).onActivityResult(ScannerFragment.REQUEST_CODE_PICK_PICTURE, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+        pick(activity, Color.WHITE);
         for (int i = 0; i < 100 && activity.findViewById(R.id.bdtrans_mask_view) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -313,7 +334,152 @@ public class GraphActivityTest {
 
         assertEquals(1, results.size());
         JSONObject data = new JSONObject(results.get(0)).getJSONObject("data");
-        assertEquals("http://result.example/src", new JSONObject(data.getString("result")).getString("url"));
+        assertEquals("http://result.example/src", data.getString("result"));
+    }
+
+    /** A 400x600 picture of one colour, picked from the album on the scanner's tab. */
+    private static void pick(GraphActivity activity, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        File file = new File(activity.getCacheDir(), color + ".jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        scanner(activity).onActivityResult(ScannerFragment.REQUEST_CODE_PICK_PICTURE, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The search server: the config, and for an upload the command with the request's image key echoed. */
+    private void serve(final String config, final JSONObject command) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().contains("qpupload")) {
+                    return new MockResponse().setBody(config);
+                }
+                try {
+                    String body = URLDecoder.decode(request.getBody().readUtf8(), "utf-8");
+                    JSONObject upload = new JSONObject(body.substring(body.indexOf('=') + 1));
+                    JSONObject dataset = new JSONObject().put("session", "s1").put("imgkey", upload.getString("imgkey"))
+                            .put("command", command);
+                    return new MockResponse().setBody(new JSONObject().put("data", new JSONObject().put("imgsearch",
+                            new JSONObject().put("qpsearch", new JSONObject().put("status", "0").put("dataset", dataset)))).toString());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Fragment shown(GraphActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
+    }
+
+    /** Searches a picture on the general tab: its crop screen sends it, the result page reaches the callback. */
+    private void searchPicture(int color, final List<String> results) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, (String) null, new IGraphSDKCallback() {
+            public boolean resultCallback(String result) {
+                results.add(result);
+                return true;
+            }
+        });
+        final GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        pick(activity, color);
+        until(() -> shown(activity) instanceof BaseEditFragment);
+        settle();
+        final int before = results.size();
+        activity.findViewById(R.id.edit_image_identify).performClick();
+        until(() -> results.size() > before);
+    }
+
+    /**
+     * Picture searches are kept in the scan history (with the searched picture), which lists them; a search's
+     * answer reaches the app as the page to open.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchedPicturesAreListedInTheScanHistory() throws Exception {
+        serve(CONFIG, new JSONObject().put("mode", 0).put("url", "http://result.example/similar-cat"));
+        List<String> results = new ArrayList<String>();
+        searchPicture(Color.WHITE, results);
+        searchPicture(Color.GRAY, results);
+        assertEquals(2, results.size());
+        JSONObject data = new JSONObject(results.get(0)).getJSONObject("data");
+        assertEquals("http://result.example/similar-cat", data.getString("result"));
+        assertEquals("webVC", data.getString("action"));
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, (String) null, null);
+        GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        scanner(activity).getCallback().startFragment(FragmentType.HistoryView);
+        until(() -> shown(activity) instanceof HistoryFragment);
+        until(() -> HistoryFragmentTest.entries(activity).size() == 2);
+        assertEquals(2, HistoryFragmentTest.entries(activity).size());
+        HistoryFragmentTest.delete(HistoryFragmentTest.entries(activity).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(1, HistoryFragmentTest.entries(activity).size());
+        assertEquals(1, BarcodeControl.getInstance(activity).queryLimit(10).size());
+    }
+
+    /** A ticket picked on the lottery tab is uploaded, and the lottery screen shows the numbers the server read. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lotteryTabUploadsTheTicketAndShowsItsNumbers() throws Exception {
+        serve(CONFIG.replace("\"QUESTION\"", "\"LOTTERY\""), new JSONObject().put("action", GraphActPresenter.ACTION_LOTTERY_EDIT)
+                .put("ext", new JSONObject().put("lotteryData", LotteryEditFragmentTest.ticket())));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, new Intent(GraphActPresenter.ACTION_IMAGE_SEARCH)
+                .putExtra(GraphActPresenter.EXTRA_IMAGE_SEARCH_TYPE, "LOTTERY"), null);
+        final GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        pick(activity, Color.WHITE);
+        until(() -> activity.findViewById(R.id.lot_classify_text) != null
+                && ((TextView) activity.findViewById(R.id.lot_classify_text)).length() > 0);
+
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof LotteryEditFragment);
+        assertEquals("双色球", ((TextView) activity.findViewById(R.id.lot_classify_text)).getText().toString());
+        assertEquals("第2026143期", ((TextView) activity.findViewById(R.id.lot_play_phase_text)).getText().toString());
+    }
+
+    /** Once the config server turns logging on, the scanner's events reach the log host. */
+    @Test
+    public void scannerEventsReachTheLogHost() throws Exception {
+        final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
+        final String config = CONFIG.substring(0, CONFIG.length() - 2) + ",\"cli_conf\":{\"logStatus\":\"1\",\"logCacheCount\":1}}}";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/x.gif")) {
+                    logs.add(request.getBody().readUtf8());
+                    return new MockResponse().setResponseCode(204);
+                }
+                return new MockResponse().setBody(config);
+            }
+        });
+        String url = server.url("/").toString();
+        LogRequest.LOG_HOST = url.substring(0, url.length() - 1);
+        // the log manager keeps the first application it is given for the process; each test has a new one
+        ReflectionHelpers.setField(LogManager.getInstance(), "mContext", null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, (String) null, null);
+        final GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        until(() -> ((ViewGroup) activity.findViewById(R.id.barcode_tool_bar_category)).getChildCount() == 3);
+
+        ((ViewGroup) activity.findViewById(R.id.barcode_tool_bar_category)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        until(() -> logs.toString().contains("switch="));
+        assertTrue(logs.toString(), logs.toString().contains("switch=GENERAL BARCODE"));
     }
 
     private static void layout(View view) {

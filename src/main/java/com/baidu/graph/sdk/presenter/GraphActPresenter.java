@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.baidu.android.common.util.CommonParam;
 import com.baidu.graph.sdk.AppContextKt;
 import com.baidu.graph.sdk.GraphSDKResult;
 import com.baidu.graph.sdk.IGraphActivity;
@@ -21,6 +23,7 @@ import com.baidu.graph.sdk.config.impl.BDboxCallbackImpl;
 import com.baidu.graph.sdk.config.impl.SDkHttpConfigImpl;
 import com.baidu.graph.sdk.constants.FragmentArgsConstants;
 import com.baidu.graph.sdk.data.DataObserver;
+import com.baidu.graph.sdk.log.LogManager;
 import com.baidu.graph.sdk.models.CategoryModel;
 import com.baidu.graph.sdk.models.ConfModel;
 import com.baidu.graph.sdk.models.TypeCustomModel;
@@ -34,6 +37,7 @@ import com.baidu.graph.sdk.ui.fragment.params.BaseEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.BaseParam;
 import com.baidu.graph.sdk.ui.fragment.params.CustomEditParam;
 import com.baidu.graph.sdk.ui.fragment.params.LotteryEditParam;
+import com.baidu.graph.sdk.ui.fragment.params.PictureParam;
 import com.baidu.graph.sdk.ui.fragment.params.ScannerParam;
 import com.baidu.graph.sdk.ui.fragment.params.StringParam;
 import com.baidu.graph.sdk.ui.fragment.result.ARScannerResult;
@@ -43,10 +47,13 @@ import com.baidu.graph.sdk.ui.fragment.result.EditResult;
 import com.baidu.graph.sdk.ui.fragment.result.LotteryEditResult;
 import com.baidu.graph.sdk.ui.fragment.result.ScannerResult;
 import com.baidu.graph.sdk.ui.fragment.result.InputResut;
+import com.baidu.graph.sdk.ui.fragment.result.PictureUploadResult;
 import com.baidu.graph.sdk.ui.fragment.result.StringResult;
 import com.baidu.graph.sdk.ui.view.multiscreen.TipDialogUtils;
 import com.baidu.graph.sdk.ui.view.predialog.PerAlertDialog;
+import com.baidu.graph.sdk.utils.CommandUtils;
 import com.baidu.graph.sdk.utils.ImageLoaderUtils;
+import com.baidu.graph.sdk.utils.StorageUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,6 +68,8 @@ import java.util.Map;
 public class GraphActPresenter implements IFragmentCallback {
     public static final String ACTION_IMAGE_SEARCH = "com.baidu.searchbox.action.image_search";
     public static final String EXTRA_IMAGE_SEARCH_TYPE = "imageSearch_type";
+    /** The upload answer of a lottery ticket: its extras carry the recognised numbers. */
+    public static final String ACTION_LOTTERY_EDIT = "com.baidu.searchbox.action.lottery_edit";
 
     private final IGraphActivity mActivity;
     public Context mContext;
@@ -84,6 +93,22 @@ public class GraphActPresenter implements IFragmentCallback {
         if (AppContextKt.getHttpConfig() == null) {
             AppContextKt.setHttpConfig(new SDkHttpConfigImpl(context));
         }
+        if (TextUtils.isEmpty(AppContextKt.getSdkCacheDir())) {
+            // where the screens keep the searched pictures (scan history, the lottery ticket)
+            AppContextKt.setSdkCacheDir(StorageUtils.getCacheDir(context));
+        }
+        // the device id and app version that the logs are sent with
+        if (TextUtils.isEmpty(AppContextKt.getSdkUid())) {
+            AppContextKt.setSdkUid(CommonParam.getCUID(context));
+        }
+        if (TextUtils.isEmpty(AppContextKt.getAppVersion())) {
+            try {
+                AppContextKt.setAppVersion(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        LogManager.getInstance().initAppContext(context.getApplicationContext());
         ImageLoaderUtils.initConfig(context);
         nightMode = AppContextKt.isNightMode();
     }
@@ -204,7 +229,7 @@ public class GraphActPresenter implements IFragmentCallback {
 
     /** The translation result page command from the picture translation screen. */
     public void transFinish(String command) {
-        callback(CategoryModel.Category.TRANSLATE.name(), null, command, "webVC");
+        openResult(CategoryModel.Category.TRANSLATE.name(), command);
     }
 
     @Override
@@ -230,15 +255,17 @@ public class GraphActPresenter implements IFragmentCallback {
         } else if (result instanceof ScannerResult) {
             finishScanner((ScannerResult) result);
         } else if (result instanceof EditResult) {
-            callback(mCurCategory, null, ((EditResult) result).getResult(), "webVC");
+            openResult(mCurCategory, ((EditResult) result).getResult());
         } else if (result instanceof LotteryEditResult) {
-            callback(CategoryModel.Category.LOTTERY.name(), null, ((LotteryEditResult) result).getResult(), "webVC");
+            openResult(CategoryModel.Category.LOTTERY.name(), ((LotteryEditResult) result).getResult());
         } else if (result instanceof BarcodeResult) {
             finishBarcode(((BarcodeResult) result).getBarcodeResult());
         } else if (result instanceof InputResut) {
             finishBarcode(((InputResut) result).getBarcodeResult());
+        } else if (result instanceof PictureUploadResult) {
+            finishUpload((PictureUploadResult) result);
         } else if (result instanceof StringResult) {
-            callback(mCurCategory, null, ((StringResult) result).getResult(), "webVC");
+            openResult(mCurCategory, ((StringResult) result).getResult());
         }
     }
 
@@ -253,7 +280,7 @@ public class GraphActPresenter implements IFragmentCallback {
             finishBarcode(result.getBarcodeResult());
         } else if (ScannerResult.Companion.getACTION_WEBVIEW().equals(action)
                 || ScannerResult.Companion.getACTION_CLICK_GUIDE().equals(action)) {
-            callback(mCurCategory, null, result.getExtra(), "webVC");
+            openResult(mCurCategory, result.getExtra());
         } else if (ScannerResult.Companion.getACTION_TAKE_PHOTO().equals(action)
                 || ScannerResult.Companion.getACTION_AOTO_TAKE_PHOTO().equals(action)
                 || ScannerResult.Companion.getACTION_ALBUM().equals(action)
@@ -299,7 +326,8 @@ public class GraphActPresenter implements IFragmentCallback {
             bundle.putString("ua", AppContextKt.getSdkUa());
             mActivity.startFragment(FragmentType.TranslateView, bundle);
         } else if (CategoryModel.Category.LOTTERY.name().equals(mCurCategory)) {
-            startFragment(FragmentType.EditLotteryView, new LotteryEditParam(null, uri, rotation, null));
+            // the ticket is recognised by the server first
+            startFragment(FragmentType.PictureView, new PictureParam(result.getImageByteWrapper(), uri, rotation, null));
         } else {
             BaseEditParam param = new BaseEditParam(data, null, uri, null, null, rotation, null, mCurCategory, 0,
                     null, null);
@@ -314,6 +342,16 @@ public class GraphActPresenter implements IFragmentCallback {
             } else {
                 startFragment(FragmentType.EditImageView, param);
             }
+        }
+    }
+
+    /** A lottery ticket's answer opens its edit screen with the recognised numbers; any other is a result page. */
+    private void finishUpload(PictureUploadResult result) {
+        Intent command = CommandUtils.parseCommand(mContext, result.getResult(), 0);
+        if (command != null && ACTION_LOTTERY_EDIT.equals(command.getAction())) {
+            startFragment(FragmentType.EditLotteryView, new LotteryEditParam(result.getImageKey(), null, 0, command));
+        } else {
+            openResult(mCurCategory, result.getResult());
         }
     }
 
@@ -333,6 +371,17 @@ public class GraphActPresenter implements IFragmentCallback {
             return;
         }
         callback(CategoryModel.Category.BARCODE.name(), barcode, text, "clip");
+    }
+
+    /** A screen's answer is a command ({"url":...,"mode":...}): the app gets the page at its url to open. */
+    private void openResult(String category, String command) {
+        String url = null;
+        try {
+            url = new JSONObject(command).optString(CommandUtils.KEY_URL);
+        } catch (Exception e) {
+            // a plain link or text, handed on as it is
+        }
+        callback(category, null, TextUtils.isEmpty(url) ? command : url, "webVC");
     }
 
     /** Builds {"code":"0","data":{...}} and gives it to the app's callback, then closes the screens. */

@@ -116,7 +116,9 @@ public class GraphActPresenterTest {
         JSONObject json = new JSONObject(appResults.get(0));
         assertEquals("0", json.getString("code"));
         assertEquals("QUESTION", json.getJSONObject("data").getString("category"));
-        assertTrue(json.getJSONObject("data").getString("result").contains("http://result.example/q"));
+        // the page of the answer's command, for the app to open
+        assertEquals("http://result.example/q", json.getJSONObject("data").getString("result"));
+        assertEquals("webVC", json.getJSONObject("data").getString("action"));
         assertTrue(finished);
     }
 
@@ -191,7 +193,7 @@ public class GraphActPresenterTest {
 
         JSONObject data = new JSONObject(appResults.get(0)).getJSONObject("data");
         assertEquals("PLANT", data.getString("category"));
-        assertEquals("http://result.example/plant", new JSONObject(data.getString("result")).getString("url"));
+        assertEquals("http://result.example/plant", data.getString("result"));
     }
 
     private static void settle() throws InterruptedException {

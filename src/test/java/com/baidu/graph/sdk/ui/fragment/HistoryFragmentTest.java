@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -62,7 +63,8 @@ public class HistoryFragmentTest {
         }
     }
 
-    private List<View> entries() {
+    /** The entries of the history screen shown in the activity. */
+    public static List<View> entries(Activity activity) {
         RecyclerView days = (RecyclerView) activity.findViewById(R.id.history_recyclerview);
         List<View> views = new ArrayList<View>();
         for (int d = 0; d < days.getChildCount(); d++) {
@@ -74,10 +76,17 @@ public class HistoryFragmentTest {
         return views;
     }
 
+    /** Removes an entry through its long-press menu. */
+    public static void delete(View entry) {
+        entry.performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.history_menu_remove).performClick();
+    }
+
     @Test
     public void listsAndReopensAnEntry() {
-        assertEquals(2, entries().size());
-        entries().get(0).performClick();
+        assertEquals(2, entries(activity).size());
+        entries(activity).get(0).performClick();
         assertEquals(1, finished.size());
         assertEquals(FragmentType.HistoryView, finished.get(0).getFragmentType());
         assertTrue(((StringResult) finished.get(0)).getResult().contains("http://a.example/"));
@@ -85,11 +94,9 @@ public class HistoryFragmentTest {
 
     @Test
     public void deletesAnEntry() throws Exception {
-        entries().get(0).performLongClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.history_menu_remove).performClick();
+        delete(entries(activity).get(0));
         settle();
-        assertEquals(1, entries().size());
+        assertEquals(1, entries(activity).size());
         assertEquals(1, BarcodeControl.getInstance(activity).queryLimit(10).size());
     }
 }

@@ -32,14 +32,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LotteryEditFragmentTest {
 
-    @Test
-    public void recognisedTicketIsShownEditedAndItsResultUrlReachesTheApp() throws Exception {
-        JSONObject ticket = new JSONObject()
+    /** A recognised ticket as the server sends it: 双色球, phase 2026143, one bet. */
+    public static JSONObject ticket() throws Exception {
+        return new JSONObject()
                 .put("classify", 1).put("play_type", 1).put("phase", "2026143").put("times", 1)
                 .put("resultPageUrl", "http://lottery.example/result?from=graph")
                 .put("simplex_num", new org.json.JSONArray().put(new JSONObject()
                         .put("red", new org.json.JSONArray("['01','05','12','17','23','30']"))
                         .put("blue", new org.json.JSONArray("['09']"))));
+    }
+
+    @Test
+    public void recognisedTicketIsShownEditedAndItsResultUrlReachesTheApp() throws Exception {
+        JSONObject ticket = ticket();
         final List<String> results = new ArrayList<String>();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GraphSDK.INSTANCE.invoke(home, new Intent(GraphActPresenter.ACTION_IMAGE_SEARCH)

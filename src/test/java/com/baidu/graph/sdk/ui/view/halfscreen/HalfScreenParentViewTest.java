@@ -163,6 +163,6 @@ public class HalfScreenParentViewTest {
         });
         assertEquals(1, results.size());
         String result = new JSONObject(results.get(0)).getJSONObject("data").getString("result");
-        assertEquals("http://result.example/page1", new JSONObject(result).getString("url"));
+        assertEquals("http://result.example/page1", result);
     }
 }
