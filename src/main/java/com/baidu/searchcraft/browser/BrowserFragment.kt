@@ -24,6 +24,7 @@ import com.baidu.searchcraft.model.entity.UserSettings
 import com.baidu.searchcraft.model.fragment.BackStackKeys
 import com.baidu.searchcraft.model.message.InputMessageEvent
 import com.baidu.searchcraft.model.message.MainActivityOnBackPressedEvent
+import com.baidu.searchcraft.model.message.InputSubType
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.model.message.NavigationToHomePageEvent
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
@@ -236,6 +237,10 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             return
         }
         val notification = event.inputNotification
+        // Only an input that has ended opens a page: the start and each keystroke just report progress.
+        if (notification.subType == InputSubType.eInputSubTypeInputStart || notification.subType == InputSubType.eInputSubTypeInputing) {
+            return
+        }
         val info = notification.info
         when (notification.type) {
             InputType.eInputTypeText, InputType.eInputTypeVoice, InputType.eInputTypeGraph -> {

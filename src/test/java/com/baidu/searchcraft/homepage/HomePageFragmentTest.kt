@@ -16,11 +16,14 @@ import com.baidu.graph.sdk.graphSDKCallback
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
+import com.baidu.searchcraft.awaitResult
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.library.utils.common.AppConfig
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
 import com.baidu.searchcraft.model.DatabaseHolder
+import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.model.ResourceConfigManager
+import com.baidu.searchcraft.model.entity.UserSettings
 import com.baidu.searchcraft.model.message.ShowShareFragmentEvent
 import com.baidu.searchcraft.widgets.historyrecord.HistoryRecordFragment
 import com.baidu.searchcraft.widgets.sug.SugFragment
@@ -95,6 +98,20 @@ class HomePageFragmentTest {
     fun typedQueryOpensInABrowserWindow() {
         val activity = start()
         searchFromHome(activity, "weather")
+    }
+
+    /** Typing runs no search: only the ended input opens a page and is saved to the search history. */
+    @Test
+    fun onlyTheEndedInputIsSearchedAndSaved() {
+        val activity = start()
+        activity.findViewById<View>(R.id.guide_startapp)?.performClick()
+        activity.findViewById<View>(R.id.toolbar_btn_switcher).performClick()
+        val box = activity.findViewById<EditText>(R.id.toolbar_input_box)
+        for (n in 1..5) box.setText("quark".take(n))
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        awaitSearchInBrowser(activity, "quark")
+        val saved = awaitResult<List<UserSettings>> { done -> ModelDataDao.getSearchRecords { done(it) } }
+        assertEquals(listOf("quark"), saved.map { it.key }.filter { it.startsWith("q") })
     }
 
     /** Text input opens the history list over the home page; typing swaps in the suggestions. */
