@@ -99,6 +99,22 @@ public class SSToolbarFragmentTest {
         assertEquals(SSToolbarView.Companion.getInputStateVoiceValue(), ToolbarStateStore.INSTANCE.getState());
     }
 
+    /** The X in the text input leaves the box empty. */
+    @Test
+    public void clearButtonEmptiesTheTextInput() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        SSToolbarView toolbar = activity.findViewById(R.id.toolbar_view);
+        while (toolbar.getInputState() != SSToolbarView.Companion.getInputStateTextValue()) {
+            tapSwitcher(activity);
+        }
+        EditText box = activity.findViewById(R.id.toolbar_input_box);
+        box.setText("kotlin");
+        activity.findViewById(R.id.toolbar_btn_clear_input).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", box.getText().toString());
+    }
+
     /** On a result page the toolbar shows its back button; with no earlier page it goes back home. */
     @Test
     public void backOnAResultPageReturnsHome() throws Exception {
