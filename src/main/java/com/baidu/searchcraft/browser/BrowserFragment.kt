@@ -36,6 +36,8 @@ import com.baidu.searchcraft.widgets.download.DownloadDialog
 import com.baidu.searchcraft.widgets.imageeditor.ImageEditorFragment
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
 import com.baidu.searchcraft.widgets.photoview.PhotoViewFragment
+import com.baidu.searchcraft.widgets.share.ShareManager
+import com.baidu.searchcraft.widgets.share.ShareMenuFragment
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarFragment
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarView
 import com.jhgd.zuoye3.ssk.R
@@ -126,6 +128,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
     private var bitmapCallback: ((Bitmap?) -> Unit)? = null
     private var snapshotStream: ByteArrayOutputStream? = null
     private var rootView: ViewGroup? = null
+    private var pageShareMenu: ShareMenuFragment? = null
 
     /** The page layer that the photo viewer and the translate panel return to. */
     val overlayFragment: Fragment?
@@ -198,6 +201,11 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             bar.setCurrentBarStyle(SSToolbarView.barStyleInputValue)
             bar.setReferrerProvider { pageUrl ?: webView?.url }
             bar.setTitleProvider { pageTitle ?: webView?.title }
+            // The share menu (popup menu or float menu) sends this page's own link and title.
+            bar.setFragmentDismissCallback { channel ->
+                val title = pageTitle ?: webView?.title
+                ShareManager.INSTANCE.shareToChannel(channel, pageUrl ?: webView?.url, title, title, null, false)
+            }
             // Popup menu items that act on the page: 0 reloads it, 5 goes home.
             bar.setBarStyleCallback { item ->
                 when (item) {
@@ -263,7 +271,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MainActivityOnBackPressedEvent?) {
         val key = event?.entry?.let { BackStackKeys.keyOf(it) }
-        if (key == hashCode().toString() && toolbarFragment?.handleBackPressed() != true) {
+        if (key == hashCode().toString() && pageShareMenu?.handleBackPressed() != true && toolbarFragment?.handleBackPressed() != true) {
             handleBack()
         }
     }
@@ -507,7 +515,19 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         runJs("$callbackName(${if (installed) 1 else 0})")
     }
 
-    override fun onNativeShare(webView: SSBrowserWebview?, isShareToClipboard: Boolean, url: String?, shareCallbackName: String?, type: String?, platform: String?) {
+    /**
+     * The page's share call (ViaductInvoker.callNativeShare hands in: image or not, url, title,
+     * description, content): a link opens a share menu that sends it. An image share gets only
+     * "content", read under a key that is blank in this build, so it has nothing to send.
+     */
+    override fun onNativeShare(webView: SSBrowserWebview?, isImage: Boolean, url: String?, title: String?, describe: String?, content: String?) {
+        if (isImage || TextUtils.isEmpty(url)) {
+            return
+        }
+        val menu = ShareMenuFragment()
+        menu.onItemSelectedListener = { channel -> ShareManager.INSTANCE.shareToChannel(channel, url, title, describe, null, false) }
+        pageShareMenu = menu
+        menu.show(childFragmentManager)
     }
 
     override fun onOpenNativeApp(webView: SSBrowserWebview?, param: String?) {

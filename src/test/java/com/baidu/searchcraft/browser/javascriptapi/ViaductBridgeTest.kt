@@ -3,13 +3,19 @@ package com.baidu.searchcraft.browser.javascriptapi
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.openPage
+import android.content.Intent
+import android.widget.GridView
+import com.jhgd.zuoye3.ssk.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Page scripts call the app through window.Viaduct.postMessage. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +42,22 @@ class ViaductBridgeTest {
         page = open("https://m.baidu.com/s?word=app")
         bridge.postMessage(message)
         awaitMain { shadowOf(page).lastEvaluatedJavascript == "onStatus(1)" }
+    }
+
+    /** The page's share call opens a share menu that sends the link and title it gave. */
+    @Test
+    fun pageShareSendsTheGivenLink() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val window = openPage(activity, "https://m.baidu.com/s?word=share")
+        val page = window.webView!!.currentWebView
+        val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        bridge.postMessage("{\"func\":\"callNativeShare\",\"options\":{\"type\":\"url\"," +
+                "\"url\":\"https://m.baidu.com/card\",\"title\":\"Card\",\"describe\":\"About\"}}")
+        awaitMain { (window.view!!.findViewById<GridView>(R.id.popup_menu_grid)?.childCount ?: 0) > 5 }
+        val grid = window.view!!.findViewById<GridView>(R.id.popup_menu_grid)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        grid.performItemClick(grid.getChildAt(5), 5, 5L) // the system's share sheet
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("Card https://m.baidu.com/card", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -180,7 +181,7 @@ public class SSToolbarFragmentTest {
         AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == HomePageFragment.class);
     }
 
-    /** On a page the popup menu's refresh reloads it, favourite adds and then removes it, home goes home. */
+    /** On a page the popup menu's refresh reloads it, favourite adds and then removes it, share copies its link, home goes home. */
     @Test
     public void popupMenuOnAPageRefreshesTogglesTheFavouriteAndGoesHome() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -193,6 +194,13 @@ public class SSToolbarFragmentTest {
         AwaitKt.awaitMain(20000, () -> favouriteUrls().contains("https://example.com/popup"));
         pickPopupItem(window.getView(), 1);
         AwaitKt.awaitMain(20000, () -> !favouriteUrls().contains("https://example.com/popup"));
+
+        pickPopupItem(window.getView(), 4);
+        GridView share = window.getView().findViewById(R.id.popup_menu_grid);
+        share.performItemClick(share.getChildAt(4), 4, 4); // copy link
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        AwaitKt.awaitMain(20000, () -> clipboard.hasPrimaryClip()
+                && "https://example.com/popup".equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
 
         pickPopupItem(window.getView(), 5);
         AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == HomePageFragment.class);
