@@ -188,12 +188,13 @@ class BrowserWindowTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
-    /** Find in page: the tool shows the in-page search bar, and the text typed there goes to the web view's find. */
+    /** Find in page: the popup menu leaves, the tool shows the in-page search bar, and the text typed there goes to the web view's find. */
     @Test
     @Config(shadows = [FindRecordingWebView::class])
     fun findInPageToolSendsTheTypedTextToTheWebView() {
         val window = openPage("https://example.com/find")
         pickTool(window, 1)
+        assertTrue(window.childFragmentManager.fragments.none { it is PopupMenuFragment })
         val bar = window.view!!.findViewById<View>(R.id.searchbar_view)
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals(View.GONE, window.view!!.findViewById<View>(R.id.toolbar_view).visibility)

@@ -18,6 +18,7 @@ import com.jhgd.zuoye3.ssk.R
 open class BasePopupMenuFragment : BaseFragment() {
 
     private var animating = false
+    private var dismissing = false
     private var dismissCallback: (() -> Unit)? = null
 
     open fun duration(): Long = 300L
@@ -33,7 +34,12 @@ open class BasePopupMenuFragment : BaseFragment() {
 
     open fun initListeners() {}
 
-    open fun onVisibilityChanged(visible: Boolean) {}
+    /** Told when the panel shows or hides; a panel that reports itself hidden (the popup's tools item) slides away. */
+    open fun onVisibilityChanged(visible: Boolean) {
+        if (!visible && !dismissing) {
+            slideAway(true)
+        }
+    }
 
     fun setDismissCallback(callback: () -> Unit) {
         dismissCallback = callback
@@ -65,11 +71,20 @@ open class BasePopupMenuFragment : BaseFragment() {
     }
 
     fun dismiss(animated: Boolean = true) {
+        if (!isAdded) {
+            return
+        }
+        dismissing = true
+        onVisibilityChanged(false)
+        dismissing = false
+        slideAway(animated)
+    }
+
+    private fun slideAway(animated: Boolean) {
         val panel = view
         if (!isAdded) {
             return
         }
-        onVisibilityChanged(false)
         if (!animated || panel == null) {
             remove()
             return
