@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Message
 import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -32,6 +33,7 @@ import com.baidu.searchcraft.settings.SSVoiceSettingActivity
 import com.baidu.searchcraft.swipe.PullDownController
 import com.baidu.searchcraft.translate.TranslateFragment
 import com.baidu.searchcraft.voice.VoiceSceneKeys
+import com.baidu.searchcraft.voice.utils.MessageDispatcher
 import com.baidu.searchcraft.widgets.download.DownloadDialog
 import com.baidu.searchcraft.widgets.imageeditor.ImageEditorFragment
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
@@ -201,6 +203,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             bar.setCurrentBarStyle(SSToolbarView.barStyleInputValue)
             bar.setReferrerProvider { pageUrl ?: webView?.url }
             bar.setTitleProvider { pageTitle ?: webView?.title }
+            // As on the home page, the mic counts as showing while this window is on top: the voice
+            // module's messages (the page's voice calls among them) reach only that mic.
+            bar.setMicShowingCheck { SearchCraftApplication.mainActivity?.getTopEntryName() == hashCode().toString() }
             // The share menu (popup menu or float menu) sends this page's own link and title.
             bar.setFragmentDismissCallback { channel ->
                 val title = pageTitle ?: webView?.title
@@ -500,7 +505,12 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         toolbarFragment?.setEditingText(webView?.url)
     }
 
+    /**
+     * The page starts voice input: the voice module's auto-listen message (as a wake-up sends it)
+     * opens the panel of the toolbar mic that is showing, which listens until the speaker stops.
+     */
     override fun onJsVoiceSearch(webView: SSBrowserWebview?, openVADauto: Boolean?, response: JSONObject?) {
+        MessageDispatcher.getInstance().dispatchMessage(Message.obtain().apply { what = 1557 })
     }
 
     override fun onNativeAppStatus(webView: SSBrowserWebview?, jsParams: String?, callbackName: String?) {
@@ -558,7 +568,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         }
     }
 
+    /** The page ends voice input as the mic does: a stop ends the listening and takes what was heard (1541), a cancel closes the panel (1542). */
     override fun onStopVoiceSearch(webView: SSBrowserWebview?, param: Boolean?) {
+        MessageDispatcher.getInstance().dispatchMessage(Message.obtain().apply { what = if (param == true) 1542 else 1541 })
     }
 
     /** Page read-aloud: the page hears the speech states when it gave a callback name. */

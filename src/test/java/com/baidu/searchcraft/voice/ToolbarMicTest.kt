@@ -14,8 +14,10 @@ import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.browser.BrowserFragment
+import com.baidu.searchcraft.browser.javascriptapi.InvokerManager
 import com.baidu.searchcraft.homepage.HomePageFragment
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
+import com.baidu.searchcraft.openPage
 import com.baidu.searchcraft.voice.api.VoiceSearchManager
 import com.baidu.searchcraft.voice.controller.SmallUpScreenFragment
 import com.baidu.searchcraft.voice.uikit.RecognitionResultDisplayView
@@ -115,6 +117,32 @@ class ToolbarMicTest {
         awaitMain { activity.getTopFragmentClass() == BrowserFragment::class.java }
         val page = SearchCraftApplication.getBrowserManager()!!.activeWindow!!
         awaitMain { page.webView?.url?.contains("word=" + URLEncoder.encode("今天天气怎么样", "UTF-8")) == true }
+    }
+
+    /** A page's voice calls work its mic panel: start opens it listening, stop ends the listening at once, cancel closes it silently. */
+    @Test
+    fun pageVoiceCallsStartStopAndCancelThePanel() {
+        val activity = start()
+        val window = openPage(activity, "https://m.baidu.com/s?word=voice")
+        val bridge = shadowOf(window.webView!!.currentWebView).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        fun call(func: String) = bridge.postMessage("{\"func\":\"$func\",\"options\":{\"hasUI\":true}}")
+        fun panel() = window.childFragmentManager.fragments.firstOrNull { it is SmallUpScreenFragment }
+        call("startVoiceInput")
+        awaitMain { step(); panel()?.isResumed == true }
+        call("stopVoiceInput")
+        run(500)
+        // Nothing was said: the panel says so at once instead of after 5 s of silence, and closes.
+        assertEquals(activity.getString(R.string.mms_voice_voice_no_speak), ShadowToast.getTextOfLatestToast())
+        assertNull(panel())
+
+        call("startVoiceInput")
+        awaitMain { step(); panel()?.isResumed == true }
+        ShadowToast.reset()
+        call("cancelVoiceInput")
+        run(500)
+        assertNull(panel())
+        run(6000)
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     private fun touch(view: View, action: Int, y: Float) {
