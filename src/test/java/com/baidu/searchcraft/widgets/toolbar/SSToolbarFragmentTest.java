@@ -100,17 +100,23 @@ public class SSToolbarFragmentTest {
         assertEquals(SSToolbarView.Companion.getInputStateVoiceValue(), ToolbarStateStore.INSTANCE.getState());
     }
 
-    /** The X in the text input leaves the box empty. */
-    @Test
-    public void clearButtonEmptiesTheTextInput() throws Exception {
+    /** Starts the app, switches the toolbar to text input and types the text into it. */
+    private static MainActivity startAndType(String text) throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         SSToolbarView toolbar = activity.findViewById(R.id.toolbar_view);
         while (toolbar.getInputState() != SSToolbarView.Companion.getInputStateTextValue()) {
             tapSwitcher(activity);
         }
+        ((EditText) activity.findViewById(R.id.toolbar_input_box)).setText(text);
+        return activity;
+    }
+
+    /** The X in the text input leaves the box empty. */
+    @Test
+    public void clearButtonEmptiesTheTextInput() throws Exception {
+        MainActivity activity = startAndType("kotlin");
         EditText box = activity.findViewById(R.id.toolbar_input_box);
-        box.setText("kotlin");
         activity.findViewById(R.id.toolbar_btn_clear_input).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("", box.getText().toString());
@@ -119,14 +125,8 @@ public class SSToolbarFragmentTest {
     /** On a result page the toolbar shows its back button; with no earlier page it goes back home. */
     @Test
     public void backOnAResultPageReturnsHome() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        SSToolbarView toolbar = activity.findViewById(R.id.toolbar_view);
-        while (toolbar.getInputState() != SSToolbarView.Companion.getInputStateTextValue()) {
-            tapSwitcher(activity);
-        }
+        MainActivity activity = startAndType("kotlin");
         EditText box = activity.findViewById(R.id.toolbar_input_box);
-        box.setText("kotlin");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         BrowserFragment page = null;
