@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Message
 import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -46,10 +47,13 @@ import com.baidu.searchcraft.settings.SSVoiceSettingActivity
 import com.baidu.searchcraft.swipe.PullDownController
 import com.baidu.searchcraft.translate.TranslateFragment
 import com.baidu.searchcraft.voice.VoiceSceneKeys
+import com.baidu.searchcraft.voice.utils.MessageDispatcher
 import com.baidu.searchcraft.widgets.download.DownloadDialog
 import com.baidu.searchcraft.widgets.imageeditor.ImageEditorFragment
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
 import com.baidu.searchcraft.widgets.photoview.PhotoViewFragment
+import com.baidu.searchcraft.widgets.share.ShareManager
+import com.baidu.searchcraft.widgets.share.ShareMenuFragment
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarFragment
 import com.baidu.searchcraft.widgets.toolbar.SSToolbarView
 import com.jhgd.zuoye3.ssk.R
@@ -136,6 +140,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
     private var voiceWatchUrl: String? = null
     private var voiceServerParams: String? = null
     private var voiceCallback: String? = null
+    private var pageShareMenu: ShareMenuFragment? = null
 
     /** The page layer that the photo viewer and the translate panel return to. */
     val overlayFragment: Fragment?
@@ -211,6 +216,14 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             bar.setReferrerProvider { pageUrl ?: webView?.url }
             bar.setServerParamsProvider { voiceServerParams?.takeIf { isVoiceWatchPage() } }
             bar.setTitleProvider { pageTitle ?: webView?.title }
+            // As on the home page, the mic counts as showing while this window is on top: the voice
+            // module's messages (the page's voice calls among them) reach only that mic.
+            bar.setMicShowingCheck { SearchCraftApplication.mainActivity?.getTopEntryName() == hashCode().toString() }
+            // The share menu (popup menu or float menu) sends this page's own link and title.
+            bar.setFragmentDismissCallback { channel ->
+                val title = pageTitle ?: webView?.title
+                ShareManager.INSTANCE.shareToChannel(channel, pageUrl ?: webView?.url, title, title, null, false)
+            }
             // Popup menu items that act on the page: 0 reloads it, 5 goes home.
             bar.setBarStyleCallback { item ->
                 when (item) {
@@ -250,6 +263,10 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
             return
         }
         val notification = event.inputNotification
+        // Only an input that has ended opens a page: the start and each keystroke just report progress.
+        if (notification.subType == InputSubType.eInputSubTypeInputStart || notification.subType == InputSubType.eInputSubTypeInputing) {
+            return
+        }
         val info = notification.info
         when (notification.type) {
             InputType.eInputTypeText, InputType.eInputTypeVoice, InputType.eInputTypeGraph -> {
@@ -272,7 +289,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MainActivityOnBackPressedEvent?) {
         val key = event?.entry?.let { BackStackKeys.keyOf(it) }
-        if (key == hashCode().toString() && toolbarFragment?.handleBackPressed() != true) {
+        if (key == hashCode().toString() && pageShareMenu?.handleBackPressed() != true && toolbarFragment?.handleBackPressed() != true) {
             handleBack()
         }
     }
@@ -569,7 +586,12 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         toolbarFragment?.setEditingText(webView?.url)
     }
 
+    /**
+     * The page starts voice input: the voice module's auto-listen message (as a wake-up sends it)
+     * opens the panel of the toolbar mic that is showing, which listens until the speaker stops.
+     */
     override fun onJsVoiceSearch(webView: SSBrowserWebview?, openVADauto: Boolean?, response: JSONObject?) {
+        MessageDispatcher.getInstance().dispatchMessage(Message.obtain().apply { what = 1557 })
     }
 
     override fun onNativeAppStatus(webView: SSBrowserWebview?, jsParams: String?, callbackName: String?) {
@@ -584,7 +606,19 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         runJs("$callbackName(${if (installed) 1 else 0})")
     }
 
-    override fun onNativeShare(webView: SSBrowserWebview?, isShareToClipboard: Boolean, url: String?, shareCallbackName: String?, type: String?, platform: String?) {
+    /**
+     * The page's share call (ViaductInvoker.callNativeShare hands in: image or not, url, title,
+     * description, content): a link opens a share menu that sends it. An image share gets only
+     * "content", read under a key that is blank in this build, so it has nothing to send.
+     */
+    override fun onNativeShare(webView: SSBrowserWebview?, isImage: Boolean, url: String?, title: String?, describe: String?, content: String?) {
+        if (isImage || TextUtils.isEmpty(url)) {
+            return
+        }
+        val menu = ShareMenuFragment()
+        menu.onItemSelectedListener = { channel -> ShareManager.INSTANCE.shareToChannel(channel, url, title, describe, null, false) }
+        pageShareMenu = menu
+        menu.show(childFragmentManager)
     }
 
     override fun onOpenNativeApp(webView: SSBrowserWebview?, param: String?) {
@@ -615,7 +649,9 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         }
     }
 
+    /** The page ends voice input as the mic does: a stop ends the listening and takes what was heard (1541), a cancel closes the panel (1542). */
     override fun onStopVoiceSearch(webView: SSBrowserWebview?, param: Boolean?) {
+        MessageDispatcher.getInstance().dispatchMessage(Message.obtain().apply { what = if (param == true) 1542 else 1541 })
     }
 
     /** Page read-aloud: the page hears the speech states when it gave a callback name. */

@@ -150,6 +150,32 @@ class ToolbarMicTest {
         awaitMain { page.url.contains("word=" + URLEncoder.encode("今天天气", "UTF-8")) }
     }
 
+    /** A page's voice calls work its mic panel: start opens it listening, stop ends the listening at once, cancel closes it silently. */
+    @Test
+    fun pageVoiceCallsStartStopAndCancelThePanel() {
+        val activity = start()
+        val window = openPage(activity, "https://m.baidu.com/s?word=voice")
+        val bridge = shadowOf(window.webView!!.currentWebView).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        fun call(func: String) = bridge.postMessage("{\"func\":\"$func\",\"options\":{\"hasUI\":true}}")
+        fun panel() = window.childFragmentManager.fragments.firstOrNull { it is SmallUpScreenFragment }
+        call("startVoiceInput")
+        awaitMain { step(); panel()?.isResumed == true }
+        call("stopVoiceInput")
+        run(500)
+        // Nothing was said: the panel says so at once instead of after 5 s of silence, and closes.
+        assertEquals(activity.getString(R.string.mms_voice_voice_no_speak), ShadowToast.getTextOfLatestToast())
+        assertNull(panel())
+
+        call("startVoiceInput")
+        awaitMain { step(); panel()?.isResumed == true }
+        ShadowToast.reset()
+        call("cancelVoiceInput")
+        run(500)
+        assertNull(panel())
+        run(6000)
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
     private fun touch(view: View, action: Int, y: Float) {
         val now = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10f, y, 0))

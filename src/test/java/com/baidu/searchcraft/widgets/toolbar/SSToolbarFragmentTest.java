@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -99,17 +100,33 @@ public class SSToolbarFragmentTest {
         assertEquals(SSToolbarView.Companion.getInputStateVoiceValue(), ToolbarStateStore.INSTANCE.getState());
     }
 
-    /** On a result page the toolbar shows its back button; with no earlier page it goes back home. */
-    @Test
-    public void backOnAResultPageReturnsHome() throws Exception {
+    /** Starts the app, switches the toolbar to text input and types the text into it. */
+    private static MainActivity startAndType(String text) throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         SSToolbarView toolbar = activity.findViewById(R.id.toolbar_view);
         while (toolbar.getInputState() != SSToolbarView.Companion.getInputStateTextValue()) {
             tapSwitcher(activity);
         }
+        ((EditText) activity.findViewById(R.id.toolbar_input_box)).setText(text);
+        return activity;
+    }
+
+    /** The X in the text input leaves the box empty. */
+    @Test
+    public void clearButtonEmptiesTheTextInput() throws Exception {
+        MainActivity activity = startAndType("kotlin");
         EditText box = activity.findViewById(R.id.toolbar_input_box);
-        box.setText("kotlin");
+        activity.findViewById(R.id.toolbar_btn_clear_input).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", box.getText().toString());
+    }
+
+    /** On a result page the toolbar shows its back button; with no earlier page it goes back home. */
+    @Test
+    public void backOnAResultPageReturnsHome() throws Exception {
+        MainActivity activity = startAndType("kotlin");
+        EditText box = activity.findViewById(R.id.toolbar_input_box);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         BrowserFragment page = null;
@@ -164,7 +181,7 @@ public class SSToolbarFragmentTest {
         AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == HomePageFragment.class);
     }
 
-    /** On a page the popup menu's refresh reloads it, favourite adds and then removes it, home goes home. */
+    /** On a page the popup menu's refresh reloads it, favourite adds and then removes it, share copies its link, home goes home. */
     @Test
     public void popupMenuOnAPageRefreshesTogglesTheFavouriteAndGoesHome() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -177,6 +194,13 @@ public class SSToolbarFragmentTest {
         AwaitKt.awaitMain(20000, () -> favouriteUrls().contains("https://example.com/popup"));
         pickPopupItem(window.getView(), 1);
         AwaitKt.awaitMain(20000, () -> !favouriteUrls().contains("https://example.com/popup"));
+
+        pickPopupItem(window.getView(), 4);
+        GridView share = window.getView().findViewById(R.id.popup_menu_grid);
+        share.performItemClick(share.getChildAt(4), 4, 4); // copy link
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        AwaitKt.awaitMain(20000, () -> clipboard.hasPrimaryClip()
+                && "https://example.com/popup".equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
 
         pickPopupItem(window.getView(), 5);
         AwaitKt.awaitMain(20000, () -> activity.getTopFragmentClass() == HomePageFragment.class);
