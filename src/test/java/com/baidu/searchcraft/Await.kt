@@ -4,7 +4,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.webkit.WebView
 import com.baidu.searchcraft.browser.BrowserFragment
+import com.baidu.searchcraft.browser.javascriptapi.InvokerManager
 import com.baidu.searchcraft.model.message.InputSubType
 import com.baidu.searchcraft.model.message.InputType
 import com.liulishuo.filedownloader.services.FileDownloadService
@@ -31,6 +33,9 @@ fun openPage(activity: MainActivity, url: String): BrowserFragment {
     awaitMain { SearchCraftApplication.multiWindowFragment?.activeWindow?.webView?.url == url }
     return SearchCraftApplication.multiWindowFragment!!.activeWindow!!
 }
+
+/** The page's script bridge (window.Viaduct), as a page script reaches the app. */
+fun pageBridge(page: WebView) = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
 
 /** Calls [start] with a callback and waits for the value handed to it. */
 fun <T> awaitResult(start: ((T) -> Unit) -> Unit): T {

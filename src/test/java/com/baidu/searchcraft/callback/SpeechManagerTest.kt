@@ -3,7 +3,7 @@ package com.baidu.searchcraft.callback
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.openPage
-import com.baidu.searchcraft.browser.javascriptapi.InvokerManager
+import com.baidu.searchcraft.pageBridge
 import com.baidu.searchcraft.homepage.HomePageFragment
 import org.junit.Test
 import org.junit.Assert.assertFalse
@@ -26,7 +26,7 @@ class SpeechManagerTest {
     fun pageSpeechStartsStopsFinishesAndEndsThePage() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = openPage(activity, "https://m.baidu.com/s?word=news").webView!!.currentWebView
-        val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        val bridge = pageBridge(page)
         val speak = "{\"func\":\"ttsSpeak\",\"options\":{\"text\":\"the news\",\"pitch\":5,\"speed\":5,\"callback\":\"onTts\",\"auto\":0}}"
 
         // The page hears the states by the callback it named: 0 start, 3 stop, 2 finish.
@@ -49,7 +49,7 @@ class SpeechManagerTest {
     fun tappingTheHintStopsThePageReading() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = openPage(activity, "https://m.baidu.com/s?word=long").webView!!.currentWebView
-        val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        val bridge = pageBridge(page)
 
         bridge.postMessage("{\"func\":\"ttsSpeak\",\"options\":{\"text\":\"${"a long story ".repeat(5)}\",\"pitch\":5,\"speed\":5,\"auto\":0}}")
         // Media pauses 200 ms after the speech starts.

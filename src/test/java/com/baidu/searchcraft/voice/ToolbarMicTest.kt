@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v4.app.Fragment
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +15,7 @@ import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.browser.BrowserFragment
-import com.baidu.searchcraft.browser.javascriptapi.InvokerManager
+import com.baidu.searchcraft.pageBridge
 import com.baidu.searchcraft.homepage.HomePageFragment
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
 import com.baidu.searchcraft.openPage
@@ -92,8 +93,11 @@ class ToolbarMicTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0))
     }
 
-    private fun panel(activity: MainActivity): SmallUpScreenFragment? =
-        activity.getHomePageFragment()!!.childFragmentManager.fragments.firstOrNull { it is SmallUpScreenFragment } as SmallUpScreenFragment?
+    /** The voice panel that the mic of [host] (home page or browser window) opens. */
+    private fun panel(host: Fragment): SmallUpScreenFragment? =
+        host.childFragmentManager.fragments.firstOrNull { it is SmallUpScreenFragment } as SmallUpScreenFragment?
+
+    private fun panel(activity: MainActivity) = panel(activity.getHomePageFragment()!!)
 
     /** A tap listens until the speaker stops; the words show as they come and then run a search in a new page. */
     @Test
@@ -129,16 +133,15 @@ class ToolbarMicTest {
         val activity = start()
         val window = openPage(activity, "https://m.baidu.com/s?word=first")
         val page = window.webView!!.currentWebView
-        val bridge = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        val bridge = pageBridge(page)
         bridge.postMessage("{\"func\":\"watchAppWebEvent\",\"options\":\"voice_baidu\"}")
         bridge.postMessage("{\"func\":\"watchVoiceInteractWebEvent\",\"options\":{\"server_params\":{\"srcid\":7},\"callback\":\"onVoice\"}}")
         awaitMain { window.webView!!.isJsSupportVoiceEvent() }
         MicrophoneInputStream.feed("今天天气", VoicePanelTest.audio(5, 6))
         tap(find(window.view!!, VoiceSearchMicView::class.java)!!)
-        fun panel() = window.childFragmentManager.fragments.firstOrNull { it is SmallUpScreenFragment }
-        while (panel()?.view == null) step()
+        while (panel(window)?.view == null) step()
         val heard = mutableListOf<String>()
-        while (panel() != null) {
+        while (panel(window) != null) {
             step()
             val js = shadowOf(page).lastEvaluatedJavascript ?: ""
             if (js.contains("voice_baidu") && js != heard.lastOrNull()) heard.add(js)
@@ -155,23 +158,22 @@ class ToolbarMicTest {
     fun pageVoiceCallsStartStopAndCancelThePanel() {
         val activity = start()
         val window = openPage(activity, "https://m.baidu.com/s?word=voice")
-        val bridge = shadowOf(window.webView!!.currentWebView).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
+        val bridge = pageBridge(window.webView!!.currentWebView)
         fun call(func: String) = bridge.postMessage("{\"func\":\"$func\",\"options\":{\"hasUI\":true}}")
-        fun panel() = window.childFragmentManager.fragments.firstOrNull { it is SmallUpScreenFragment }
         call("startVoiceInput")
-        awaitMain { step(); panel()?.isResumed == true }
+        awaitMain { step(); panel(window)?.isResumed == true }
         call("stopVoiceInput")
         run(500)
         // Nothing was said: the panel says so at once instead of after 5 s of silence, and closes.
         assertEquals(activity.getString(R.string.mms_voice_voice_no_speak), ShadowToast.getTextOfLatestToast())
-        assertNull(panel())
+        assertNull(panel(window))
 
         call("startVoiceInput")
-        awaitMain { step(); panel()?.isResumed == true }
+        awaitMain { step(); panel(window)?.isResumed == true }
         ShadowToast.reset()
         call("cancelVoiceInput")
         run(500)
-        assertNull(panel())
+        assertNull(panel(window))
         run(6000)
         assertNull(ShadowToast.getTextOfLatestToast())
     }

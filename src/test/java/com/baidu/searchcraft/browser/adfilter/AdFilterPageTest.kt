@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.openPage
-import com.baidu.searchcraft.browser.javascriptapi.InvokerManager
+import com.baidu.searchcraft.pageBridge
 import com.baidu.searchcraft.settings.SSAdblockActivity
 import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.jhgd.zuoye3.ssk.R
@@ -26,12 +26,11 @@ class AdFilterPageTest {
         return openPage(activity, url).webView!!.currentWebView
     }
 
-    private fun bridge(page: WebView) = shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
 
     /** Ads that a page's filter script removed are counted up and shown on the ad-block settings screen. */
     @Test
     fun blockedAdsFromPagesAddUpOnTheAdBlockScreen() {
-        val bridge = bridge(open("https://m.baidu.com/s?word=shoes"))
+        val bridge = pageBridge(open("https://m.baidu.com/s?word=shoes"))
 
         bridge.postMessage("{\"func\":\"addHandADFilterCount\",\"options\":{\"count\":3}}")
         // The count is stored in the background; the next report adds to the stored value.
@@ -47,7 +46,7 @@ class AdFilterPageTest {
     @Test
     fun pageRuleIsAppliedWhenThePageFinishes() {
         val page = open("https://m.baidu.com/s?word=news")
-        bridge(page).postMessage("{\"func\":\"removeAdElement\",\"options\":{\"host\":\"m.baidu.com\",\"selectors\":[\"#top-banner\"]}}")
+        pageBridge(page).postMessage("{\"func\":\"removeAdElement\",\"options\":{\"host\":\"m.baidu.com\",\"selectors\":[\"#top-banner\"]}}")
         awaitMain { AdFilterManager.getSelectorsForHost("m.baidu.com") != null }
         shadowOf(page).webViewClient.onPageFinished(page, "https://m.baidu.com/s?word=news")
         assertTrue(shadowOf(page).lastEvaluatedJavascript, shadowOf(page).lastEvaluatedJavascript.contains("#top-banner"))

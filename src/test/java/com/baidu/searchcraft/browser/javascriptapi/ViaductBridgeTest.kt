@@ -6,6 +6,7 @@ import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.model.message.InputSubType
 import com.baidu.searchcraft.model.message.InputType
 import com.baidu.searchcraft.openPage
+import com.baidu.searchcraft.pageBridge
 import com.baidu.searchcraft.voice.api.VoiceSearchManager
 import org.json.JSONObject
 import android.content.Intent
@@ -27,9 +28,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ViaductBridgeTest {
 
-    private fun bridgeOf(page: android.webkit.WebView) =
-            shadowOf(page).getJavascriptInterface(InvokerManager.getJavascriptInterfaceName()) as InvokerManager
-
     @Test
     fun whitelistedCallAnswersOnBaiduPagesOnly() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -42,7 +40,7 @@ class ViaductBridgeTest {
 
         // The app-status call is kept for pages on *.baidu.com; elsewhere it is dropped.
         var page = open("https://www.example.com/")
-        val bridge = bridgeOf(page)
+        val bridge = pageBridge(page)
         bridge.postMessage(message)
         bridge.postMessage("{\"func\":\"getPackageStatus\",\"callback\":\"onStatus\"}")
         ShadowLooper.idleMainLooper()
@@ -66,7 +64,7 @@ class ViaductBridgeTest {
         type("second")
         assertTrue(page.url!!.contains("word=second"))
 
-        val bridge = bridgeOf(page)
+        val bridge = pageBridge(page)
         bridge.postMessage("{\"func\":\"asyncSearchState\",\"options\":{\"state\":10}}")
         awaitMain { window.webView!!.isJsSupportAsyncSearch() }
         val shown = page.url
@@ -83,7 +81,7 @@ class ViaductBridgeTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val window = openPage(activity, "https://m.baidu.com/s?word=first")
         val page = window.webView!!.currentWebView
-        val bridge = bridgeOf(page)
+        val bridge = pageBridge(page)
         bridge.postMessage("{\"func\":\"watchVoiceInteractWebEvent\",\"options\":{\"callback\":\"onVoice\"}}")
         ShadowLooper.idleMainLooper()
         // The answer as the recogniser hands it to the host, with the source that this window's toolbar gives.
@@ -108,7 +106,7 @@ class ViaductBridgeTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val window = openPage(activity, "https://m.baidu.com/s?word=share")
         val page = window.webView!!.currentWebView
-        val bridge = bridgeOf(page)
+        val bridge = pageBridge(page)
         bridge.postMessage("{\"func\":\"callNativeShare\",\"options\":{\"type\":\"url\"," +
                 "\"url\":\"https://m.baidu.com/card\",\"title\":\"Card\",\"describe\":\"About\"}}")
         awaitMain { (window.view!!.findViewById<GridView>(R.id.popup_menu_grid)?.childCount ?: 0) > 5 }
