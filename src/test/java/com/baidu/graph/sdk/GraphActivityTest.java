@@ -39,6 +39,8 @@ import com.baidu.graph.sdk.log.LogManager;
 import com.baidu.graph.sdk.ui.fragment.HistoryFragment;
 import com.baidu.graph.sdk.ui.fragment.HistoryFragmentTest;
 import com.baidu.graph.sdk.ui.fragment.LotteryEditFragment;
+import com.baidu.graph.sdk.ui.fragment.PictureUploadFragment;
+import com.baidu.graph.sdk.ui.fragment.params.ScannerParam;
 import com.baidu.graph.sdk.ui.fragment.LotteryEditFragmentTest;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -447,6 +449,30 @@ public class GraphActivityTest {
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof LotteryEditFragment);
         assertEquals("双色球", ((TextView) activity.findViewById(R.id.lot_classify_text)).getText().toString());
         assertEquals("第2026143期", ((TextView) activity.findViewById(R.id.lot_play_phase_text)).getText().toString());
+    }
+
+    /** A ticket that the server refuses leaves the user on the upload screen, whose Back returns to the lottery scanner. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backOnARefusedUploadReturnsToTheScanner() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().contains("qpupload") ? new MockResponse().setResponseCode(500)
+                        : new MockResponse().setBody(CONFIG.replace("\"QUESTION\"", "\"LOTTERY\""));
+            }
+        });
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, new Intent(GraphActPresenter.ACTION_IMAGE_SEARCH)
+                .putExtra(GraphActPresenter.EXTRA_IMAGE_SEARCH_TYPE, "LOTTERY"), null);
+        final GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        pick(activity, Color.WHITE);
+        until(() -> shown(activity) instanceof PictureUploadFragment && server.getRequestCount() >= 2);
+        settle();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("LOTTERY", ((ScannerParam) scanner(activity).getParam()).getCurCategory());
     }
 
     /** Once the config server turns logging on, the scanner's events reach the log host. */

@@ -182,11 +182,7 @@ public class GraphActPresenter implements IFragmentCallback {
         mStack.remove(mStack.size() - 1);
         FragmentType previous = mStack.get(mStack.size() - 1);
         mActivity.setBackStack(true);
-        if (previous == FragmentType.CategoryTakePicture) {
-            startFragment(previous, scannerParam());
-        } else {
-            mActivity.startFragment(previous, null);
-        }
+        startFragment(previous);
         return true;
     }
 
@@ -239,7 +235,11 @@ public class GraphActPresenter implements IFragmentCallback {
 
     @Override
     public void startFragment(FragmentType fragmentType) {
-        mActivity.startFragment(fragmentType, null);
+        if (fragmentType == FragmentType.CategoryTakePicture) {
+            startFragment(fragmentType, scannerParam());
+        } else {
+            mActivity.startFragment(fragmentType, null);
+        }
     }
 
     private void startFragment(FragmentType fragmentType, BaseParam param) {
