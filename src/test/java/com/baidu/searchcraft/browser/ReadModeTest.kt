@@ -69,6 +69,14 @@ class ReadModeTest {
         reader.scrollTo(0, 1700)
         assertEquals("doBackLoadNextPage_BD('$url/2')", shadowOf(reader).lastEvaluatedJavascript)
 
+        // The reader's script answers the load (naming the chapter after it); at the bottom the reader appends it and moves on.
+        answer(reader, "_bdbrowser_reader", "onReaderNextPageLoaded", "$url/3")
+        reader.scrollTo(0, 2200)
+        assertEquals("appendNextPage_BD();", shadowOf(reader).lastEvaluatedJavascript)
+        assertEquals(ReaderWebView.ReaderShowState.READER_HAS_CALL_APPEND_NEXT, reader.readerShowWebViewState)
+        window.readModeHelper!!.loadNextPage()
+        assertEquals("doBackLoadNextPage_BD('$url/3')", shadowOf(reader).lastEvaluatedJavascript)
+
         activity.onBackPressed()
         awaitMain { reader.parent == null }
         assertEquals(url, window.webView!!.url)

@@ -13,17 +13,23 @@ import com.baidu.browser.sailor.webkit.BdWebView;
  * readable page's chapters one after another in a ReaderWebView over the page (the browser
  * window's read mode view): near the end of a chapter it has the reader script load the next one,
  * and at the bottom it has the loaded chapter appended. The page's reader script names the next
- * chapter through the kernel view's hybrid bridge ("onReaderDetected").
+ * chapter through the kernel view's hybrid bridge ("onReaderDetected"); the reader's script answers
+ * the load there too ("onReaderNextPageLoaded", naming the chapter after the loaded one), and the
+ * event dispatcher hands that answer back on the main thread.
  */
-public class ReaderShowManager extends BdSailorHybridFeature implements ReaderDetectListener {
+public class ReaderShowManager extends BdSailorHybridFeature implements ReaderDetectListener,
+        ReaderShowCallback {
     private static final String READER_DETECTED_METHOD = "onReaderDetected";
+    private static final String NEXT_PAGE_LOADED_METHOD = "onReaderNextPageLoaded";
 
     private ReaderFeature feature = new ReaderFeature(this);
     private ReaderWebView webView;
     private final ReaderJsRunner jsRunner = new ReaderJsRunner();
+    private final ReaderEventDispatcher dispatcher = new ReaderEventDispatcher();
 
     public ReaderShowManager(Context context) {
         super(context);
+        dispatcher.setListener(this);
     }
 
     public static void log(String msg) {
@@ -83,6 +89,8 @@ public class ReaderShowManager extends BdSailorHybridFeature implements ReaderDe
             public void run() {
                 if (READER_DETECTED_METHOD.equals(method)) {
                     onReaderDetected(page, param);
+                } else if (NEXT_PAGE_LOADED_METHOD.equals(method)) {
+                    onReaderNextPageLoaded(page, feature.getNextPage(), param);
                 }
             }
         });
@@ -106,7 +114,44 @@ public class ReaderShowManager extends BdSailorHybridFeature implements ReaderDe
 
     @Override
     public boolean onReaderNextPageLoaded(BdWebView page, String url, String nextRequestUrl) {
-        return false;
+        dispatcher.onNextPageLoaded(page, url, nextRequestUrl);
+        return true;
+    }
+
+    /** The next chapter is loaded: the bottom appends it, and the chapter after it is the next to load. */
+    @Override
+    public void onNextPageLoaded(BdWebView page, String url, String nextRequestUrl) {
+        feature.setPage(feature.getCurrentPage() + 2, nextRequestUrl);
+        webView.setReaderShowWebViewState(ReaderWebView.ReaderShowState.READER_NEXT_LOAD_OK);
+    }
+
+    @Override
+    public String getCurrentUrl() {
+        return feature.getPage(feature.getCurrentPage());
+    }
+
+    @Override
+    public void onScrollPositionChanged(int scrollY, int readerBodyContentHeight) {
+    }
+
+    @Override
+    public void onReaderPageLoaded(BdWebView page, String url) {
+    }
+
+    @Override
+    public void onPageHeightChanged(int pageHeight, int readerBodyContentHeight) {
+    }
+
+    @Override
+    public void onImageChecked(BdWebView page, String url) {
+    }
+
+    @Override
+    public void onReaderHidden() {
+    }
+
+    @Override
+    public void onReaderFinished() {
     }
 
     public void loadNextPage() {
@@ -120,12 +165,8 @@ public class ReaderShowManager extends BdSailorHybridFeature implements ReaderDe
     }
 
     public void appendNextPage() {
-        String prefix = ReaderStorage.getInstance().getJsPrefix();
-        if (prefix == null) {
-            return;
-        }
         webView.setReaderShowWebViewState(ReaderWebView.ReaderShowState.READER_HAS_CALL_APPEND_NEXT);
         feature.setCurrentPage(feature.getCurrentPage() + 1);
-        webView.loadUrl(prefix + "appendNextPage_BD();");
+        webView.loadUrl("javascript:appendNextPage_BD();");
     }
 }
