@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.SeekBar
+import android.widget.TextView
 import com.baidu.searchcraft.MainActivity
 import com.baidu.searchcraft.awaitMain
 import com.baidu.searchcraft.openPage
@@ -33,14 +34,15 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** A page's video: inline, fullscreen from its control, back to the page by the back key, ended when the page changes. */
+/** A page's video: inline, fullscreen from its control, back to the page by the back key, ended by the page's next video and when the page changes. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerTest {
 
     @Test
-    fun inlineToFullscreenAndBackThenEndedByTheNextPage() {
+    fun inlineToFullscreenAndBackThenEndedByTheNextVideoAndPage() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = openPage(activity, "https://example.com/watch").webView!!.currentWebView
+        ShadowMediaMetadataRetriever.addMetadata("https://example.com/clip.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
 
         // The page starts a video: the kernel asks the window's player factory, which puts the app's player in the page.
         val player = page.startVideo("https://example.com/clip.mp4", "clip") as VideoPlayer
@@ -60,9 +62,21 @@ class VideoPlayerTest {
         assertSame(inline, player.playerView.parent)
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-        // Another page in the same window ends the inline video.
+        // The page's next video ends this one: it stops, its time label is no longer refreshed and its container leaves the page.
+        awaitMain { player.isPrepared }
+        player.play()
+        val next = page.startVideo("https://example.com/clip.mp4", "again") as VideoPlayer
+        assertFalse(player.isPlaying)
+        val label = player.playerView.findViewById<TextView>(R.id.label_passed_time)
+        label.text = ""
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals("", label.text.toString())
+        assertNull(inline.parent)
+
+        // Another page in the same window ends the inline video, and its container leaves the page too.
         shadowOf(page).webViewClient.doUpdateVisitedHistory(page, "https://example.com/next", false)
         assertNull(VideoPlayerController.player)
+        assertNull(next.inlineContainer.parent)
     }
 
     @After

@@ -128,10 +128,13 @@ public class VideoPlayer {
         videoView.seekTo(msec);
     }
 
-    /** The page left: playback stops and the player leaves the controller. */
+    /** The page left or the next video replaced this one: playback stops, its inline container leaves the page and the player leaves the controller. */
     public void end() {
         pause();
         handler.removeCallbacks(refresh);
+        if (inlineContainer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) inlineContainer.getParent()).removeView(inlineContainer);
+        }
         if (VideoPlayerController.INSTANCE.getPlayer() == this) {
             VideoPlayerController.INSTANCE.detachPlayer();
         }

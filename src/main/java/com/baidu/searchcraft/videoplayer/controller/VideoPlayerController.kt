@@ -57,11 +57,11 @@ object VideoPlayerController {
     }
 
     fun attachPlayer(player: VideoPlayer) {
-        // Reattaching the same player is a no-op, and any other attached player is detached first.
+        // Reattaching the same player is a no-op, and any other attached player is ended first.
         if (this.player === player) {
             return
         } else if (this.player != null) {
-            detachPlayer()
+            this.player?.end()
         }
         this.player = player
         inlineContainer = this.player?.getInlineContainer()
