@@ -74,8 +74,14 @@ class ReadModeTest {
         reader.scrollTo(0, 2200)
         assertEquals("appendNextPage_BD();", shadowOf(reader).lastEvaluatedJavascript)
         assertEquals(ReaderWebView.ReaderShowState.READER_HAS_CALL_APPEND_NEXT, reader.readerShowWebViewState)
-        window.readModeHelper!!.loadNextPage()
+
+        // The grown page reports its heights; reading on loads chapter 3 near the end and appends it at the bottom.
+        answer(reader, "_bdbrowser_reader", "onReaderPageHeightChanged", "{\"pageHeight\":600,\"bodyHeight\":6000}")
+        reader.scrollTo(0, 4700)
         assertEquals("doBackLoadNextPage_BD('$url/3')", shadowOf(reader).lastEvaluatedJavascript)
+        answer(reader, "_bdbrowser_reader", "onReaderNextPageLoaded", "$url/4")
+        reader.scrollTo(0, 5200)
+        assertEquals("appendNextPage_BD();", shadowOf(reader).lastEvaluatedJavascript)
 
         activity.onBackPressed()
         awaitMain { reader.parent == null }

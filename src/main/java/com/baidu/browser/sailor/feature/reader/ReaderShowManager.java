@@ -8,19 +8,24 @@ import com.baidu.browser.sailor.platform.featurecenter.BdSailorHybridFeature;
 import com.baidu.browser.sailor.util.SailorTaskRunner;
 import com.baidu.browser.sailor.webkit.BdWebView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The reader ("_bdbrowser_reader"): read mode hands it each page it is done with, and it shows a
  * readable page's chapters one after another in a ReaderWebView over the page (the browser
  * window's read mode view): near the end of a chapter it has the reader script load the next one,
  * and at the bottom it has the loaded chapter appended. The page's reader script names the next
  * chapter through the kernel view's hybrid bridge ("onReaderDetected"); the reader's script answers
- * the load there too ("onReaderNextPageLoaded", naming the chapter after the loaded one), and the
- * event dispatcher hands that answer back on the main thread.
+ * the load there too ("onReaderNextPageLoaded", naming the chapter after the loaded one) and reports
+ * the grown page's heights ("onReaderPageHeightChanged", {"pageHeight":…,"bodyHeight":…}), and the
+ * event dispatcher hands them back on the main thread.
  */
 public class ReaderShowManager extends BdSailorHybridFeature implements ReaderDetectListener,
         ReaderShowCallback {
     private static final String READER_DETECTED_METHOD = "onReaderDetected";
     private static final String NEXT_PAGE_LOADED_METHOD = "onReaderNextPageLoaded";
+    private static final String PAGE_HEIGHT_CHANGED_METHOD = "onReaderPageHeightChanged";
 
     private ReaderFeature feature = new ReaderFeature(this);
     private ReaderWebView webView;
@@ -91,6 +96,13 @@ public class ReaderShowManager extends BdSailorHybridFeature implements ReaderDe
                     onReaderDetected(page, param);
                 } else if (NEXT_PAGE_LOADED_METHOD.equals(method)) {
                     onReaderNextPageLoaded(page, feature.getNextPage(), param);
+                } else if (PAGE_HEIGHT_CHANGED_METHOD.equals(method)) {
+                    try {
+                        JSONObject heights = new JSONObject(param);
+                        dispatcher.onPageHeightChanged(heights.getInt("pageHeight"), heights.getInt("bodyHeight"));
+                    } catch (JSONException e) {
+                        log("bad page height report: " + param);
+                    }
                 }
             }
         });
@@ -138,8 +150,14 @@ public class ReaderShowManager extends BdSailorHybridFeature implements ReaderDe
     public void onReaderPageLoaded(BdWebView page, String url) {
     }
 
+    /** The page grew: the reader measures with the new heights, and after an append it may load again. */
     @Override
     public void onPageHeightChanged(int pageHeight, int readerBodyContentHeight) {
+        webView.setPageHeight(pageHeight);
+        webView.setBodyContentHeight(readerBodyContentHeight);
+        if (webView.getReaderShowWebViewState() == ReaderWebView.ReaderShowState.READER_HAS_CALL_APPEND_NEXT) {
+            webView.setReaderShowWebViewState(ReaderWebView.ReaderShowState.READER_NONE);
+        }
     }
 
     @Override
