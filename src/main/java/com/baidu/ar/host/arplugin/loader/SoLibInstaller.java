@@ -134,8 +134,10 @@ public class SoLibInstaller {
     private static Set<String> getApkAbis(List<String> soLibEntryPath) {
         Set<String> apkAbis = new HashSet<String>();
         for (String path : soLibEntryPath) {
-            File file = new File(path);
-            apkAbis.add(file.getParentFile().getName());
+            File parent = new File(path).getParentFile();
+            if (parent != null) {
+                apkAbis.add(parent.getName());
+            }
         }
         return apkAbis;
     }
