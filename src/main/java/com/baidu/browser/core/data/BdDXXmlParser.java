@@ -320,7 +320,7 @@ public class BdDXXmlParser {
 		}
 
 		while (true) {
-			if (start + 8 >= limit) {
+			if (start + 8 > limit) {
 				break;
 			}
 
@@ -369,7 +369,7 @@ public class BdDXXmlParser {
 				mListener.onStartParseElement(ele, start, limit);
 
 				List<BdDxXmlElement> tempEList;
-				if (elementID < NESTED_ELEMENT) {
+				if (elementID > UNNESTED_ELEMENT && elementID < NESTED_ELEMENT) {
 					tempEList = parse(data, start + propertyLen, start
 							+ propertyLen + contentLen, true);
 					ele.setEList(tempEList);
