@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -69,7 +70,7 @@ public class BdEventBus {
     }
 
     private void init() {
-        mSubscribers = new HashMap<Class<?>, CopyOnWriteArrayList<BdSubscription>>();
+        mSubscribers = new ConcurrentHashMap<Class<?>, CopyOnWriteArrayList<BdSubscription>>();
 
         mBackgroundPoster = new BdEventBackgroundPoster(LOG_TAG);
         // The background poster thread is started once, when the singleton is built.
@@ -83,7 +84,7 @@ public class BdEventBus {
      *
      * @param subscriber
      */
-    public void register(Object subscriber) {
+    public synchronized void register(Object subscriber) {
         List<BdSubscription> subscribeList = findSubscription(subscriber);
         for (BdSubscription subscription : subscribeList) {
             // A subscription already in the list is skipped, so registering the same object twice
@@ -112,7 +113,7 @@ public class BdEventBus {
      *
      * @param subscriber
      */
-    public void unregister(Object subscriber) {
+    public synchronized void unregister(Object subscriber) {
         // Subscriptions are found again by reflection, so unregister removes only what register
         // would add for the same object. An emptied list stays in the map.
         List<BdSubscription> subscribeList = findSubscription(subscriber);
