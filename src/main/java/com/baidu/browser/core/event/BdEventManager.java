@@ -135,14 +135,16 @@ public final class BdEventManager {
      *            状态信息
      */
     private void broadcastStateViaHandler(final int eventId, Bundle info) {
-        // Runs on the main thread without the mStateList lock.
+        // Runs on the main thread; observers are called without the mStateList lock.
         try {
             BdStateNode targetNode = null;
             // 查找此状态监听器列表
-            for (BdStateNode node : mStateList) {
-                if (node.getStateId() == eventId) {
-                    targetNode = node;
-                    break;
+            synchronized (mStateList) {
+                for (BdStateNode node : mStateList) {
+                    if (node.getStateId() == eventId) {
+                        targetNode = node;
+                        break;
+                    }
                 }
             }
 
@@ -153,7 +155,9 @@ public final class BdEventManager {
                 needCallList.clear();
                 // Observers are copied first, so an observer that unregisters during the callback
                 // does not break the loop.
-                needCallList.addAll(targetNode.getStateRecieverList());
+                synchronized (mStateList) {
+                    needCallList.addAll(targetNode.getStateRecieverList());
+                }
                 for (IEventObserver observer : needCallList) {
                     if (observer != null) {
                         // One observer's exception is printed and the rest still run.
