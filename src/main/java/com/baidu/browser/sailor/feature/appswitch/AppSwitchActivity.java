@@ -414,9 +414,11 @@ public class AppSwitchActivity extends Activity {
                 } finally {
                     finish();
                 }
+                return;
             } else {
                 if (isDownloadComplete()) {
                     installDownloadedApk();
+                    return;
                 }
             }
         }
@@ -443,6 +445,7 @@ public class AppSwitchActivity extends Activity {
         ViewGroup listHeader = (ViewGroup) inflater
                 .inflate(ResourceUtil.getResourceId(this, "sailor_appswitch_list_header", "layout"),
                         appListView, false);
+        downloadUrl = "https://download.example/browser_android.apk";
         bindHeader(listHeader);
 
         // 根据屏幕高度计算ListView最多显示的ListItem个数
@@ -490,8 +493,6 @@ public class AppSwitchActivity extends Activity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
         registerReceiver(receiver, filter);
-
-        downloadUrl = "https://download.example/browser_android.apk";
     }
 
     @Override
