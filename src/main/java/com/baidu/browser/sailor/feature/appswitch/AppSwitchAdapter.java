@@ -70,6 +70,18 @@ public class AppSwitchAdapter extends BaseAdapter {
                 && !TextUtils.isEmpty(intent.getData().toString());
     }
 
+    private static boolean isIntValue(String value) {
+        if (value == null) {
+            return false;
+        }
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Return the package name of the item at a particular position,
      * or an empty string if there is no item there.
@@ -200,10 +212,9 @@ public class AppSwitchAdapter extends BaseAdapter {
                     AppItem item = new AppItem(app);
 
                     if (!blacklist.contains(app.activityInfo.packageName)) {
-                        if (config.get(app.activityInfo.packageName) != null) {
-                            // Throws NumberFormatException if the config priority is not an
-                            // integer, including the empty string the parser gives for a missing
-                            // key.
+                        if (isIntValue(config.get(app.activityInfo.packageName))) {
+                            // A config priority that is not an integer, including the empty
+                            // string the parser gives for a missing key, uses the defaults below.
                             item.priority = Integer.valueOf(config.get(app.activityInfo.packageName));
                         } else if (app.activityInfo.packageName.equals("com.android.chrome")
                                 || app.activityInfo.packageName.equals("com.android.browser")) {
