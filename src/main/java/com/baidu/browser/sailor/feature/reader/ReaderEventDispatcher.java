@@ -78,7 +78,7 @@ public class ReaderEventDispatcher implements ReaderShowCallback {
     @Override
     public void onImageChecked(BdWebView webView, String url) {
         BdWebPageEventArgs args = new BdWebPageEventArgs(webView, url);
-        handler.obtainMessage(500, args)
+        handler.obtainMessage(507, args)
                 .sendToTarget();
     }
 
