@@ -12,10 +12,10 @@ public class PageView extends FrameLayout {
     private SnapshotView snapshotView;
     private View coverView;
     /**
-     * Starts false while the cover is already VISIBLE, so setCoverVisible(false) is the first call
+     * Starts true, matching the cover that is already VISIBLE, so setCoverVisible(false) is the first call
      * that changes it.
      */
-    private boolean coverVisible = false;
+    private boolean coverVisible = true;
 
     public PageView(Context aContext) {
         super(aContext);
