@@ -116,6 +116,7 @@ public class WebViewPager extends ViewPager {
                     }
                     // Outgoing page moves at two thirds of the drag, e.g. width 900 at position
                     // -0.5 gives 300 px.
+                    page.setAlpha(1f);
                     page.setTranslationX(pageWidth / 3 * 2 * -position);
 
                     if (Build.VERSION.SDK_INT >= 21) {
@@ -126,6 +127,7 @@ public class WebViewPager extends ViewPager {
                     page.setScaleX(1f);
                     page.setScaleY(1f);
                 } else if (position <= 1) { // (0,1]
+                    page.setAlpha(1f);
                     page.setTranslationX(0);
                     if (Build.VERSION.SDK_INT >= 21) {
                         page.setTranslationZ(35);
