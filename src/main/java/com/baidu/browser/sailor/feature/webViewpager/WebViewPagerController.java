@@ -164,12 +164,12 @@ public class WebViewPagerController implements ViewPager.OnPageChangeListener {
 	 */
 	Bitmap captureWebView(BdWebView aWebView) {
 		Bitmap webviewBitmap = null;
+		boolean attached = false;
 		try {
 			long start = System.currentTimeMillis();
 			// / a detached web view is attached for the time of drawing
 			ViewParent parent = aWebView.getParent();
 			BdWebView delegate = webView.getCurrentWebView();
-			boolean attached = false;
 			if (parent == null && webViewManager != null
 					&& aWebView != delegate) {
 				BdLog.d(WebViewPagerFeature.tag, 
@@ -193,9 +193,6 @@ public class WebViewPagerController implements ViewPager.OnPageChangeListener {
 				int yOff = Math.min(0, -viewGroup.getScrollY());
 				viewGroupCanvas.translate(xOff, yOff);
 				viewGroup.draw(viewGroupCanvas);
-				if (attached && webViewManager != null) {
-					webViewManager.getViewHost().removeWebView(aWebView);
-				}
 				// / drop the bitmap if drawing took too long
 				long consume = System.currentTimeMillis() - start;
 				BdLog.d(WebViewPagerFeature.tag, 
@@ -210,6 +207,10 @@ public class WebViewPagerController implements ViewPager.OnPageChangeListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			webviewBitmap = null;
+		} finally {
+			if (attached && webViewManager != null) {
+				webViewManager.getViewHost().removeWebView(aWebView);
+			}
 		}
 		return webviewBitmap;
 	}
