@@ -125,8 +125,14 @@ public final class BdSailorEventCenter implements INoProGuard {
 				BdLog.d("An event is publishing:" + eventId);
 				// Listeners are read when the dispatcher runs, not when the event is sent. A
 				// postEvent therefore reaches whoever is subscribed 120 ms later.
-				List<SailorEventListener> eventlisteners = mEventBindings
-						.getListeners(eventId);
+				List<SailorEventListener> eventlisteners;
+				synchronized (BdSailorEventCenter.this) {
+					eventlisteners = mEventBindings.getListeners(eventId);
+					if (eventlisteners != null) {
+						eventlisteners = new ArrayList<SailorEventListener>(
+								eventlisteners);
+					}
+				}
 				if (eventlisteners != null) {
 					for (SailorEventListener listener : eventlisteners) {
 						try {
