@@ -157,11 +157,13 @@ public class PageMonitor {
     }
 
     /**
-     * Overwrites the total rather than adding to it, so time before an earlier pause is not kept
-     * across a second pause.
+     * Adds the time since the last start or resume to the total and restarts the interval, so
+     * time before an earlier pause is kept across a second pause.
      */
     private void updatePageViewTime() {
-        pageViewTime = System.currentTimeMillis() - pageViewStartTime;
+        long now = System.currentTimeMillis();
+        pageViewTime += now - pageViewStartTime;
+        pageViewStartTime = now;
     }
 
     private void resetPageViewStart() {
@@ -169,7 +171,7 @@ public class PageMonitor {
     }
 
     private void finishPageViewTimer() {
-        // Adds the time since the last start or resume. Because onPause does not stop the clock,
+        // Adds the time since the last start, pause or resume. Because onPause does not stop the clock,
         // time spent in the background after a pause is counted here unless onResume ran first.
         pageViewTime += System.currentTimeMillis() - pageViewStartTime;
         pageViewTiming = false;
