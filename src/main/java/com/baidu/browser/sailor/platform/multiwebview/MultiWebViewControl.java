@@ -172,7 +172,7 @@ public class MultiWebViewControl extends BdWebViewControl {
                             || preloadnext == null
                             || (preloadnext != null)
                             && preloadnext.isFeatureDetected(pendingWebView))) {
-                SailorAssert.checkTrue(pendingWebView.isDestroyed());
+                SailorAssert.checkTrue(!pendingWebView.isDestroyed());
                 SailorAssert.checkTrue(viewHost.containsWebView(pendingWebView));
                 switchToWebView(pendingWebView);
                 pendingWebView = null;
@@ -291,7 +291,7 @@ public class MultiWebViewControl extends BdWebViewControl {
 
         void closeStaleWebView(BdWebView aRequestedView) {
             if (pendingWebView != null && aRequestedView == pendingWebView) {
-                SailorAssert.checkTrue(pendingWebView.isDestroyed());
+                SailorAssert.checkTrue(!pendingWebView.isDestroyed());
                 SailorAssert.checkTrue(viewHost.containsWebView(pendingWebView));
                 switchToWebView(pendingWebView);
                 pendingWebView = null;
@@ -499,6 +499,12 @@ public class MultiWebViewControl extends BdWebViewControl {
         return null;
     }
 
+    private BdWebBackForwardList entryBackForwardList(int index) {
+        HistoryEntry entry = historyEntries.get(index);
+        return entry.webView != null ? entry.webView.getBdBackForwardList()
+                : entry.savedState.savedBackForwardList;
+    }
+
     private boolean hasFeatureBackStep() {
         for (SailorFeature feature : BdSailorPlatform.getFeatureCenter().getAllFeatures()) {
             if (feature != null && feature.isEnable()) {
@@ -582,7 +588,7 @@ public class MultiWebViewControl extends BdWebViewControl {
      */
     private void destroyParkedEntries() {
         int destroyed = 0;
-        SailorAssert.checkTrue(destroyQueue.contains(getCurrentWebView()));
+        SailorAssert.checkTrue(!destroyQueue.contains(currentEntry()));
         while (!destroyQueue.isEmpty()) {
             HistoryEntry entry = destroyQueue.poll();
             if (entry != null) {
@@ -643,7 +649,7 @@ public class MultiWebViewControl extends BdWebViewControl {
             // 2 available. Steps becomes 4 - 2 - 1 = 1, and the next entry must then absorb 1
             // more.
             for (tarIndex = mCurrentEntryIndex; tarIndex < historyEntries.size(); tarIndex++) {
-                BdWebBackForwardList backForwardList = getCurrentWebView().getBdBackForwardList();
+                BdWebBackForwardList backForwardList = entryBackForwardList(tarIndex);
                 int stepsAvailable = backForwardList.getSize() - 1 - backForwardList.getCurrentIndex();
                 // A list whose current index is past its end would give a negative count. Clamping
                 // it to 0 keeps the subtraction below from adding steps back.
@@ -658,7 +664,7 @@ public class MultiWebViewControl extends BdWebViewControl {
             // negative, so adding the available count plus one moves it toward zero. Example:
             // steps -3 with index 1 gives -3 + 1 + 1 = -1.
             for (tarIndex = mCurrentEntryIndex; tarIndex >= 0; tarIndex--) {
-                BdWebBackForwardList backForwardList = getCurrentWebView().getBdBackForwardList();
+                BdWebBackForwardList backForwardList = entryBackForwardList(tarIndex);
                 int stepsAvalable = backForwardList.getCurrentIndex();
                 if (stepsAvalable >= Math.abs(steps)) {
                     break;
@@ -778,7 +784,9 @@ public class MultiWebViewControl extends BdWebViewControl {
         }
         // Top controls on the outgoing view are hidden before the switch, and re-applied to the
         // incoming view at the end of this method.
-        currentEntry().webView.updateTopControlsState(false, false, false);
+        if (mCurrentEntryIndex >= 0) {
+            currentEntry().webView.updateTopControlsState(false, false, false);
+        }
         entry.lastActiveTime = System.currentTimeMillis();
         if (entry.webView == null) {
             restoreEntry(entry);
@@ -794,11 +802,11 @@ public class MultiWebViewControl extends BdWebViewControl {
                 bStopWebview = !(preSearchF.isPresearchWebView(entry.webView));
             }
         }
-        if (bStopWebview) {
+        if (bStopWebview && mCurrentEntryIndex >= 0) {
             currentEntry().webView.stopLoading();
             currentEntry().webView.onPause();
             currentEntry().webView.pauseMedia();
-        } else {
+        } else if (!bStopWebview) {
             BdLog.d(LOG_TAG, "don't stop current webview loading beacuse it is presearch webview");
         }
         entry.webView.onResume();
@@ -1301,13 +1309,18 @@ public class MultiWebViewControl extends BdWebViewControl {
     }
 
     /**
-     * Stops and queues the current and pending views, then drains the queue. This runs at most 20
+     * Stops the current view, queues the pending view and every other entry, then drains the queue. This runs at most 20
      * per call. The list is left with a single entry pointing at the host's current WebView, so
      * currentEntry stays valid. The prepared view is destroyed, and the tab is removed from
      * low-memory tracking.
      */
     public void destroyAll() {
         stopAndParkCurrent();
+        for (HistoryEntry entry : historyEntries) {
+            if (entry != currentEntry()) {
+                destroyQueue.offer(entry);
+            }
+        }
         destroyParkedEntries();
         setPendingAction(new PageDestroyCallback(this));
         historyEntries.clear();
@@ -1513,7 +1526,7 @@ public class MultiWebViewControl extends BdWebViewControl {
         }
         if (steps > 0) {
             for (int i = mCurrentEntryIndex; i < historyEntries.size(); i++) {
-                BdWebBackForwardList backForwardList = getCurrentWebView().getBdBackForwardList();
+                BdWebBackForwardList backForwardList = entryBackForwardList(i);
                 int stepsAvailable = backForwardList.getSize() - 1 - backForwardList.getCurrentIndex();
                 stepsAvailable = stepsAvailable < 0 ? 0 : stepsAvailable;
                 if (stepsAvailable >= steps) {
@@ -1523,7 +1536,7 @@ public class MultiWebViewControl extends BdWebViewControl {
             }
         } else if (steps < 0) {
             for (int i = mCurrentEntryIndex; i >= 0; i--) {
-                BdWebBackForwardList backForwardList = getCurrentWebView().getBdBackForwardList();
+                BdWebBackForwardList backForwardList = entryBackForwardList(i);
                 int stepsAvailable = backForwardList.getCurrentIndex();
                 if (stepsAvailable >= Math.abs(steps)) {
                     return true;
@@ -1585,6 +1598,7 @@ public class MultiWebViewControl extends BdWebViewControl {
             // Preload views are only tagged, never recorded as pending. This means
             // closeStaleWebView and parkPendingWebView never touch them.
             if (!bPreloadWebview) {
+                parkPendingWebView();
                 pendingWebView = newWebView;
             } else {
                 newWebView.getUserData().getBundle().putBoolean(
