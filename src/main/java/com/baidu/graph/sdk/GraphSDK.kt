@@ -144,7 +144,7 @@ object GraphSDK {
                     var byteArray: ByteArray? = null
                     try {
                         if (urlStr.startsWith("file://")) {
-                            byteArray = BitmapUtils.getLocalImageByteArray(urlStr.substring(6))
+                            byteArray = BitmapUtils.getLocalImageByteArray(params[0].path)
                         } else {
                             byteArray = BitmapUtils.getNetImageByteArray(urlStr, context)
                         }
