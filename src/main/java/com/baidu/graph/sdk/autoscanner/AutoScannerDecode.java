@@ -106,18 +106,19 @@ public class AutoScannerDecode implements IAutoScannerDecode {
             dst[2] = w - src[0];
             dst[3] = h - src[1];
         } else if (rotateAngel == RotateAngle.RotateAngel270) {
-            dst[0] = w - src[3];
+            dst[0] = src[1];
             dst[1] = h - src[2];
-            dst[2] = w - src[1];
+            dst[2] = src[3];
             dst[3] = h - src[0];
         }
 
         // 前置摄像头
         if (cameraFace == 1) {
+            float top = dst[1];
             dst[0] = dst[0];
             dst[1] = h - dst[3];
             dst[2] = dst[2];
-            dst[3] = h - dst[0];
+            dst[3] = h - top;
         }
         // Maps from 224 space to frame pixels; for example, x = 112 with scaleW ≈ 3.21 gives about
         // 360.
