@@ -429,6 +429,7 @@ public final class CameraManager implements Handler.Callback {
         if (mOrientationListener != null) {
             mOrientationListener.disable();
         }
+        releaseAutoFocusManager();
         if (mCamera != null) {
             try {
                 // The preview callback is cleared before stopping so that no frame is delivered
@@ -444,6 +445,7 @@ public final class CameraManager implements Handler.Callback {
                     e.printStackTrace();
                 }
                 mCamera = null;
+                previewing = false;
             }
         }
         if (msg != null) {
@@ -665,7 +667,7 @@ public final class CameraManager implements Handler.Callback {
                     // The time is recorded only when the focus manager uses auto-focus.
                     // getIsContinueAutoFocus measures focus retries from this moment.
                     mCurSystemTime = curSystemTime;
-                    mCamera.takePicture(null, null, pictureCallback);
+                    setAutoFocus(pictureCallback);
                 }else{
                     mCamera.takePicture(null, null, pictureCallback);
                 }
@@ -896,6 +898,10 @@ public final class CameraManager implements Handler.Callback {
                     }
                 });
             } catch (Exception e) {
+                e.printStackTrace();
+                if (autoFocusManager != null) {
+                    autoFocusManager.start();
+                }
                 if (DEBUG) {
                     // This logging runs only in debug builds and reads the first focus area back
                     // from the camera.
