@@ -120,7 +120,13 @@ public abstract class BaseRequest<T extends BaseResponse> {
                     fail(response.code(), null);
                     return;
                 }
-                String body = response.body() != null ? response.body().string() : "";
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    fail(BaseResponse.STATUS_FAILURE, e);
+                    return;
+                }
                 final T data;
                 try {
                     data = parseData(body);
