@@ -83,6 +83,10 @@ public class ARFileRequest {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            return;
+                        }
                         // Stale data from an earlier partial download is discarded first, since
                         // this class never resumes.
                         ImageFileCacheUtils.deleteFile(mTempPath);
