@@ -58,6 +58,10 @@ public class AutoScanRequest {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            return;
+                        }
                         // Any leftover temp file is removed; each request downloads the whole body
                         // again.
                         ImageFileCacheUtils.deleteFile(mTempPath);
@@ -85,10 +89,11 @@ public class AutoScanRequest {
                         if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdirs();
                         }
-                        tempFile.renameTo(file);
+                        if (!tempFile.renameTo(file)) {
+                            return;
+                        }
                         if (mAutoScanRequestCallBack != null) {
-                            // Called on the HTTP callback thread with the absolute target path,
-                            // even if renameTo returned false.
+                            // Called on the HTTP callback thread with the absolute target path.
                             mAutoScanRequestCallBack.onSuccess(file.getAbsolutePath());
                         }
                     } catch (FileNotFoundException e) {
