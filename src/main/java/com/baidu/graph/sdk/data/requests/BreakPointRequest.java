@@ -77,10 +77,17 @@ public class BreakPointRequest {
                     InputStream inputStream = null;
                     BufferedOutputStream out = null;
                     try {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            return;
+                        }
+                        if (mIsBreakPoint && response.code() != 206) {
+                            mIsBreakPoint = false;
+                        }
                         File tempFile = new File(mTempPath);
                         // mIsBreakPoint was set in addBreakPointHeader before the request went
-                        // out; the response is assumed to contain only the bytes from mDownloadLen
-                        // on.
+                        // out and is cleared above unless the server returned a partial response
+                        // with the bytes from mDownloadLen on.
                         if (mIsBreakPoint) {
                             inputStream = response.body().byteStream();
                             // 设置文件总长度
@@ -104,11 +111,15 @@ public class BreakPointRequest {
                             }
                             tempFile.createNewFile();
                             // The full length is stored so a later request can resume; a missing
-                            // header makes valueOf throw NumberFormatException, and the download
-                            // is skipped.
+                            // header clears the stored length, so a later request fetches the
+                            // full file.
                             String length = response.headers().get("Content-Length");
                             SharedPreferences.Editor editor = getPref().edit();
-                            editor.putInt(mKey, Integer.valueOf(length));
+                            if (length != null) {
+                                editor.putInt(mKey, Integer.valueOf(length));
+                            } else {
+                                editor.remove(mKey);
+                            }
                             // commit writes synchronously, so the length is on disk before any
                             // body bytes arrive.
                             editor.commit();
