@@ -164,6 +164,7 @@ class TransFragmentCallback (val present: GraphActPresenter) : ITransFragmentCal
     fun releaseTransUrl() {
         srcurl = ""
         dsturl = ""
+        commonUrl = ""
     }
 
     override fun startFragment(fragmentType: FragmentType) {
