@@ -183,10 +183,11 @@ public class ParseHalfScreenData {
                         }
                     }
                     // result.mTab is only created when "list" is an array, so a "tabs" object
-                    // without a list makes these lines throw NullPointerException, which escapes
-                    // the JSONException handler.
-                    result.mTab.cardId = tabs.optString("cardId");
-                    result.mTab.cardName = tabs.optString("cardName");
+                    // without a list leaves mTab unset and its cardId and cardName are skipped.
+                    if (result.mTab != null) {
+                        result.mTab.cardId = tabs.optString("cardId");
+                        result.mTab.cardName = tabs.optString("cardName");
+                    }
                 }
 			}
 			else if (mode == 7) {
