@@ -98,6 +98,6 @@ data class AutoScanLogContent(
                     .append(plainCpuInfo)
         }
 
-        return if (result.contains("&")) result.substring(1) else result.toString()
+        return if (result.startsWith("&")) result.substring(1) else result.toString()
     }
 }
