@@ -254,7 +254,7 @@ public class LogManager {
      *
      * @param info 日志内容
      */
-    private void addInfoLog(String info) {
+    private synchronized void addInfoLog(String info) {
         if (mContext == null) {
             return;
         }
@@ -322,9 +322,9 @@ public class LogManager {
     /**
      * 缓存日志到数据库。
      */
-    private void writeCacheToDb(FinalDb db) {
+    private synchronized void writeCacheToDb(FinalDb db) {
         // The list is read and cleared on the upload thread while addInfoLog may add to it on the
-        // caller's thread; there is no synchronization.
+        // caller's thread; both methods hold the instance lock.
         if (logCacheList != null && logCacheList.size() > 0) {
             List<LogInfo> infos = new ArrayList<LogInfo>();
             for (String ele : logCacheList) {
