@@ -568,8 +568,9 @@ public class ARDetector implements Handler.Callback, ARDetectorInterface {
      * Runs on the main thread once a match has been found.
      */
     private void detectSuccess(String arKey) {
+        boolean pauseRequested = mPauseMark;
         resetMarkBit();
-        if (mPauseMark) {
+        if (pauseRequested) {
             synchronized (mStatus) {
                 mStatus = ARDetectorStatus.Pausing;
             }
