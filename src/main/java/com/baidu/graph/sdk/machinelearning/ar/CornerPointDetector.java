@@ -36,6 +36,7 @@ public class CornerPointDetector implements Camera.PreviewCallback, Handler.Call
     }
 
     private CornerPointDetectorStatus mStatus = CornerPointDetectorStatus.NotInited;
+    private final Object mStatusLock = new Object();
     private RotateAngle mRotateAngle = RotateAngle.RotateAngel90;
     private int mCameraFace = Camera.CameraInfo.CAMERA_FACING_BACK;
 
@@ -78,11 +79,11 @@ public class CornerPointDetector implements Camera.PreviewCallback, Handler.Call
         // only on the first transition out of NotInited.
         if(mStatus == CornerPointDetector.CornerPointDetectorStatus.Pausing
                 || mStatus == CornerPointDetectorStatus.InitSuccess) {
-            synchronized (mStatus) {
+            synchronized (mStatusLock) {
                 mStatus = CornerPointDetectorStatus.InitSuccess;
             }
         } else if(mStatus == CornerPointDetectorStatus.NotInited) {
-            synchronized (mStatus) {
+            synchronized (mStatusLock) {
                 mStatus = CornerPointDetectorStatus.InitSuccess;
             }
             //回调角点检测器初始化成功
@@ -142,7 +143,7 @@ public class CornerPointDetector implements Camera.PreviewCallback, Handler.Call
             // running, the status is left as Detecting.
             return false;
         } else if(mStatus != CornerPointDetectorStatus.Detecting) {
-            synchronized (mStatus) {
+            synchronized (mStatusLock) {
                 mStatus = CornerPointDetectorStatus.StandBy;
             }
             return true;
@@ -160,7 +161,7 @@ public class CornerPointDetector implements Camera.PreviewCallback, Handler.Call
                 || mStatus == CornerPointDetectorStatus.NotInited) {
             return false;
         } else if(mStatus != CornerPointDetectorStatus.Pausing) {
-            synchronized (mStatus) {
+            synchronized (mStatusLock) {
                 mStatus = CornerPointDetectorStatus.Pausing;
             }
         }
@@ -255,7 +256,7 @@ public class CornerPointDetector implements Camera.PreviewCallback, Handler.Call
                 && data.length == (width * height * 3 / 2)) {
             // 开始进行角点查询
             if(mStatus == CornerPointDetectorStatus.StandBy) {
-                synchronized (mStatus) {
+                synchronized (mStatusLock) {
                     mStatus = CornerPointDetectorStatus.Detecting;
                 }
                 // 装载底层模块
@@ -310,10 +311,12 @@ public class CornerPointDetector implements Camera.PreviewCallback, Handler.Call
                     imageWidth = 0;
                     imageHeight = 0;
                 }
-                // The status goes back to StandBy before the result is posted, so the next preview
-                // frame can be queued while the main thread handles this one.
-                synchronized (mStatus) {
-                    mStatus = CornerPointDetectorStatus.StandBy;
+                // Unless paused meanwhile, the status goes back to StandBy before the result is
+                // posted, so the next preview frame can be queued while the main thread handles this one.
+                synchronized (mStatusLock) {
+                    if(mStatus == CornerPointDetectorStatus.Detecting) {
+                        mStatus = CornerPointDetectorStatus.StandBy;
+                    }
                 }
                 if(mMainHandler != null) {
                     Message message = mMainHandler.obtainMessage(FINISH_DETECT_MSG);
