@@ -150,14 +150,16 @@ public class LotteryResultInfo {
         if (mSimplexNum != null && mSimplexNum.size() > 0) {
             for(int i = 0; i<mSimplexNum.size(); i++){
                 LottSimpleTypeInfo simpleTypeInfo = mSimplexNum.get(i);
-                // The first entry opens the bracket and adds a comma; each later entry appends its
-                // text and then "]".
+                // The first entry opens the bracket; each later entry is preceded by a comma, and
+                // the bracket is closed after the last entry.
                 if(i == 0){
-                    singleRedBalls.append("[" + simpleTypeInfo.toUrlString() + ",");
+                    singleRedBalls.append("[");
                 }else {
-                    singleRedBalls.append(simpleTypeInfo.toUrlString() + "]");
+                    singleRedBalls.append(",");
                 }
+                singleRedBalls.append(simpleTypeInfo.toUrlString());
             }
+            singleRedBalls.append("]");
         }
         return singleRedBalls.toString();
     }
