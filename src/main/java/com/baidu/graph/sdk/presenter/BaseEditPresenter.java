@@ -491,6 +491,7 @@ public class BaseEditPresenter {
         if (mUiCallback != null) {
             resetSrcBitmapRotate(mUiCallback.getSrcRotate());
         }
+        mImageFilePath = null;
         ImageFetcher.save(mLocalImagekey, mSrcBitmap, "History",
                 new ImageFetcher.SaveObserver() {
                     @Override
@@ -500,7 +501,9 @@ public class BaseEditPresenter {
                         mImageFilePath = path;
 
                         if (mIsSaveHistory) {
+                            mIsSaveHistory = false;
                             saveHistory(mSaveCommand);
+                            mSaveCommand = null;
                         }
                     }
                 });
@@ -706,7 +709,7 @@ public class BaseEditPresenter {
                     bmp.recycle();
                     bmp = rotateBitmap;
                 }
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
         }
