@@ -471,6 +471,8 @@ public class CustomEditPresenter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
             }
         }
         return inBitmap;
