@@ -530,8 +530,7 @@ public class LotteryEditPresenter {
 
     /**
      * A zone counts as full only for these limits: 双色球 front dan at 5 balls, 大乐透 front dan at 4
-     * and end dan at 1. Classify is compared with ==, so it matches only the same string instance
-     * as these literals.
+     * and end dan at 1. Classify is compared by content with these literals.
      */
     public boolean isNumberFull(LottMultiTypeInfo info) {
         if (null != info) {
@@ -540,13 +539,13 @@ public class LotteryEditPresenter {
             ArrayList<String> list = info.getBall();
             if (null != list && list.size() > 0) {
                 int size = list.size();
-                if (classify == "双色球") {//双色球
+                if (TextUtils.equals(classify, "双色球")) {//双色球
                     if (type == LottType.FRONT_DAN) {
                         if (size >= 1 && size >= 5) {
                             return true;
                         }
                     }
-                } else if (classify == "大乐透") {//大乐透
+                } else if (TextUtils.equals(classify, "大乐透")) {//大乐透
                     if (type == LottType.FRONT_DAN) {
                         if (size >= 4) {
                             return true;
@@ -628,9 +627,8 @@ public class LotteryEditPresenter {
                 ArrayList<String> listBlueTimes = null;
 
                 for (int i = 0; i < multiInfoList.size(); i++) {
-                    // Zones are read from the field, not from the multiInfoList parameter; the
-                    // loop bound uses the parameter's size.
-                    LottMultiTypeInfo info = this.mMultiInfoList.get(i);
+                    // Zones are read from the multiInfoList parameter.
+                    LottMultiTypeInfo info = multiInfoList.get(i);
                     int count = 0;
                     if (null != info && null != info.getBall() && info.getBall().size() > 0) {
                         count = info.getBall().size();
@@ -638,7 +636,7 @@ public class LotteryEditPresenter {
                     String classify = info.getClassify();
                     LottType type = info.getLottType();
                     // 校验各区号码个数
-                    if (classify == "双色球") {//双色球
+                    if (TextUtils.equals(classify, "双色球")) {//双色球
                         if (type == LottType.FRONT_DAN) {
                             if (count < 1 || count > 5) {
                                 notSure = true;
@@ -665,7 +663,7 @@ public class LotteryEditPresenter {
                                 break;
                             }
                         }
-                    } else if (classify == "大乐透") {//大乐透
+                    } else if (TextUtils.equals(classify, "大乐透")) {//大乐透
                         if (type == LottType.FRONT_DAN) {
                             if (count < 1 || count > 4) {
                                 notSure = true;
@@ -696,7 +694,7 @@ public class LotteryEditPresenter {
 
                     // 胆拖式：双色球红球至少6个、蓝球至少1个；大乐透前区至少5个、后区至少2个
                     if (TextUtils.equals(currentType, "胆拖式")) {
-                        if (classify == "双色球") {//双色球
+                        if (TextUtils.equals(classify, "双色球")) {//双色球
                             redMinCount = 6;
                             blueMinCount = 1;
                             if (type == LottType.FRONT_DAN) {
@@ -708,7 +706,7 @@ public class LotteryEditPresenter {
                             if (type == LottType.END_NUM) {
                                 listBlueTimes = info.getBall();
                             }
-                        } else if (classify == "大乐透") {
+                        } else if (TextUtils.equals(classify, "大乐透")) {
                             redMinCount = 5;
                             blueMinCount = 2;
                             if (type == LottType.FRONT_DAN) {
