@@ -383,8 +383,8 @@ public class ScannerCategoryPresenter implements ARCaseDataManager.ARCaseDataLis
 
     /**
      * Prefers the GENERAL bean. If the list has none, it falls back to the current category's
-     * bean. That fallback indexes the list directly with getCurItemIndex, so it is not
-     * range-checked the way getCurCategoryBean is.
+     * bean. That fallback range-checks getCurItemIndex the way getCurCategoryBean does, and
+     * gives null when the index is out of range.
      */
     public CategoryBean getGeneralCategoryBean() {
         CategoryBean categoryBean = null;
@@ -396,7 +396,8 @@ public class ScannerCategoryPresenter implements ARCaseDataManager.ARCaseDataLis
                 }
             }
             int curItemIndex = getCurItemIndex();
-            categoryBean = mScannerParam.getCategoryModelList().get(curItemIndex);
+            categoryBean = curItemIndex >= 0 && curItemIndex < mScannerParam.getCategoryModelList().size()
+                    ? mScannerParam.getCategoryModelList().get(curItemIndex) : null;
             return categoryBean;
 
         }
