@@ -283,19 +283,21 @@ class CustomEditFragment : RootFragment<CustomEditParam>(), View.OnClickListener
         var imageY = mBitmap!!.getHeight() * 1.0f
         var cropX = imageLeft - cropleft!! * 1.0f
         var cropY = imageTop - cropTop!! * 1.0f
-        // The offset is made absolute, so an image edge lying either left or right of the mask
-        // edge yields the same positive distance.
-        cropX = Math.abs(cropX)
-        cropY = Math.abs(cropY)
+        // The offset is negated to give the mask edge minus the image edge. An image edge lying
+        // inside the mask gives a negative value, which is clamped to zero below.
+        cropX = -cropX
+        cropY = -cropY
         val scaleX = imageWidth / imageX
         val scaleY = imageHeight / imageY
         cropX /= scaleX
         cropY /= scaleY
-        // The width and height taken here are the whole displayed image bounds converted back by
-        // the scale, which gives the bitmap's own size. They are then clipped so that cropX +
-        // imageX never runs past the bitmap edge, which Bitmap.createBitmap would reject.
-        imageX /= scaleX
-        imageY /= scaleY
+        // The width and height taken here are the mask size converted back by the scale; with no
+        // mask yet (no border drawable) the whole bitmap is kept. They are then clipped so that
+        // cropX + imageX never runs past the bitmap edge, which Bitmap.createBitmap would reject.
+        if (!cropRect!!.isEmpty()) {
+            imageX = cropRect.width() / scaleX
+            imageY = cropRect.height() / scaleY
+        }
         if (cropX <= 0) cropX = 0f
         if (cropY <= 0) cropY = 0f
         // Clipping keeps the region inside the source. Example: width 1000, cropX 200, imageX 1000
