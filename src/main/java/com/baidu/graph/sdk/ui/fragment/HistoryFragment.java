@@ -713,10 +713,10 @@ public class HistoryFragment extends RootFragment {
             mClearDialog.releaseDialog();
         }
 
-        // The maps are dropped with the view; any callback that arrives afterwards must not reach
-        // them, which is why requests are cancelled first.
-        mClassifyInfos = null;
-        mKeyList = null;
+        // The maps are emptied with the view and kept for a later view; requests are cancelled
+        // first, so no server callback refills them.
+        mClassifyInfos.clear();
+        mKeyList.clear();
     }
 
     /** 下面是网络请求 **/
