@@ -261,12 +261,11 @@ public class PictureUploadFragment extends RootFragment<PictureParam> {
             rotate = 270;
         }
 
-        // Subtracts the current screen rotation from the camera angle. Java's % keeps the sign, so
-        // the result ranges over -270..270. For example, angle 90 with screen 180 gives -90, which
-        // is handled below. Angle 0 with screen 90 gives -90 too, but screen 270 gives -270, and
-        // no branch matches -270 or -180, so those cases get no rotation.
+        // Subtracts the current screen rotation from the camera angle and wraps the result into
+        // 0..270. For example, angle 90 with screen 180 gives -90, which wraps to 270, and angle 0
+        // with screen 270 gives -270, which wraps to 90.
         rotate -= current;
-        rotate %= 360;
+        rotate = (rotate % 360 + 360) % 360;
 
         if (rotate == 90) {
             m.postRotate(90, b.getWidth() / 2, b.getHeight() / 2);
@@ -480,13 +479,14 @@ public class PictureUploadFragment extends RootFragment<PictureParam> {
                     // Any earlier request is dropped before a new one replaces it, so only one
                     // response listener is ever active.
                     cancelUploadRequest();
-                    mUploadAndSearchRequest = new UploadAndSearchRequest(getContext(), imageBase64, categoryValue, mImageKey, "", "", "0", lastSession, mSizeParams, mQuealityParams);
-                    mUploadAndSearchRequest.setMResponse(mUploadAndSearchResponseListener);
+                    UploadAndSearchRequest request = new UploadAndSearchRequest(getContext(), imageBase64, categoryValue, mImageKey, "", "", "0", lastSession, mSizeParams, mQuealityParams);
+                    mUploadAndSearchRequest = request;
+                    request.setMResponse(mUploadAndSearchResponseListener);
                     if(LogContents.getMKeyTimeStamp() != null) {
                         LogContents.getMKeyTimeStamp().recoreKeyTime(KeyTimeStamp.KeyTimeStampType.STARTUPLOAD);
-                        mUploadAndSearchRequest.setUrlTimeStamp(LogContents.getMKeyTimeStamp().getUploadKts());
+                        request.setUrlTimeStamp(LogContents.getMKeyTimeStamp().getUploadKts());
                     }
-                    mUploadAndSearchRequest.request();
+                    request.request();
                 }
                 // An empty key here means nothing was uploaded, and onPostExecute then skips
                 // saving.
@@ -788,8 +788,8 @@ public class PictureUploadFragment extends RootFragment<PictureParam> {
                     if (uploadAndSearchResponse.session != null) {
                         SharePreferencesHelper.INSTANCE.saveLastSession(uploadAndSearchResponse.session);
                     }
-                    // Status "1" marks a blurry picture, and the user is warned first. If command
-                    // is null here, calling toString() throws.
+                    // Status "1" marks a blurry picture, and the user is warned first. A missing
+                    // command is passed on as null.
                     if (TextUtils.equals(uploadAndSearchResponse.imagestatus, "1")) {
                         String message = uploadAndSearchResponse.imagemessage;
                         if (TextUtils.isEmpty(uploadAndSearchResponse.imagemessage)) {
@@ -797,7 +797,8 @@ public class PictureUploadFragment extends RootFragment<PictureParam> {
                         }
                         LogManager.getInstance().addInfo(LogConfig.INSTANCE.getKEY_UPLOAD_INFO(),
                                 LogConfig.INSTANCE.getVALUE_INFO_UPLOAD_VAGUEPIC());
-                        showIndistinctDialog(message, uploadAndSearchResponse.command.toString());
+                        showIndistinctDialog(message, uploadAndSearchResponse.command != null
+                                ? uploadAndSearchResponse.command.toString() : null);
                     } else if (uploadAndSearchResponse.command != null) {
                         displaySearchResult(uploadAndSearchResponse.command.toString());
                     }
