@@ -104,14 +104,14 @@ abstract class WebViewFragment : RootFragment<StringParam>() {
                 }
             })
         ) {
-            view!!.findViewById<RelativeLayout>(R.id.back)?.visibility = View.GONE
+            mRootView?.findViewById<RelativeLayout>(R.id.back)?.visibility = View.GONE
         }
     }
 
     private fun initErrorView() {
         // A ViewStub can be inflated only once, so this runs only while mErrorView is null.
         mErrorView = mRootView?.findViewById<ViewStub>(R.id.net_error)?.inflate()
-        view!!.findViewById<Button>(R.id.bt_reload)?.setOnClickListener(object: View.OnClickListener {
+        mRootView?.findViewById<Button>(R.id.bt_reload)?.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 reloadButton()
             }
@@ -238,6 +238,8 @@ abstract class WebViewFragment : RootFragment<StringParam>() {
             if (mWebView == null) {
                 initWebView()
             } else {
+                mWebviewContainer?.visibility = View.VISIBLE
+                mErrorView?.visibility = View.GONE
                 mProgressBar?.show()
                 mWebView?.reload()
             }
