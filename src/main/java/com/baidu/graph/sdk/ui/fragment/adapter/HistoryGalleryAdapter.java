@@ -203,9 +203,8 @@ public class HistoryGalleryAdapter extends RecyclerView.Adapter<HistoryGalleryAd
                 if(mOnItemClickLitener != null){
                     mOnItemClickLitener.onItemLongClick(v, mKey, position);
                 }
-                // Returning false means the long click is not consumed, so a normal click can
-                // still follow.
-                return false;
+                // Returning true means the long click is consumed, so no normal click follows.
+                return true;
             }
         });
         if (position == 0) {
