@@ -118,7 +118,8 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
         String key = mDateList.get(i);
         viewHolder.mDate.setText(key);
         HistoryGalleryAdapter adapter = new HistoryGalleryAdapter(mContext, mClassifyInfos.get(key), key);
-        // A recycled row gets the same decoration object added again on each bind.
+        // A recycled row drops the shared decoration before it is added again on each bind.
+        viewHolder.mGallery.removeItemDecoration(mSpacesItemDecoration);
         viewHolder.mGallery.addItemDecoration(mSpacesItemDecoration);
         adapter.setOnItemClickLitener(mOnItemClickLitener);
         // A new adapter is made on every bind and replaces the earlier one for this key.
