@@ -101,6 +101,7 @@ public class HistoryListAdapter extends BaseAdapter{
             title = info.getContent();
         }
         holder.title.setText(title);
+        holder.title.setVisibility(View.VISIBLE);
         holder.timeTextView.setText(info.getDisplayTime(context));
     }
     private void buildBarcodeView(Context context, int position, View view, BarcodeInfo info) {
@@ -112,6 +113,7 @@ public class HistoryListAdapter extends BaseAdapter{
             title = info.getContent();
         }
         holder.title.setText(title);
+        holder.title.setVisibility(View.VISIBLE);
         holder.timeTextView.setText(info.getDisplayTime(context));
     }
 
