@@ -14,7 +14,7 @@ import android.os.Parcelable;
  */
 public final class BaseEditParam extends BaseParam {
     public static final Companion Companion = new Companion(null);
-    private static final Parcelable.Creator<BaseEditParam> CREATOR = new Parcelable.Creator<BaseEditParam>() {
+    public static final Parcelable.Creator<BaseEditParam> CREATOR = new Parcelable.Creator<BaseEditParam>() {
         public BaseEditParam createFromParcel(Parcel source) {
             Intrinsics.checkParameterIsNotNull(source, "source");
             return new BaseEditParam(source);
