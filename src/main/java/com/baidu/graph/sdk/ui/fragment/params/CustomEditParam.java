@@ -10,6 +10,7 @@ import android.os.Parcelable;
 
 import com.baidu.graph.sdk.models.TypeCustomModel;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -18,7 +19,7 @@ import java.util.Map;
  */
 public final class CustomEditParam extends BaseParam {
     public static final Companion Companion = new Companion(null);
-    private static final Parcelable.Creator<CustomEditParam> CREATOR = new Parcelable.Creator<CustomEditParam>() {
+    public static final Parcelable.Creator<CustomEditParam> CREATOR = new Parcelable.Creator<CustomEditParam>() {
         public CustomEditParam createFromParcel(Parcel source) {
             Intrinsics.checkParameterIsNotNull(source, "source");
             return new CustomEditParam(source);
@@ -210,8 +211,9 @@ public final class CustomEditParam extends BaseParam {
         this.preResultCategory = parcel.readString();
         this.fromResut = parcel.readInt();
         this.tipText = parcel.readString();
-        // readMap fills the map passed in. After this() that map is null, and a null class loader
-        // selects the default loader for the map values.
+        // readMap fills the map passed in. After this() that map is null, so a new one is created
+        // first, and a null class loader selects the default loader for the map values.
+        this.categoryCustomMap = new HashMap<String, TypeCustomModel.TypeCustomData>();
         parcel.readMap(this.categoryCustomMap, null);
     }
 
