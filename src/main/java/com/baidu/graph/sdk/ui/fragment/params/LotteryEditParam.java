@@ -14,7 +14,7 @@ import android.os.Parcelable;
  */
 public final class LotteryEditParam extends BaseParam {
     public static final Companion Companion = new Companion(null);
-    private static final Parcelable.Creator<LotteryEditParam> CREATOR = new Parcelable.Creator<LotteryEditParam>() {
+    public static final Parcelable.Creator<LotteryEditParam> CREATOR = new Parcelable.Creator<LotteryEditParam>() {
         public LotteryEditParam createFromParcel(Parcel source) {
             Intrinsics.checkParameterIsNotNull(source, "source");
             return new LotteryEditParam(source);
