@@ -18,7 +18,7 @@ public final class PictureParam extends BaseParam {
      * Holds the Parcelable creator so callers can reach it through the companion instance.
      */
     public static final Companion Companion = new Companion(null);
-    private static final Parcelable.Creator<PictureParam> CREATOR = new Parcelable.Creator<PictureParam>() {
+    public static final Parcelable.Creator<PictureParam> CREATOR = new Parcelable.Creator<PictureParam>() {
         @Override
         public PictureParam createFromParcel(Parcel parcel) {
             // Rejects a null source before the parcel is read.
