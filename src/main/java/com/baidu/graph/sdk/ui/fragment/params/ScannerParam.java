@@ -19,7 +19,7 @@ public final class ScannerParam extends BaseParam {
     /**
      * Creator used by the Android framework to rebuild instances from a parcel.
      */
-    private static final Parcelable.Creator<ScannerParam> CREATOR = new Parcelable.Creator<ScannerParam>() {
+    public static final Parcelable.Creator<ScannerParam> CREATOR = new Parcelable.Creator<ScannerParam>() {
         @Override
         public ScannerParam createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "in");
@@ -238,6 +238,9 @@ public final class ScannerParam extends BaseParam {
         if (parcel != null) {
             parcel.writeInt(this.closeTipPop ? 1 : 0);
         }
+        if (parcel != null) {
+            parcel.writeString(this.topTip);
+        }
     }
 
     /**
@@ -247,9 +250,9 @@ public final class ScannerParam extends BaseParam {
         this(null, null, null, null, false, false, false, null, false, false, null, 2047, null);
         Intrinsics.checkNotNullParameter(parcel, "in");
         this.curCategory = parcel.readString();
-        parcel.readTypedList(this.categoryModelList, null);
-        parcel.readMap(this.categoryCustomMap, null);
-        parcel.readMap(this.hideBtn, Map.class.getClassLoader());
+        this.categoryModelList = parcel.readArrayList(CategoryBean.class.getClassLoader());
+        this.categoryCustomMap = parcel.readHashMap(TypeCustomModel.TypeCustomData.class.getClassLoader());
+        this.hideBtn = parcel.readHashMap(PageModel.UIButton.class.getClassLoader());
         // Any non-zero int reads as true, matching the 1 or 0 written by writeToParcel.
         this.hideBarcodeCategoryView = parcel.readInt() != 0;
         this.closeDefaultScanner = parcel.readInt() != 0;
@@ -257,5 +260,6 @@ public final class ScannerParam extends BaseParam {
         this.cameraPosition = parcel.readString();
         this.closeGuide = parcel.readInt() != 0;
         this.closeTipPop = parcel.readInt() != 0;
+        this.topTip = parcel.readString();
     }
 }
