@@ -89,7 +89,7 @@ public final class ImageByteWrapper implements Parcelable {
         return 0;
     }
 
-    private final Parcelable.Creator<ImageByteWrapper> CREATOR = new Parcelable.Creator<ImageByteWrapper>() {
+    public static final Parcelable.Creator<ImageByteWrapper> CREATOR = new Parcelable.Creator<ImageByteWrapper>() {
         @Override
         public ImageByteWrapper createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "in");
