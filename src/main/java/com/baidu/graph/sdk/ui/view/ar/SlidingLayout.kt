@@ -139,7 +139,7 @@ class SlidingLayout : RelativeLayout, View.OnClickListener, ARRecycleAdapter.Ite
 
     /**
      * Nothing is inflated when either list is null or empty. findViewById callers then get null,
-     * and non-safe calls such as the arrow container lookups will throw.
+     * and the title state refresh calls skip their updates.
      */
     private fun initViews() {
 
@@ -352,11 +352,14 @@ class SlidingLayout : RelativeLayout, View.OnClickListener, ARRecycleAdapter.Ite
     }
 
     /**
-     * From HALF or INIT a small downward drag goes to the bottom. Otherwise it snaps back to TOP.
+     * From HALF or INIT a small downward drag goes to the bottom, and from BOTTOM it returns to the
+     * bottom. Otherwise it snaps back to TOP.
      */
     fun revertToNormal() {
         if (screenState == MoveState.HALF || screenState == MoveState.INIT) {
             moveToBottom(3)
+        } else if (screenState == MoveState.BOTTOM) {
+            moveToBottom(0)
         } else {
             startMoveAnimation(top, 0)
             screenState = MoveState.TOP
@@ -425,21 +428,21 @@ class SlidingLayout : RelativeLayout, View.OnClickListener, ARRecycleAdapter.Ite
     }
 
     private fun refreshTopState() {
-        findViewById<RelativeLayout>(R.id.ar_title_arrow_container).visibility = VISIBLE
+        findViewById<RelativeLayout>(R.id.ar_title_arrow_container)?.visibility = VISIBLE
         findViewById<RelativeLayout>(R.id.ar_title_container)?.background = mContext?.resources?.getDrawable(R.drawable.ar_title_container_top_bg)
         findViewById<TextView>(R.id.ar_title_text)?.setTextColor(Color.parseColor("#000000"))
         findViewById<ImageView>(R.id.ar_title_arrow_img)?.background = mContext?.resources?.getDrawable(R.drawable.ar_title_down_arrow)
     }
 
     fun refreshHeadState() {
-        findViewById<RelativeLayout>(R.id.ar_title_arrow_container).visibility = INVISIBLE
+        findViewById<RelativeLayout>(R.id.ar_title_arrow_container)?.visibility = INVISIBLE
         findViewById<RelativeLayout>(R.id.ar_title_container)?.background = mContext?.resources?.getDrawable(R.drawable.ar_title_container_top_bg)
         findViewById<TextView>(R.id.ar_title_text)?.setTextColor(Color.parseColor("#000000"))
         findViewById<ImageView>(R.id.ar_title_arrow_img)?.background = mContext?.resources?.getDrawable(R.drawable.ar_title_down_arrow)
     }
 
     private fun refreshBottomState() {
-        findViewById<RelativeLayout>(R.id.ar_title_arrow_container).visibility = VISIBLE
+        findViewById<RelativeLayout>(R.id.ar_title_arrow_container)?.visibility = VISIBLE
         findViewById<RelativeLayout>(R.id.ar_title_container)?.background = mContext?.resources?.getDrawable(R.drawable.ar_title_container_bottom_bg)
         findViewById<TextView>(R.id.ar_title_text)?.setTextColor(Color.parseColor("#ffffff"))
         findViewById<ImageView>(R.id.ar_title_arrow_img)?.background = mContext?.resources?.getDrawable(R.drawable.ar_title_up_arrow)
