@@ -87,8 +87,8 @@ class ARRecycleAdapter(context: Context?, arCaseModels: List<ARCaseSetModel>?) :
             holder.recycleView?.layoutManager = layoutManager
             holder.recycleView?.adapter = mAdatper
             // Sets with at most 10 cases hide the arrow and make the title row unclickable; a null
-            // caseList throws here.
-            if (mARCaseModels != null && mARCaseModels?.get(position - 1)?.caseList?.size!! <= 10) {
+            // caseList counts as empty here.
+            if (mARCaseModels != null && (mARCaseModels?.get(position - 1)?.caseList?.size ?: 0) <= 10) {
                 holder.rightArrowImg.visibility = View.GONE
                 holder.titleContainer.isClickable = false
             } else {
