@@ -698,8 +698,8 @@ public class CropContainerView extends FrameLayout
     public void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            // With no bitmap yet, the whole bundle is passed to super, and the saved rotation is
-            // not applied.
+            // With no bitmap yet, only the saved superclass state is restored, and the saved
+            // rotation is not applied.
             if (mBitmap != null && bundle != null) {
                 mDegreesRotated = bundle.getInt(DEGREES_ROTATED);
                 // rotateBitmap adds degrees to mDegreesRotated, so the restored value is put back
@@ -711,7 +711,8 @@ public class CropContainerView extends FrameLayout
                 super.onRestoreInstanceState(bundle
                         .getParcelable(SAVE_INSTANCE_STATE_PARAM));
             } else {
-                super.onRestoreInstanceState(state);
+                super.onRestoreInstanceState(bundle
+                        .getParcelable(SAVE_INSTANCE_STATE_PARAM));
             }
         } else {
             super.onRestoreInstanceState(state);
