@@ -267,8 +267,37 @@ public class CropOverlayView extends View {
             if (holdBottom) {
                 Edge.BOTTOM.setCoordinate(Math.min(bitmapRect.bottom, Math.max(Edge.BOTTOM.getCoordinate() + dy, Edge.TOP.getCoordinate() + min)));
             }
+            if (fixAspectRatio) {
+                keepAspectRatio();
+            }
         }
         invalidate();
+    }
+
+    private void keepAspectRatio() {
+        float ratio = aspectRatioX / (float) aspectRatioY;
+        if (holdLeft || holdRight) {
+            float h = Edge.getWidth() / ratio;
+            if (holdTop) {
+                Edge.TOP.setCoordinate(Math.max(bitmapRect.top, Edge.BOTTOM.getCoordinate() - h));
+            } else {
+                Edge.BOTTOM.setCoordinate(Math.min(bitmapRect.bottom, Edge.TOP.getCoordinate() + h));
+            }
+            float w = Edge.getHeight() * ratio;
+            if (holdLeft) {
+                Edge.LEFT.setCoordinate(Edge.RIGHT.getCoordinate() - w);
+            } else {
+                Edge.RIGHT.setCoordinate(Edge.LEFT.getCoordinate() + w);
+            }
+        } else {
+            Edge.RIGHT.setCoordinate(Math.min(bitmapRect.right, Edge.LEFT.getCoordinate() + Edge.getHeight() * ratio));
+            float h = Edge.getWidth() / ratio;
+            if (holdTop) {
+                Edge.TOP.setCoordinate(Edge.BOTTOM.getCoordinate() - h);
+            } else {
+                Edge.BOTTOM.setCoordinate(Edge.TOP.getCoordinate() + h);
+            }
+        }
     }
 
     @Override
