@@ -40,12 +40,12 @@ public class CustomLinearLayout extends LinearLayout {
     }
 
     /**
-     * Compares event coordinates, which are local to this view, with the view's bounds in its
-     * parent. This is only correct when the layout sits at the parent's origin.
+     * Compares event coordinates, which are local to this view, with the view's own bounds.
+     * This holds wherever the layout sits in its parent.
      */
     public boolean isTouchIn(MotionEvent event) {
-        return (event.getX() >= getLeft() && event.getX() <= getRight() &&
-                event.getY() >= getTop() && event.getY() <= getBottom());
+        return (event.getX() >= 0 && event.getX() <= getWidth() &&
+                event.getY() >= 0 && event.getY() <= getHeight());
     }
 
     @Override
