@@ -633,12 +633,12 @@ public class DragImageView extends ImageView {
             int wWidth = mCropWindow.right - mCropWindow.left;
             int wHeight = mCropWindow.bottom - mCropWindow.top;
             if (width < wWidth) {
-                expandHorizontal = (int) (((double) (wWidth - getWidth()) / 2) + 0.5);
+                expandHorizontal = (int) (((double) (wWidth - width) / 2) + 0.5);
             }
             if (height < wHeight) {
                 // The vertical shortfall is turned into a horizontal amount by multiplying by
                 // width / height, so both needs can be compared in the same units.
-                expandVertical = (int) ((float) (int) (((double) (getHeight() - wHeight) / 2) + 0.5)
+                expandVertical = (int) ((float) (int) (((double) (wHeight - height) / 2) + 0.5)
                         * width / height);
             }
 
