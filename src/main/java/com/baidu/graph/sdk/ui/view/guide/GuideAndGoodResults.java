@@ -178,6 +178,7 @@ public class GuideAndGoodResults implements IResponse<ConfigRequest.ConfigRespon
         if (mSaveCounts == 0) {
             return null;
         }
+        mDraws.clear();
         for (int i = 0; i < mSaveCounts; i++) {
             String path = mSharedPreferences.getString("path" + i, null);
             if (path != null) {
@@ -186,8 +187,8 @@ public class GuideAndGoodResults implements IResponse<ConfigRequest.ConfigRespon
                 mGetBitmap = ImageFileCacheUtils.loadBitmapFromFile(path);
                 if(mGetBitmap != null) {
                     Drawable drawable = new BitmapDrawable(mContext.getResources(), mGetBitmap);
-                    // mDraws is never cleared, so each call appends again. Two calls with 3 cached
-                    // images give 6 entries.
+                    // mDraws is cleared at the start of each call, so it holds only this call's
+                    // drawables.
                     mDraws.add(drawable);
                 }
             }
@@ -252,7 +253,7 @@ public class GuideAndGoodResults implements IResponse<ConfigRequest.ConfigRespon
 
     /**
      * Forced only when no cached guide image loads and the guide has never been shown. This call
-     * also appends to mDraws through getDrawsFromPath.
+     * also refills mDraws through getDrawsFromPath.
      */
     public boolean isForce() {
         if (mSharedPreferences != null) {
