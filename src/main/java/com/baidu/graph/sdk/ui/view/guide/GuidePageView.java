@@ -202,6 +202,7 @@ public class GuidePageView extends FrameLayout implements View.OnClickListener {
         int width = 0 ,height = 0;
         if (mScreenWidth <= 480) {
             width = (int) (mScreenWidth * MIN_WIDTH_RATIO);
+            isResized = true;
             height = resizeImageViewHeight(mapUpImage ,width,  MIN_WIDTH_RATIO);
         } else if (mapUpImage.getWidth() < (mScreenWidth * MIN_WIDTH_RATIO)) {
             width = (int) (mScreenWidth * MIN_WIDTH_RATIO);
