@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -120,11 +122,13 @@ public class HalfScreenParentView extends FrameLayout implements IHalfScreenCB, 
 
     public HalfScreenParentView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         initView();
     }
 
     public HalfScreenParentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         initView();
     }
 
@@ -287,7 +291,7 @@ public class HalfScreenParentView extends FrameLayout implements IHalfScreenCB, 
                     } catch (Exception e) {
                         e.printStackTrace();
                         mImageFilename = "";
-                        // This branch shows a Toast from the worker thread.
+                        // This branch reports the failure from the worker thread.
                         onImageLoadFailure();
                         return;
                     }
@@ -513,9 +517,14 @@ public class HalfScreenParentView extends FrameLayout implements IHalfScreenCB, 
     }
 
     private void onImageLoadFailure() {
-        if (!mIsExit) {
-            Toast.makeText(getContext(), R.string.barcode_selectfile_error, Toast.LENGTH_SHORT).show();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!mIsExit) {
+                    Toast.makeText(getContext(), R.string.barcode_selectfile_error, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**
