@@ -81,7 +81,7 @@ public class LocalWebView extends LinearLayout {
         initTitleBar();
         initWebView();
         // Runs after initWebView, so on first construction the null check in initWebView skips
-        // hiding the error view and it stays visible.
+        // hiding the error view; initErrorView hides it itself.
         initErrorView();
     }
 
@@ -176,7 +176,7 @@ public class LocalWebView extends LinearLayout {
                 reloadButton();
             }
         });
-        mErrorView.setVisibility(View.VISIBLE);
+        mErrorView.setVisibility(View.GONE);
     }
 
     private void reloadButton() {
@@ -185,6 +185,8 @@ public class LocalWebView extends LinearLayout {
                 initWebView();
             } else {
                 // Reload keeps the existing WebView; only a null WebView is rebuilt.
+                mWebviewContainer.setVisibility(View.VISIBLE);
+                mErrorView.setVisibility(View.GONE);
                 mProgressBar.show();
                 mWebView.reload();
             }
