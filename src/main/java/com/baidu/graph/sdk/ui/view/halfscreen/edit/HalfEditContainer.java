@@ -236,10 +236,10 @@ public class HalfEditContainer extends FrameLayout implements DragImageView.OnDr
                 int bottom = getTop() + imageHeight;
 
                 // When the image is shorter than editMinHeight, it is centered vertically inside
-                // that band by moving both edges inward by half the gap.
+                // that band by moving both edges down by half the gap.
                 if (imageHeight < editMinHeight) {
                     top += (editMinHeight - imageHeight) / 2;
-                    bottom -= (editMinHeight - imageHeight) / 2;
+                    bottom += (editMinHeight - imageHeight) / 2;
                 }
 
                 mDragImage.layout(left, top, right, bottom);
@@ -530,13 +530,13 @@ public class HalfEditContainer extends FrameLayout implements DragImageView.OnDr
 
             try {
 
-                int x = actualCropRect.left;
-                int y = actualCropRect.top;
+                int x = actualCropRect.left - mDragImage.getLeft();
+                int y = actualCropRect.top - mDragImage.getTop();
                 int width = actualCropRect.width();
                 int height = actualCropRect.height();
 
-                // Here the crop rectangle is used directly as snapshot coordinates, with no
-                // subtraction of the image offset as in getCropBitmap.
+                // Here the crop rectangle is converted into snapshot coordinates by subtracting
+                // the image offset, as in getCropBitmap.
                 if (x + width > imageWidth) {
                     width = imageWidth - x;
                 }
