@@ -77,7 +77,7 @@ public class LotteryContainerLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int actualTop = t;
+        int actualTop = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
             int childWidth = childView.getMeasuredWidth();
