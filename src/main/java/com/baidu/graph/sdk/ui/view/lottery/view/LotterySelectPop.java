@@ -60,6 +60,8 @@ public class LotterySelectPop extends PopupWindow implements View.OnClickListene
             wheelAdapter = new LotteryAdapter(mContext, mItemArr);
         } else {
             wheelAdapter.updataListData(mItemArr);
+            // brings a current item left from a longer list back into the new one
+            wheelAdapter.notifyDataSetChanged();
         }
         mWheelView.setViewAdapter(wheelAdapter);
     }
