@@ -56,9 +56,8 @@ public class TipDialogUtils {
         if (mContext != null) {
             PerAlertDialog.Builder builder = new PerAlertDialog.Builder(mContext);
             String neutralText = mContext.getString(R.string.multiscreen_default_button);
-            if (data != null) {
-                // When data exists the stored button text replaces the default even if it is null
-                // or empty, so a JSON without a button field gives a blank button.
+            if (data != null && !TextUtils.isEmpty(data.getMultiDialogButton())) {
+                // The stored button text replaces the default only when it is present.
                 neutralText = data.getMultiDialogButton();
             }
             builder.setNeutralButton(neutralText, listener)
