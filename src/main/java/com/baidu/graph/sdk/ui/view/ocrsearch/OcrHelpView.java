@@ -245,6 +245,7 @@ public class OcrHelpView extends RelativeLayout implements View.OnClickListener{
                 }else{
                     // mProgressBar is non-null here because it is set in the same initWebView call
                     // that sets mWebView.
+                    showWebView();
                     mProgressBar.show();
                     mWebView.reload();
                 }
@@ -284,9 +285,11 @@ public class OcrHelpView extends RelativeLayout implements View.OnClickListener{
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-            // Fires for any failed resource, not only the main page, so one failing sub-resource
-            // hides the whole page.
-            showErrorView();
+            // Fires for any failed resource, not only the main page, so only a main page failure
+            // shows the error view.
+            if(request.isForMainFrame()){
+                showErrorView();
+            }
         }
     }
 }
