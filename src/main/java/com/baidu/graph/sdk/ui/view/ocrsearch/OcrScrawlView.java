@@ -450,6 +450,8 @@ public class OcrScrawlView extends View implements View.OnTouchListener {
             floatPoints[1] = mMaskRectF.top;
 
             inverseMatrix.mapPoints(floatPoints);
+            floatPoints[0] = floatPoints[0] < 0 ? 0 : floatPoints[0];
+            floatPoints[1] = floatPoints[1] < 0 ? 0 : floatPoints[1];
 
             // Cut the smeared paths out of the mask
             for (int index = 0; index < mPathList.size(); index++) {
