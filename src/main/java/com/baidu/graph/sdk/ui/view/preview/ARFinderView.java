@@ -278,9 +278,8 @@ public final class ARFinderView implements ARHeaderView.HeaderViewClickListener,
         ConfigRequest.ARRecommendCasesResponse response = ConfigRequest.parseARRecommendCasesData(
             jsonData
         );
-        // response is dereferenced here before the null checks on the next two lines, so a null
-        // response fails at this line, and those checks never change the outcome.
-        mPagerCaseModelList = response.arCaseModels;
+        // A null response leaves all three case lists null.
+        mPagerCaseModelList = response != null ? response.arCaseModels : null;
         mRecycleCaseSetModelList = response != null ? response.arCaseSetModels : null;
         mFailCaseModels = response != null ? response.arFailCaseModels : null;
 
