@@ -151,6 +151,9 @@ public class CategoryQRCodeFinderView extends ViewfinderView {
         initRect();
         // The line's top sweeps from mRealBound.top to mRealBound.bottom and back every 1.7 s,
         // repeating until cancelled.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         mAnimator = ValueAnimator.ofInt(mRealBound.top, mRealBound.bottom);
         mAnimator.setDuration(1700);
         mAnimator.setRepeatMode(ValueAnimator.REVERSE);
