@@ -131,8 +131,10 @@ public class BarcodeCategoryView extends SwitchView implements View.OnClickListe
         for (int i = 0; i < mItemCount; i++) {
             CategoryBean categoryData = mCategoryModelList.get(i);
             if (categoryData == null) {
-                // A skipped null entry makes mViewList shorter than mItemCount, so later indexes
-                // no longer match the model positions.
+                // A null entry keeps a null slot in mViewList, so later indexes still match the
+                // model positions.
+                mViewList.add(null);
+                leftMargin += mItemWidth + mItemMargin;
                 continue;
             }
             ViewGroup item = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.item_scanner_type, null, false);
@@ -159,8 +161,10 @@ public class BarcodeCategoryView extends SwitchView implements View.OnClickListe
             //每个item均添加至mViewList中
             mViewList.add(item);
         }
-        // A null entry before the current index can push the index past the end of mViewList.
-        mViewList.get(mCurItemIndex).setSelected(true);
+        // The current index may point at a null slot.
+        if (mViewList.get(mCurItemIndex) != null) {
+            mViewList.get(mCurItemIndex).setSelected(true);
+        }
     }
 
     @Override
@@ -286,7 +290,9 @@ public class BarcodeCategoryView extends SwitchView implements View.OnClickListe
             leftMargin += mItemWidth + mItemMargin;
         }
 
-        mViewList.get(mCurItemIndex).setSelected(true);
+        if (mViewList.get(mCurItemIndex) != null) {
+            mViewList.get(mCurItemIndex).setSelected(true);
+        }
     }
 
     @Override
