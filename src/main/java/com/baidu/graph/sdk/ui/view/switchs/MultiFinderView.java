@@ -653,7 +653,7 @@ public class MultiFinderView extends SwitchView implements AutoScannerCallBack,
     @Override
     public int getCameraZoomValue() {
         if (mCameraControlListener != null) {
-            mCameraControlListener.getCameraZoomValue();
+            return mCameraControlListener.getCameraZoomValue();
         }
         return 0;
     }
