@@ -363,7 +363,7 @@ public abstract class SwitchView extends RelativeLayout {
                     targetIndex = mCurItemIndex - 1;
                 }
                 if (mItemSwitchListener != null) {
-                    mItemSwitchListener.switchToItem(2);
+                    mItemSwitchListener.switchToItem(targetIndex);
                 }
                 ret = true;
             }
