@@ -541,7 +541,7 @@ public class Tools {
             word = "T";
         } else if (key >= 52698 && key <= 52979) {
             word = "W";
-        } else if (key >= 52980 && key <= 53640) {
+        } else if (key >= 52980 && key <= 53688) {
             word = "X";
         } else if (key >= 53689 && key <= 54480) {
             word = "Y";
