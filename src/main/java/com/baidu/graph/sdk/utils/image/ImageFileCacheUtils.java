@@ -544,8 +544,10 @@ public class ImageFileCacheUtils {
         FileOutputStream fos = null;
         if (bmp != null) {
             String rootCacheDir = getCacheRootDir();
-            // new File(null) throws NullPointerException when the cache root is unavailable, and
-            // that happens outside the try.
+            // Returns null when the cache root is unavailable.
+            if (rootCacheDir == null) {
+                return null;
+            }
             File fDir = new File(rootCacheDir);
             if (!fDir.exists()) {
                 // mkdir creates only the last level, so the SDK cache dir itself must already
