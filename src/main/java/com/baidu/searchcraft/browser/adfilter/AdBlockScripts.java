@@ -36,7 +36,7 @@ public final class AdBlockScripts {
             "      var names = [];\n" +
             "      while (el.parentNode) {\n" +
             "          if (el.id){\n" +
-            "              names.unshift('#'+el.id);\n" +
+            "              names.unshift('#'+(window.CSS && CSS.escape ? CSS.escape(el.id) : el.id));\n" +
             "              break;\n" +
             "            } else {\n" +
             "                if (el==el.ownerDocument.documentElement) {\n" +
