@@ -38,7 +38,7 @@ class WindowStack {
         return if (getOrCreateItems()!!.size >= 9) {
             false
         } else {
-            val existingIndex = indexOfWindow(newItem)
+            val existingIndex = indexOfWindow(newItem.window)
             // An item whose window is already in the stack is not added again but still reports
             // true.
             if (existingIndex == null) {
