@@ -49,6 +49,8 @@ object SpeechManager : SpeechSynthesizerListener {
     private var ERROR_CODE_NETWORK = -2
     // 回调
     private var callback: IndexChangeListener? = null
+    // 每次设置回调时递增
+    private var listenerGeneration = 0
 
     fun getStateStart()=STATE_START
     fun getStateFinish()=STATE_FINISH
@@ -126,6 +128,7 @@ object SpeechManager : SpeechSynthesizerListener {
             // Replaces any earlier listener, so a previous utterance's later events go to this
             // listener.
             callback= listener
+            listenerGeneration++
             text?.let {
                 if (it.isNotEmpty()) {
                     var pitchNum = pitch
@@ -192,11 +195,14 @@ object SpeechManager : SpeechSynthesizerListener {
     override fun onSpeechFinish(utteranceId: String) {
 
         Logger.debug(TAG,"onSpeechFinish utteranceId = $utteranceId")
+        val finishedGeneration = listenerGeneration
         callback?.onIndexChanged(STATE_FINISH)
-        // Clearing is posted to the main thread, so a speak call that sets a new listener before
-        // it runs can lose that listener.
+        // Clearing is posted to the main thread and is skipped if a speak call has set a new
+        // listener before it runs.
         GlobalScope.launch(Dispatchers.Main){
-            callback = null
+            if (listenerGeneration == finishedGeneration) {
+                callback = null
+            }
         }
     }
 
