@@ -527,7 +527,7 @@ public final class DownloadActivity extends SSFragmentActivity implements Downlo
 
         // Pending fragment transactions are flushed so isAdded reflects any show still queued;
         // otherwise a second call could add the same fragment twice.
-        this.getFragmentManager().executePendingTransactions();
+        this.getSupportFragmentManager().executePendingTransactions();
         dialog = this.confirmDialog;
         Boolean added = dialog != null ? dialog.isAdded() : null;
         if (added == null) {
