@@ -336,6 +336,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
                 if (download.status == DownloadStatus.getStatusPaused()
                     && download.localUrl != null) {
                     // Build the thumbnail in the background, then show it on the main thread
+                    val boundPosition = holder?.itemView?.tag
                     TaskExecutor.getInstance().execute(object : BaseTask() {
 
                         override fun doTask() {
@@ -343,7 +344,12 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
                             // download.icon branch in bindCell and skip this work. The holder may
                             // already be showing another row by the time the thumbnail is ready.
                             download.icon = download.localUrl?.let { ThumbnailLoader.getThumbnail(it) }
-                            this@DownloadAdapter.loadIconAsync(download.icon, holder)
+                            val icon = download.icon
+                            launch(UI) {
+                                if (holder != null && icon != null && holder.itemView.tag == boundPosition) {
+                                    this@DownloadAdapter.applyIcon(icon, holder)
+                                }
+                            }
                         }
                     })
                     // Returning here skips the generic type icon, so the cell keeps its previous
