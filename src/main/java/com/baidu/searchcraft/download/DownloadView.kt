@@ -135,6 +135,7 @@ class DownloadView : RelativeLayout, DownloadActionListener, DownloadDataSource,
         findViewById<RelativeLayout>(R.id.sdcrad_toolbar).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.download_bottom_bar).visibility = View.GONE
         adapter?.setEditing(false)
+        editing = false
         findViewById<TitleBarView>(R.id.download_title_bar).showNormalMode()
 
         var lp: RelativeLayout.LayoutParams = findViewById<RecyclerView>(R.id.download_recycler_view).layoutParams as RelativeLayout.LayoutParams
