@@ -52,6 +52,8 @@ class SSHomeGifView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var decodeTask: Future<Unit>? = null
 
+    private var decodeGeneration = 0
+
     private var gifCallback: GifCallback? = null
 
     var onDecodedCallback: ((shouldPlay: Boolean) -> Unit)? = null
@@ -105,14 +107,21 @@ class SSHomeGifView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Decoding runs off the UI thread; playback is started back on the UI thread by
         // playAfterDecode.
+        decodeGeneration++
+        val generation = decodeGeneration
         decodeTask = doAsync {
 
             // 解码之前首先获取 gif的md5值，保存为 currentGifFileMD5
-            currentGifFileMD5 = FileUtils.getMd5(File(gifFilePath))
+            val gifMD5 = FileUtils.getMd5(File(gifFilePath))
 
             Logger.log(TAG, "mMovieDecodeTask 执行")
 
-            movie = MovieDecoder.decode(gifFilePath)
+            val decoded = MovieDecoder.decode(gifFilePath)
+
+            async(UI) {
+            if (generation != decodeGeneration) return@async
+            currentGifFileMD5 = gifMD5
+            movie = decoded
 
 
             /**
@@ -127,13 +136,14 @@ class SSHomeGifView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // Play count and delay are checked again after decoding; an invalid value ends the
                 // task without playing.
                 if (remainingPlayCount <= 0 || this@SSHomeGifView.playDelay < 0 || TextUtils.isEmpty(gifFilePath)) {
-                    return@doAsync
+                    return@async
                 }
                 // Listeners hear whether playback will start before it actually starts.
                 onDecodedCallback?.invoke(playOnDecoded)
                 if (playOnDecoded) {
                     playAfterDecode()
                 }
+            }
             }
         }
     }
