@@ -33,7 +33,7 @@ public class GlUtils {
                 maxTextureSize = readMaxTextureSizeGles();
             }
 
-            if (maxTextureSize < 0) {
+            if (maxTextureSize <= 0) {
                 maxTextureSize = 4096;
             }
         }
