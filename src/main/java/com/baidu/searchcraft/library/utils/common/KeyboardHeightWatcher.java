@@ -78,12 +78,16 @@ public class KeyboardHeightWatcher {
             int height = getKeyboardHeight(contentView);
             if (height > 0) {
                 if (!keyboardShown) {
-                    listener.onKeyboardShown(height);
+                    if (listener != null) {
+                        listener.onKeyboardShown(height);
+                    }
                     keyboardShown = true;
                 }
             } else {
                 if (keyboardShown) {
-                    listener.onKeyboardHidden();
+                    if (listener != null) {
+                        listener.onKeyboardHidden();
+                    }
                     keyboardShown = false;
                 }
             }
