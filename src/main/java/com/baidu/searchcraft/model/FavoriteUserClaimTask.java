@@ -44,7 +44,7 @@ public final class FavoriteUserClaimTask extends BaseTask {
         Property userIdColumn = SSBrowseFavoriteDao.Properties.UserID;
         // Guest rows are taken in index order so their relative order is kept when reindexed
         // below.
-        List<BrowseItem> list = query.whereOr(queryUserID, userIdColumn.isNull(), new WhereCondition[0]).orderDesc(SSBrowseFavoriteDao.Properties.Index).list();
+        List<BrowseItem> list = query.whereOr(queryUserID, userIdColumn.isNull(), new WhereCondition[0]).orderAsc(SSBrowseFavoriteDao.Properties.Index).list();
         // 游客收藏的 index 从当前用户未删除收藏的数量开始递增
         QueryBuilder<BrowseItem> countQuery = dao.queryBuilder();
         if(list != null){
