@@ -5,9 +5,16 @@ package com.baidu.searchcraft.model.message;
  */
 public final class FinishActivityEvent {
     /**
-     * No constructor or setter is shown, so the field keeps its default value 0 in this class.
+     * Identifies the activity to finish; it stays 0 when the no-argument constructor is used.
      */
     private int hashcode;
+
+    public FinishActivityEvent() {
+    }
+
+    public FinishActivityEvent(int hashcode) {
+        this.hashcode = hashcode;
+    }
 
     public final int getHashcode() {
         return this.hashcode;
@@ -20,7 +27,7 @@ public final class FinishActivityEvent {
         if (!(other instanceof FinishActivityEvent))
             return false;
         FinishActivityEvent that = (FinishActivityEvent) other;
-        // Since every instance holds 0 here, any two instances are equal and share hash 0.
+        // Two instances are equal when they identify the same activity.
         return this.hashcode == that.hashcode;
     }
 
