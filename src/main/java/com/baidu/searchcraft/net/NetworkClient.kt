@@ -310,9 +310,12 @@ object NetworkClient {
             }
 
             when (responseHasMap) {
-                // On an unparsable body neither callback argument path runs: the caller gets no
-                // callback at all.
-                null -> return
+                // On an unparsable body the caller gets an IOException, posted through handler.
+                null -> {
+                    TaskExecutor.getSharedInstance().execute(handler) {
+                        this@GetResponseCallback.callback(IOException("Unparsable response body"), null, null)
+                    }
+                }
                 else -> {
                     // Headers are read only once the body parsed, and are handed over together
                     // with the map on the handler thread.
@@ -355,9 +358,13 @@ object NetworkClient {
             }
 
             when (responseHasMap) {
-                // Unparsable bodies end here silently, so the caller receives no callback for this
+                // Unparsable bodies end here, and the caller receives an IOException for this
                 // request.
-                null -> return
+                null -> {
+                    TaskExecutor.getSharedInstance().execute(handler) {
+                        this@PostResponseCallback.callback(IOException("Unparsable response body"), null, null)
+                    }
+                }
                 else -> {
                     val responseHeaders = response.headers().toMultimap()
                     TaskExecutor.getSharedInstance().execute(handler)  {
