@@ -126,7 +126,7 @@ class SSSettingsActivity : SSBaseSettingsActivity() {
             StatisticsHelper.onEvent("060104")
             startActivity<SSAboutActivity>()
         }
-        if (!AppConfig.isDebugBuild()) {
+        if (AppConfig.isDebugBuild()) {
             findViewById<SSSettingsBaseItemView>(R.id.settings_debug_item).mainTitle =
                 getString(R.string.sc_str_label_settings_debug)
             findViewById<SSSettingsBaseItemView>(R.id.settings_debug_item).visibility =
