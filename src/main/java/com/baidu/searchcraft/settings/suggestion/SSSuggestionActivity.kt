@@ -87,10 +87,11 @@ class SSSuggestionActivity : SSBaseSettingsActivity() {
                 // Resolves the picked content URI to a file path through the DATA column, reading
                 // only the first row.
                 val cursor = contentResolver.query(imageUri, proj, null, null, null)
-                cursor.moveToFirst()
-                val idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-                val fileName = cursor.getString(idx)
-                addImagePath(fileName)
+                if (cursor.moveToFirst()) {
+                    val idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                    val fileName: String? = cursor.getString(idx)
+                    if (fileName != null) addImagePath(fileName)
+                }
                 cursor.close()
             }
         }
