@@ -34,9 +34,9 @@ class SuggestionSubmitter {
 
             var allSize: Long = 0
             for (path in imagesPathList) {
-                val bitmap = FileUtils2.decodeFile(path)
+                val bitmap = FileUtils2.decodeFile(path) ?: continue
                 // JPEG quality 30 keeps screenshots small so more of them fit under the size cap.
-                val bytes = FileUtils2.compressBitmap(bitmap!!, Bitmap.CompressFormat.JPEG, 30)
+                val bytes = FileUtils2.compressBitmap(bitmap, Bitmap.CompressFormat.JPEG, 30)
 
                 val base64Str = Base64.encodeToString(bytes, Base64.CRLF)
                 // Screenshots are only attached while their total size stays within 2 MB
