@@ -87,8 +87,8 @@ class ImagePreviewDialogFragment : DialogFragment() {
         this.dialog.window!!.attributes = layoutParams
         // Runs on every start, so returning to the dialog jumps back to the initial position
         // rather than the last viewed page.
-        currentPosition = position
         view!!.findViewById<ViewPager>(R.id.img_pager).setCurrentItem(position)
+        currentPosition = view!!.findViewById<ViewPager>(R.id.img_pager).currentItem
     }
 
     override fun onResume() {
