@@ -46,11 +46,7 @@ public class SSLogoRoundImageView extends ImageView {
 
         Resources r = context.getResources();
         float density = r.getDisplayMetrics().density;
-        // The corners already come from dpToPx, and scaling by density again enlarges them. On a
-        // density-2 screen, 4dp becomes 8px, then 16px. Both constructors call init once, so the
-        // scaling happens only once per view.
-        cornerX *= density;
-        cornerY *= density;
+        // The corners already come from dpToPx, so they are used in pixels as they are.
 
         maskPaint = new Paint();
         maskPaint.setColor(Color.WHITE);
@@ -87,9 +83,11 @@ public class SSLogoRoundImageView extends ImageView {
 
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 
-        // The bitmap is allocated and recycled on every draw. It can be recycled here because
-        // drawBitmap has already copied it onto the target canvas.
-        bitmap.recycle();
+        // The bitmap is allocated on every draw. It is recycled here only on a software canvas,
+        // where drawBitmap has already copied it; a hardware canvas keeps a reference to it.
+        if (!canvas.isHardwareAccelerated()) {
+            bitmap.recycle();
+        }
 
     }
 
