@@ -98,6 +98,13 @@ public class BVideoView extends View {
         playing = false;
     }
 
+    /** Stops playback and forgets the loaded video; setVideoPath must be called again to play. */
+    public void stopPlayback() {
+        pause();
+        prepared = false;
+        position = 0;
+    }
+
     public void seekTo(int msec) {
         position = Math.max(0, Math.min(msec, duration));
         playingSince = SystemClock.uptimeMillis();

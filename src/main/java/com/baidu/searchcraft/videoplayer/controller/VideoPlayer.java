@@ -131,6 +131,7 @@ public class VideoPlayer {
     /** The page left or the next video replaced this one: playback stops, its inline container leaves the page and the player leaves the controller. */
     public void end() {
         pause();
+        videoView.stopPlayback();
         handler.removeCallbacks(refresh);
         if (inlineContainer.getParent() instanceof ViewGroup) {
             ((ViewGroup) inlineContainer.getParent()).removeView(inlineContainer);
