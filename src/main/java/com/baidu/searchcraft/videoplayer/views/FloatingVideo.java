@@ -44,8 +44,8 @@ public final class FloatingVideo {
 
     static {
         MainActivity mainActivity = SearchCraftApplication.Companion.getMainActivity();
-        // The parent size is read once, when the class is first loaded. It stays 0 if the activity
-        // or its float view is absent at that moment, or has not been laid out yet.
+        // The parent size is read when the class is first loaded and again in show(). It is 0 if
+        // the activity or its float view is absent at that moment, or has not been laid out yet.
         parentWidth = mainActivity != null && (mainActivity.getVideoPlayerFloatView() != null) ? mainActivity.getVideoPlayerFloatView().getWidth() : 0;
 
         MainActivity mainActivity2 = SearchCraftApplication.Companion.getMainActivity();
@@ -107,6 +107,11 @@ public final class FloatingVideo {
     }
 
     public final boolean show() {
+        MainActivity current = SearchCraftApplication.Companion.getMainActivity();
+        if (current != null && current.getVideoPlayerFloatView() != null && current.getVideoPlayerFloatView().getWidth() > 0) {
+            parentWidth = current.getVideoPlayerFloatView().getWidth();
+            parentHeight = current.getVideoPlayerFloatView().getHeight();
+        }
         // Keep the parent bounds in portrait orientation.
         if (parentWidth > parentHeight) {
             int tmp = parentWidth;
