@@ -40,7 +40,9 @@ abstract class PlayerControlView(ctx: Context) : FrameLayout(ctx) {
 
     private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-            onSeekProgress(progress)
+            if (fromUser) {
+                onSeekProgress(progress)
+            }
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -189,10 +191,11 @@ abstract class PlayerControlView(ctx: Context) : FrameLayout(ctx) {
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (event?.action == MotionEvent.ACTION_DOWN) {
-            // DOWN only reveals hidden controls; UP starts the hide timer. Both return false, so
-            // later events of the gesture are not delivered here.
+            // DOWN reveals hidden controls and starts their hide timer, since it returns false
+            // and the UP of the gesture is not delivered here.
             if (!doingAnim && getControlWidgets()?.visibility == View.INVISIBLE) {
                 showControls()
+                scheduleAutoHide()
             }
         } else if (event?.action == MotionEvent.ACTION_UP) {
             if (!doingAnim) {
