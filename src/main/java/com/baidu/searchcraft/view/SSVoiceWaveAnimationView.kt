@@ -404,7 +404,7 @@ class SSVoiceWaveAnimationView : View {
         (0 until (primaryDrawable?.numberOfFrames ?: 0)).forEach {
             duration += (primaryDrawable?.getDuration(it) ?: 0).toLong()
         }
-        postDelayed({
+        parentGroup?.postDelayed({
             primaryDrawable?.stop()
             parentGroup?.removeView(primaryFrameView)
             parentGroup?.addView(secondaryFrameView)
