@@ -59,8 +59,8 @@ class VoiceSearchCallbackImpl: NoProGuard, IVoiceSearchCallback {
         if (searchUrl.startsWith("search://")) {
             hasScreen = 0
             val idx = searchUrl.indexOf("?")
-            searchWord = searchUrl.substring(9, idx)
-            paramString = searchUrl.substring(idx + 1)
+            searchWord = if (idx >= 0) searchUrl.substring(9, idx) else searchUrl.substring(9)
+            paramString = if (idx >= 0) searchUrl.substring(idx + 1) else ""
         } else if (searchUrl.startsWith("http://") || searchUrl.startsWith("https://")) {
             hasScreen = 1
         }
