@@ -318,8 +318,8 @@ public class VoiceSearchManager implements IVoiceSearchManager {
     }
 
     /**
-     * Passes mGlobalCallback's voiceFrom as the launcher's btn text, so startGlobalVoiceWakeup
-     * must have run first or this dereferences null.
+     * Passes mGlobalCallback's voiceFrom as the launcher's btn text, or null (btn "other") when
+     * startGlobalVoiceWakeup has not run yet.
      */
     public void startVoiceSearchByJS(int hashCode, String voiceEntry) {
         Bundle bundle = new Bundle();
@@ -327,7 +327,7 @@ public class VoiceSearchManager implements IVoiceSearchManager {
         bundle.putString("type", "webview");
         bundle.putInt("hashCode", hashCode);
         bundle.putString("voiceEntry", voiceEntry);
-        startWeakEntry(mGlobalCallback.getVoiceFrom(), bundle);
+        startWeakEntry(mGlobalCallback != null ? mGlobalCallback.getVoiceFrom() : null, bundle);
     }
 
     /**
@@ -375,8 +375,10 @@ public class VoiceSearchManager implements IVoiceSearchManager {
                 }
             } else if ("1".equals(actionType)) {
                 Intent intent = null;
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                if (intent != null) {
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                }
             } else if ("2".equals(actionType)) {
                 // Action "2" records a statistics event for known guide or introduce actions, then
                 // always answers the callback with an empty result, even for an unknown action.
