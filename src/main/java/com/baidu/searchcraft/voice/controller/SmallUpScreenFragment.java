@@ -336,7 +336,11 @@ public class SmallUpScreenFragment extends BaseVoiceFragment implements MicPermi
                 + uiState);
             startPressDown(!autoListening, autoListening);
             pendingPress = false;
+            if (pendingRelease) {
+                pressUpToQuery(true);
+            }
         }
+        pendingRelease = false;
 
         if (voiceView != null) {
             voiceView.bringToFront();
