@@ -261,6 +261,7 @@ public class SmallUpScreenFragmentController
         Fragment rootFragment = getCallbackOrDefault().getFragment();
         if (rootFragment == null) {
             Logger.error("SmallUpScreenFragmentController", "按时下获取的activity为Null");
+            launching = false;
             return;
         }
 
