@@ -1601,10 +1601,9 @@ public class VoiceRecognitionManager implements EventListener {
                 // skips. A packet is kept only if it has a body, its tag contains "ae", and a
                 // buffer exists; the buffer exists only between asr.ready and the next release.
                 String audioType = new String(data, 4, 8);
-                // Each accepted packet replaces thirdBuffer with a new one, so only the last
-                // accepted packet's body reaches processCommandResult.
+                // Each accepted packet's body is appended to thirdBuffer, so the assembled body of
+                // all accepted packets reaches processCommandResult.
                 if (0 != lenivoice && audioType.contains("ae") && thirdBuffer != null) {
-                    thirdBuffer = new ResultBuffer();
                     thirdBuffer.append(data);
                 }
             }
@@ -2126,7 +2125,7 @@ public class VoiceRecognitionManager implements EventListener {
             sourceType = 12;
         }
         realtimeParams.put("btn", voiceFrom);
-        realtimeParams.put("ty", "invisi");
+        realtimeParams.put("type", "invisi");
     }
 
     public String startSession(VoiceEventListener listener, Map<String, Object> params) {
