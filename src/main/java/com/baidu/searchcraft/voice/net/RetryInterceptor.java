@@ -17,8 +17,8 @@ public class RetryInterceptor implements Interceptor {
 
     private int maxRetries;
     /**
-     * The counter is never reset, so one instance allows maxRetries retries across all requests it
-     * handles, not per request.
+     * Not used for counting; intercept keeps its own counter for each request, so every request
+     * gets up to maxRetries retries.
      */
     private int retryCount = 0;
 
@@ -29,6 +29,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
+        int retryCount = 0;
 
         Response response = chain.proceed(request);
         while (!response.isSuccessful() && retryCount < maxRetries) {
