@@ -330,9 +330,11 @@ public class VoiceSearchConfig {
                     String newActionUrl = "";
                     if (!TextUtils.isEmpty(oldValue)) {
 
-                        // replaceFirst treats the old value as a regex and replaces its first
-                        // occurrence anywhere in the url, not only inside the csrc parameter.
-                        newActionUrl = actionUrl.replaceFirst(oldValue, csrc);
+                        // Replaces only the value of the csrc parameter, located the same way
+                        // getUrlParam finds it.
+                        int queryIndex = actionUrl.indexOf("?");
+                        int valueStart = actionUrl.indexOf(csrcName + "=", queryIndex < 0 ? 0 : queryIndex) + csrcName.length() + 1;
+                        newActionUrl = actionUrl.substring(0, valueStart) + csrc + actionUrl.substring(valueStart + oldValue.length());
 
                     } else {
 
