@@ -446,6 +446,8 @@ public class RecognitionResultDisplayView extends TextView {
             setLines(lineCount);
         } else {
             contentText = "";
+            lines = null;
+            lineCount = 0;
             setText("");
         }
     }
