@@ -20,8 +20,8 @@ public class VoiceSettings {
         }
         // Wake-up is disabled: the stored switch is turned off.
         SearchCraftPrefs.putValue(context, "vocie_wakeup_switch", Boolean.valueOf(false));
-        // Returns true even though the stored switch was just set to false.
-        return true;
+        // Returns false to match the stored switch that was just set.
+        return false;
     }
 
     public static boolean isWakeUpEnabled(Context context) {
