@@ -289,8 +289,11 @@ public class VgLogManager {
     }
 
     private void uploadPendingLogs() {
-        // Open, interval and uploading states are only logged; none of them blocks the upload.
+        // Open and interval states are only logged; an upload still in progress blocks a new one.
         Logger.info(tag, tag + " checkLogOpen() = " + checkLogOpen2() + " checkInterval = " + checkInterval() + " mIsUploading = " + uploading);
+        if (uploading) {
+            return;
+        }
 
         // Set before querying, so a failed or empty attempt still counts as an upload time.
         this.lastUploadTime = System.currentTimeMillis();
@@ -345,6 +348,8 @@ public class VgLogManager {
                         @Override
                         public void onStart() {
                             Logger.debug(tag, "before upload");
+                            // Set when the request is sent, before any callback can clear it.
+                            uploading = true;
                         }
 
                         @Override
@@ -395,13 +400,11 @@ public class VgLogManager {
 
                     VoiceSdkManager.getInstance().uploadLog(params, listener);
 
-                    // Set after the call returns, so a callback that finishes first is followed by
-                    // this line leaving the flag true.
-                    uploading = true;
                     Logger.error(tag, "after upload");
                 }
             }
         } catch (Exception e) {
+            uploading = false;
             e.printStackTrace();
         }
     }
