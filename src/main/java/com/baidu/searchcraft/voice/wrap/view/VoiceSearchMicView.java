@@ -152,6 +152,7 @@ public class VoiceSearchMicView extends FrameLayout implements IVoiceButtonTrans
                 if (!VoiceToolUtils.isNetworkAvailable(VoiceSearchManager.getApplicationContext())) {
                     ToastUtil toastUtil = ToastUtil.INSTANCE;
                     toastUtil.showResToast(R.string.mms_voice_toast_error_network_err);
+                    mIsShouldCheckQuickSlide = false;
                     break;
                 }
                 if (AudioPermissionUtils.isMarshmallowOrAbove()) {
