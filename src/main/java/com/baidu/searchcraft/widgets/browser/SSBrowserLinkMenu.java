@@ -60,7 +60,7 @@ public class SSBrowserLinkMenu extends RelativeLayout {
             return;
         }
         // Laid out at the origin: restore the last known position
-        if (left != this.layoutLeft && top != this.layoutTop && bottom != this.layoutBottom && right != this.layoutRight) {
+        if (!(this.layoutLeft == 0 && this.layoutTop == 0) && (left != this.layoutLeft || top != this.layoutTop || bottom != this.layoutBottom || right != this.layoutRight)) {
             layout(this.layoutLeft, this.layoutTop, this.layoutRight, this.layoutBottom);
         }
     }
