@@ -66,6 +66,10 @@ class FloatMenuFragment : BaseFragment() {
     fun setExpanded(expanded: Boolean) {
         // Invalidate, not just notify, so every row is rebuilt for the new list.
         currentItems = if (expanded) extendedItems else defaultItems
+        if (menuAdapter != null) {
+            menuAdapter = MenuAdapter(context, currentItems)
+            (getCachedView(R.id.float_menu_lv) as ListView?)?.adapter = menuAdapter
+        }
         menuAdapter?.notifyDataSetInvalidated()
         this.expanded = expanded
     }
