@@ -505,9 +505,9 @@ class SSImageZoomView : FrameLayout {
                                     curTouchPoint.y - lastTouchPoint.y)
 
                             // lastSpan is 0 when both fingers share a point, giving NaN for 0/0
-                            // and Infinity otherwise. Only NaN is skipped here.
+                            // and Infinity otherwise. Both are skipped here.
                             val scale = curSpan / lastSpan
-                            if (!scale.isNaN()) {
+                            if (scale.isFinite()) {
                                 zoomImage(midPointOffset, scale, curTouchPoint)
                             }
 
@@ -555,7 +555,7 @@ class SSImageZoomView : FrameLayout {
                         result = true
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (touchMode != TouchMode.UNKNOW) {
                         primaryPointerId = -1
                         secondaryPointerId = -1
