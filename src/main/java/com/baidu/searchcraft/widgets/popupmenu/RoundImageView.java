@@ -148,9 +148,9 @@ public final class RoundImageView extends ImageView {
                 if (paint != null) {
                     paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                 }
-                // The rectangle is inset by padding, on top of the earlier canvas translate by the
-                // left and top padding.
-                canvas.drawRoundRect(new RectF((float) getPaddingLeft(), (float) getPaddingTop(), (float) (getWidth() - getPaddingRight()), (float) (getHeight() - getPaddingBottom())), (float) this.cornerRadius, (float) this.cornerRadius, this.paint);
+                // The rectangle covers the content area; the earlier canvas translate already
+                // moved the origin by the left and top padding.
+                canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) (getWidth() - getPaddingLeft() - getPaddingRight()), (float) (getHeight() - getPaddingTop() - getPaddingBottom())), (float) this.cornerRadius, (float) this.cornerRadius, this.paint);
             } else {
                 if (imageMatrix != null) {
                     canvas.concat(imageMatrix);
