@@ -2,6 +2,7 @@ package com.baidu.searchcraft.widgets.share
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.support.v4.app.Fragment
 import com.bumptech.glide.request.target.SimpleTarget
@@ -29,8 +30,8 @@ class ImageSaver internal constructor(val fragment: Fragment) {
 
     private var progressDialog: WriteStoragePermission? = null
     /**
-     * Nothing happens until write permission is granted; the callback fires only after a
-     * successful save.
+     * Nothing happens until write permission is granted; the callback receives null when
+     * loading or saving fails.
      */
     fun saveImage(url: String?, onSavedCallback: ((Uri?) -> Unit?)?) {
         // One permission helper is kept per saver, so repeat saves reuse it and reset its granted
@@ -48,8 +49,8 @@ class ImageSaver internal constructor(val fragment: Fragment) {
                         // The file name is the current time in milliseconds, so two saves in the
                         // same millisecond share a path.
                         val path = FileUtils.saveBitmap(FileUtils.imageDir + System.currentTimeMillis() + ".png", resource)
-                        // When saving fails the path is null, the loading dialog stays open and
-                        // the callback never fires.
+                        // When saving fails the path is null, the loading dialog is closed and
+                        // the callback receives null.
                         if (path != null) {
                             FileUtils2.scanFile(AppContextHolder.context, File(path))
                             val localImageUrl = Uri.fromFile(File(path))
@@ -62,6 +63,18 @@ class ImageSaver internal constructor(val fragment: Fragment) {
                                 loadingDialog?.dismiss()
                                 onSavedCallback?.invoke(localImageUrl)
                             }
+                        } else {
+                            launch(UI) {
+                                loadingDialog?.dismiss()
+                                onSavedCallback?.invoke(null)
+                            }
+                        }
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        launch(UI) {
+                            loadingDialog?.dismiss()
+                            onSavedCallback?.invoke(null)
                         }
                     }
                 })
