@@ -65,6 +65,7 @@ public final class SugDirectLinkView extends LinearLayout {
         TextView tagView = (TextView) _$_findCachedViewById(R.id.sug_tag);
         Intrinsics.checkExpressionValueIsNotNull(tagView, "sug_tag");
         tagView.setVisibility(8);
+        ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).clear(this.logoTarget);
         // Type 5 is filled from the app model, type 4 from the weather model, and every other
         // type, including null, from the model's own fields.
         if (value == null || value.getSugType() != 5) {
