@@ -225,6 +225,9 @@ public class ResultListAdapter extends BaseAdapter {
      * 重置当前播放项的图标和文字状态
      */
     public void stopPlayback() {
+        if (speechPlayer != null) {
+            speechPlayer.stop();
+        }
         resetPlayState(playingIcon, playingText);
     }
 
