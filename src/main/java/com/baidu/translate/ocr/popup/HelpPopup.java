@@ -85,7 +85,9 @@ public class HelpPopup implements View.OnClickListener {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 Logger.log("onReceivedError");
-                showNetworkError();
+                if (request.isForMainFrame()) {
+                    showNetworkError();
+                }
             }
         });
 
