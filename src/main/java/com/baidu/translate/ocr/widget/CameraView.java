@@ -89,9 +89,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, V
             try {
                 camera = Camera.open();
                 if (camera != null) {
-                    camera.setPreviewDisplay(this.holder);
+                    this.lastRotation = -1;
+                    camera.setPreviewDisplay(holder);
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 // Attaching the display failed, so the camera is released here and the later
                 // callbacks see null.
                 if (camera != null) {
@@ -293,9 +294,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, V
         }
         try {
             bindPreviewCallback();
-            Camera.Parameters params = camera.getParameters();
             //设置闪光灯模式
             setFlashMode(flashMode);
+            Camera.Parameters params = camera.getParameters();
             //配置图片格式
             params.setPictureFormat(ImageFormat.JPEG);
             //配置预览格式
