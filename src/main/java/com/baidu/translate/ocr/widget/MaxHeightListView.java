@@ -27,15 +27,16 @@ public class MaxHeightListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measures with a huge AT_MOST height so the list reports its full content height, then
-        // caps it to maxHeight.
+        // caps it to the parent's height spec and to maxHeight.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        int measuredHeight = resolveMeasuredHeight(heightMeasureSpec, this);
         //最大高度限制
         if (maxHeight > 0) {
-            int measuredHeight = resolveMeasuredHeight(heightMeasureSpec, this);
             if (measuredHeight > maxHeight) {
-                setMeasuredDimension(getMeasuredWidth(), maxHeight);
+                measuredHeight = maxHeight;
             }
         }
+        setMeasuredDimension(getMeasuredWidth(), measuredHeight);
     }
 
     /**
