@@ -114,7 +114,7 @@ public class WheelView extends LinearLayout {
 
     private void rebuild() {
         removeAllViews();
-        if (adapter == null) {
+        if (adapter == null || adapter.getCount() == 0) {
             return;
         }
         int half = visibleItems / 2;
