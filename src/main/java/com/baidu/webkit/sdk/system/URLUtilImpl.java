@@ -110,6 +110,7 @@ final class URLUtilImpl extends URLUtil {
         
         try {
             // 通过反射调用隐藏方法
+            mParseContentDisposition.setAccessible(true);
             ret = (String)mParseContentDisposition.invoke(null,
                     new Object[] {contentDisposition});
         } catch (Exception exception) {
@@ -135,6 +136,7 @@ final class URLUtilImpl extends URLUtil {
         
         try {
             // Unboxing the result assumes the hidden method returns a boolean.
+            mVerifyURLEncoding.setAccessible(true);
             ret = (Boolean)mVerifyURLEncoding.invoke(null, new Object[] {url});
         } catch (Exception exception) {
             exception.printStackTrace();
