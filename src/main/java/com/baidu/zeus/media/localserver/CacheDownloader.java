@@ -117,7 +117,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 			List<String> lines = java.util.Arrays.asList(httpRequest.getLines());
 			for (String line : lines) {
 				if (line.startsWith("Range: bytes=")) {
-					line = String.format(Locale.getDefault(),
+					line = String.format(Locale.US,
 							"Range: bytes=%d-", actualFileLength);
 					CyberLog.info(tag, "Change range : " + line);
 					out.append(line).append("\r\n");
@@ -1166,8 +1166,8 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 						if (port < 0) {
 							port = 443;
 						}
-						String proxyRequest = String.format(Locale.getDefault(),
-								"CONNECT %s:%d HTTP1.0\n\n", uri.getHost(), port);
+						String proxyRequest = String.format(Locale.US,
+								"CONNECT %s:%d HTTP/1.0\r\n\r\n", uri.getHost(), port);
 						proxySocket.getOutputStream().write(proxyRequest.getBytes());
 						int response = -1;
 						byte[] buffer = new byte[128];
@@ -1245,8 +1245,8 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 					while (true) {
 						int nread = input.read(buffer, offset, buffer.length - offset);
 
-						// socket has been disconnected
-						if (nread == -1) {
+						// socket has been disconnected or the header does not fit the buffer
+						if (nread == -1 || offset == buffer.length) {
 							response = null;
 							break;
 						}
