@@ -116,6 +116,7 @@ public class CacheWriter implements com.baidu.cyberplayer.core.DownloadConfig.Ca
         // write does not end this one.
         downloadComplete = false;
         ioError = false;
+        RandomAccessFile file = null;
         try {
             if (socket == null) {
                 com.baidu.cyberplayer.core.PlayerLog.verbose(TAG, "onWriteBody mLocalSocket == null");
@@ -126,7 +127,7 @@ public class CacheWriter implements com.baidu.cyberplayer.core.DownloadConfig.Ca
             if (output == null) {
                 return;
             }
-            RandomAccessFile file = new RandomAccessFile(path, "r");
+            file = new RandomAccessFile(path, "r");
             if (file == null) {
                 closeSocket();
                 return;
@@ -196,6 +197,14 @@ public class CacheWriter implements com.baidu.cyberplayer.core.DownloadConfig.Ca
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
