@@ -48,7 +48,7 @@ public class DnsManager {
     }
     /**
      * Loading stops at the first bad timestamp; entries read before it stay. A line with fewer
-     * than three fields throws out of the constructor.
+     * than three fields is skipped.
      */
     public DnsManager(File cachefile) {
         if (cachefile != null) {
@@ -62,6 +62,9 @@ public class DnsManager {
                 // 每行格式: host&ip&timestamp
                 while((line = ds.readLine()) != null){
                     String[] dnsInfo = line.split("&");
+                    if (dnsInfo.length < 3) {
+                        continue;
+                    }
                     DnsEntry entry = new DnsEntry(dnsInfo[1], Long.parseLong(dnsInfo[2]));
                     dnsCache.put(dnsInfo[0], entry);
                 }
