@@ -167,6 +167,8 @@ public class FileCacheHandler implements com.baidu.cyberplayer.core.DownloadConf
                     }
                     if (shouldProcess) {
                         processRequest(request);
+                    } else {
+                        preDownloadStatus = PreDownloadState.PRE_DOWNLOAD_IDLE;
                     }
                 }
                 break;
