@@ -255,4 +255,21 @@ public class PluginManagerTest {
         assertEquals(2, server.getRequestCount());
         assertNull(manager.getInstalledPlugin("arplugin"));
     }
+
+    /** An archive that also lists its folders, as zip tools write it, installs too. */
+    @Test
+    public void loadsPluginWhoseArchiveListsItsFolders() throws Exception {
+        File plugin = tmp.newFile();
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(plugin));
+        zip.putNextEntry(new ZipEntry("lib/"));
+        ZipFile built = new ZipFile(buildPlugin());
+        for (ZipEntry entry : java.util.Collections.list(built.entries())) {
+            zip.putNextEntry(new ZipEntry(entry.getName()));
+            zip.write(read(built.getInputStream(entry)));
+        }
+        built.close();
+        zip.close();
+
+        assertNotNull(installLocal(plugin, "1.0")[1]);
+    }
 }
