@@ -63,4 +63,23 @@ public class AppSwitchActivityTest {
         assertEquals(READER, direct.getPackage());
         assertTrue(again.isFinishing());
     }
+
+    /** A stored app config entry without a priority: the chooser still opens and lists the app. */
+    @Test
+    public void configEntryWithoutPriorityStillListsTheApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        ResolveInfo reader = new ResolveInfo();
+        reader.activityInfo = new ActivityInfo();
+        reader.activityInfo.packageName = READER;
+        reader.activityInfo.name = READER + ".ViewActivity";
+        reader.activityInfo.applicationInfo = new ApplicationInfo();
+        reader.activityInfo.applicationInfo.packageName = READER;
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(viewIntent(), reader);
+        context.getSharedPreferences(AppSwitchUtil.processName, 0).edit()
+                .putString("CONFIG_JSON", "[{\"package\":\"" + READER + "\",\"black\":\"0\"}]").commit();
+
+        AppSwitchActivity chooser = Robolectric.buildActivity(AppSwitchActivity.class, viewIntent()).setup().get();
+        BdAppListView list = chooser.findViewById(ResourceUtil.getViewId(chooser, "sailor_appswitch_activityList"));
+        assertEquals(2, list.getCount());
+    }
 }
