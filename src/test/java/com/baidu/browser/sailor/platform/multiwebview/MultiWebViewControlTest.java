@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -141,5 +142,21 @@ public class MultiWebViewControlTest {
 
         assertTrue(control.goBackInHistory());
         assertTrue("a page that is no presearch view stops the old one", shadowOf(results).wasOnPauseCalled());
+    }
+
+    /** The saved state of a tab with two pages is restored into its control at the saved page. */
+    @Test
+    public void restoresSavedStateAtTheSavedPage() {
+        MultiWebViewControl control = controlOfLoadedTab();
+        control.loadUrl("http://b.example/");
+        BdWebView second = control.pendingWebView;
+        finishLoad(second, "http://b.example/");
+        control.onLoadProgress(second, 100);
+        Bundle state = new Bundle();
+        control.saveState(state);
+
+        control.restoreState(state);
+        assertEquals(1, control.getCurrentIndex());
+        assertEquals(2, control.buildSavedState().getSize());
     }
 }
