@@ -143,7 +143,9 @@ public class BreakPointRequest {
                         if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdirs();
                         }
-                        tempFile.renameTo(file);
+                        if (!tempFile.renameTo(file)) {
+                            return;
+                        }
                         if (mAutoScanRequestCallBack != null) {
                             if (DEBUG) {
                                 Log.d(tag, "download success");
