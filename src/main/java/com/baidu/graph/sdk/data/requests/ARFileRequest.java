@@ -118,9 +118,9 @@ public class ARFileRequest {
                         if (!file.getParentFile().exists()) {
                             file.getParentFile().mkdirs();
                         }
-                        // The result of renameTo is not checked; preferences are saved and
-                        // deletePath removed even if the move failed.
-                        tempFile.renameTo(file);
+                        if (!tempFile.renameTo(file)) {
+                            return;
+                        }
 
                         // Preferences are written only after the file is in place, so stored
                         // attributes describe the new file.
