@@ -68,6 +68,10 @@ object TypeCustomModel {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        return
+                    }
                     // With an empty cache path nothing is written and the callback is never
                     // called, so the url stays uncached.
                     if (!TextUtils.isEmpty(imagePath)) {
