@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +74,30 @@ public class HistoryRequestTest {
         assertEquals("0", deleted.status);
         assertEquals("e1", deleted.sign);
         assertEquals("/hisdata/delete?querys=e1", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void historyCutOffMidBodyIsReportedAsAFailure() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":\"0\",\"errno\":\"0\",\"data\":[]}")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        final AtomicReference<HistoryRequest.HistoryResponse> failed = new AtomicReference<>();
+        HistoryRequest request = new HistoryRequest(RuntimeEnvironment.getApplication());
+        request.setMResponse(new IResponse<HistoryRequest.HistoryResponse>() {
+            @Override
+            public void onSuccess(HistoryRequest.HistoryResponse response) {
+            }
+
+            @Override
+            public void onFailure(HistoryRequest.HistoryResponse response) {
+                failed.set(response);
+            }
+        });
+        request.request();
+        for (int i = 0; i < 250 && failed.get() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(failed.get());
+        assertEquals(BaseResponse.STATUS_FAILURE, failed.get().statusCode);
     }
 }
