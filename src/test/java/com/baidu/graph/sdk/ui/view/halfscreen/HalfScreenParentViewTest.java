@@ -57,6 +57,7 @@ public class HalfScreenParentViewTest {
             + "\"session\":\"s1\",\"imgkey\":\"k1\",\"imagestatus\":\"0\"}}}}}";
 
     private MockWebServer server;
+    private String answer = ANSWER;
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +69,7 @@ public class HalfScreenParentViewTest {
                 if (path.contains("/conf")) {
                     return new MockResponse().setBody(CONFIG);
                 } else if (path.contains("qpupload")) {
-                    return new MockResponse().setBody(ANSWER);
+                    return new MockResponse().setBody(answer);
                 }
                 return new MockResponse().setBody("{}");
             }
@@ -164,5 +165,33 @@ public class HalfScreenParentViewTest {
         assertEquals(1, results.size());
         String result = new JSONObject(results.get(0)).getJSONObject("data").getString("result");
         assertEquals("http://result.example/page1", result);
+    }
+
+    /** An answer whose tabs come without a tab list still shows its cards. */
+    @Test
+    public void answerWithTabsButNoTabListShowsItsCards() throws Exception {
+        answer = ANSWER.replace("\"data\":{\"same\"", "\"data\":{\"tabs\":{\"cardId\":\"t1\"},\"same\"");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, (String) null, null);
+        final GraphActivity activity = Robolectric.buildActivity(GraphActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((ViewGroup) activity.findViewById(R.id.barcode_tool_bar_category)).getChildCount() > 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File file = new File(activity.getCacheDir(), "cup.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        activity.getSupportFragmentManager().findFragmentById(R.id.root_container).onActivityResult(
+                ScannerFragment.REQUEST_CODE_PICK_PICTURE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(new Condition() {
+            public boolean met() {
+                return find(activity.getWindow().getDecorView(), SamePicView.class) != null;
+            }
+        });
+        assertNotNull(find(activity.getWindow().getDecorView(), SamePicView.class));
     }
 }
