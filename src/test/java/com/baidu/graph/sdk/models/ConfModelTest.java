@@ -1,6 +1,7 @@
 package com.baidu.graph.sdk.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.baidu.graph.sdk.utils.ClientConfigUtils;
 import com.baidu.graph.sdk.utils.CloseTipPopConfigUtils;
 import com.baidu.graph.sdk.utils.SharePreferencesHelper;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -93,5 +95,24 @@ public class ConfModelTest {
         assertEquals("2", CloseTipPopConfigUtils.getVersion());
         assertEquals(1, CloseTipPopConfigUtils.isNeedPop());
         assertEquals(0, CloseTipPopConfigUtils.isNeedPop());
+    }
+
+    @Test
+    public void refusedModelDownloadLeavesNoModelFile() throws Exception {
+        server.enqueue(new MockResponse().setBody(REPLY.replace("\"android_model_url\":\"\"",
+                "\"should_update_cnn_loc_model\":1,\"download_model_not_in_wifi\":1,\"android_model_url\":\""
+                        + server.url("/model.zip") + "\"")));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        new ConfModel(app).loadNetData();
+        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
+
+        RecordedRequest model = null;
+        for (int i = 0; i < 250 && model == null; i++) {
+            ShadowLooper.idleMainLooper();
+            model = server.takeRequest(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("/model.zip", model.getPath());
+        Thread.sleep(500);
+        assertFalse(new File(app.getFilesDir(), "easy_image.zip").exists());
     }
 }
