@@ -171,8 +171,8 @@ public class HalfScreenParentView extends FrameLayout implements IHalfScreenCB, 
     /**
      * Turns a decoded camera frame upright. Front camera frames (cameraFace 1) are first mirrored
      * horizontally, then rotated by the sensor angle minus the screen rotation. Example: sensor
-     * 90, screen 0 gives 90; sensor 0, screen 90 gives -90. Results outside 90, 180, 270 and -90,
-     * for example -180, leave the image unrotated. The input bitmap is recycled when a new one is
+     * 90, screen 0 gives 90; sensor 0, screen 90 gives -90, which wraps to 270, and -180 wraps to
+     * 180. The input bitmap is recycled when a new one is
      * returned, so callers must not use it afterwards.
      */
     private Bitmap getRotateBitmap(Bitmap b, RotateAngle rotate, int cameraFace, int screenRotate) {
@@ -191,7 +191,7 @@ public class HalfScreenParentView extends FrameLayout implements IHalfScreenCB, 
         }
 
         //对于拍照完成问题
-        rotaion = (rotaion - screenRotate) % 360;
+        rotaion = ((rotaion - screenRotate) % 360 + 360) % 360;
         if (rotaion == 90) {
             m.postRotate(90, b.getWidth() / 2, b.getHeight() / 2);
         } else if (rotaion == 180) {
