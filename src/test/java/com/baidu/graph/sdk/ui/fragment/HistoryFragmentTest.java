@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 
 import com.baidu.graph.sdk.R;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,5 +103,27 @@ public class HistoryFragmentTest {
         settle();
         assertEquals(1, entries(activity).size());
         assertEquals(1, BarcodeControl.getInstance(activity).queryLimit(10).size());
+    }
+
+    /** Back on the screen after its view was dropped (detach and attach), the list shows again. */
+    @Test
+    public void listsAgainWhenTheViewIsRebuilt() throws Exception {
+        Fragment history = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(history).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(history).commitNow();
+        settle();
+        assertEquals(2, entries(activity).size());
+    }
+
+    /** A long press on an entry opens its menu only, not the entry as well. */
+    @Test
+    public void longPressDoesNotOpenTheEntry() {
+        View entry = entries(activity).get(0);
+        long down = SystemClock.uptimeMillis();
+        entry.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        entry.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, finished.size());
     }
 }
