@@ -41,6 +41,8 @@ import com.baidu.graph.sdk.data.requests.APIConstants;
 import com.baidu.graph.sdk.ui.fragment.CustomEditFragment;
 import com.baidu.graph.sdk.utils.SharePreferencesHelper;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -194,6 +196,40 @@ public class GraphActPresenterTest {
         JSONObject data = new JSONObject(appResults.get(0)).getJSONObject("data");
         assertEquals("PLANT", data.getString("category"));
         assertEquals("http://result.example/plant", data.getString("result"));
+    }
+
+    /** A picture that the category's frame holds whole is sent whole by the custom crop, from its own top-left. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void customCropSendsThePartOfThePictureInsideItsFrame() throws Exception {
+        APIConstants.URL_GRAPH_BASE = "http://127.0.0.1:9";
+        File border = new File(RuntimeEnvironment.getApplication().getCacheDir(), "border.png");
+        FileOutputStream out = new FileOutputStream(border);
+        Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        SharePreferencesHelper.INSTANCE.setSharePreferences(null);
+        SharePreferencesHelper.INSTANCE.getSharePreferences(RuntimeEnvironment.getApplication());
+        SharePreferencesHelper.setTypeCustomImageCachePath("http://border.example/plant.png", border.getPath());
+        SharePreferencesHelper.INSTANCE.setTypeCustomData("{\"version\":\"3\",\"data\":[{\"category\":\"PLANT\","
+                + "\"tip\":\"Aim at a leaf\",\"border\":\"http://border.example/plant.png\"}]}");
+        Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        presenter.finish(new ScannerResult(ScannerResult.Companion.getACTION_TAKE_PHOTO(), category("PLANT"),
+                new ImageByteWrapper(jpeg.toByteArray(), "jpeg", 0, 0, 0, RotateAngle.RotateAngel0), null, null, 0, null, null));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomEditFragment crop = new CustomEditFragment();
+        crop.setArguments(bundles.get(0));
+        crop.setFragmentCallback(presenter);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, crop).commitNow();
+        settle();
+        host.findViewById(R.id.custom_edit_image_search).performClick();
+        JSONObject sent = new JSONObject(AppContextKt.getCustomCropCoordinate());
+        assertEquals(0, sent.getDouble("x1"), 0.01);
+        assertEquals(0, sent.getDouble("y1"), 0.01);
+        assertEquals(1, sent.getDouble("x2"), 0.01);
+        assertEquals(1, sent.getDouble("y2"), 0.01);
     }
 
     private static void settle() throws InterruptedException {
