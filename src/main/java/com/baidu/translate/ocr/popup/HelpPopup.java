@@ -73,7 +73,9 @@ public class HelpPopup implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Logger.log("onReceivedError");
-                showNetworkError();
+                if (request.isForMainFrame()) {
+                    showNetworkError();
+                }
             }
 
             @Override
