@@ -17,6 +17,8 @@ import com.baidu.graph.sdk.GraphSDK;
 import com.baidu.graph.sdk.IGraphSDKCallback;
 import com.baidu.graph.sdk.R;
 import com.baidu.graph.sdk.presenter.GraphActPresenter;
+import com.baidu.graph.sdk.ui.view.lottery.view.LotterySelectPop;
+import com.baidu.graph.sdk.ui.view.ocrsearch.wheelview.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Lottery ticket check: the recognised numbers are shown and editable, and the result URL goes back to the app. */
@@ -89,5 +92,17 @@ public class LotteryEditFragmentTest {
         JSONObject bet = searched.getJSONArray("simplex_num").getJSONObject(0);
         assertEquals("[\"01\",\"05\",\"12\",\"17\",\"23\",\"30\"]", bet.getJSONArray("red").toString());
         assertEquals("09", bet.getJSONArray("blue").getString(0));
+    }
+
+    @Test
+    public void pickerOpenedWithAShorterListStillCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LotterySelectPop pop = new LotterySelectPop(activity);
+        pop.updataData(new ArrayList<String>(Arrays.asList("单式", "复式", "胆拖式")));
+        ((WheelView) pop.getContentView().findViewById(R.id.lottery_wheelview)).setCurrentItem(2);
+        // the next picker has two entries and nothing in it matches the field
+        pop.updataData(new ArrayList<String>(Arrays.asList("倍数", "追加倍数")));
+        pop.getContentView().findViewById(R.id.lottery_pop_cancle).performClick();
+        assertEquals(1, ((WheelView) pop.getContentView().findViewById(R.id.lottery_wheelview)).getCurrentItem());
     }
 }
