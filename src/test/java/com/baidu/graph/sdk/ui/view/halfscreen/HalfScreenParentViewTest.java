@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,5 +194,22 @@ public class HalfScreenParentViewTest {
             }
         });
         assertNotNull(find(activity.getWindow().getDecorView(), SamePicView.class));
+    }
+
+    @Test
+    public void pictureThatCannotBeReadIsReported() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HalfScreenParentView view = new HalfScreenParentView(activity, null, null);
+        File file = new File(activity.getCacheDir(), "notes.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("not a picture".getBytes("utf-8"));
+        out.close();
+        view.setImage(null, Uri.fromFile(file), null);
+        waitFor(new Condition() {
+            public boolean met() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(activity.getString(R.string.barcode_selectfile_error), ShadowToast.getTextOfLatestToast());
     }
 }
