@@ -165,6 +165,34 @@ public class GraphActivityTest {
         assertEquals(1, fragment.getMultiFinderView().getCurItemIndex());
     }
 
+    @Test
+    public void aSwipeOnTheTabsMovesOneTabThatWay() throws Exception {
+        server.enqueue(new MockResponse().setBody(CONFIG));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GraphSDK.INSTANCE.invoke(home, (String) null, null);
+        GraphActivity activity = open(shadowOf(home).getNextStartedActivity());
+        ViewGroup tabs = activity.findViewById(R.id.barcode_tool_bar_category);
+        for (int i = 0; i < 250 && tabs.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs = activity.findViewById(R.id.barcode_tool_bar_category);
+        }
+        settle();
+        ScannerCategoryFragment fragment = scanner(activity);
+        assertEquals(0, fragment.getMultiFinderView().getCurItemIndex());
+        // a finger drawn from right to left over the tabs
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {300, 260, 200, 140};
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], 20, 0));
+        for (int i = 1; i < xs.length; i++) {
+            tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, xs[i], 20, 0));
+        }
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, xs[3], 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, fragment.getMultiFinderView().getCurItemIndex());
+        assertEquals("BARCODE", fragment.getCurrentCategory().getValue());
+    }
+
     /** A QR picture picked from the album on the barcode tab is decoded and its text reaches the app's callback. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
