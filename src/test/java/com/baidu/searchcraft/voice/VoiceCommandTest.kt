@@ -77,6 +77,13 @@ class VoiceCommandTest {
         awaitMain { SearchCraftApplication.getBrowserManager()!!.activeWindow!!.webView?.url == "https://example.com/serial" }
     }
 
+    /** A search answer whose url has no parameters searches its word too. */
+    @Test
+    fun searchAnswerWithoutParametersSearchesItsWord() {
+        answer("""{"mode":2,"url":"search://kotlin"}""")
+        awaitMain { SearchCraftApplication.getBrowserManager()?.activeWindow?.webView?.url?.contains("word=kotlin") == true }
+    }
+
     /** The "open a screen" instructions start their screens; the image ones open image search in their mode. */
     @Test
     fun openScreenInstructionsStartTheirScreens() {
