@@ -65,6 +65,16 @@ class ModelDataDaoTest {
         assertNull(awaitResult<BrowseItem?> { cb -> ModelDataDao.getBrowseFavoriteByUrl("https://a", "u1") { cb(it) } })
     }
 
+    /** Signing in takes the guest's favourites over in their order, after the user's own. */
+    @Test
+    fun signInKeepsTheGuestFavouritesInOrder() {
+        ModelDataDao.saveBrowseFavorite("u2", BrowseItem().apply { url = "https://own"; title = "Own"; userId = "u2"; isDelete = 0 })
+        for (t in listOf("A", "B")) ModelDataDao.saveBrowseFavorite("-1", BrowseItem().apply { url = "https://$t"; title = t; userId = "-1"; isDelete = 0 })
+        assertTrue(awaitResult { cb -> ModelDataDao.claimUnloggedFavorites("u2") { cb(it) } })
+        val list = awaitResult<List<BrowseItem>> { cb -> ModelDataDao.getVisibleFavorites("u2") { cb(it) } }
+        assertEquals(listOf("B", "A", "Own"), list.map { it.title })
+    }
+
     @Test
     fun userSettingsAndAdFilterRules() {
         ModelDataDao.saveUserSettings(hashMapOf("k" to "v1"))
