@@ -70,6 +70,16 @@ class NetworkClientTest {
     }
 
     @Test
+    fun unparsableBodyReportsAnError() {
+        server.enqueue(MockResponse().setBody("<html>busy</html>"))
+        val result = awaitResult<Result> { cb ->
+            NetworkClient.requestGet(server.url("/sug").toString(), hashMapOf(), null) { e, d, h -> cb(Result(e, d, h)) }
+        }
+        assertNotNull(result.error)
+        assertNull(result.dict)
+    }
+
+    @Test
     fun downloadEnqueuedRightAfterAnotherFinishedWaitsForItsCallback() {
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody("file ${request.path}")
