@@ -904,7 +904,13 @@ public class HalfScreenParentView extends FrameLayout implements IHalfScreenCB, 
                 public void onResponse(Call call, Response response) throws IOException {
                     // The body is read on the HTTP callback thread before the exit check, so the
                     // response stream is consumed even when the result is then thrown away.
-                    String result = response.body().string();
+                    String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     // Same stale-reply guard as the upload path: mSignalRequestKey holds the key
                     // of the latest single-type request, so only the newest one may switch the
                     // page.
