@@ -18,7 +18,6 @@ import com.baidu.searchcraft.settings.preferences.SearchPrefs
 import com.baidu.searchcraft.widgets.clipboard.SSClipBoardView
 import com.jhgd.zuoye3.ssk.R
 import org.jetbrains.anko.sdk25.coroutines.onClick
-import org.a.a.f
 
 
 /**
@@ -193,7 +192,7 @@ class HistoryRecordFragment : BaseFragment() {
     }
 
     private fun updateScrollLayout() {
-        val scrollMp = RelativeLayout.LayoutParams(f.a(), f.b())
+        val scrollMp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // The bottom margin comes from the layout's shared dp constant, so both views keep the
         // same spacing.
         scrollMp.bottomMargin = DisplayUtils.dpToPx(SSHistoryRecordLayout.bottomMarginDp).toInt()

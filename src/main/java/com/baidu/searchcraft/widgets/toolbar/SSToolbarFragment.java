@@ -1408,12 +1408,12 @@ public final class SSToolbarFragment extends BaseFragment implements IVoiceSearc
         if (secretModeStatusChangedEvent.getStatus()) {
             ImageView imageView = (ImageView) getCachedView(R.id.toolbar_btn_menu);
             if (imageView != null) {
-                org.a.a.j.a(imageView, R.drawable.searchcraft_toolbar_menu_secret_icon_selector);
+                imageView.setImageResource(R.drawable.searchcraft_toolbar_menu_secret_icon_selector);
             }
         } else {
             ImageView imageView2 = (ImageView) getCachedView(R.id.toolbar_btn_menu);
             if (imageView2 != null) {
-                org.a.a.j.a(imageView2, R.drawable.searchcraft_toolbar_menu_icon_selector);
+                imageView2.setImageResource(R.drawable.searchcraft_toolbar_menu_icon_selector);
             }
         }
     }

@@ -14,7 +14,6 @@ import com.jhgd.zuoye3.ssk.R;
 
 import java.util.HashMap;
 
-import org.a.a.j;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -97,12 +96,12 @@ public final class SSToolbarNormalView extends LinearLayout {
         if (SearchPrefs.instance.isNoRecord()) {
             ImageView menuButton = (ImageView) this.findCachedView(R.id.toolbar_btn_menu);
             if (menuButton != null) {
-                j.a(menuButton, R.drawable.searchcraft_toolbar_menu_secret_icon_selector);
+                menuButton.setImageResource(R.drawable.searchcraft_toolbar_menu_secret_icon_selector);
             }
         } else {
             ImageView menuButton = (ImageView) this.findCachedView(R.id.toolbar_btn_menu);
             if (menuButton != null) {
-                j.a(menuButton, R.drawable.searchcraft_toolbar_menu_icon_selector);
+                menuButton.setImageResource(R.drawable.searchcraft_toolbar_menu_icon_selector);
             }
         }
 
