@@ -51,17 +51,6 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
     */
    private final Lazy writePermissionHelper;
 
-   /**
-    * Static accessors let the inner wakeup callback read and replace voiceManager.
-    */
-   public static final CheckMicPermissionUtil getVoiceManager(SSVoiceSettingActivity $this) {
-      return $this.voiceManager;
-   }
-
-   public static final void setVoiceManager(SSVoiceSettingActivity $this, CheckMicPermissionUtil voiceManager) {
-      $this.voiceManager = voiceManager;
-   }
-
    @Override
    public void exitSettings() {
       StatisticsHelper.INSTANCE.onEvent("080101");
@@ -285,23 +274,20 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
          if (checked) {
             // The manager is created once per screen and reused on later toggles, so its callback
             // and wakeup setting are set only at creation.
-            if (SSVoiceSettingActivity.getVoiceManager(SSVoiceSettingActivity.this) == null) {
-               SSVoiceSettingActivity.setVoiceManager(
-                       SSVoiceSettingActivity.this,
-                       new CheckMicPermissionUtil()
-               );
-               CheckMicPermissionUtil manager = SSVoiceSettingActivity.getVoiceManager(SSVoiceSettingActivity.this);
+            if (SSVoiceSettingActivity.this.voiceManager == null) {
+               SSVoiceSettingActivity.this.voiceManager = new CheckMicPermissionUtil();
+               CheckMicPermissionUtil manager = SSVoiceSettingActivity.this.voiceManager;
                if (manager != null) {
                   manager.setCallback((MicPermissionCallback)SSVoiceSettingActivity.this);
                }
 
-               manager = SSVoiceSettingActivity.getVoiceManager(SSVoiceSettingActivity.this);
+               manager = SSVoiceSettingActivity.this.voiceManager;
                if (manager != null) {
                   manager.setWakeupEnabled(true);
                }
             }
 
-            CheckMicPermissionUtil manager = SSVoiceSettingActivity.getVoiceManager(SSVoiceSettingActivity.this);
+            CheckMicPermissionUtil manager = SSVoiceSettingActivity.this.voiceManager;
             if (manager != null) {
                // Results come back through this activity's MicPermissionCallback methods.
                manager.checkWakeupAndMicPermission();
