@@ -65,18 +65,18 @@ public abstract class SSBaseSettingsActivity extends SSFragmentActivity implemen
 
   // Looks up views by id once and caches them.
   public View findCachedView(int viewId) {
-    if (viewCache8 == null) viewCache8 = new HashMap();
+    if (viewCache == null) viewCache = new HashMap();
 
-    View view = (View) viewCache8.get(viewId);
+    View view = (View) viewCache.get(viewId);
     // A null result from findViewById is also cached, so a missing id is looked up again on every
     // call.
     if (view == null) {
       view = findViewById(viewId);
-      viewCache8.put(viewId, view);
+      viewCache.put(viewId, view);
     }
 
     return view;
   }
 
-  private HashMap viewCache8;
+  private HashMap viewCache;
 }

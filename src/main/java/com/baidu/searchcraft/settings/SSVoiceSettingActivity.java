@@ -146,7 +146,7 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
       Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       // Results are forwarded to the write-storage helper so its own requests complete.
-      this.getWritePermissionHelper4().onRequestPermissionsResult(requestCode, permissions, grantResults);
+      this.getWritePermissionHelper().onRequestPermissionsResult(requestCode, permissions, grantResults);
    }
 
    @Override
@@ -227,7 +227,7 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
       this.voiceManager = (CheckMicPermissionUtil)null;
    }
 
-   private final WriteStoragePermission getWritePermissionHelper4() {
+   private final WriteStoragePermission getWritePermissionHelper() {
       Lazy lazy = this.writePermissionHelper;
       KProperty property = delegatedProperties[0];
       // Created on first access and reused afterwards.
@@ -237,20 +237,20 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
    // Looks up views by id once and caches them.
    @Override
    public View findCachedView(int viewId) {
-      if (viewCache14 == null) viewCache14 = new HashMap();
+      if (viewCache == null) viewCache = new HashMap();
 
-      View view = (View) viewCache14.get(viewId);
+      View view = (View) viewCache.get(viewId);
       // A null result from findViewById is also cached, so a missing id is looked up again on
       // every call.
       if (view == null) {
          view = findViewById(viewId);
-         viewCache14.put(viewId, view);
+         viewCache.put(viewId, view);
       }
 
       return view;
    }
 
-   private HashMap viewCache14;
+   private HashMap viewCache;
 
    public SSVoiceSettingActivity() {
       super();

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * right-hand text.
  */
 public final class SSSettingsLongPressItemView extends SSSettingsBaseItemView {
-    private HashMap viewCache16;
+    private HashMap viewCache;
     private String rightText;
 
     public final String getRightText() {
@@ -76,14 +76,14 @@ public final class SSSettingsLongPressItemView extends SSSettingsBaseItemView {
 
     @Override
     public View findCachedView(int viewId) {
-        if (this.viewCache16 == null) {
-            this.viewCache16 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache16.get(viewId);
+        View view = (View)this.viewCache.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
-            this.viewCache16.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;
