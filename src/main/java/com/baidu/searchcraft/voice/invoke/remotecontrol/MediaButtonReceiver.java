@@ -34,7 +34,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         @Override
         public void doTask() {
             if (clickState == 1) {
-                pauseOrResumePlay2();
+                pauseOrResumePlay();
                 clickState = 0;
             }
         }
@@ -47,7 +47,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         @Override
         public void doTask() {
             if (clickState == 2) {
-                playNext2();
+                playNext();
                 clickState = 0;
             }
         }
@@ -67,7 +67,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         if (null != intent && !TextUtils.isEmpty(intent.getAction())) {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                 Logger.debug("MediaButtonReceiver", "Headphones disconnected.");
-                pausePlay2();
+                pausePlay();
             } else if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
                 KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                 if (null != event) {
@@ -97,23 +97,23 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                                     clickState++;
                                     TaskExecutor.getInstance().cancel(doubleClickTask);
                                     //上一首
-                                    playPrevious2();
+                                    playPrevious();
                                     clickState = 0;
                                 }
                                 break;
                             case KeyEvent.KEYCODE_MEDIA_NEXT:
                                 //下一首
-                                playNext2();
+                                playNext();
                                 break;
                             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                                playPrevious2();
+                                playPrevious();
                                 break;
                             // All three play and pause keys map to a toggle, so a dedicated pause
                             // key can resume playback.
                             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                             case KeyEvent.KEYCODE_MEDIA_PLAY:
                             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                                pauseOrResumePlay2();
+                                pauseOrResumePlay();
                                 break;
                             default:
                                 break;
@@ -124,28 +124,28 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         }
     }
 
-    private void playNext2() {
+    private void playNext() {
         Logger.info("MediaButtonReceiver", "playNext()");
         Intent intent = new Intent(mediaButtonAction);
         intent.putExtra(playerOrderKey, playNextOrder);
         sendToPlayer(intent);
     }
 
-    private void playPrevious2() {
+    private void playPrevious() {
         Logger.info("MediaButtonReceiver", "playPrevious()");
         Intent intent = new Intent(mediaButtonAction);
         intent.putExtra(playerOrderKey, playPreviousOrder);
         sendToPlayer(intent);
     }
 
-    private void pauseOrResumePlay2() {
+    private void pauseOrResumePlay() {
         Logger.info("MediaButtonReceiver", "pauseOrResumePlay()");
         Intent intent = new Intent(mediaButtonAction);
         intent.putExtra(playerOrderKey, pauseOrResumeOrder);
         sendToPlayer(intent);
     }
 
-    private void pausePlay2() {
+    private void pausePlay() {
         Logger.info("MediaButtonReceiver", "pausePlay()");
         Intent intent = new Intent(mediaButtonAction);
         intent.putExtra(playerOrderKey, pausePlayOrder);
