@@ -162,7 +162,7 @@ public class VgLogManager {
                 });
     }
 
-    public boolean checkLogOpen2() {
+    public boolean checkLogOpen() {
         // The stored sids are read, but logging stays enabled either way.
         if (context != null) {
             String sids = SearchCraftPrefs.getString(context, sidsKey, "[]");
@@ -290,7 +290,7 @@ public class VgLogManager {
 
     private void uploadPendingLogs() {
         // Open and interval states are only logged; an upload still in progress blocks a new one.
-        Logger.info(tag, tag + " checkLogOpen() = " + checkLogOpen2() + " checkInterval = " + checkInterval() + " mIsUploading = " + uploading);
+        Logger.info(tag, tag + " checkLogOpen() = " + checkLogOpen() + " checkInterval = " + checkInterval() + " mIsUploading = " + uploading);
         if (uploading) {
             return;
         }
