@@ -385,22 +385,22 @@ public class VoiceSearchManager implements IVoiceSearchManager {
                 String action = bundle.getString("wakeUpAction", "");
                 if ("guide-open".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action open");
-                    StatisticProcessor.addUserEventLog2(context, "0301", "open_wake");
+                    StatisticProcessor.addUserEventLog(context, "0301", "open_wake");
                 } else if ("guide-later".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action later");
-                    StatisticProcessor.addUserEventLog2(context, "0301", "later");
+                    StatisticProcessor.addUserEventLog(context, "0301", "later");
                 } else if ("guide-close".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action close");
-                    StatisticProcessor.addUserEventLog2(context, "0301", "close");
+                    StatisticProcessor.addUserEventLog(context, "0301", "close");
                 } else if ("guide-show".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action show guide");
-                    StatisticProcessor.addUserEventLog2(context, "0302", "uishow");
+                    StatisticProcessor.addUserEventLog(context, "0302", "uishow");
                 } else if ("introduce-show".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action show introduce");
-                    StatisticProcessor.addUserEventLog2(context, "0502", "uishow");
+                    StatisticProcessor.addUserEventLog(context, "0502", "uishow");
                 } else if ("introduce-close".equals(action)) {
                     Logger.debug(TAG,  "executeJsCommand action introduce close");
-                    StatisticProcessor.addUserEventLog2(context, "0501", "close");
+                    StatisticProcessor.addUserEventLog(context, "0501", "close");
                 }
                 if (thirdPartSearchCallBack != null) {
                     thirdPartSearchCallBack.executeThirdSearch(context, null, "");

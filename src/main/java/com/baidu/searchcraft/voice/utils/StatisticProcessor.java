@@ -64,7 +64,7 @@ public class StatisticProcessor {
         }
     }
 
-    public static void writeSpeedLog2(Context localContext, HashMap<String, String> params) {
+    public static void writeSpeedLog(Context localContext, HashMap<String, String> params) {
         Logger.debug("StatisticProcessor", "writeSpeedLog() " + speedLog);
         if (!TextUtils.isEmpty(speedLog)) {
             addOldLog(localContext, "0018", speedLog, params);
@@ -149,7 +149,7 @@ public class StatisticProcessor {
         list.add(paramString);
     }
 
-    public static void addUserEventLog2(Context context, String actionPcode, String actionValue) {
+    public static void addUserEventLog(Context context, String actionPcode, String actionValue) {
         if (!TextUtils.isEmpty(actionValue) && !TextUtils.isEmpty(actionPcode)) {
             ArrayList<String> list = new ArrayList<>();
             list.add(actionValue);

@@ -54,7 +54,7 @@ public class VoiceToolUtils {
 
     //判断网络是否可用
     public static boolean isNetworkAvailable(final Context context) {
-        final NetworkInfo info = getActiveNetworkInfo2(context);
+        final NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isAvailable();
     }
 
@@ -63,7 +63,7 @@ public class VoiceToolUtils {
      *
      * @param context
      */
-    public static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    public static NetworkInfo getActiveNetworkInfo(final Context context) {
         if (null == context) {
             return null;
         }
@@ -246,7 +246,7 @@ public class VoiceToolUtils {
      * @param sendHeader
      */
     public static void sendStatistics(HashMap<String, String> sendHeader) {
-        // Speed-log entries are appended before writeSpeedLog2 so they go out in this same write.
+        // Speed-log entries are appended before writeSpeedLog so they go out in this same write.
         StatisticProcessor.appendSpeedLog("mode", Integer.toString(VoiceSearchConfig.getInstance().getRetryCount()));
 
         StatisticProcessor.addSpeedStep("plugEnd");
@@ -254,7 +254,7 @@ public class VoiceToolUtils {
         String sids = SearchCraftPrefs.getString(VoiceSearchManager.getApplicationContext(), "sids", "[]");
         StatisticProcessor.addThirdPartyLog("sids", sids);
 
-        StatisticProcessor.writeSpeedLog2(VoiceSearchManager.getApplicationContext(), sendHeader);
+        StatisticProcessor.writeSpeedLog(VoiceSearchManager.getApplicationContext(), sendHeader);
         StatisticProcessor.flushThirdPartyLogs(VoiceSearchManager.getApplicationContext(), sendHeader);
         VgLogManager.getInstance().addLog("0004", "", sendHeader);
     }
