@@ -151,7 +151,7 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
 
    @Override
    @TargetApi(value = 23)
-   public void requestPermissions2(String[] permission, int requestCode) {
+   public void performPermissionRequest(String[] permission, int requestCode) {
       // A null permission array is ignored rather than passed to the platform.
       if (permission != null) {
          this.requestPermissions(permission, requestCode);

@@ -114,7 +114,7 @@ public class CheckMicPermissionUtil implements MicPermissionListener, VoiceWakeU
     @TargetApi(Build.VERSION_CODES.M)
     private void requestMicPermission() {
         if (callback != null) {
-            callback.requestPermissions2(new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
+            callback.performPermissionRequest(new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
         }
     }
 

@@ -6,7 +6,7 @@ package com.baidu.searchcraft.voice;
  */
 public interface MicPermissionCallback {
 
-    void requestPermissions2(String[] permissions, int requestCode);
+    void performPermissionRequest(String[] permissions, int requestCode);
 
     void onPermissionDenied(int requestCode);
 

@@ -147,7 +147,7 @@ public final class SSMicPermissionHelper implements VoiceStateProvider, MicPermi
 
     @TargetApi(23)
     @Override
-    public void requestPermissions2(String[] permissions, int requestCode) {
+    public void performPermissionRequest(String[] permissions, int requestCode) {
         // Requests through whichever activity is on top; if none exists the request is dropped and
         // no result ever arrives.
         if (permissions != null) {
