@@ -30,7 +30,6 @@ final class ReportSwitchCallback extends Lambda implements Function1 {
    }
 
    static {
-      ReportSwitchCallback callback = new ReportSwitchCallback();
-      INSTANCE = callback;
+      INSTANCE = new ReportSwitchCallback();
    }
 }

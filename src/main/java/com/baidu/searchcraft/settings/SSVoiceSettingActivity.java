@@ -12,7 +12,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -62,8 +61,6 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
-      // Zero is View.VISIBLE, used to show the report item.
-      byte reportVisibility = 0;
       super.onCreate(savedInstanceState);
       StatisticsHelper.INSTANCE.onEvent("080201");
       // Recorded for the duration event sent when the screen is left.
@@ -71,8 +68,7 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
       SSSettingsBaseItemView wakeupItem = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup);
       Intrinsics.checkExpressionValueIsNotNull(wakeupItem, "settings_wakeup");
       int wakeupVisibility;
-      // The wakeup item is only set up and shown when wakeup is available; otherwise it is hidden
-      // with View.GONE (8).
+      // The wakeup item is only set up and shown when wakeup is available; otherwise it is hidden.
       if (WakeUpSwitch.INSTANCE.isWakeUpEnabled()) {
          (
                  (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup))
@@ -84,16 +80,15 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
          SSSettingsBaseItemView wakeupItemView = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup);
          Intrinsics.checkExpressionValueIsNotNull(wakeupItemView, "settings_wakeup");
          SSSettingsSwitchButtonView wakeupSwitchView = (SSSettingsSwitchButtonView)wakeupItemView.findCachedView(R.id.settings_item_switch);
-         WakeUpSwitch wakeUpSwitch = WakeUpSwitch.INSTANCE;
          // The switch starts from the user's saved preference, not from whether wakeup is running.
-         wakeupSwitchView.setEnable(wakeUpSwitch.isWakeUpUserEnabled());
+         wakeupSwitchView.setEnable(WakeUpSwitch.INSTANCE.isWakeUpUserEnabled());
          ((SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup))
                  .setShowArrow(false);
          ( (SSSettingsBaseItemView)this.findCachedView(R.id.settings_wakeup))
-                 .setOnSwitchChangedCallback((Function1)(new WakeupSwitchCallback()));
-         wakeupVisibility = 0;
+                 .setOnSwitchChangedCallback(new WakeupSwitchCallback());
+         wakeupVisibility = View.VISIBLE;
       } else {
-         wakeupVisibility = 8;
+         wakeupVisibility = View.GONE;
       }
 
       wakeupItem.setVisibility(wakeupVisibility);
@@ -115,14 +110,13 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
          SSSettingsBaseItemView reportItemView = (SSSettingsBaseItemView)this.findCachedView(R.id.settings_report);
          Intrinsics.checkExpressionValueIsNotNull(reportItemView, "settings_report");
          SSSettingsSwitchButtonView reportSwitchView = (SSSettingsSwitchButtonView)reportItemView.findCachedView(R.id.settings_item_switch);
-         TtsSwitch ttsSwitch = TtsSwitch.INSTANCE;
          // The switch starts from the user's saved speech output preference.
-         reportSwitchView.setEnable(ttsSwitch.isTtsUserEnabled());
+         reportSwitchView.setEnable(TtsSwitch.INSTANCE.isTtsUserEnabled());
          ((SSSettingsBaseItemView)this.findCachedView(R.id.settings_report))
-                 .setOnSwitchChangedCallback((Function1)ReportSwitchCallback.INSTANCE);
-         reportItemVisibility = reportVisibility;
+                 .setOnSwitchChangedCallback(ReportSwitchCallback.INSTANCE);
+         reportItemVisibility = View.VISIBLE;
       } else {
-         reportItemVisibility = 8;
+         reportItemVisibility = View.GONE;
       }
 
       reportItem.setVisibility(reportItemVisibility);
@@ -224,14 +218,12 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
          manager.release();
       }
 
-      this.voiceManager = (CheckMicPermissionUtil)null;
+      this.voiceManager = null;
    }
 
    private final WriteStoragePermission getWritePermissionHelper() {
-      Lazy lazy = this.writePermissionHelper;
-      KProperty property = delegatedProperties[0];
       // Created on first access and reused afterwards.
-      return (WriteStoragePermission)lazy.getValue();
+      return (WriteStoragePermission)this.writePermissionHelper.getValue();
    }
 
    // Looks up views by id once and caches them.
@@ -254,7 +246,7 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
 
    public SSVoiceSettingActivity() {
       super();
-      this.writePermissionHelper = LazyKt.lazy((Function0)(new com.baidu.searchcraft.settings.SSVoiceSettingActivity.WriteHelperFactory()));
+      this.writePermissionHelper = LazyKt.lazy(new WriteHelperFactory());
    }
 
    /**
@@ -278,7 +270,7 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
                SSVoiceSettingActivity.this.voiceManager = new CheckMicPermissionUtil();
                CheckMicPermissionUtil manager = SSVoiceSettingActivity.this.voiceManager;
                if (manager != null) {
-                  manager.setCallback((MicPermissionCallback)SSVoiceSettingActivity.this);
+                  manager.setCallback(SSVoiceSettingActivity.this);
                }
 
                manager = SSVoiceSettingActivity.this.voiceManager;
@@ -307,11 +299,11 @@ public final class SSVoiceSettingActivity extends SSBaseSettingsActivity impleme
    final class WriteHelperFactory extends Lambda implements Function0 {
       @Override
       public Object invoke() {
-         return (Object)this.create();
+         return this.create();
       }
 
       public final WriteStoragePermission create() {
-         return new WriteStoragePermission((Context)SSVoiceSettingActivity.this);
+         return new WriteStoragePermission(SSVoiceSettingActivity.this);
       }
 
       WriteHelperFactory() {
