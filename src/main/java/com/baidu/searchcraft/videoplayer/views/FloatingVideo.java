@@ -184,50 +184,6 @@ public final class FloatingVideo {
         savedY = 0.0F;
     }
 
-    public static final float getDownRawX(FloatingVideo video) {
-        return downRawX;
-    }
-
-    public static final void setDownRawX(FloatingVideo video, float value) {
-        downRawX = value;
-    }
-
-    public static final void setDragging(FloatingVideo video, boolean value) {
-        dragging = value;
-    }
-
-    public static final float getDownX(FloatingVideo video) {
-        return downX;
-    }
-
-    public static final void setDownRawY(FloatingVideo video, float value) {
-        downRawY = value;
-    }
-
-    public static final float getDownY(FloatingVideo video) {
-        return downY;
-    }
-
-    public static final void setDownX(FloatingVideo video, float value) {
-        downX = value;
-    }
-
-    public static final boolean isDragging(FloatingVideo video) {
-        return dragging;
-    } 
-
-    public static final void setDownY(FloatingVideo video, float value) {
-        downY = value;
-    }
-
-    public static final void setSavedX(FloatingVideo video, float value) {
-        savedX = value;
-    }
-
-    public static final void setSavedY(FloatingVideo video, float value) {
-        savedY = value;
-    }
-
     static final class TouchHandler extends Lambda<Boolean> implements Function1<MotionEvent, Boolean> {
         public static final TouchHandler INSTANCE = new TouchHandler();
 
@@ -251,12 +207,12 @@ public final class FloatingVideo {
 
                 switch (event.getAction()) {
                     case 0:
-                        setDownRawX(FloatingVideo.INSTANCE, event.getRawX());
-                        setDownRawY(FloatingVideo.INSTANCE, event.getRawY());
-                        setDownX(FloatingVideo.INSTANCE, event.getX());
-                        setDownY(FloatingVideo.INSTANCE, event.getY());
+                        downRawX = event.getRawX();
+                        downRawY = event.getRawY();
+                        downX = event.getX();
+                        downY = event.getY();
                         // A touch near the bottom-right corner resizes instead of moving.
-                        setDragging(FloatingVideo.INSTANCE, (event.getX() > (float)(containerWidth - 2 * buttonLength)) && (event.getY() > (float)(containerHeight - 2 * buttonLength)));
+                        dragging = (event.getX() > (float)(containerWidth - 2 * buttonLength)) && (event.getY() > (float)(containerHeight - 2 * buttonLength));
                         break;
                     case 1:
                         if (android.os.Build.VERSION.SDK_INT >= 24) {
@@ -283,12 +239,12 @@ public final class FloatingVideo {
                         }
                         break;
                     case 2:
-                        if (!isDragging(FloatingVideo.INSTANCE)) {
+                        if (!dragging) {
                             // getX() is relative to the container, which moves with the finger.
                             // The difference from the down point is therefore the step since the
                             // last move.
-                            float touchX = event.getX() - getDownX(FloatingVideo.INSTANCE);
-                            float touchY = event.getY() - getDownY(FloatingVideo.INSTANCE);
+                            float touchX = event.getX() - downX;
+                            float touchY = event.getY() - downY;
                             // Clamps the left and top edges at 0 and the right and bottom edges at
                             // the parent size, so the window stays fully inside the parent.
                             if (FloatingVideo.INSTANCE.getContainer().getX() + touchX < 0.0F) {
@@ -296,7 +252,7 @@ public final class FloatingVideo {
                             } else if (FloatingVideo.INSTANCE.getContainer().getX() + touchX + FloatingVideo.INSTANCE.getContainer().getWidth() > (float) FloatingVideo.INSTANCE.getParentWidth()) {
                                 FloatingVideo.INSTANCE.getContainer().setX((float) (FloatingVideo.INSTANCE.getParentWidth() - FloatingVideo.INSTANCE.getContainer().getWidth()));
                             } else {
-                                FloatingVideo.INSTANCE.getContainer().setX(FloatingVideo.INSTANCE.getContainer().getX() + (event.getX() - getDownX(FloatingVideo.INSTANCE)));
+                                FloatingVideo.INSTANCE.getContainer().setX(FloatingVideo.INSTANCE.getContainer().getX() + (event.getX() - downX));
                             }
 
                             if (FloatingVideo.INSTANCE.getContainer().getY() + touchY < 0.0F) {
@@ -304,13 +260,13 @@ public final class FloatingVideo {
                             } else if (FloatingVideo.INSTANCE.getContainer().getY() + touchY + FloatingVideo.INSTANCE.getContainer().getHeight() > (float) FloatingVideo.INSTANCE.getParentHeight()) {
                                 FloatingVideo.INSTANCE.getContainer().setY((float) (FloatingVideo.INSTANCE.getParentHeight() - FloatingVideo.INSTANCE.getContainer().getHeight()));
                             } else {
-                                FloatingVideo.INSTANCE.getContainer().setY(FloatingVideo.INSTANCE.getContainer().getY() + (event.getY() - getDownY(FloatingVideo.INSTANCE)));
+                                FloatingVideo.INSTANCE.getContainer().setY(FloatingVideo.INSTANCE.getContainer().getY() + (event.getY() - downY));
                             }
 
                             // Stores the clamped position so the next show() puts the window back
                             // in the same place.
-                            setSavedX(FloatingVideo.INSTANCE, FloatingVideo.INSTANCE.getContainer().getX());
-                            setSavedY(FloatingVideo.INSTANCE, FloatingVideo.INSTANCE.getContainer().getY());
+                            savedX = FloatingVideo.INSTANCE.getContainer().getX();
+                            savedY = FloatingVideo.INSTANCE.getContainer().getY();
                         } else {
                             FloatControlView resizeControl = FloatingVideo.INSTANCE.getTouchView();
                             if (resizeControl != null) {
@@ -320,7 +276,7 @@ public final class FloatingVideo {
                             // Raw screen coordinates are used because the container's own
                             // coordinates shift while it is scaled or resized. Only the horizontal
                             // motion counts; the height follows at 16:9.
-                            float deltaX = event.getRawX() - getDownRawX(FloatingVideo.INSTANCE);
+                            float deltaX = event.getRawX() - downRawX;
                             double newWidth = (double) FloatingVideo.INSTANCE.getContainer().getWidth() + deltaX;
                             // This is double math, so there is no integer truncation here. A width
                             // of 640 gives a height of 360.0.
@@ -356,7 +312,7 @@ public final class FloatingVideo {
                                     // On this path the layout width really changes, so the down
                                     // point moves up to the current position. The next delta is
                                     // then a step, not the total.
-                                    setDownRawX(FloatingVideo.INSTANCE, event.getRawX());
+                                    downRawX = event.getRawX();
                                 }
 
                                 // Records the size so show() reopens the window at it.
