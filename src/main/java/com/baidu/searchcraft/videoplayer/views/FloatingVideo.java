@@ -123,7 +123,7 @@ public final class FloatingVideo {
             FrameLayout layout = this.getContainer();
             if (layout != null) {
                 // A custom size of 0 means none has been set, so the default size applies.
-                layout.setLayoutParams((ViewGroup.LayoutParams)(new FrameLayout.LayoutParams(customWidth == 0 ? defaultWidth : customWidth, customHeight == 0 ? defaultHeight : customHeight)));
+                layout.setLayoutParams(new FrameLayout.LayoutParams(customWidth == 0 ? defaultWidth : customWidth, customHeight == 0 ? defaultHeight : customHeight));
             }
 
             FrameLayout layoutForX = this.getContainer();
@@ -142,7 +142,7 @@ public final class FloatingVideo {
             if (activity != null) {
                 FrameLayout parent = activity.getVideoPlayerFloatView();
                 if (parent != null) {
-                    parent.addView((View)this.getContainer());
+                    parent.addView(this.getContainer());
                 }
             }
 
@@ -165,12 +165,12 @@ public final class FloatingVideo {
                 if (activity != null) {
                     FrameLayout parent = activity.getVideoPlayerFloatView();
                     if (parent != null) {
-                        parent.removeView((View)this.getContainer());
+                        parent.removeView(this.getContainer());
                     }
                 }
             }
 
-            container = (FrameLayout)null;
+            container = null;
             this.resetLayout();
         }
     }
@@ -206,7 +206,7 @@ public final class FloatingVideo {
                 int containerWidth = container2 != null ? container2.getWidth() : 0;
 
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         downRawX = event.getRawX();
                         downRawY = event.getRawY();
                         downX = event.getX();
@@ -214,8 +214,8 @@ public final class FloatingVideo {
                         // A touch near the bottom-right corner resizes instead of moving.
                         dragging = (event.getX() > (float)(containerWidth - 2 * buttonLength)) && (event.getY() > (float)(containerHeight - 2 * buttonLength));
                         break;
-                    case 1:
-                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+                    case MotionEvent.ACTION_UP:
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             // On API 24 and above, a resize only changes scale while the finger
                             // moves. On release the scaled size becomes the real layout size and
                             // scale returns to 1, so later getWidth() calls match what is on
@@ -238,7 +238,7 @@ public final class FloatingVideo {
                             mSmallPlayerView.scheduleAutoHide();
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (!dragging) {
                             // getX() is relative to the container, which moves with the finger.
                             // The difference from the down point is therefore the step since the
@@ -286,7 +286,7 @@ public final class FloatingVideo {
                             // the current size stays.
                             if (newWidth > FloatingVideo.INSTANCE.getDefaultWidth() && newHeight > FloatingVideo.INSTANCE.getDefaultHeight()
                                     && newWidth < FloatingVideo.INSTANCE.getParentWidth() && newHeight < FloatingVideo.INSTANCE.getParentHeight()) {
-                                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                     // A top-left pivot makes scaling grow to the right and
                                     // downward, so the window's position does not jump.
                                     FloatingVideo.INSTANCE.getContainer().setPivotX(0.0F);
