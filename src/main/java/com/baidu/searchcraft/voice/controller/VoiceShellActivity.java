@@ -63,7 +63,7 @@ public final class VoiceShellActivity extends FragmentActivity implements SmallU
      * bar.
      */
     private void applyStatusBarStyle(int color, boolean darkMode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             // The translucent flag must be cleared and the bar-background flag added, or
             // setStatusBarColor has no effect.

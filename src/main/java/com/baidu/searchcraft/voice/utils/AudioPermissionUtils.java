@@ -10,7 +10,7 @@ import com.baidu.searchcraft.library.utils.log.Logger;
 public class AudioPermissionUtils {
 
     public static boolean isMarshmallowOrAbove() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
 

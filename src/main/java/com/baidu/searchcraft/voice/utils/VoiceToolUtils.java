@@ -279,9 +279,8 @@ public class VoiceToolUtils {
                 NetworkInfo networkinfo = connectivityManager
                         .getActiveNetworkInfo();
                 if (networkinfo != null && networkinfo.isConnectedOrConnecting()) {
-                    // 1 is ConnectivityManager.TYPE_WIFI. The subtype is still taken from
-                    // NetworkInfo for wifi.
-                    if (1 == networkinfo.getType()) {
+                    // The subtype is still taken from NetworkInfo for wifi.
+                    if (ConnectivityManager.TYPE_WIFI == networkinfo.getType()) {
                         net_type_code = 1; // net_type_code, wifi
                     } else if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         String extraInfo = networkinfo.getExtraInfo();
