@@ -168,7 +168,7 @@ public final class ARDetectorFailView extends BaseARDetectorSeniorView {
     public final void failClose(Function0<Unit> call) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         ImageView closeView = (ImageView) this.findViewById(R.id.ar_fail_close);
-        closeView.setOnClickListener((OnClickListener)(new ARDetectorFailView$failClose$1(call)));
+        closeView.setOnClickListener(new FailCloseClickListener(call));
     }
 
     /**

@@ -7,14 +7,14 @@ import android.view.View;
 /**
  * Click listener for failClose that forwards every tap on the close icon to the stored function.
  */
-final class ARDetectorFailView$failClose$1 implements View.OnClickListener {
-    final Function0 $call;
+final class FailCloseClickListener implements View.OnClickListener {
+    final Function0 call;
 
     public final void onClick(View it) {
-        this.$call.invoke();
+        this.call.invoke();
     }
 
-    ARDetectorFailView$failClose$1(Function0 call) {
-        this.$call = call;
+    FailCloseClickListener(Function0 call) {
+        this.call = call;
     }
 }
