@@ -405,10 +405,10 @@ class CustomEditFragment : RootFragment<CustomEditParam>(), View.OnClickListener
                     }
                 }
                 )
-                builder.setNeutralButton(R.string.edit_image_cancel, CustomEditFragmentShowErrorDialogClosure2)
+                builder.setNeutralButton(R.string.edit_image_cancel, ErrorDialogCancelListener)
             } else {
                 builder.setMessage(R.string.edit_image_recrop_picture)
-                builder.setPositiveButton(R.string.edit_image_confirm, CustomEditFragmentShowErrorDialogClosure3)
+                builder.setPositiveButton(R.string.edit_image_confirm, ErrorDialogConfirmListener)
             }
             mErrorDialog = builder.create()
             mErrorDialog?.setOnDismissListener(object: DialogInterface.OnDismissListener {

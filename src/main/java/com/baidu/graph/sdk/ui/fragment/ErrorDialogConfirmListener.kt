@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Does nothing on click, so the dialog only closes by its own default.
  */
-internal object CustomEditFragmentShowErrorDialogClosure3 : DialogInterface.OnClickListener {
+internal object ErrorDialogConfirmListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
 
     }
