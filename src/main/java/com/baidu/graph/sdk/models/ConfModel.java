@@ -448,7 +448,7 @@ public final class ConfModel {
                 for (final TypeCustomModel.TypeCustomData customData : list) {
                     if (!TextUtils.isEmpty(customData.getBorder())) {
                         TypeCustomModel.INSTANCE.getNetImage(customData.getBorder(),
-                                new ConfModelUpdateTypeCustomDataClosure2x1(customData));
+                                new TypeCustomImageCacheCallback(customData));
                     }
                 }
             }

@@ -5,10 +5,10 @@ import com.baidu.graph.sdk.utils.SharePreferencesHelper;
 /**
  * When an image finishes loading, its file path is cached under the data's border key.
  */
-public final class ConfModelUpdateTypeCustomDataClosure2x1 implements TypeCustomModel.FinishLoadImageCallback {
+public final class TypeCustomImageCacheCallback implements TypeCustomModel.FinishLoadImageCallback {
     final TypeCustomModel.TypeCustomData data;
 
-    ConfModelUpdateTypeCustomDataClosure2x1(TypeCustomModel.TypeCustomData data) {
+    TypeCustomImageCacheCallback(TypeCustomModel.TypeCustomData data) {
         this.data = data;
     }
 
