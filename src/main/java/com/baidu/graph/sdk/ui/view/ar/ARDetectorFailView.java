@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -99,9 +100,8 @@ public final class ARDetectorFailView extends BaseARDetectorSeniorView {
     public void customView() {
         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.ar_detector_error_layout, null);
 
-        // Both -2 values are WRAP_CONTENT, and rule 13 is CENTER_IN_PARENT.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         view.setLayoutParams(layoutParams);
         RelativeLayout customViewContainer = (RelativeLayout) this.findViewById(R.id.customview_container);
         // If the layout has no custom container, the inflated view is dropped silently.
@@ -111,14 +111,14 @@ public final class ARDetectorFailView extends BaseARDetectorSeniorView {
         Context context = this.getMContext();
         if(context != null) {
             Context context1 = this.getMContext();
-            SpannableString spannableStrbuffer = new SpannableString(context1!=null?(CharSequence)context1.getString(R.string.ar_no_result_tip1):null);
+            SpannableString spannableStrbuffer = new SpannableString(context1!=null?context1.getString(R.string.ar_no_result_tip1):null);
             int color = ContextCompat.getColor(this.getMContext(), R.color.ar_retry_nomal_color);
             // The span offsets are fixed character positions in the localized tip string. Changing
             // the string's wording or its translations can shift them or throw an
-            // IndexOutOfBoundsException. Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-            spannableStrbuffer.setSpan(new ForegroundColorSpan(color), 11, 14, 33);
-            // Replaces character 9 with the icon, using baseline alignment (1).
-            spannableStrbuffer.setSpan( new ImageSpan(this.getMContext(), R.drawable.ar_error_text_inner_icon, 1), 9, 10, 33);
+            // IndexOutOfBoundsException.
+            spannableStrbuffer.setSpan(new ForegroundColorSpan(color), 11, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Replaces character 9 with the icon, using baseline alignment.
+            spannableStrbuffer.setSpan( new ImageSpan(this.getMContext(), R.drawable.ar_error_text_inner_icon, ImageSpan.ALIGN_BASELINE), 9, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Covers characters 9 to 12, which overlaps the icon and part of the coloured run.
             // Tapping it logs the click and asks the callback to close with gallery fragment
@@ -149,9 +149,9 @@ public final class ARDetectorFailView extends BaseARDetectorSeniorView {
                         paint.setUnderlineText(false);
                     }
                 }
-            },  9, 13, 33);
+            },  9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView tipView = (TextView) this.findViewById(R.id.tv_ar_no_result_tip1);
-            tipView.setText((CharSequence) spannableStrbuffer);
+            tipView.setText(spannableStrbuffer);
             tipView = (TextView) this.findViewById(R.id.tv_ar_no_result_tip1);
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             tipView.setMovementMethod(LinkMovementMethod.getInstance());
