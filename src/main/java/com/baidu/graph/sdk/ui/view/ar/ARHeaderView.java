@@ -7,7 +7,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.baidu.graph.sdk.R;
@@ -75,7 +74,7 @@ public final class ARHeaderView extends LinearLayout {
      */
     public final void initHeaderViews(Integer tag) {
         mABTestTag = tag;
-        rootlayoutView = LayoutInflater.from(mContext).inflate(R.layout.ar_head_view_layout, (ViewGroup)this, true);
+        rootlayoutView = LayoutInflater.from(mContext).inflate(R.layout.ar_head_view_layout, this, true);
 
 
         headA = (LinearLayout)this.findViewById(R.id.header_view_a);
@@ -88,9 +87,9 @@ public final class ARHeaderView extends LinearLayout {
         // Only the active variant's height is computed; the other keeps 0. Example: a 2000 px
         // display gives 180 px for A or 320 px for B.
         if(Intrinsics.areEqual(mABTestTag, 0)) {
-            headAHeight = (int)((double)height * 0.09D);
+            headAHeight = (int)(height * 0.09D);
         } else {
-            headBHeight = (int)((double)height * 0.16D) ;
+            headBHeight = (int)(height * 0.16D) ;
         }
 
         //设置高度
@@ -112,25 +111,25 @@ public final class ARHeaderView extends LinearLayout {
             this.showHeaderA();
             LinearLayout headAView = (LinearLayout)this.findViewById(R.id.header_view_a);
             if(headAView != null) {
-                headAView.setOnClickListener((OnClickListener) (new OnClickListener() {
+                headAView.setOnClickListener(new OnClickListener() {
                     public final void onClick(View view) {
                         if(mClickListener != null) {
                             mClickListener.onHeaderClick(view);
                         }
                     }
-                }));
+                });
             }
         } else {
             showHeaderB();
             LinearLayout itemview = (LinearLayout)this.findViewById(R.id.header_view_b);
             if(itemview != null) {
-                itemview.setOnClickListener((OnClickListener) (new OnClickListener() {
+                itemview.setOnClickListener(new OnClickListener() {
                     public final void onClick(View view) {
                         if(mClickListener != null) {
                             mClickListener.onHeaderClick(view);
                         }
                     }
-                }));
+                });
             }
         }
     }
@@ -143,10 +142,9 @@ public final class ARHeaderView extends LinearLayout {
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int heightSpec = heightMeasureSpec;
 
         //get heght
-        this.headerViewHeight =MeasureSpec.getSize(heightSpec);
+        this.headerViewHeight =MeasureSpec.getSize(heightMeasureSpec);
     }
 
     public final int getHeaderViewHeight() {
