@@ -41,9 +41,9 @@ public final class ARCaseSetParam {
             try {
                 JSONObject jsonObject = new JSONObject(jsonData);
                 String title = jsonObject.getString("title");
-                Intrinsics.checkExpressionValueIsNotNull((Object) title, "jsonObj.getString(\"title\")");
+                Intrinsics.checkExpressionValueIsNotNull(title, "jsonObj.getString(\"title\")");
                 String targetUrl = jsonObject.getString("targetUrl");
-                Intrinsics.checkExpressionValueIsNotNull((Object) targetUrl, "jsonObj.getString(\"targetUrl\")");
+                Intrinsics.checkExpressionValueIsNotNull(targetUrl, "jsonObj.getString(\"targetUrl\")");
                 // FragmentType.valueOf needs the exact enum constant name, which toJson writes via
                 // name(); renaming a constant breaks JSON already stored.
                 FragmentType fragmentType = FragmentType.valueOf(jsonObject.getString("fragmentType"));
@@ -111,7 +111,7 @@ public final class ARCaseSetParam {
             jsonObj.put("fragmentType", fragmentType.name());
             jsonObj.put("hideLine", hideLine);
             String json = jsonObj.toString();
-            Intrinsics.checkExpressionValueIsNotNull((Object) json, "jsonObj.toString()");
+            Intrinsics.checkExpressionValueIsNotNull(json, "jsonObj.toString()");
             return json;
         } catch (Throwable throwable) {
             throw rethrow(throwable);
