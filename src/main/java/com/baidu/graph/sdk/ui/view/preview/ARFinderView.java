@@ -253,7 +253,7 @@ public final class ARFinderView implements ARHeaderView.HeaderViewClickListener,
             if (this.mARFainView != null) {
                 ARSeniorCaseAdapter adapter = this.mARFainView.getMARRecyclerViewAdaper();
                 if (adapter != null) {
-                    adapter.setMOnItemClickListener((ARCaseItemClickListener) this.arCaseItemClickListener);
+                    adapter.setMOnItemClickListener(this.arCaseItemClickListener);
                 }
             }
         }
@@ -261,7 +261,7 @@ public final class ARFinderView implements ARHeaderView.HeaderViewClickListener,
         mHeaderView = mViewRoot == null ? null : (ARHeaderView) this.mViewRoot.findViewById(
             com.baidu.graph.sdk.R.id.ar_head_view);
         if (mHeaderView != null) {
-            mHeaderView.setHeaderClickCallback((ARHeaderView.HeaderViewClickListener) this);
+            mHeaderView.setHeaderClickCallback(this);
         }
 
         mDetectorTip = mViewRoot == null ? null : mViewRoot.findViewById(com.baidu.graph.sdk.R.id.ar_detector_tip);
@@ -431,13 +431,13 @@ public final class ARFinderView implements ARHeaderView.HeaderViewClickListener,
     public final void failDetect() {
         this.mStatus = DetectorState.FAIL;
         if (mCornerPointView != null) {
-            mCornerPointView.setVisibility(8);
+            mCornerPointView.setVisibility(View.GONE);
         }
         if (mDetectorTip != null) {
-            mDetectorTip.setVisibility(8);
+            mDetectorTip.setVisibility(View.GONE);
         }
         if (mSlicingLayout != null) {
-            mSlicingLayout.setVisibility(8);
+            mSlicingLayout.setVisibility(View.GONE);
         }
         if (mARScannerCallBack != null) {
             mARScannerCallBack.showDetectFailUI();
@@ -491,7 +491,7 @@ public final class ARFinderView implements ARHeaderView.HeaderViewClickListener,
         }
 
         if (mViewRoot != null) {
-            mViewRoot.setVisibility(8);
+            mViewRoot.setVisibility(View.GONE);
         }
     }
 
@@ -641,7 +641,7 @@ public final class ARFinderView implements ARHeaderView.HeaderViewClickListener,
         }
 
         if (mCornerPointView != null) {
-            mCornerPointView.setVisibility(8);
+            mCornerPointView.setVisibility(View.GONE);
         }
 
         if (mCornerPointView != null) {
@@ -668,7 +668,7 @@ public final class ARFinderView implements ARHeaderView.HeaderViewClickListener,
         }
 
         if (mCornerPointView != null) {
-            mCornerPointView.setVisibility(8);
+            mCornerPointView.setVisibility(View.GONE);
         }
 
         if (mCornerPointView != null) {
