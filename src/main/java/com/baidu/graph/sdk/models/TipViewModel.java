@@ -82,7 +82,7 @@ public final class TipViewModel {
 
     public TipViewModel() {
         // Mask 127 sets all seven low bits, so every field starts as null.
-        this((String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, 127, (DefaultConstructorMarker)null);
+        this(null, null, null, null, null, null, null, 127, null);
     }
 
     // Each set bit in defaultMask replaces the matching argument with null
@@ -90,12 +90,12 @@ public final class TipViewModel {
         // Bit values follow the argument order: 1 for tipImagePath, 2 for buttonImagePath, up to
         // 64 for cameraPosition. For example, a mask of 5 nulls the tip and skip image paths and
         // keeps the rest. The marker argument is never read.
-        this((defaultMask & 1) != 0 ? (String)null : tipImagePath,
-                (defaultMask & 2) != 0 ? (String)null : buttonImagePath,
-                (defaultMask & 4) != 0 ? (String)null : skipImagePath,
-                (defaultMask & 8) != 0 ? (String)null : showType,
-                (defaultMask & 16) != 0 ? (String)null : buttonType,
-                (defaultMask & 32) != 0 ? (String)null : buttonAction,
-                (defaultMask & 64) != 0 ? (String)null : cameraPosition);
+        this((defaultMask & 1) != 0 ? null : tipImagePath,
+                (defaultMask & 2) != 0 ? null : buttonImagePath,
+                (defaultMask & 4) != 0 ? null : skipImagePath,
+                (defaultMask & 8) != 0 ? null : showType,
+                (defaultMask & 16) != 0 ? null : buttonType,
+                (defaultMask & 32) != 0 ? null : buttonAction,
+                (defaultMask & 64) != 0 ? null : cameraPosition);
     }
 }
