@@ -13,7 +13,7 @@ import java.util.HashMap;
  * 统计数据上报请求
  */
 public final class StatisticRequest extends BaseRequest<BaseResponse> {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private final String mTypeData;
     private String entrance;
     private String srcp;
@@ -138,11 +138,11 @@ public final class StatisticRequest extends BaseRequest<BaseResponse> {
         // Bit 1 has no default, so typeData is always passed through. For example, a mask of 0x10
         // forces flag to 0.
         this(typeData,
-                (mask & 2) != 0 ? (String) null : entrance,
-                (mask & 4) != 0 ? (String) null : srcp,
-                (mask & 8) != 0 ? (String) null : fromPosition,
+                (mask & 2) != 0 ? null : entrance,
+                (mask & 4) != 0 ? null : srcp,
+                (mask & 8) != 0 ? null : fromPosition,
                 (mask & 0x10) != 0 ? 0 : flag,
-                (mask & 0x20) != 0 ? (String) null : halfScreenParams);
+                (mask & 0x20) != 0 ? null : halfScreenParams);
     }
     
     public static final class Companion {
