@@ -50,7 +50,7 @@ public final class ARTransformer implements ViewPager.PageTransformer {
     }
 
 
-    public static final ARTransformer.Companion Companion = new ARTransformer.Companion((DefaultConstructorMarker)null);
+    public static final ARTransformer.Companion Companion = new ARTransformer.Companion(null);
     private static float MAX_SCALE;
     private static float MIN_SCALE;
 }
