@@ -63,7 +63,7 @@ public class AutoScanRequestListener implements Handler.Callback, BreakPointRequ
                     return true;
                 }
 
-                if (!AutoScannerFileManagerKt.loadAutoScanData(mContext)){
+                if (!AutoScannerFileManager.loadAutoScanData(mContext)){
                     return true;
                 }
 

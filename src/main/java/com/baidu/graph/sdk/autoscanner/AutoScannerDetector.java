@@ -60,7 +60,7 @@ public class AutoScannerDetector implements Handler.Callback {
         AutoScannerConfigUtils.setIsLoadedState(0);
         if (mDetectorHandler != null) {
             Message msg = mDetectorHandler.obtainMessage(START_LOAD_AUTOSANDATA);
-            boolean exist = AutoScannerFileManagerKt.checkAutoScanAutoModelZip(mContext);
+            boolean exist = AutoScannerFileManager.checkAutoScanAutoModelZip(mContext);
             if (exist) {
                 // When a new zip is waiting, the unpack-and-test path starts 200 ms later instead
                 // of immediately.
@@ -117,7 +117,7 @@ public class AutoScannerDetector implements Handler.Callback {
      */
     private void testAutoScan() {
         long loadStartTime = System.currentTimeMillis();
-        boolean loadsuccess = AutoScannerFileManagerKt.loadAutoScanData(mContext);
+        boolean loadsuccess = AutoScannerFileManager.loadAutoScanData(mContext);
         if (loadsuccess) {
             long testStartTime = System.currentTimeMillis();
             if (LogContents.autoScanLogContent != null) {
@@ -202,7 +202,7 @@ public class AutoScannerDetector implements Handler.Callback {
 
             // Besides checking for the zip, this call unpacks it and deletes it. A true result
             // means fresh files are in place and must be validated before use.
-            boolean exist = AutoScannerFileManagerKt.isAutoScanModelZipExist(mContext);
+            boolean exist = AutoScannerFileManager.isAutoScanModelZipExist(mContext);
             if (exist) {
                 if (DEBUG) {
                     Log.d(TAG, "有更新 开始测试扫立搜");
@@ -218,7 +218,7 @@ public class AutoScannerDetector implements Handler.Callback {
                     Log.d(TAG, "没有更新 开始加载模型");
                 }
                 long loadStartTime = System.currentTimeMillis();
-                boolean success = AutoScannerFileManagerKt.loadAutoScanData(mContext);
+                boolean success = AutoScannerFileManager.loadAutoScanData(mContext);
                 if (success) {
                     long loadCost = System.currentTimeMillis() - loadStartTime;
                     if (LogContents.autoScanLogContent != null) {
@@ -286,7 +286,7 @@ public class AutoScannerDetector implements Handler.Callback {
      */
     public void release() {
         // only clear MDL if the native library was loaded
-        if (AutoScannerFileManagerKt.getMLoadJniLibrarySuccess()) {
+        if (AutoScannerFileManager.getMLoadJniLibrarySuccess()) {
             try {
                 MDL.clear();
             } catch (MDLException e) {
@@ -298,7 +298,7 @@ public class AutoScannerDetector implements Handler.Callback {
                 }
             }
         }
-        AutoScannerFileManagerKt.release();
+        AutoScannerFileManager.release();
     }
 
     enum DetectorStatus {

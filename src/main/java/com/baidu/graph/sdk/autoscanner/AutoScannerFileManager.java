@@ -21,7 +21,7 @@ import java.util.zip.ZipInputStream;
 /**
  * Holds process-wide static load state that all detector instances share.
  */
-public final class AutoScannerFileManagerKt {
+public final class AutoScannerFileManager {
     private static final boolean DEBUG = AppConfigKt.getGLOBAL_DEBUG();
     private static String TAG = "AutoScannerFileManager";
 
