@@ -137,7 +137,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             try {
                 BdWebHistoryItem curItem = webView.getCurrentHistoryItem();
                 if (curItem != null && curItem.equals(historyItem)) {
-                    StreamUtils2.logText("onReadFinished doReadModeDetect");
+                    StreamUtils.logText("onReadFinished doReadModeDetect");
                     doReadModeDetect(historyItem, webView);
                 }
             } catch (Exception e) {
@@ -170,7 +170,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
      * @param finishItem finish时的历史项
      */
     private void checkIfHaveReadMode(BdWebView aWebView, BdWebHistoryItem finishItem) {
-        StreamUtils2.logText("checkIfHaveReadMode finishItem:" + finishItem);
+        StreamUtils.logText("checkIfHaveReadMode finishItem:" + finishItem);
         if (finishItem == null) {
             BdLog.e("current history item is null.");
             return;
@@ -199,25 +199,25 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             // A finish event for an item that is no longer current is ignored, so results are
             // never applied to a page the user has left.
             if (!BdReadModeFeature.isCurrentHisItem(aWebView, finishItem)) {
-                StreamUtils2.logText("curitem != finishItem, return false");
+                StreamUtils.logText("curitem != finishItem, return false");
                 return false;
             }
             BdWebView parentWebView = finishItem.getParentList().getWebView();
             if (parentWebView != null) {
                 if (!parentWebView.isMobileSite()) {
-                    StreamUtils2.logText("not mobile site");
+                    StreamUtils.logText("not mobile site");
                 } else {
                     if (!checkReadModeSetting(parentWebView)) {
-                        StreamUtils2.logText("read mode set closed");
+                        StreamUtils.logText("read mode set closed");
                     } else {
                         ReadModeModel model = getReadModeModel(finishItem);
                         if (model != null) {
                             if (model.isInitialState()) {
                                 ReadModeJsHelper.prepareModel(model, aWebView.getUrl());
                             }
-                            StreamUtils2.logText("last state: aFinishItem.getReadModeStatesItem():" + model.getState());
+                            StreamUtils.logText("last state: aFinishItem.getReadModeStatesItem():" + model.getState());
                             if (model.isDetected()) { //在detect中的item。
-                                StreamUtils2.logText("read mode has already start detect item");
+                                StreamUtils.logText("read mode has already start detect item");
                                 //之前切换过没有加载或者加载失败，重新加载。
                                 setIsReadModeDetectedView(aWebView, false);
                                 model.setScrollDetected(true);
@@ -227,13 +227,13 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
                                 }
 
                             } else if (model.isNotDetected()) {
-                                StreamUtils2.logText("read mode has not detect item");
+                                StreamUtils.logText("read mode has not detect item");
                             } else if (model.isTagException()) {
-                                StreamUtils2.logText("read mode has detected tag exception.");
+                                StreamUtils.logText("read mode has detected tag exception.");
                             } else if (model.isParsing()) {
-                                StreamUtils2.logText("read mode is in parsing.");
+                                StreamUtils.logText("read mode is in parsing.");
                             } else {
-                                StreamUtils2.logText("check if need read mode ok!");
+                                StreamUtils.logText("check if need read mode ok!");
                                 needRead = true;
                             }
                         }
@@ -247,7 +247,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
     private void checkIfNeedReadModeScrollerBar(BdWebView aWebView, BdWebHistoryItem finishItem) {
         if (finishItem == null)
             return;
-        StreamUtils2.logText("checkIfNeedReadModeScrollerBar");
+        StreamUtils.logText("checkIfNeedReadModeScrollerBar");
         ReadModeModel model = getReadModeModel(finishItem);
         if (model != null) {
             if (model.isDetected()) {
@@ -282,11 +282,11 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
      */
     private void closeReadModeScrollerBar(BdWebView aWebView, BdWebHistoryItem finishItem) {
         if (!BdReadModeFeature.isCurrentHisItem(aWebView, finishItem)) {
-            StreamUtils2.logText("closeReadModeScrollerBar not cur item return");
+            StreamUtils.logText("closeReadModeScrollerBar not cur item return");
             return;
         }
         setIsReadModeDetectedView(aWebView, false);
-        StreamUtils2.logText("closeReadModeScrollerBar called");
+        StreamUtils.logText("closeReadModeScrollerBar called");
 
         closeScrollerProvider(aWebView, mVerticalScroller);
         closeScrollerProvider(aWebView, mHorizontalScroller);
@@ -447,7 +447,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         ReadModeModel model = getReadModeModel(curItem);
         if (model != null) {
             if (model.isDetected()) {
-                StreamUtils2.logText("exitReadMode");
+                StreamUtils.logText("exitReadMode");
                 getJsInjector().runExitJs(aWebView);
                 model.reset();
                 closeReadModeScrollerBar(aWebView, curItem);
@@ -529,12 +529,12 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
      */
     private void initialReadModeScrollerBar(BdWebView aWebView, BdWebHistoryItem curItem) {
         if (!BdReadModeFeature.isCurrentHisItem(aWebView, curItem)) {
-            StreamUtils2.logText("initialReadModeScrollerBar not cur item return");
+            StreamUtils.logText("initialReadModeScrollerBar not cur item return");
             return;
         }
         setIsReadModeDetectedView(aWebView, true);
 
-        StreamUtils2.logText("initialReadModeScrollerBar called");
+        StreamUtils.logText("initialReadModeScrollerBar called");
 
         initScrollerProvider(mVerticalScroller, aWebView, true);
 
@@ -665,12 +665,12 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         String js = ReadModeJsHelper.buildJs(aWebView.getContext(), model, aWebView.getUrl());
 
         if (js != null) {
-            StreamUtils2.logText("runReadModeJs called");
+            StreamUtils.logText("runReadModeJs called");
             model.setState(ReadModeModel.ReadModeState.READMODE_JS_PARSING);
             aWebView.loadUrl(js);
             return true;
         } else {
-            StreamUtils2.logText("read mode js null");
+            StreamUtils.logText("read mode js null");
             model.setState(ReadModeModel.ReadModeState.READMODE_NOT_DETECT);
             return false;
         }
@@ -686,12 +686,12 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             }
             model.setState(ReadModeModel.ReadModeState.READMODE_DETECTED);
 
-            StreamUtils2.logText("onReadModeSignalViewHandler called aVisibleScrollY:"
+            StreamUtils.logText("onReadModeSignalViewHandler called aVisibleScrollY:"
                     + aVisibleScrollY + " aVisiblePageNum:" + aVisiblePageNum + " aPageHeight:"
                     + aPageHeight);
 
             initialReadModeScrollerBar(aWebView, finishItem);
-            StreamUtils2.logText("onReadModeSignalViewHandler has detect read mode initialReadModeScrollerBar ");
+            StreamUtils.logText("onReadModeSignalViewHandler has detect read mode initialReadModeScrollerBar ");
             model.setVisibleScrollY(aVisibleScrollY);
             model.setVisiblePageNum(aVisiblePageNum);
             model.setPageHeight(aPageHeight);
@@ -708,7 +708,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             // top 0 and page height 500 give 1100. The view only scrolls forward to it, never
             // back.
             int destScrollY = (int) (model.getVisibleScrollY() * scale) + top + aPageHeight;
-            StreamUtils2.logText("curScrollY:" + curScrollY + " destScrollY:" + destScrollY);
+            StreamUtils.logText("curScrollY:" + curScrollY + " destScrollY:" + destScrollY);
             if (curScrollY < destScrollY) {
                 aWebView.scrollTo(aWebView.getWebView().getScrollX(), destScrollY);
             }
@@ -738,7 +738,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             if (!ReadModeJsHelper.isResourceReady(aWebView.getContext(), model)) {
                 ReadModeManager2.getInstance().initReadMode(aWebView.getContext(), model,
                         new ReadFinishedCallback(aWebView, finishItem));
-                StreamUtils2.logText("read mode need init return");
+                StreamUtils.logText("read mode need init return");
                 needDetect = true;
             } else {
                 if (runReadModeJs(aWebView, model)) {
@@ -842,7 +842,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         if (item == null || (!BdReadModeFeature.isCurrentHisItem(aWebView, item))) {
             return;
         }
-        StreamUtils2.logText("onPageStarted called aUrl:" + aUrl);
+        StreamUtils.logText("onPageStarted called aUrl:" + aUrl);
         // A new load clears the detected flag and resets the stored visible scroll Y, so
         // getScrollY returns the real value again.
         setIsReadModeDetectedView(aWebView, false);
@@ -878,7 +878,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
                 model.setScrollDetected(true);
             }
 
-            StreamUtils2.logText("onReadModeDetected called aHasDetected:" + aHasDetected
+            StreamUtils.logText("onReadModeDetected called aHasDetected:" + aHasDetected
                     + " item:" + item);
 
             launchReaderDetect(aWebView);
@@ -894,10 +894,10 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
 
     public void onReadModeExit(BdWebView aWebView, String aUrl, String aTitle) {
         if (!BdReadModeFeature.isCurrentHisItem(aWebView, aWebView.getHistoryList().getCurrentItem())) {
-            StreamUtils2.logText("onReadModeExit not cur item return");
+            StreamUtils.logText("onReadModeExit not cur item return");
             return;
         }
-        StreamUtils2.logText("onReadModeExit aUrl:" + aUrl + " aTitle:" + aTitle);
+        StreamUtils.logText("onReadModeExit aUrl:" + aUrl + " aTitle:" + aTitle);
         aWebView.getWebViewClient().onReadModeExit(aWebView, aUrl, aTitle);
     }
 
@@ -916,7 +916,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         if (item == null) {
             return;
         }
-        StreamUtils2.logText("onReadModeFinished called aVisibleScrollY:" + aVisibleScrollY
+        StreamUtils.logText("onReadModeFinished called aVisibleScrollY:" + aVisibleScrollY
                         + " aVisiblePageNum:" + aVisiblePageNum + " aPageHeight:" + aPageHeight);
         ReadModeModel model = getReadModeModel(item);
         if (model != null) {
@@ -942,7 +942,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             // Clearing the flag re-arms the scroll triggers for the page just processed.
             model.setScrollDetected(false);
 
-            StreamUtils2.logText("onReadModeFinished aNeedDetectScrollTop:" + aNeedDetectScrollTop
+            StreamUtils.logText("onReadModeFinished aNeedDetectScrollTop:" + aNeedDetectScrollTop
                     + " aNeedDetectScrollBottom:" + aNeedDetectScrollBottom);
         }
 
@@ -1020,7 +1020,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
 
         }
 
-        StreamUtils2.logText("onReadModeSignalViewHandler called aHasDetected:" + aHasDetected);
+        StreamUtils.logText("onReadModeSignalViewHandler called aHasDetected:" + aHasDetected);
     }
 
     @Override
@@ -1053,7 +1053,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             closeReadModeScrollerBar(aWebView, curItem);
         }
 
-        StreamUtils2.logText("onReadModeTagException called aTagException:" + aTagException);
+        StreamUtils.logText("onReadModeTagException called aTagException:" + aTagException);
 
         launchReaderDetect(aWebView);
     }
@@ -1194,7 +1194,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
             // When the content is shorter than one scaled page there is no usable trigger zone,
             // and the bottom zone would go negative.
             if (webViewContentHeight < pageHeightRatio) {
-                StreamUtils2.logText("contentHeight < pageHeight return ");
+                StreamUtils.logText("contentHeight < pageHeight return ");
                 return;
             }
 
@@ -1204,7 +1204,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
                 // that point.
                 scrollBottom = webViewContentHeight - pageHeightRatio;
                 if (curY + height >= scrollBottom) {
-                    StreamUtils2.logText(" scroll2bottom true mScrollDetected :" + isScrolled);
+                    StreamUtils.logText(" scroll2bottom true mScrollDetected :" + isScrolled);
                     getJsInjector().runScrollToBottomDetectedJs(aWebView);
                     model.setScrollDetected(true);
                     return;
@@ -1226,7 +1226,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
                     getJsInjector().runScrollTopReachedJs(aWebView);
                     model.setScrollDetected(true);
                 } else if (curY < scrollTop + pageHeightRatio) {
-                    StreamUtils2.logText("runReadModeScrollToTopDetectedJS curScrollY:" + curY
+                    StreamUtils.logText("runReadModeScrollToTopDetectedJS curScrollY:" + curY
                             + " pageHeight:" + pageHeight + " visibleScrollY:" + destScrollY);
                     getJsInjector().runScrollToTopDetectedJs(aWebView);
                 }
@@ -1263,7 +1263,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
 
     public void setCustViewReadModeItemVisibleScrollY(BdWebView aWebView, int y) {
         if (aWebView != null) {
-            StreamUtils2.logText("setCustViewReadModeItemVisibleScrollY y:" + y);
+            StreamUtils.logText("setCustViewReadModeItemVisibleScrollY y:" + y);
             ReadModeState model = getReadModeState(aWebView);
             model.setType(y);
         }
@@ -1271,7 +1271,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
 
     public void setIsReadModeDetectedView(BdWebView aWebView, boolean flag) {
         if (aWebView != null) {
-            StreamUtils2.logText("setIsReadModeDetectedView flag:" + flag);
+            StreamUtils.logText("setIsReadModeDetectedView flag:" + flag);
             ReadModeState model = getReadModeState(aWebView);
             model.setEnabled(flag);
         }

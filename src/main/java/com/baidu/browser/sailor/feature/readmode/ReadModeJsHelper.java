@@ -39,7 +39,7 @@ public final class ReadModeJsHelper {
         try {
             File file = new File(context.getFilesDir(), name);
             in = file.isFile() ? new FileInputStream(file) : context.getAssets().open(name);
-            return StreamUtils2.readStream(in);
+            return StreamUtils.readStream(in);
         } catch (Exception e) {
             return null;
         } finally {
@@ -47,7 +47,7 @@ public final class ReadModeJsHelper {
                 try {
                     in.close();
                 } catch (Exception e) {
-                    StreamUtils2.logText("close " + name + " failed");
+                    StreamUtils.logText("close " + name + " failed");
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class ReadModeManager {
 
     private Map<String, ReadModeSite> loadSiteMap(Context aContext) {
         Map<String, ReadModeSite> siteMap = null;
-        StreamUtils2.logText("BdReadModeInitTask init site list json");
+        StreamUtils.logText("BdReadModeInitTask init site list json");
         String siteListJson = ReadModeJsHelper.readFile(aContext, "sl.dat");
         if (siteListJson != null && siteListJson.length() > 0) {
             // Files starting with last_modify carry GZIP-encrypted data
@@ -69,7 +69,7 @@ public final class ReadModeManager {
         // later call tries again.
         if (!initialized && f != null) {
             feature = f;
-            StreamUtils2.logText("BdReadModeInit init called mContext:" + feature);
+            StreamUtils.logText("BdReadModeInit init called mContext:" + feature);
             if (!ReadModeJsHelper.shouldSkipInit(feature.getContext())) {
                 Map<String, ReadModeSite> siteMap = loadSiteMap(feature.getContext());
                 // A null map leaves the existing site map untouched, though the manager is still

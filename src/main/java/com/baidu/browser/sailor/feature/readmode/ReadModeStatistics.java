@@ -22,7 +22,7 @@ final class ReadModeStatistics {
             json.put("pv", pvCount);
             BdSailorPlatform.getStatic().reportStatistic("readmode", json.toString());
         } catch (Exception e) {
-            StreamUtils2.logText("read mode statistics failed " + e);
+            StreamUtils.logText("read mode statistics failed " + e);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class StreamUtils2 {
+public class StreamUtils {
 
     public static void logText(String text) {
     }
