@@ -323,7 +323,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 				InputStream input = null;
 				OutputStream output = null;
 				Socket socket = null;
-				HttpResponse2 realResponse = null;
+				HttpResponse realResponse = null;
 				long totalBytes = 0;
 				RandomAccessFile randomAccessFile = null;
 
@@ -375,7 +375,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 					output.write(rangeRequest.getBuffer(), 0, rangeRequest.dataLength);
 					CyberLog.info(tag, "The change range request is :");
 					HttpBuffer.logBytes(rangeRequest.getBuffer(), 0, rangeRequest.dataLength);
-					HttpResponse2 httpResponse = readResponse(input, handler);
+					HttpResponse httpResponse = readResponse(input, handler);
 					if (httpResponse != null) {
 						httpResponse.updateRange(rangeRequest.rangeStart);
 						CyberLog.info(tag, "The change range response is :");
@@ -724,7 +724,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 			OutputStream output = null;
 			Socket socket = null;
 			long localTotal = 0;
-			HttpResponse2 httpResponse = null;
+			HttpResponse httpResponse = null;
 			long totalBytes = 0;
 
 			if (request != null) {
@@ -1233,9 +1233,9 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 		return null;
 	}
 
-	public HttpResponse2 readResponse(InputStream input, Handler handler) {
+	public HttpResponse readResponse(InputStream input, Handler handler) {
 		int timeout = CacheUtils.HTTP_SOCKET_TIMEOUT;
-		HttpResponse2 response = null;
+		HttpResponse response = null;
 		while (timeout < CacheUtils.HTTP_REQUEST_TIMEOUT) {
 			if (input != null) {
 				try {
@@ -1253,7 +1253,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 
 						int dataEnd = CacheUtils.findHeaderEnd(buffer);
 						if (dataEnd > 0) {
-							response = new HttpResponse2(buffer, dataEnd, start + nread);
+							response = new HttpResponse(buffer, dataEnd, start + nread);
 							break;
 						}
 						offset += nread;
@@ -1288,9 +1288,9 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 
 	private class RedirectRequest {
 		HttpRequest request;
-		HttpResponse2 response;
+		HttpResponse response;
 
-		public RedirectRequest(HttpRequest request, HttpResponse2 response) {
+		public RedirectRequest(HttpRequest request, HttpResponse response) {
 			this.request = request;
 			this.response = response;
 			CyberLog.debug(tag, " change range = " + request.ready);

@@ -125,7 +125,7 @@ public final class CacheUtils {
     }
 
     /** The header of an answer from the cache: the whole file, or 206 from the requested offset. */
-    public static HttpResponse2 createResponse(HttpRequest request, DownloadConfig config) {
+    public static HttpResponse createResponse(HttpRequest request, DownloadConfig config) {
         long total = config.getTotal();
         long start = request.rangeStart;
         StringBuilder sb = new StringBuilder();
@@ -140,7 +140,7 @@ public final class CacheUtils {
         }
         sb.append("Accept-Ranges: bytes\r\n\r\n");
         byte[] bytes = sb.toString().getBytes();
-        return new HttpResponse2(bytes, bytes.length, bytes.length);
+        return new HttpResponse(bytes, bytes.length, bytes.length);
     }
 
     /** Length of the header block up to and including the blank line, or -1 while it is incomplete. */

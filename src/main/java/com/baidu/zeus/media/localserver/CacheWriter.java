@@ -47,7 +47,7 @@ public class CacheWriter implements com.baidu.cyberplayer.core.DownloadConfig.Ca
      * For 200 or 206 responses, a Content-Range line is added when the response has none, built
      * from rangeStart and totalSize; any other status is forwarded up to dataEnd unchanged.
      */
-    private void writeHeader(HttpResponse2 response) {
+    private void writeHeader(HttpResponse response) {
         com.baidu.cyberplayer.core.PlayerLog.info(TAG, "invoke onWriteHeader");
         try {
             // Nothing is written when the socket was never set, has already been closed here, or
@@ -304,7 +304,7 @@ public class CacheWriter implements com.baidu.cyberplayer.core.DownloadConfig.Ca
                 minFileSize = com.baidu.cyberplayer.core.PlayerLog.DEFAULT_FILE_MIN_SIZE;
                 break;
             case 101:
-                writeHeader((HttpResponse2) msg.obj);
+                writeHeader((HttpResponse) msg.obj);
                 break;
             case 102:
                 writeBody((String) msg.obj, h);

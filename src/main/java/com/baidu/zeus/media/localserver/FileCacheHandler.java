@@ -561,7 +561,7 @@ public class FileCacheHandler implements com.baidu.cyberplayer.core.DownloadConf
         boolean ret = true;
         boolean sendPacket = true;
         boolean completed = false;
-        HttpResponse2 response = null;
+        HttpResponse response = null;
         CyberLog.i(TAG, "Now see the all config : " + cacheIndex.getConfig());
 
         // Finds the segment key whose range covers rangeStart, or a negative value if none does.

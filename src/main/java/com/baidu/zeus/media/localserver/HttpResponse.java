@@ -1,11 +1,11 @@
 package com.baidu.zeus.media.localserver;
 
-public class HttpResponse2 extends HttpBuffer{
+public class HttpResponse extends HttpBuffer{
     private static String tag2 = "filecache-HttpResponse";
     /**
      * Parses the status line and the caching-related headers of an upstream response.
      */
-    public HttpResponse2(byte[] src, int dataLength, int dataEnd) {
+    public HttpResponse(byte[] src, int dataLength, int dataEnd) {
         super(src, dataLength, dataEnd);
     }
 
