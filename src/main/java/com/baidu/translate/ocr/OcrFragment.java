@@ -30,7 +30,7 @@ import com.baidu.translate.ocr.fragment.FragmentFacade;
 import com.baidu.translate.ocr.fragment.StatLogger;
 import com.baidu.translate.ocr.http.HttpClient;
 import com.baidu.translate.ocr.http.HttpParams;
-import com.baidu.translate.ocr.http.HttpResponse2;
+import com.baidu.translate.ocr.http.HttpResponse;
 import com.baidu.translate.ocr.http.ResponseCallback;
 import com.baidu.translate.ocr.http.StringResponseCallback;
 import com.baidu.translate.ocr.popup.GuidePopup;
@@ -1361,7 +1361,7 @@ public class OcrFragment extends Fragment implements View.OnClickListener,
             // current millisecond time, so each download gets its own file.
             imagePath = PathUtils.getOcrDir(getActivity()) + System.currentTimeMillis() + ".jpg";
             httpParams.setDownloadPath(imagePath);
-            HttpResponse2 httpResponse = httpClient.get(url, httpParams);
+            HttpResponse httpResponse = httpClient.get(url, httpParams);
             if (httpResponse != null && httpResponse.isSuccess()) {
                 int rotationDegree = BitmapUtils.readRotation(imagePath);
                 bmp = BitmapUtils.decodeRotated(getActivity(), imagePath, rotationDegree);

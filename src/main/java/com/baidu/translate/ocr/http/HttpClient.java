@@ -44,7 +44,7 @@ public class HttpClient {
 	 * @param url 请求url
 	 * @param params 请求的参数
 	 */
-	public HttpResponse2 get(String url, HttpParams params) {
+	public HttpResponse get(String url, HttpParams params) {
 		return execute(null, url, params, "GET");
 	}
 
@@ -54,7 +54,7 @@ public class HttpClient {
 	 * @param url 请求url
 	 * @param params 请求的参数
 	 */
-	public HttpResponse2 post(String url, HttpParams params) {
+	public HttpResponse post(String url, HttpParams params) {
 		return execute(null, url, params, "POST");
 	}
 
@@ -62,7 +62,7 @@ public class HttpClient {
 	 * When no download path is set, the response is cached in a file named after the hash of the
 	 * url and params, so repeated requests map to the same file.
 	 */
-	public HttpResponse2 getCached(Context context, String url, HttpParams params) {
+	public HttpResponse getCached(Context context, String url, HttpParams params) {
 		if (params == null) {
 			params = new HttpParams();
 		}
@@ -75,8 +75,8 @@ public class HttpClient {
 		return execute(context, url, params, "GET");
 	}
 
-	private HttpResponse2 execute(Context context, String url, HttpParams params, String method) {
-		HttpResponse2 response = new HttpResponse2();
+	private HttpResponse execute(Context context, String url, HttpParams params, String method) {
+		HttpResponse response = new HttpResponse();
 
 		// A network check runs only when a context is given; with no network it returns 408
 		// without connecting.
@@ -125,7 +125,7 @@ public class HttpClient {
 
 			response.statusCode = urlConnection.getResponseCode();
 			// For a non-2xx code the body is never read and body stays null.
-			if (!HttpResponse2.isSuccessCode(response.statusCode)) {
+			if (!HttpResponse.isSuccessCode(response.statusCode)) {
 				urlConnection.disconnect();
 				return response;
 			}

@@ -36,7 +36,7 @@ public class HttpTask implements Runnable {
 				return;
 			}
 
-			HttpResponse2 response;
+			HttpResponse response;
 			if ("POST".equals(params.getMethod())) {
 				response = client.post(url, params);
 			} else {

@@ -56,11 +56,11 @@ public abstract class ResponseCallback<T> {
 	 * Does nothing here, so onSuccess is reached only through subclasses such as
 	 * StringResponseCallback.
 	 */
-	void dispatchSuccess(HttpResponse2 response) {
+	void dispatchSuccess(HttpResponse response) {
 		// implement in subclasses
 	}
 
-	void dispatchFailure(final HttpResponse2 response) {
+	void dispatchFailure(final HttpResponse response) {
 		if (isMainThread()) {
 			onFailure(response.statusCode, response.exception);
 		} else {

@@ -3,7 +3,7 @@ package com.baidu.translate.ocr.http;
 public abstract class StringResponseCallback extends ResponseCallback<String> {
 
 	@Override
-	void dispatchSuccess(final HttpResponse2 response) {
+	void dispatchSuccess(final HttpResponse response) {
 		// The raw body is handed to onSuccess unchanged and may be empty.
 		if (isMainThread()) {
 			onSuccess(response.body);

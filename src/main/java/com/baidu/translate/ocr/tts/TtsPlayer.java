@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.translate.ocr.fragment.FragmentFacade;
 import com.baidu.translate.ocr.http.HttpClient;
 import com.baidu.translate.ocr.http.HttpParams;
-import com.baidu.translate.ocr.http.HttpResponse2;
+import com.baidu.translate.ocr.http.HttpResponse;
 import com.baidu.translate.ocr.util.PathUtils;
 
 import java.io.File;
@@ -111,7 +111,7 @@ class TtsPlayer {
             lastKey = cacheKey;
 
             // build request
-            HttpResponse2 response = new HttpClient().getCached(null, cacheKey, httpParams);
+            HttpResponse response = new HttpClient().getCached(null, cacheKey, httpParams);
             // 只播放仍为当前请求的结果
             if (response.isSuccess()) {
                 if (cacheKey.equals(currentText)) {

@@ -2,7 +2,7 @@ package com.baidu.translate.ocr.http;
 
 import java.io.File;
 
-public class HttpResponse2 {
+public class HttpResponse {
 	public int statusCode;
 	public Throwable exception;
 	public String body;
