@@ -12,8 +12,8 @@ import com.baidu.translate.ocr.OcrResources;
 import com.baidu.translate.ocr.adapter.LanguagePickerAdapter;
 import com.baidu.translate.ocr.util.LanguageStore;
 import com.baidu.translate.ocr.util.Logger;
-import com.baidu.translate.ocr.widget.wheelview.OnWheelChangedListener2;
-import com.baidu.translate.ocr.widget.wheelview.OnWheelScrollListener2;
+import com.baidu.translate.ocr.widget.wheelview.OnWheelChangedListener;
+import com.baidu.translate.ocr.widget.wheelview.OnWheelScrollListener;
 import com.baidu.translate.ocr.widget.wheelview.WheelView;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class LanguagePopup extends PopupWindow implements View.OnClickListener {
         fromWheel.setVisibleItems(3);
         fromWheel.setShadowColor(0xAA000000, 0x55000000, 0);
         fromWheel.setViewAdapter(new LanguagePickerAdapter(context, languages));
-        fromWheel.addChangingListener(new OnWheelChangedListener2() {
+        fromWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -87,7 +87,7 @@ public class LanguagePopup extends PopupWindow implements View.OnClickListener {
                 }
             }
         });
-        fromWheel.addScrollingListener(new OnWheelScrollListener2() {
+        fromWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
                 fromScrolling = true;
@@ -116,7 +116,7 @@ public class LanguagePopup extends PopupWindow implements View.OnClickListener {
         toWheel.setShadowColor(0xAA000000, 0x55000000, 0);
         toAdapter = new LanguagePickerAdapter(context, languages);
         toWheel.setViewAdapter(toAdapter);
-        toWheel.addChangingListener(new OnWheelChangedListener2() {
+        toWheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -126,7 +126,7 @@ public class LanguagePopup extends PopupWindow implements View.OnClickListener {
                 }
             }
         });
-        toWheel.addScrollingListener(new OnWheelScrollListener2() {
+        toWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
                 toScrolling = true;

@@ -23,8 +23,8 @@ public class WheelView extends LinearLayout {
     private int visibleItems = 3;
     private int currentItem = 0;
     private WheelViewAdapter adapter;
-    private final List<OnWheelChangedListener2> changingListeners = new ArrayList<OnWheelChangedListener2>();
-    private final List<OnWheelScrollListener2> scrollingListeners = new ArrayList<OnWheelScrollListener2>();
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
+    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
     private int[] shadowColors = {0xFF111111, 0x00AAAAAA, 0x00AAAAAA};
     private final Paint shadowPaint = new Paint();
     private float touchStartY;
@@ -77,11 +77,11 @@ public class WheelView extends LinearLayout {
         return adapter;
     }
 
-    public void addChangingListener(OnWheelChangedListener2 listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener2 listener) {
+    public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
     }
 
@@ -98,7 +98,7 @@ public class WheelView extends LinearLayout {
             int old = currentItem;
             currentItem = index;
             rebuild();
-            for (OnWheelChangedListener2 listener : new ArrayList<OnWheelChangedListener2>(changingListeners)) {
+            for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
                 listener.onChanged(this, old, index);
             }
         }
@@ -148,7 +148,7 @@ public class WheelView extends LinearLayout {
                 int steps = Math.round((touchStartY - event.getY()) / itemHeight());
                 if (steps != 0 && !scrolling) {
                     scrolling = true;
-                    for (OnWheelScrollListener2 listener : new ArrayList<OnWheelScrollListener2>(scrollingListeners)) {
+                    for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
                         listener.onScrollingStarted(this);
                     }
                 }
@@ -158,7 +158,7 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (scrolling) {
                     scrolling = false;
-                    for (OnWheelScrollListener2 listener : new ArrayList<OnWheelScrollListener2>(scrollingListeners)) {
+                    for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
                         listener.onScrollingFinished(this);
                     }
                 }

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.baidu.translate.ocr.widget.wheelview.OnWheelChangedListener2;
-import com.baidu.translate.ocr.widget.wheelview.OnWheelScrollListener2;
-
 /** The picture translation wheel under the graph SDK's names, with its background and centre line. */
 public class WheelView extends com.baidu.translate.ocr.widget.wheelview.WheelView {
     private Drawable centerLine;
@@ -20,7 +17,7 @@ public class WheelView extends com.baidu.translate.ocr.widget.wheelview.WheelVie
     }
 
     public void addChangingListener(final OnWheelChangedListener listener) {
-        addChangingListener(new OnWheelChangedListener2() {
+        addChangingListener(new com.baidu.translate.ocr.widget.wheelview.OnWheelChangedListener() {
             @Override
             public void onChanged(com.baidu.translate.ocr.widget.wheelview.WheelView wheel, int oldValue, int newValue) {
                 listener.onChanged(WheelView.this, oldValue, newValue);
@@ -29,7 +26,7 @@ public class WheelView extends com.baidu.translate.ocr.widget.wheelview.WheelVie
     }
 
     public void addScrollingListener(final OnWheelScrollListener listener) {
-        addScrollingListener(new OnWheelScrollListener2() {
+        addScrollingListener(new com.baidu.translate.ocr.widget.wheelview.OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(com.baidu.translate.ocr.widget.wheelview.WheelView wheel) {
                 listener.onScrollingStarted(WheelView.this);

@@ -1,6 +1,6 @@
 package com.baidu.translate.ocr.widget.wheelview;
 
 /** Told when the wheel's current item changes. */
-public interface OnWheelChangedListener2 {
+public interface OnWheelChangedListener {
     void onChanged(WheelView wheel, int oldValue, int newValue);
 }
