@@ -33,7 +33,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 	public String tag = "filecache-Downloader";
 	private String url; // current download url
 	private int lastHttpStatus = 0;
-	private LocalServer.DownloadListener2 listener;
+	private LocalServer.DownloadListener listener;
 	private Object downloadLock;
 	private Object dataLock;
 	private Object retryLock;
@@ -147,7 +147,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 		switch (msg.what) {
 		case 114:
 			if (msg.obj != null) {
-				listener = (LocalServer.DownloadListener2) msg.obj;
+				listener = (LocalServer.DownloadListener) msg.obj;
 			}
 			break;
 

@@ -204,7 +204,7 @@ public class CachePipeline {
 	 * Starts the three threads on the first call; later calls reuse them, resetting each thread
 	 * and handing it the new socket.
 	 */
-	public void startRequest(Socket socket, String url, LocalServer.DownloadListener2 listener, HashMap<String, String> headers) {
+	public void startRequest(Socket socket, String url, LocalServer.DownloadListener listener, HashMap<String, String> headers) {
 		startTime = System.currentTimeMillis();
 		this.url = url;
 	    requesting = true;  //正在被请求

@@ -73,7 +73,7 @@ public class CacheTunnel extends Handler {
         }
     }
 
-	public void dispatchRequest(Socket socket, String url, LocalServer.DownloadListener2 listener, HashMap<String, String> headers) {
+	public void dispatchRequest(Socket socket, String url, LocalServer.DownloadListener listener, HashMap<String, String> headers) {
 		CachePipeline p = findPipeline(url);
 		if (p == null) {
 			p = findIdlePipeline(false);

@@ -33,7 +33,7 @@ public class DnsManager {
     private static final Pattern IP_PATTERN =
         Pattern.compile("^(25[0-5]|2[0-4]\\d|[0-1]?\\d?\\d)(\\.(25[0-5]|2[0-4]\\d|[0-1]?\\d?\\d)){3}$");
     
-    private LocalServer.DownloadListener2 httpDns = null;
+    private LocalServer.DownloadListener httpDns = null;
     HashMap<String, DnsEntry> dnsCache = new HashMap(100);
     File cacheFile = null;
     
@@ -249,14 +249,14 @@ public class DnsManager {
         return endpoint;
     }
 
-    public void setHttpDns(LocalServer.DownloadListener2 dns) {
+    public void setHttpDns(LocalServer.DownloadListener dns) {
         this.httpDns = dns;
     }
 
     /**
      * Resolves through the HttpDns listener using the host without its port.
      */
-    private HostAddressList searchWithHttpDns(LocalServer.DownloadListener2 dns, String hostName, ServerConfig errorLog)
+    private HostAddressList searchWithHttpDns(LocalServer.DownloadListener dns, String hostName, ServerConfig errorLog)
         throws UnknownHostException {
         if (dns == null) {
             return null;

@@ -27,7 +27,7 @@ public class FileCacheHandler implements com.baidu.cyberplayer.core.DownloadConf
     private boolean directMode = false;
     private File currentFile = null;
     private String url = null;
-    private LocalServer.DownloadListener2 statusListener = null;
+    private LocalServer.DownloadListener statusListener = null;
     private Object waitLock;
     private Object prefetchLock;
     private Object downloadLock;
@@ -106,7 +106,7 @@ public class FileCacheHandler implements com.baidu.cyberplayer.core.DownloadConf
                 ioError = false;
                 break;
             case 114:
-                statusListener = (LocalServer.DownloadListener2) msg.obj;
+                statusListener = (LocalServer.DownloadListener) msg.obj;
                 if (dnsCache != null) {
                     dnsCache.setHttpDns(statusListener);
                 }

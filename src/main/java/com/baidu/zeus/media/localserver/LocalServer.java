@@ -32,14 +32,14 @@ public class LocalServer extends Thread {
 	CacheTunnel manager;
 	
 	String requestUrl;
-	DownloadListener2 listener;
+	DownloadListener listener;
 
 	private LocalServer() {
 		createDefaultParams();
 		manager = new CacheTunnel(0);
 	}
 	
-	public static interface DownloadListener2 {
+	public static interface DownloadListener {
 		public boolean networkConnected();
 
 		public void notifyNetworkEvent(int event);
@@ -218,7 +218,7 @@ public class LocalServer extends Thread {
 		return out.toByteArray();
 	}
 
-	public void setListener(DownloadListener2 listener) {
+	public void setListener(DownloadListener listener) {
 		this.listener = listener;
 	}
 
