@@ -65,7 +65,7 @@ public class AppSwitchActivity extends Activity {
             this);
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(
             this);
-    private BdDownloadHelper.DownloadListener2 downloadListener = new AppSwitchDownloadListener(
+    private BdDownloadHelper.DownloadListener downloadListener = new AppSwitchDownloadListener(
             this);
     Handler handler = new ProgressHandler(this);
 

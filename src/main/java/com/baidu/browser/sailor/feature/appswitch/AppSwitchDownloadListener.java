@@ -3,7 +3,7 @@ package com.baidu.browser.sailor.feature.appswitch;
 import android.os.Bundle;
 import android.os.Message;
 
-class AppSwitchDownloadListener implements BdDownloadHelper.DownloadListener2 {
+class AppSwitchDownloadListener implements BdDownloadHelper.DownloadListener {
 
     final AppSwitchActivity activity;
 

@@ -24,7 +24,7 @@ public final class BdDownloadHelper {
         RUNNING, PAUSED, SUCCESS
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onDownloadStateChanged(DownloadState state, Bundle downloadInfo);
     }
 
@@ -32,7 +32,7 @@ public final class BdDownloadHelper {
     private static BdDownloadHelper sInstance;
 
     private final SharedPreferences prefs;
-    private final List<DownloadListener2> listeners = new CopyOnWriteArrayList<DownloadListener2>();
+    private final List<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
     private volatile boolean running;
     private volatile boolean pauseRequested;
     long mTotalSize;
@@ -55,11 +55,11 @@ public final class BdDownloadHelper {
         return new File(AppSwitchUtil.browserApkPath);
     }
 
-    public void addListener(DownloadListener2 listener) {
+    public void addListener(DownloadListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(DownloadListener2 listener) {
+    public void removeListener(DownloadListener listener) {
         listeners.remove(listener);
     }
 
@@ -157,7 +157,7 @@ public final class BdDownloadHelper {
         info.putLong("download_filelength", mTotalSize);
         info.putLong("download_transferredlength", mCurFilePos);
         info.putString("download_path", apkFile().getAbsolutePath());
-        for (DownloadListener2 listener : listeners) {
+        for (DownloadListener listener : listeners) {
             listener.onDownloadStateChanged(state, info);
         }
     }
