@@ -121,11 +121,11 @@ public final class BdSailorMonitorEngine implements INoProGuard, ResourceLoader.
             return pageType;
         }
         
-        public void setSearchId2(String searchId) {
+        public void setSearchId(String searchId) {
             this.searchId = searchId;
         }
         
-        public String getSearchId2() {
+        public String getSearchId() {
             return searchId;
         }
 
@@ -494,14 +494,14 @@ public final class BdSailorMonitorEngine implements INoProGuard, ResourceLoader.
                                     String searchId = null;
                                     switch(pageType2) {
                                     case LANDING_PAGE:
-                                        searchId = ((PageTypeInfo)moPageTypeInfo).getSearchId2();
+                                        searchId = ((PageTypeInfo)moPageTypeInfo).getSearchId();
                                         if (TextUtils.isEmpty(searchId)) {
                                             BdLog.d(LOG_TAG, "searchId is NULL!");
                                         } else {
                                             BdLog.d(LOG_TAG, "searchId is " + searchId);
                                         }
                                         PageTypeInfo pageTypeInfo3 = new PageTypeInfo(PageType.LANDING_PAGE);
-                                        pageTypeInfo3.setSearchId2(searchId);
+                                        pageTypeInfo3.setSearchId(searchId);
                                         pageTypeInfo3.setUrl(url);
                                         backForwardList.getCurrentItem().setUserData(KEY_PAGE_TYPE, pageTypeInfo3);
                                         return;
@@ -519,14 +519,14 @@ public final class BdSailorMonitorEngine implements INoProGuard, ResourceLoader.
                                         return;
                                     case LANDING_WISE_PAGE:
                                     case WISE_PAGE:
-                                        searchId = ((PageTypeInfo)moPageTypeInfo).getSearchId2();
+                                        searchId = ((PageTypeInfo)moPageTypeInfo).getSearchId();
                                         if (TextUtils.isEmpty(searchId)) {
                                             BdLog.e(LOG_TAG, "searchId is NULL!");
                                         } else {
                                             BdLog.e(LOG_TAG, "searchId is " + searchId);
                                         }
                                         PageTypeInfo pageTypeInfo2 = new PageTypeInfo(PageType.LANDING_PAGE);
-                                        pageTypeInfo2.setSearchId2(searchId);
+                                        pageTypeInfo2.setSearchId(searchId);
                                         pageTypeInfo2.setUrl(url);
                                         backForwardList.getCurrentItem().setUserData(KEY_PAGE_TYPE, pageTypeInfo2);
                                         return;
@@ -614,7 +614,7 @@ public final class BdSailorMonitorEngine implements INoProGuard, ResourceLoader.
             BdWebHistoryItem currentItem = backForwardList.getCurrentItem();
             Object moPageTypeInfo = currentItem.getUserData(KEY_PAGE_TYPE);
             if (moPageTypeInfo instanceof PageTypeInfo) {
-                return ((PageTypeInfo)moPageTypeInfo).getSearchId2();
+                return ((PageTypeInfo)moPageTypeInfo).getSearchId();
             }
         }
         return null;
@@ -798,7 +798,7 @@ public final class BdSailorMonitorEngine implements INoProGuard, ResourceLoader.
             if (currentItem != null) {
                 Object obj = currentItem.getUserData(KEY_PAGE_TYPE);
                 if (obj instanceof PageTypeInfo) {
-                    ((PageTypeInfo)obj).setSearchId2(searchId);
+                    ((PageTypeInfo)obj).setSearchId(searchId);
                 }
             }
         }
