@@ -181,7 +181,7 @@ public class PageMonitor {
     
     // ////////////////////////////////////////////////////////////////////
     // start/stop user interaction watch
-    private void startUserInteractionWatch2() {
+    private void startUserInteractionWatch() {
         BdLog.d(TAG, "startUserInteractionWatch()");
         interactionWatching = true;
         // Clears everything left from a previous page, since this is called both on navigation and
@@ -455,7 +455,7 @@ public class PageMonitor {
             searchId = instance.getSearchId(sailorCurView);
 
             // start user interaction watching
-            startUserInteractionWatch2();
+            startUserInteractionWatch();
             break;
         case FEED_PAGE:
             isWisePage = false;
@@ -481,7 +481,7 @@ public class PageMonitor {
             isFengchaoPage = true;
             isFeedAdPage = false;
             currentUrl = url;
-            startUserInteractionWatch2();
+            startUserInteractionWatch();
             break;
         case SEARCHBOX_FEED_AD:
             isWisePage = false;
@@ -490,7 +490,7 @@ public class PageMonitor {
             isFengchaoPage = false;
             isFeedAdPage = true;
             currentUrl = url;
-            startUserInteractionWatch2();
+            startUserInteractionWatch();
             break;
         default:
             isWisePage = false;
@@ -528,12 +528,12 @@ public class PageMonitor {
             BdLog.d(TAG, "start watch sf-mip page");
             startPageViewTimer();
             startScrollWatch();
-            startUserInteractionWatch2();
+            startUserInteractionWatch();
         } else if (permission == 2 && isWisePage) { // SF-~MIP词条页监控
             BdLog.d(TAG, "start watch sf-~mip page");
             startPageViewTimer();
             startScrollWatch();
-            startUserInteractionWatch2();
+            startUserInteractionWatch();
         } else if (isFengchaoPage) {
             BdLog.d(TAG, "start watch fengchao page");
             startPageViewTimer();
