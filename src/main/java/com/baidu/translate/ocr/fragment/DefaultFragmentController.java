@@ -34,7 +34,7 @@ class DefaultFragmentController implements IExtFragmentCallback.BottomBarClickLi
     }
 
     @Override
-    public void release2() {
+    public void release() {
         // Only an ITransFragmentCallback gets a release call; afterwards every reference is
         // dropped, so later calls become no-ops.
         if (callback != null && callback instanceof ITransFragmentCallback) {

@@ -12,7 +12,7 @@ interface FragmentController {
 
     String getStatPageName();
 
-    void release2();
+    void release();
 
     void close();
 

@@ -100,7 +100,7 @@ public class FragmentFacade {
     public static void release() {
         if (controller != null) {
             // Releases the callback and actions before the controller is dropped.
-            controller.release2();
+            controller.release();
             controller = null;
         }
 
