@@ -868,7 +868,7 @@ public class CacheDownloader implements com.baidu.cyberplayer.core.DownloadConfi
 								int read = readWithTimeout(input, buffer, 0,
 										buffer.length, handler);
 								if (read > 0) {
-									httpResponse.append2(buffer, read);
+									httpResponse.append(buffer, read);
 								}
 							}
 

@@ -37,7 +37,7 @@ public abstract class HttpBuffer {
         }
 
     }
-    public void append2(byte[] src, int length) {
+    public void append(byte[] src, int length) {
         // Strict <, so the buffer never fills completely. Data that does not fit is dropped
         // silently.
         if (dataEnd + length < buffer.length) {
