@@ -171,7 +171,7 @@ public class CachePipeline {
         }
 	}
 
-    private void sendMessage2(com.baidu.cyberplayer.core.DownloadConfig thread, int msg) {
+    private void sendMessage(com.baidu.cyberplayer.core.DownloadConfig thread, int msg) {
         if (thread != null && thread.getHandler() != null) {
             thread.getHandler().sendEmptyMessage(msg);
         }
@@ -187,15 +187,15 @@ public class CachePipeline {
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
                 if (ConnectivityManager.TYPE_WIFI == activeNetInfo.getType()) {
-                    sendMessage2(downloadThread, 113);
+                    sendMessage(downloadThread, 113);
                 }
                 // The write and read threads clear their I/O-error state on any connection; the
                 // download thread is told only when the connection is Wi-Fi.
-                sendMessage2(writeThread, 113);
-                sendMessage2(readThread, 113);
+                sendMessage(writeThread, 113);
+                sendMessage(readThread, 113);
             } else {
-                sendMessage2(readThread, 112);
-                sendMessage2(writeThread, 112);
+                sendMessage(readThread, 112);
+                sendMessage(writeThread, 112);
             }
         }
 	}
