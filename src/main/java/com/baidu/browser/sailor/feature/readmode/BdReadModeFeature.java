@@ -49,7 +49,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
      */
     public BdReadModeFeature(Context context) {
         super(context);
-        ReadModeManager2.getInstance().register(this);
+        ReadModeRegistry.getInstance().register(this);
         BdSailorPlatform.getEventCenter().subscribeEvent(17, this);
         BdSailorPlatform.getEventCenter().subscribeEvent(14, this);
         BdSailorPlatform.getEventCenter().subscribeEvent(5, this);
@@ -118,7 +118,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         checkIfHaveReadMode(aWebView, item);
     }
 
-    public class ReadFinishedCallback implements ReadModeManager2.ReadModeInitCallback {
+    public class ReadFinishedCallback implements ReadModeRegistry.ReadModeInitCallback {
         private BdWebView webView;
 
         private BdWebHistoryItem historyItem;
@@ -736,7 +736,7 @@ public class BdReadModeFeature extends BdSailorHybridFeature implements ReadMode
         if (model != null) {
             ReadModeJsHelper.prepareModel(model, aWebView.getUrl());
             if (!ReadModeJsHelper.isResourceReady(aWebView.getContext(), model)) {
-                ReadModeManager2.getInstance().initReadMode(aWebView.getContext(), model,
+                ReadModeRegistry.getInstance().initReadMode(aWebView.getContext(), model,
                         new ReadFinishedCallback(aWebView, finishItem));
                 StreamUtils.logText("read mode need init return");
                 needDetect = true;

@@ -20,7 +20,7 @@ final class ReadModeDispatcher {
     }
 
     private static void send(Handler handler, int what, Object[] args) {
-        final BdReadModeFeature feature = ReadModeManager2.getInstance().getFeature();
+        final BdReadModeFeature feature = ReadModeRegistry.getInstance().getFeature();
         if (feature == null) {
             return;
         }

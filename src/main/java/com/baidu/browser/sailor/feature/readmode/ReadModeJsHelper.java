@@ -73,7 +73,7 @@ public final class ReadModeJsHelper {
 
     public static void prepareModel(ReadModeModel model, String url) {
         model.setUrl(url);
-        model.setSite(ReadModeManager2.getInstance().getSite(url == null ? null : Uri.parse(url).getHost()));
+        model.setSite(ReadModeRegistry.getInstance().getSite(url == null ? null : Uri.parse(url).getHost()));
     }
 
     /** The script is built in. */

@@ -75,8 +75,8 @@ public final class ReadModeManager {
                 // A null map leaves the existing site map untouched, though the manager is still
                 // marked as initialized.
                 if (siteMap != null) {
-                    ReadModeManager2.getInstance().setSiteMap(siteMap);
-                    ReadModeManager2.getInstance().onSiteMapLoaded();
+                    ReadModeRegistry.getInstance().setSiteMap(siteMap);
+                    ReadModeRegistry.getInstance().onSiteMapLoaded();
                 }
                 initialized = true;
             }

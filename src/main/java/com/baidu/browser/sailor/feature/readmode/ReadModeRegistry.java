@@ -10,8 +10,8 @@ import java.util.Map;
 /**
  * Holds the read mode feature and its site list, and gets read mode's resources ready.
  */
-public final class ReadModeManager2 {
-    private static final ReadModeManager2 INSTANCE = new ReadModeManager2();
+public final class ReadModeRegistry {
+    private static final ReadModeRegistry INSTANCE = new ReadModeRegistry();
 
     /** Told when the resources a detection needs are ready. */
     public interface ReadModeInitCallback {
@@ -22,10 +22,10 @@ public final class ReadModeManager2 {
     private Map<String, ReadModeSite> siteMap = new HashMap<String, ReadModeSite>();
     private boolean siteMapLoaded;
 
-    private ReadModeManager2() {
+    private ReadModeRegistry() {
     }
 
-    public static ReadModeManager2 getInstance() {
+    public static ReadModeRegistry getInstance() {
         return INSTANCE;
     }
 
