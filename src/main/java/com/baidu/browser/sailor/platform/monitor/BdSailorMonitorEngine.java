@@ -43,10 +43,10 @@ public final class BdSailorMonitorEngine implements INoProGuard, ResourceLoader.
     private static final String KERNEL_EXTRA_INFO_FILE_NAME = "nav_record";
     private static final int KEY_PAGE_TYPE = -1877933823;
     static final String LOG_TAG = BdSailorMonitorEngine.class.getSimpleName();
-    private static final int MONITOR_ENGINE_RECORD_FROM_NATIVE = 2;
-    private static final int MONITOR_ENGINE_RECORD_FROM_PAGE = 3;
-    private static final int MONITOR_ENGINE_RECORD_IMMEDIATELY = 4;
-    private static final int MONITOR_ENGINE_SETUP = 1;
+    static final int MONITOR_ENGINE_RECORD_FROM_NATIVE = 2;
+    static final int MONITOR_ENGINE_RECORD_FROM_PAGE = 3;
+    static final int MONITOR_ENGINE_RECORD_IMMEDIATELY = 4;
+    static final int MONITOR_ENGINE_SETUP = 1;
     private static final String NETWORK_PREFIX = "network";
     public static final String SAILOR_MONITOR_PR_KEY = "sailor_monitor_pr";
     private static final String SAME_AS_REFERER = "same_as_referer";

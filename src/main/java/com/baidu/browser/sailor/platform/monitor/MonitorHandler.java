@@ -27,17 +27,17 @@ class MonitorHandler extends Handler {
     public void handleMessage(Message msg) {
         engine = BdSailorMonitorEngine.getInstance();
         switch (msg.what) {
-        case 1:
+        case BdSailorMonitorEngine.MONITOR_ENGINE_SETUP:
             Bundle extras = (Bundle) msg.obj;
             setup(extras.getString("url"), extras.getString("referer"));
             break;
-        case 2:
+        case BdSailorMonitorEngine.MONITOR_ENGINE_RECORD_FROM_NATIVE:
             add((MonitorRecord) msg.obj);
             break;
-        case 3:
+        case BdSailorMonitorEngine.MONITOR_ENGINE_RECORD_FROM_PAGE:
             addPageData((String) msg.obj);
             break;
-        case 4:
+        case BdSailorMonitorEngine.MONITOR_ENGINE_RECORD_IMMEDIATELY:
             @SuppressWarnings("unchecked")
             Pair<String, String> pair = (Pair<String, String>) msg.obj;
             engine.uploadRealTimeData(pair.first, pair.second);
