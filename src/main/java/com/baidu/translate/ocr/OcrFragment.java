@@ -1322,8 +1322,7 @@ public class OcrFragment extends Fragment implements View.OnClickListener,
         @Override
         protected Bitmap doInBackground(String... params) {
             int rotationDegree = BitmapUtils.readRotation(params[0]);
-            Bitmap bmp = BitmapUtils.decodeRotated(getActivity(), params[0], rotationDegree);
-            return bmp;
+            return BitmapUtils.decodeRotated(getActivity(), params[0], rotationDegree);
         }
 
         @Override

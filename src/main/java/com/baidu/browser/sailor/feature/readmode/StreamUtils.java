@@ -30,8 +30,7 @@ public class StreamUtils {
             }
             // Decoded with the platform default charset, so multi-byte text depends on the device
             // setting.
-            String text = bos.toString();
-            return text;
+            return bos.toString();
         }
     }
 }
