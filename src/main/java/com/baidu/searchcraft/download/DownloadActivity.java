@@ -437,7 +437,7 @@ public final class DownloadActivity extends SSFragmentActivity implements Downlo
 
             if (name != null) {
                 // The confirm action resumes the download even though its class name says delete.
-                this.showConfirmDialog(name, "\uff08" + SizeFormatter.format(size) + "\uff09", (Function0) (new DeleteDownloadAction(download)));
+                this.showConfirmDialog(name, "\uff08" + SizeFormatter.format(size) + "\uff09", (Function0) (new ResumeDownloadAction(download)));
             }
         } else {
             // On Wi-Fi it resumes with no prompt.

@@ -11,21 +11,21 @@ import com.baidu.searchcraft.model.DownloadedFileManager;
  * Confirm action for the mobile-data dialog. It holds one download, and invoking it resumes that
  * download by id.
  */
-final class DeleteDownloadAction extends Lambda implements Function0 {
-    final DownloadUIEntity $download;
+final class ResumeDownloadAction extends Lambda implements Function0 {
+    final DownloadUIEntity download;
 
     @Override
     public Object invoke() {
-        this.deleteDownload();
+        this.resumeDownload();
         return Unit.INSTANCE;
     }
 
-    public final void deleteDownload() {
-        DownloadedFileManager.INSTANCE.resumeDownload(this.$download.getId());
+    public final void resumeDownload() {
+        DownloadedFileManager.INSTANCE.resumeDownload(this.download.getId());
     }
 
-    DeleteDownloadAction(DownloadUIEntity download) {
+    ResumeDownloadAction(DownloadUIEntity download) {
         super(0);
-        this.$download = download;
+        this.download = download;
     }
 }
