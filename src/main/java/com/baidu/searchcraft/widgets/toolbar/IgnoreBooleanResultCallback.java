@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Callback that takes a Boolean result and ignores it; a null result would fail on unboxing.
  */
-final class A2BClosure extends Lambda implements Function1 {
-    public static final A2BClosure INSTANCE = new A2BClosure();
+final class IgnoreBooleanResultCallback extends Lambda implements Function1 {
+    public static final IgnoreBooleanResultCallback INSTANCE = new IgnoreBooleanResultCallback();
 
     @Override
     public Object invoke(Object result) {
@@ -19,7 +19,7 @@ final class A2BClosure extends Lambda implements Function1 {
     public final void handleResult(boolean result) {
     }
 
-    A2BClosure() {
+    IgnoreBooleanResultCallback() {
         super(1);
     }
 }
