@@ -150,10 +150,10 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
                  */
                 public final void onScroll(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
                     if (scrollY > 0) {
-                        BrowserContainerView.setCanScroll(BrowserContainerView.this,
-                                clampedY && scrollY < BrowserContainerView.this.getPreWebViewScrollPositionY());
+                        BrowserContainerView.this.canScroll =
+                                clampedY && scrollY < BrowserContainerView.this.getPreWebViewScrollPositionY();
                     } else {
-                        BrowserContainerView.setCanScroll(BrowserContainerView.this, clampedY);
+                        BrowserContainerView.this.canScroll = clampedY;
                     }
                     // Stored after the check so that the next call compares against this scroll
                     // position.
@@ -194,7 +194,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
             public boolean isOpened() {
                 // Pull-down is turned off as the drag ends; onScroll turns it back on at the next
                 // clamped scroll.
-                BrowserContainerView.setCanScroll(BrowserContainerView.this, false);
+                BrowserContainerView.this.canScroll = false;
                 Function0<Boolean> endGestureDrag = BrowserContainerView.this.getEndGestureDrag();
                 Boolean handled = endGestureDrag != null ? endGestureDrag.invoke() : null;
                 // When no end listener is set, or it gives back null, the gesture counts as
@@ -218,7 +218,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
                         topDistanceListener.invoke(offset);
                     }
                 } else {
-                    BrowserContainerView.access$getTopBar$p(BrowserContainerView.this).setTopDistance(offset);
+                    BrowserContainerView.this.topBar.setTopDistance(offset);
                 }
             }
 
@@ -228,10 +228,10 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
                 if (beginGestureDrag != null) {
                     beginGestureDrag.invoke();
                 }
-                TextView title = BrowserContainerView.access$getTopBar$p(BrowserContainerView.this).getTitle();
+                TextView title = BrowserContainerView.this.topBar.getTitle();
                 SSBrowserWebview titleWebView = BrowserContainerView.this.getWebView();
                 title.setText(titleWebView != null ? titleWebView.getTitle() : null);
-                TopSearchBarView topBarView = BrowserContainerView.access$getTopBar$p(BrowserContainerView.this);
+                TopSearchBarView topBarView = BrowserContainerView.this.topBar;
                 SSBrowserWebview urlWebView = BrowserContainerView.this.getWebView();
                 String url;
                 // An empty string is used when there is no web view or no URL, so the top bar
@@ -244,26 +244,10 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
 
             @Override
             public boolean canSwipe() {
-                return BrowserContainerView.access$getCanScroll$p(BrowserContainerView.this);
+                return BrowserContainerView.this.canScroll;
             }
         });
         this.pullDownHandler = pullDownController;
-    }
-
-    public static final void access$setNavigating$p(BrowserContainerView $this, boolean navigating) {
-        $this.navigating = navigating;
-    }
-
-    public static final boolean access$getCanScroll$p(BrowserContainerView $this) {
-        return $this.canScroll;
-    }
-
-    public static final TopSearchBarView access$getTopBar$p(BrowserContainerView $this) {
-        return $this.topBar;
-    }
-
-    public static final void setCanScroll(BrowserContainerView $this, boolean canScroll) {
-        $this.canScroll = canScroll;
     }
 
     /**
@@ -462,7 +446,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
                     postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            BrowserContainerView.access$setNavigating$p(BrowserContainerView.this, false);
+                            BrowserContainerView.this.navigating = false;
                             BrowserContainerView.this.removeView(backView);
                         }
                     }, this.SWIPE_GESTURE_DELAY_TIME);
@@ -479,7 +463,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
                     postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            BrowserContainerView.access$setNavigating$p(BrowserContainerView.this, false);
+                            BrowserContainerView.this.navigating = false;
                             BrowserContainerView.this.removeView(frontView);
                         }
                     }, this.SWIPE_GESTURE_DELAY_TIME);
