@@ -27,19 +27,12 @@ public final class VoiceInputGuide {
         return showGuide;
     }
 
-    public static void markGuideShown$default(VoiceInputGuide voiceInputGuide, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = true;
-        }
-        voiceInputGuide.markGuideShown(z);
-    }
-
     /**
-     * The argument is ignored; the flag is always stored as "0".
+     * The argument is ignored; the flag is always stored as "1".
      */
     public static void markGuideShown(boolean z) {
         if (shouldShowGuide()) {
-            setFlag$default(INSTANCE, "voice_input_guide", false, 2, null);
+            setFlag("voice_input_guide", true);
         }
     }
 
@@ -51,13 +44,6 @@ public final class VoiceInputGuide {
             return true;
         }
         return false;
-    }
-
-    public static void setFlag$default(VoiceInputGuide voiceInputGuide, String str, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
-            z = true;
-        }
-        voiceInputGuide.setFlag(str, z);
     }
 
     public static void setFlag(String str, boolean z) {
