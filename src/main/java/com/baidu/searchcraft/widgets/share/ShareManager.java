@@ -113,19 +113,6 @@ public final class ShareManager {
     }
 
     /**
-     * Bit 32 marks z as omitted, defaulting it to false.
-     */
-    public static void shareToChannel$default(ShareManager shareManager, int i, String str, String str2, String str3, Bitmap bitmap, boolean z, int i2, Object obj) {
-        boolean z2;
-        if ((i2 & 32) != 0) {
-            z2 = false;
-        } else {
-            z2 = z;
-        }
-        shareManager.shareToChannel(i, str, str2, str3, bitmap, z2);
-    }
-
-    /**
      * Any exception from a channel is turned into a failure event and a toast instead of
      * propagating.
      */
@@ -210,9 +197,8 @@ public final class ShareManager {
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append(str);
                 sb4.append(z ? "?zt=share_weibo" : "");
-                // Bit 16 leaves imageUrl null, so the configured Weibo icon is attached when one
-                // exists.
-                shareWebpageToWeibo$default(this, sb4.toString(), str2, str3, bitmap, null, 16, null);
+                // imageUrl stays null, so the configured Weibo icon is attached when one exists.
+                shareWebpageToWeibo(sb4.toString(), str2, str3, bitmap, null);
                 return;
             case 4:
                 StringBuilder sb5 = new StringBuilder();
@@ -258,16 +244,6 @@ public final class ShareManager {
             weiboHandler2.shareMessage(weiboMultiMessage, true);
         }
         StatisticsHelper.INSTANCE.onEventWithAttributes("160102", MapsKt.mapOf(TuplesKt.to("share", "4")));
-    }
-
-    static void shareWebpageToWeibo$default(ShareManager shareManager, String str, String str2, String str3, Bitmap bitmap, String str4, int i, Object obj) {
-        String str5;
-        if ((i & 16) != 0) {
-            str5 = null;
-        } else {
-            str5 = str4;
-        }
-        shareManager.shareWebpageToWeibo(str, str2, str3, bitmap, str5);
     }
 
     private final void shareWebpageToWeibo(String webpageUrl, String title, String desc, Bitmap thumb, String imageUrl) {
