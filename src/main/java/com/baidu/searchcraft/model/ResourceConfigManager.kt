@@ -8,7 +8,7 @@ import com.baidu.searchcraft.library.utils.common.AppContext
 import com.baidu.searchcraft.library.utils.common.DirUtils
 import com.baidu.searchcraft.library.utils.common.FileUtils
 import com.baidu.searchcraft.library.utils.common.NetworkUtils
-import com.baidu.searchcraft.library.utils.common.ZipUtils2
+import com.baidu.searchcraft.library.utils.common.ZipUtils
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.model.entity.BrowseFavorite
@@ -411,7 +411,7 @@ object ResourceConfigManager {
             //自动解压zip包资源
             resourcePath = path.substring(0, path.lastIndexOf('.'))
             DirUtils.ensureDir(resourcePath)
-            if (!ZipUtils2.unzip(path, resourcePath)) {
+            if (!ZipUtils.unzip(path, resourcePath)) {
                 resourcePath = null
                 Logger.w("", "" + path)
             }

@@ -13,7 +13,7 @@ import com.baidu.searchcraft.library.utils.log.Logger;
 /**
  * 解压缩工具类
  */
-public final class ZipUtils2 {
+public final class ZipUtils {
     /**
      * Extracts every entry under targetPath, returning false on the first failure; entries written
      * before it stay on disk.
