@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.homepage
 
 import android.graphics.Bitmap
-import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils2
+import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils
 import com.baidu.searchcraft.library.utils.task.BaseTask
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.async
@@ -14,7 +14,7 @@ class BlurBitmapTask(private val fragment: HomePageFragment, private val bitmap:
 
         // A null bitmap gives a null blur, which is still passed to the fragment.
         var blurBitmap = bitmap?.let {
-            BitmapUtils2.blur(it, 0.8f)
+            BitmapUtils.blur(it, 0.8f)
         }
 
         async(UI) {

@@ -19,7 +19,7 @@ import com.baidu.searchcraft.SearchCraftApplication
 import com.baidu.searchcraft.base.BaseFragment
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.common.VoiceInputGuide
-import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils2
+import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils
 import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils3
 import com.baidu.searchcraft.library.utils.common.KeyboardHeightWatcher
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
@@ -783,7 +783,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
             // With no snapshot stream the image is set to null. canStartSwipe normally prevents
             // reaching this state.
             setImageBitmap(bitmap?.let {
-                BitmapUtils2.fromStream(
+                BitmapUtils.fromStream(
                     ByteArrayInputStream(it.toByteArray())
                 )
             })

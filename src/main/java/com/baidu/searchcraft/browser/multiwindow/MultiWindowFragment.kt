@@ -28,7 +28,7 @@ import java.io.ByteArrayOutputStream
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils2
+import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils
 import com.baidu.searchcraft.library.utils.task.BaseTask
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
 import com.baidu.searchcraft.widgets.multiwindow.WindowController
@@ -98,10 +98,10 @@ class MultiWindowFragment : BaseFragment() {
                 override fun doTask() {
                     for (i in 0 until snapshotInfoList.size) {
                         val stream = snapshotInfoList[i].snapshotStream
-                        val bitmap = if (stream != null) BitmapUtils2.decodeStream(ByteArrayInputStream(stream.toByteArray())) else null
+                        val bitmap = if (stream != null) BitmapUtils.decodeStream(ByteArrayInputStream(stream.toByteArray())) else null
                         val thumb = if (bitmap != null) {
                             // Thumbnails are half size, e.g. a 1080x1920 snapshot becomes 540x960.
-                            BitmapUtils2.scale(bitmap, 0.5f)
+                            BitmapUtils.scale(bitmap, 0.5f)
                         } else null
 
                         if (thumb != null) {
@@ -193,7 +193,7 @@ class MultiWindowFragment : BaseFragment() {
                     }
                     val stream = webWindowItem.snapshotStream
                     if (stream != null) {
-                        bitmap = BitmapUtils2.decodeStream(ByteArrayInputStream(stream.toByteArray()))
+                        bitmap = BitmapUtils.decodeStream(ByteArrayInputStream(stream.toByteArray()))
                     }
                     // Shows the decoded snapshot for 800 ms while the browser and window are
                     // brought up; bitmap may be null if no stream exists yet.
@@ -290,7 +290,7 @@ class MultiWindowFragment : BaseFragment() {
             // Crops the bottom toolbar-high strip out of the window's snapshot.
             override fun getPreviewBitmap(index: Int): Bitmap? {
                 val snap = getOrCreateWindowStack.getItemAt(index)?.snapshotStream
-                var bmp = snap?.let { BitmapUtils2.decodeStream(ByteArrayInputStream(it.toByteArray())) }
+                var bmp = snap?.let { BitmapUtils.decodeStream(ByteArrayInputStream(it.toByteArray())) }
                 val h = SSToolbarFragment.Companion.toolbarHeight
                 if (bmp != null) {
                     // Keeps only the bottom strip as tall as the toolbar, from y = height - h to

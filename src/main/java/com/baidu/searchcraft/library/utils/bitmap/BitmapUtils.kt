@@ -7,7 +7,7 @@ import java.io.InputStream
 /**
  * Bitmaps from streams, scaled copies and a cheap blur.
  */
-object BitmapUtils2 {
+object BitmapUtils {
     @JvmStatic fun decodeStream(stream: InputStream): Bitmap? = BitmapFactory.decodeStream(stream)
     @JvmStatic fun fromStream(stream: InputStream): Bitmap? = decodeStream(stream)
 
