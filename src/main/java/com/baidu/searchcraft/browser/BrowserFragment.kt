@@ -22,7 +22,7 @@ import com.baidu.searchcraft.browser.javascriptapi.SSAsyncSearchWebEvent
 import com.baidu.searchcraft.browser.javascriptapi.SSVoiceSearchWebEvent
 import com.baidu.searchcraft.browser.javascriptapi.VoiceSearchEventKey
 import com.baidu.searchcraft.callback.SpeechManager
-import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils3
+import com.baidu.searchcraft.library.utils.bitmap.ViewBitmapUtils
 import com.baidu.searchcraft.library.utils.searchurl.SearchUrlBuilder
 import com.baidu.searchcraft.library.utils.searchurl.UrlUtils
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
@@ -468,7 +468,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         bitmapCallback = callback
         if (callback != null) {
             val view = webView
-            val bitmap = if (view != null) BitmapUtils3.getViewBitmap(view) else null
+            val bitmap = if (view != null) ViewBitmapUtils.getViewBitmap(view) else null
             TaskExecutor.getInstance().execute(SaveBitmapTask(this, bitmap))
         }
     }
@@ -541,7 +541,7 @@ class BrowserFragment : BaseFragment(), BrowserContainerViewDelegate {
         val manager = SearchCraftApplication.multiWindowFragment ?: return
         webView?.takeSnapShotForHistory(true, webView?.copyBackForwardList()?.currentItem)
         val view = webView
-        manager.setTabSnapshot(this, webView?.title, if (view != null) BitmapUtils3.getViewBitmap(view) else null, false)
+        manager.setTabSnapshot(this, webView?.title, if (view != null) ViewBitmapUtils.getViewBitmap(view) else null, false)
         SearchCraftApplication.mainActivity?.addFragmentIfAbsent(manager)
     }
 

@@ -34,7 +34,7 @@ import com.baidu.searchcraft.browser.javascriptapi.WebEventManager
 import com.baidu.searchcraft.browser.javascriptapi.WebEventType
 import com.baidu.searchcraft.common.ClipboardHelper
 import com.baidu.searchcraft.common.JsInjectionConfig
-import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils3
+import com.baidu.searchcraft.library.utils.bitmap.ViewBitmapUtils
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
 import com.baidu.searchcraft.library.utils.common.DisplayUtils
@@ -270,7 +270,7 @@ class SSBrowserWebview : BdSailorWebView, InvokerCallback, NoProGuard {
         }
         val thumbnail = AtomicReference<Bitmap?>()
         if (captureScreen) {
-            thumbnail.set(BitmapUtils3.getViewBitmap(this))
+            thumbnail.set(ViewBitmapUtils.getViewBitmap(this))
         }
         item?.let {
             if (!UrlUtils.isSnapshotExcluded(it.url)) {

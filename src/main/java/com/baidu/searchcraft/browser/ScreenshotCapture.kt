@@ -3,7 +3,7 @@ package com.baidu.searchcraft.browser
 import android.graphics.Bitmap
 
 import com.baidu.browser.sailor.webkit.BdWebHistoryItem
-import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils3
+import com.baidu.searchcraft.library.utils.bitmap.ViewBitmapUtils
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.model.history.HistoryItemModel
 import com.baidu.searchcraft.model.history.HistoryItemStore
@@ -25,7 +25,7 @@ internal class ScreenshotCapture(private val webview: SSBrowserWebview, private 
         // Reuses a bitmap already in the shared reference; only captures the view when none is
         // set.
         if (bitmap.get() == null) {
-            bitmap.set(BitmapUtils3.captureView(webview))
+            bitmap.set(ViewBitmapUtils.captureView(webview))
         }
         if (bitmap.get() != null) {
             GlobalScope.launch(Dispatchers.Main) {

@@ -20,7 +20,7 @@ import com.baidu.searchcraft.base.BaseFragment
 import com.baidu.searchcraft.browser.BrowserFragment
 import com.baidu.searchcraft.common.VoiceInputGuide
 import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils
-import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils3
+import com.baidu.searchcraft.library.utils.bitmap.ViewBitmapUtils
 import com.baidu.searchcraft.library.utils.common.KeyboardHeightWatcher
 import com.baidu.searchcraft.library.utils.common.SearchCraftPrefs
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper
@@ -180,7 +180,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     private fun captureScreenshot() {
         // A missing swipe layout yields a null bitmap, which is still passed on to the task.
         val bitmap: Bitmap? = swipeLayout?.let {
-            BitmapUtils3.fromView(it as View)
+            ViewBitmapUtils.fromView(it as View)
         }
         BackgroundExecutor.getInstance().execute(BlurBitmapTask(this, bitmap))
     }
@@ -400,7 +400,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         // A snapshot of the home page is taken first. If the layout is missing or the capture
         // returns null, nothing happens, so the browser is only shown with a fresh home snapshot.
         val bitmap: Bitmap? = swipeLayout?.let {
-            BitmapUtils3.fromView(it as View)
+            ViewBitmapUtils.fromView(it as View)
         }
         bitmap?.let {
             val multiWindowFragment = SearchCraftApplication.multiWindowFragment

@@ -2,7 +2,7 @@ package com.baidu.searchcraft.library.utils.image
 
 import android.graphics.Bitmap
 import android.view.View
-import com.baidu.searchcraft.library.utils.bitmap.BitmapUtils3
+import com.baidu.searchcraft.library.utils.bitmap.ViewBitmapUtils
 
 /** A picture of what this view shows now. */
-fun View.capture(): Bitmap? = BitmapUtils3.fromView(this)
+fun View.capture(): Bitmap? = ViewBitmapUtils.fromView(this)

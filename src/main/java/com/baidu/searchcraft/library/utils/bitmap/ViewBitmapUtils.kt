@@ -7,7 +7,7 @@ import android.view.View
 /**
  * A picture of what a view shows now.
  */
-object BitmapUtils3 {
+object ViewBitmapUtils {
     /** Null while the view has no size yet. */
     @JvmStatic fun fromView(view: View): Bitmap? {
         if (view.width <= 0 || view.height <= 0) return null
