@@ -1,7 +1,7 @@
 package com.baidu.searchcraft.browser
 
 import android.graphics.Bitmap
-import com.baidu.searchcraft.library.utils.common.FileUtils2
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ class BitmapSaveAction(private val fragment: BrowserFragment,
     fun doSaveBitmap(coroutine: AnkoAsyncContext<BrowserFragment>) {
         val stream = ByteArrayOutputStream()
         // Compression runs on the calling thread; with a null bitmap an empty stream is handed on.
-        bitmap?.compress(FileUtils2.compressFormat(), FileUtils2.compressQuality(), stream)
+        bitmap?.compress(ImageFileUtils.compressFormat(), ImageFileUtils.compressQuality(), stream)
         // Only the fragment call is posted to the main thread.
         GlobalScope.launch(Dispatchers.Main) {
             fragment.saveStream(stream)

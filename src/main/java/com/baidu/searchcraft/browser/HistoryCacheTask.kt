@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import com.baidu.browser.sailor.webkit.BdWebHistoryItem
 import com.baidu.searchcraft.browser.snapshot.SnapshotCache
-import com.baidu.searchcraft.library.utils.common.FileUtils2
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils
 import com.baidu.searchcraft.library.utils.task.BaseTask
 import com.baidu.searchcraft.model.history.HistoryItemModel
 
@@ -25,7 +25,7 @@ class HistoryCacheTask internal constructor(private val cachedBackModel: History
         super.doTask()
         // 读取历史item model中缓存内容
         if (cachedBackModel != null && cachedBackModel.getBitmap() == null && !TextUtils.isEmpty(cachedBackPath)) {
-            val bitmap = FileUtils2.loadBitmap(cachedBackPath)
+            val bitmap = ImageFileUtils.loadBitmap(cachedBackPath)
             if (bitmap != null) {
                 GlobalScope.launch(Dispatchers.Main) {
                     cachedBackModel.setBitmap(bitmap)
@@ -37,7 +37,7 @@ class HistoryCacheTask internal constructor(private val cachedBackModel: History
         }
 
         if (cachedForwardModel != null && cachedForwardModel.getBitmap() == null && !TextUtils.isEmpty(cachedForwardPath)) {
-            val bitmap = FileUtils2.loadBitmap(cachedForwardPath)
+            val bitmap = ImageFileUtils.loadBitmap(cachedForwardPath)
             if (bitmap != null) {
                 GlobalScope.launch(Dispatchers.Main) {
                     cachedForwardModel.setBitmap(bitmap)

@@ -2,7 +2,7 @@ package com.baidu.searchcraft.browser
 
 import android.graphics.Bitmap
 import com.baidu.searchcraft.library.utils.task.BaseTask
-import com.baidu.searchcraft.library.utils.common.FileUtils2
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ class SaveBitmapTask(private val fragment: BrowserFragment,
      */
     override fun doTask() {
         val stream = ByteArrayOutputStream()
-        bitmap?.compress(FileUtils2.compressFormat(), FileUtils2.compressQuality(), stream)
+        bitmap?.compress(ImageFileUtils.compressFormat(), ImageFileUtils.compressQuality(), stream)
         // Saving goes through the fragment, so it is switched to the main thread.
         GlobalScope.launch(Dispatchers.Main) {
             fragment.saveStream(stream)

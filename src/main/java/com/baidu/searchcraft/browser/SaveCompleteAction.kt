@@ -3,7 +3,7 @@ package com.baidu.searchcraft.browser
 import android.content.Intent
 import android.net.Uri
 import com.baidu.searchcraft.library.utils.common.AppContext
-import com.baidu.searchcraft.library.utils.common.FileUtils2
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil
 import com.jhgd.zuoye3.ssk.R
@@ -19,7 +19,7 @@ internal class SaveCompleteAction(private val filePath: String) : (BaseDownloadT
     private fun onSaveComplete(task: BaseDownloadTask?) {
         Logger.e(BrowserFragment.TAG,"")
         val isSaveSuccess = try {
-            FileUtils2.insertImage(AppContext.get(), File(filePath))
+            ImageFileUtils.insertImage(AppContext.get(), File(filePath))
             val localUri = Uri.fromFile(File(filePath))
             AppContext.get().sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri))
             true

@@ -3,7 +3,7 @@ package com.baidu.searchcraft.browser.multiwindow
 import android.graphics.Bitmap
 import android.text.TextUtils
 import com.baidu.searchcraft.browser.BrowserFragment
-import com.baidu.searchcraft.library.utils.common.FileUtils2
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils
 import com.baidu.searchcraft.library.utils.log.Logger
 import com.baidu.searchcraft.library.utils.task.BaseTask
 import com.baidu.searchcraft.library.utils.task.TaskExecutor
@@ -210,8 +210,8 @@ class WindowStack {
             val snapshootStream = ByteArrayOutputStream()
             // A null bitmap gives a null result, which takes the failure branch.
             val result = bitmap?.compress(
-                FileUtils2.getCompressFormat(),
-                FileUtils2.getCompressQuality(),
+                ImageFileUtils.getCompressFormat(),
+                ImageFileUtils.getCompressQuality(),
                 snapshootStream
             )
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder;
 import com.baidu.searchcraft.library.utils.common.DirUtils;
-import com.baidu.searchcraft.library.utils.common.FileUtils2;
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils;
 import com.baidu.searchcraft.library.utils.common.HashUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +22,7 @@ public final class SnapshotCache {
     public final String saveSnapshot(String url, String title, Bitmap bitmap) {
         clearCacheOnce();
         ByteArrayOutputStream bitmapOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(FileUtils2.getCompressFormat(), FileUtils2.getCompressQuality(), bitmapOutputStream);
+        bitmap.compress(ImageFileUtils.getCompressFormat(), ImageFileUtils.getCompressQuality(), bitmapOutputStream);
         String path = buildSnapshotPath(url, title);
         DirUtils.writeStream(path, bitmapOutputStream);
         return path;

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.Base64
 import com.baidu.searchcraft.library.utils.common.AppContext
 import com.baidu.searchcraft.library.utils.common.AppInfo
-import com.baidu.searchcraft.library.utils.common.FileUtils2
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils
 import com.baidu.searchcraft.library.utils.common.GsonProvider
 import com.baidu.searchcraft.library.utils.common.NetworkUtils
 import com.baidu.searchcraft.model.SearchCraftApi
@@ -34,9 +34,9 @@ class SuggestionSubmitter {
 
             var allSize: Long = 0
             for (path in imagesPathList) {
-                val bitmap = FileUtils2.decodeFile(path) ?: continue
+                val bitmap = ImageFileUtils.decodeFile(path) ?: continue
                 // JPEG quality 30 keeps screenshots small so more of them fit under the size cap.
-                val bytes = FileUtils2.compressBitmap(bitmap, Bitmap.CompressFormat.JPEG, 30)
+                val bytes = ImageFileUtils.compressBitmap(bitmap, Bitmap.CompressFormat.JPEG, 30)
 
                 val base64Str = Base64.encodeToString(bytes, Base64.CRLF)
                 // Screenshots are only attached while their total size stays within 2 MB
@@ -44,7 +44,7 @@ class SuggestionSubmitter {
                     allSize += bytes.size
                     builder.addFormDataPart("screenshot[]", base64Str)
                 }
-                FileUtils2.recycleBitmap(bitmap)
+                ImageFileUtils.recycleBitmap(bitmap)
             }
 
             // The callback always runs once per request: true only when there is no transport

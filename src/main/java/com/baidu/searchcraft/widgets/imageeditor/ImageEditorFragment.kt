@@ -17,7 +17,7 @@ import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
 import com.baidu.searchcraft.widgets.share.ShareMenuFragment
 import com.baidu.searchcraft.browser.ImageUriCallback
 import com.baidu.searchcraft.library.utils.common.FileUtils
-import com.baidu.searchcraft.library.utils.common.FileUtils2
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils
 import java.io.File
 import com.jhgd.zuoye3.ssk.R
 import kotlinx.coroutines.experimental.android.UI
@@ -219,7 +219,7 @@ class ImageEditorFragment : BaseFragment(), SSImageZoomView.ImageZoomDelegate, S
         permissionRequester?.requestPermission {
             showSaveDialog()
             val path = FileUtils.saveBitmap(FileUtils.imageDir + System.currentTimeMillis() + ".png", bitmapToSave)
-            FileUtils2.scanFile(context!!, File(path))
+            ImageFileUtils.scanFile(context!!, File(path))
             hideSaveDialog()
             callback?.invoke(Uri.fromFile(File(path)))
         }

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.baidu.searchcraft.image.ImageManagers
 import com.baidu.searchcraft.library.utils.common.AppContext.AppContextHolder
 import com.baidu.searchcraft.library.utils.common.FileUtils
-import com.baidu.searchcraft.library.utils.common.FileUtils2
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils
 import com.baidu.searchcraft.widgets.dialog.LoadingDialog
 import com.baidu.searchcraft.widgets.permission.WriteStoragePermission
 import com.jhgd.zuoye3.ssk.R
@@ -52,7 +52,7 @@ class ImageSaver internal constructor(val fragment: Fragment) {
                         // When saving fails the path is null, the loading dialog is closed and
                         // the callback receives null.
                         if (path != null) {
-                            FileUtils2.scanFile(AppContextHolder.context, File(path))
+                            ImageFileUtils.scanFile(AppContextHolder.context, File(path))
                             val localImageUrl = Uri.fromFile(File(path))
                             //通知图库更新
                             val scannerIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localImageUrl)

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import com.baidu.searchcraft.SearchCraftApplication;
 import com.baidu.searchcraft.common.ClipboardHelper;
 import com.baidu.searchcraft.library.utils.common.AppContext;
-import com.baidu.searchcraft.library.utils.common.FileUtils2;
+import com.baidu.searchcraft.library.utils.common.ImageFileUtils;
 import com.baidu.searchcraft.library.utils.common.StatisticsHelper;
 import com.baidu.searchcraft.library.utils.common.SystemServices;
 import com.baidu.searchcraft.library.utils.prompt.ToastUtil;
@@ -269,7 +269,7 @@ public final class ShareManager {
             String configPath = ResourceConfigManager.instance.getConfigPath("share_weibo_icon");
             if (!TextUtils.isEmpty(configPath)) {
                 ImageObject imageObject = new ImageObject();
-                imageObject.setImageObject(FileUtils2.INSTANCE.decodeBitmapFile(configPath));
+                imageObject.setImageObject(ImageFileUtils.INSTANCE.decodeBitmapFile(configPath));
                 weiboMultiMessage.imageObject = imageObject;
             }
         }
@@ -305,10 +305,10 @@ public final class ShareManager {
             // The thumbnail is scaled to 100x100 and stored as JPEG at quality 80. The caller's
             // bitmap is recycled, so it must not be used after this call.
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-            FileUtils2.ImageHelper imageHelper = FileUtils2.INSTANCE;
+            ImageFileUtils.ImageHelper imageHelper = ImageFileUtils.INSTANCE;
             wXMediaMessage.thumbData = imageHelper.compressBitmap(createScaledBitmap, Bitmap.CompressFormat.JPEG, 80);
-            FileUtils2.INSTANCE.recycleBitmap(createScaledBitmap);
-            FileUtils2.INSTANCE.recycleBitmap(thumb);
+            ImageFileUtils.INSTANCE.recycleBitmap(createScaledBitmap);
+            ImageFileUtils.INSTANCE.recycleBitmap(thumb);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = wXMediaMessage;
@@ -339,10 +339,10 @@ public final class ShareManager {
         // The home logo is used as the thumbnail for every image share, whatever the shared image.
         Bitmap logoBitmap = BitmapFactory.decodeResource(AppContext.AppContextHolder.getResources(), R.mipmap.home_page_logo);
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(logoBitmap, 100, 100, true);
-        FileUtils2.ImageHelper imageHelper = FileUtils2.INSTANCE;
+        ImageFileUtils.ImageHelper imageHelper = ImageFileUtils.INSTANCE;
         wXMediaMessage.thumbData = imageHelper.compressBitmap(createScaledBitmap, Bitmap.CompressFormat.JPEG, 80);
-        FileUtils2.INSTANCE.recycleBitmap(createScaledBitmap);
-        FileUtils2.INSTANCE.recycleBitmap(logoBitmap);
+        ImageFileUtils.INSTANCE.recycleBitmap(createScaledBitmap);
+        ImageFileUtils.INSTANCE.recycleBitmap(logoBitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = wXMediaMessage;
         req.scene = scene;

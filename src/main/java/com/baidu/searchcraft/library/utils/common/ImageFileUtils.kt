@@ -12,7 +12,7 @@ import java.io.File
 /**
  * Bitmap files: decode, compress, recycle, and hand saved images to the gallery.
  */
-class FileUtils2 private constructor() {
+class ImageFileUtils private constructor() {
     companion object ImageHelper {
         @JvmField val INSTANCE = this
 
