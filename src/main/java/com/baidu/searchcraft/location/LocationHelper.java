@@ -33,7 +33,7 @@ public final class LocationHelper {
     /**
      * The converter is created lazily on first access and may be null if creation failed.
      */
-    private static final Lazy locationConverter$delegate =
+    private static final Lazy locationConverterDelegate =
             LazyKt.lazy(ConverterLoader.INSTANCE);
 
     static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LocationHelper.class),
@@ -156,8 +156,8 @@ public final class LocationHelper {
             double[] locationData = (double[]) null;
             // The cookie is built only when both a fix and a converter exist; otherwise this
             // returns null.
-            if (LocationHelper.lastLocation != null && getLocationConverter2() != null) {
-                SSLocationConverter converter = getLocationConverter2();
+            if (LocationHelper.lastLocation != null && getLocationConverter() != null) {
+                SSLocationConverter converter = getLocationConverter();
                 if (converter != null) {
                     double a2 = (lastLocation != null) ? lastLocation.getLongitude() : 0;
                     double b2 = (lastLocation != null) ? lastLocation.getLatitude() : 0;
@@ -187,12 +187,10 @@ public final class LocationHelper {
         return cookieStr;
     }
 
-    public static SSLocationConverter getLocationConverter2() {
+    public static SSLocationConverter getLocationConverter() {
         // The delegate caches the first result, so a null converter stays null for the process
         // lifetime.
-        Lazy f2 = locationConverter$delegate;
-        KProperty gVar = delegatedProperties[0];
-        return (SSLocationConverter) f2.getValue();
+        return (SSLocationConverter) locationConverterDelegate.getValue();
     }
 
 }

@@ -181,7 +181,7 @@ class TranslateFragment : BaseFragment() {
         }
 
         private fun sign(prefix: String, query: String, salt: String): String {
-            val message = "$prefix$query$salt${LocationHelper.getLocationConverter2()?.loadTranslateKey()}"
+            val message = "$prefix$query$salt${LocationHelper.getLocationConverter()?.loadTranslateKey()}"
             return HashUtil.getMD5(message)
         }
     }
