@@ -11,6 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.canScroll = true;
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         Context context2 = getContext();
         TopSearchBarView topSearchBarView = new TopSearchBarView(context2);
         // getHeight() is still 0 in the constructor, so this puts the bar at y = 0 and not above
@@ -124,7 +125,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
         this.topBar = topSearchBarView;
         // The top bar fills the container; the web view is added inside it further down, so the
         // pull-down moves both together.
-        addView((View) this.topBar, new LayoutParams(-1, -1));
+        addView((View) this.topBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         SSBrowserWebview.Companion companion = SSBrowserWebview.Companion;
         Context context3 = getContext();
         Intrinsics.checkExpressionValueIsNotNull(context3, "context");
@@ -177,7 +178,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
         swipeController.enableDirection(SwipeDirection.RIGHT_TO_LEFT);
         this.swipeHandler = swipeController;
         contentView = this.topBar;
-        contentView.addView(this.webView, new RelativeLayout.LayoutParams(-1, -1));
+        contentView.addView(this.webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         PullDownController pullDownController = new PullDownController(contentView);
         pullDownController.setListener(new Swipeable() {
             @Override
@@ -277,7 +278,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
         MainActivity mainActivity = SearchCraftApplication.Companion.getMainActivity();
         // No swipe while the soft keyboard is showing or a navigation is still settling. The view
         // is looked up by the framework's content-view id.
-        if (KeyboardHeightWatcher.getKeyboardHeight(mainActivity != null ? (View) mainActivity.findViewById(16908290) : null) > 0 || this.navigating) {
+        if (KeyboardHeightWatcher.getKeyboardHeight(mainActivity != null ? (View) mainActivity.findViewById(android.R.id.content) : null) > 0 || this.navigating) {
             return false;
         }
         BrowserContainerViewDelegate browserContainerViewDelegate = this.browserContainerViewDelegate;
@@ -292,7 +293,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
     public boolean canSwipeTo(SwipeDirection swipeDirection) {
         Intrinsics.checkParameterIsNotNull(swipeDirection, "type");
         MainActivity mainActivity = SearchCraftApplication.Companion.getMainActivity();
-        if (KeyboardHeightWatcher.getKeyboardHeight(mainActivity != null ? (View) mainActivity.findViewById(16908290) : null) > 0 || this.navigating) {
+        if (KeyboardHeightWatcher.getKeyboardHeight(mainActivity != null ? (View) mainActivity.findViewById(android.R.id.content) : null) > 0 || this.navigating) {
             return false;
         }
         BrowserContainerViewDelegate browserContainerViewDelegate = this.browserContainerViewDelegate;
@@ -330,7 +331,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
                 backEntry = null;
             }
             ImageView imageView = new ImageView(getContext());
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
             if (backEntry != null) {
                 BdWebHistoryItem historyItem = backEntry.getFirst();
                 if (historyItem != null) {
@@ -364,7 +365,7 @@ public final class BrowserContainerView extends FrameLayout implements SwipeList
                 forwardEntry = null;
             }
             ImageView imageView = new ImageView(getContext());
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
             if (forwardEntry != null) {
                 BdWebHistoryItem historyItem = forwardEntry.getFirst();
                 if (historyItem != null) {

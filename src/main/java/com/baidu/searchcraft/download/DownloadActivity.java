@@ -81,7 +81,7 @@ public final class DownloadActivity extends SSFragmentActivity implements Downlo
         // through the data source once it is built.
         this.loadDownloads();
         this.downloadView = new DownloadView((Context) this, (DownloadListListener) this, (DownloadDataSource) this);
-        this.setContentView((View) this.downloadView, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView((View) this.downloadView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -153,11 +153,11 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         StatisticsHelper.INSTANCE.onEventWithAttributes("130201", MapsKt.mapOf(TuplesKt.to("qr", "1")));
         RelativeLayout relativeLayout = this.qrcodeLayout;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_lookimage);
         if (findCachedView != null) {
-            findCachedView.setVisibility(0);
+            findCachedView.setVisibility(View.VISIBLE);
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
         if (relativeLayout2 != null) {
@@ -170,7 +170,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (relativeLayout3.getVisibility() == 0) {
             View findCachedView2 = findCachedView(R.id.sc_long_click_menu_deliver_adblock);
             if (findCachedView2 != null) {
-                findCachedView2.setVisibility(0);
+                findCachedView2.setVisibility(View.VISIBLE);
             }
             RelativeLayout relativeLayout4 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
             if (relativeLayout4 != null) {
@@ -186,11 +186,11 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     public final void hideQrMenu() {
         RelativeLayout relativeLayout = this.qrcodeLayout;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_adblock);
         if (findCachedView != null) {
-            findCachedView.setVisibility(8);
+            findCachedView.setVisibility(View.GONE);
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_adblock);
         if (relativeLayout2 != null) {
@@ -205,11 +205,11 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     public final void showAdBlockMenu() {
         RelativeLayout relativeLayout = this.adBlockLayout;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_lookimage);
         if (findCachedView != null) {
-            findCachedView.setVisibility(0);
+            findCachedView.setVisibility(View.VISIBLE);
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
         if (relativeLayout2 != null) {
@@ -220,7 +220,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
     public final void hideAdBlockMenu() {
         RelativeLayout relativeLayout = this.adBlockLayout;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_qrcode);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "browser_image_link_long_press_qrcode");
@@ -228,7 +228,7 @@ public final class SSBrowserImageLinkMenu extends SSBrowserLinkMenu implements V
         if (relativeLayout2.getVisibility() != 0) {
             View findCachedView = findCachedView(R.id.sc_long_click_menu_deliver_lookimage);
             if (findCachedView != null) {
-                findCachedView.setVisibility(8);
+                findCachedView.setVisibility(View.GONE);
             }
             RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(R.id.browser_image_link_long_press_look_image);
             if (relativeLayout3 != null) {

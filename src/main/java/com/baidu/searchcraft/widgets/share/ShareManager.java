@@ -155,9 +155,9 @@ public final class ShareManager {
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 Intent createChooser = Intent.createChooser(intent, "分享");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the activity is started
-                // from an application context.
-                createChooser.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from an
+                // application context.
+                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.AppContextHolder.getContext().startActivity(createChooser);
                 return;
             default:
@@ -218,7 +218,7 @@ public final class ShareManager {
                 // subject.
                 intent.putExtra("android.intent.extra.TEXT", str2 + " " + str);
                 Intent createChooser = Intent.createChooser(intent, "分享");
-                createChooser.addFlags(268435456);
+                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.AppContextHolder.getContext().startActivity(createChooser);
                 return;
             default:

@@ -61,10 +61,10 @@ public final class SugDirectLinkView extends LinearLayout {
     public final void setSugModel(SugModel value) {
         ImageView logoView = (ImageView) _$_findCachedViewById(R.id.direct_link_logo);
         Intrinsics.checkExpressionValueIsNotNull(logoView, "direct_link_logo");
-        logoView.setVisibility(8);
+        logoView.setVisibility(View.GONE);
         TextView tagView = (TextView) _$_findCachedViewById(R.id.sug_tag);
         Intrinsics.checkExpressionValueIsNotNull(tagView, "sug_tag");
-        tagView.setVisibility(8);
+        tagView.setVisibility(View.GONE);
         ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).clear(this.logoTarget);
         // Type 5 is filled from the app model, type 4 from the weather model, and every other
         // type, including null, from the model's own fields.
@@ -87,7 +87,7 @@ public final class SugDirectLinkView extends LinearLayout {
                     sug_tag.setText(getResources().getText(R.string.sc_str_sug_tag_official_site));
                     TextView sug_tag2 = (TextView) _$_findCachedViewById(R.id.sug_tag);
                     Intrinsics.checkExpressionValueIsNotNull(sug_tag2, "sug_tag");
-                    sug_tag2.setVisibility(0);
+                    sug_tag2.setVisibility(View.VISIBLE);
                 }
             } else {
                 SugWeatherModel weatherSug = value.getWeatherSug();
@@ -96,7 +96,7 @@ public final class SugDirectLinkView extends LinearLayout {
                 ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).load(weatherSug != null ? weatherSug.getIconUrl() : null).into((ImageView) _$_findCachedViewById(R.id.direct_link_logo));
                 ImageView direct_link_logo = (ImageView) _$_findCachedViewById(R.id.direct_link_logo);
                 Intrinsics.checkExpressionValueIsNotNull(direct_link_logo, "direct_link_logo");
-                direct_link_logo.setVisibility(0);
+                direct_link_logo.setVisibility(View.VISIBLE);
                 TextView direct_link_title2 = (TextView) _$_findCachedViewById(R.id.direct_link_title);
                 Intrinsics.checkExpressionValueIsNotNull(direct_link_title2, "direct_link_title");
                 direct_link_title2.setText(weatherSug != null ? weatherSug.getWeather() : null);
@@ -108,7 +108,7 @@ public final class SugDirectLinkView extends LinearLayout {
                 sug_tag4.setText(weatherSug != null ? weatherSug.getTag() : null);
                 TextView sug_tag5 = (TextView) _$_findCachedViewById(R.id.sug_tag);
                 Intrinsics.checkExpressionValueIsNotNull(sug_tag5, "sug_tag");
-                sug_tag5.setVisibility(0);
+                sug_tag5.setVisibility(View.VISIBLE);
             }
         } else {
             SugAppModel sugAppModel = value.getAppSug();
@@ -117,7 +117,7 @@ public final class SugDirectLinkView extends LinearLayout {
             ImageManagers.getManagerFromContext(AppContext.AppContextHolder.get()).load(sugAppModel != null ? sugAppModel.getIconUrl() : null).into((ImageView) _$_findCachedViewById(R.id.direct_link_logo));
             ImageView direct_link_logo2 = (ImageView) _$_findCachedViewById(R.id.direct_link_logo);
             Intrinsics.checkExpressionValueIsNotNull(direct_link_logo2, "direct_link_logo");
-            direct_link_logo2.setVisibility(0);
+            direct_link_logo2.setVisibility(View.VISIBLE);
             TextView direct_link_title3 = (TextView) _$_findCachedViewById(R.id.direct_link_title);
             Intrinsics.checkExpressionValueIsNotNull(direct_link_title3, "direct_link_title");
             direct_link_title3.setText(sugAppModel != null ? sugAppModel.getAppName() : null);
@@ -130,7 +130,7 @@ public final class SugDirectLinkView extends LinearLayout {
             sug_tag6.setText(sugAppModel != null ? sugAppModel.getAppType() : null);
             TextView sug_tag7 = (TextView) _$_findCachedViewById(R.id.sug_tag);
             Intrinsics.checkExpressionValueIsNotNull(sug_tag7, "sug_tag");
-            sug_tag7.setVisibility(0);
+            sug_tag7.setVisibility(View.VISIBLE);
         }
         // Stored only after the views are filled, so getSugModel returns the model now on screen.
         this.sugModel = value;
@@ -167,12 +167,12 @@ public final class SugDirectLinkView extends LinearLayout {
                 direct_link_logo.setImageBitmap(bitmap);
                 ImageView direct_link_logo2 = (ImageView) SugDirectLinkView.this._$_findCachedViewById(R.id.direct_link_logo);
                 Intrinsics.checkExpressionValueIsNotNull(direct_link_logo2, "direct_link_logo");
-                direct_link_logo2.setVisibility(0);
+                direct_link_logo2.setVisibility(View.VISIBLE);
                 return;
             }
             ImageView direct_link_logo3 = (ImageView) SugDirectLinkView.this._$_findCachedViewById(R.id.direct_link_logo);
             Intrinsics.checkExpressionValueIsNotNull(direct_link_logo3, "direct_link_logo");
-            direct_link_logo3.setVisibility(8);
+            direct_link_logo3.setVisibility(View.GONE);
         }
     }
 }
