@@ -437,7 +437,7 @@ public final class DownloadActivity extends SSFragmentActivity implements Downlo
 
             if (name != null) {
                 // The confirm action resumes the download even though its class name says delete.
-                this.showConfirmDialog(name, "\uff08" + SizeFormatter.format(size) + "\uff09", (Function0) (new ResumeDownloadAction(download)));
+                this.showConfirmDialog(name, "\uff08" + SizeFormatter.format(size) + "\uff09", new ResumeDownloadAction(download));
             }
         } else {
             // On Wi-Fi it resumes with no prompt.
@@ -522,7 +522,7 @@ public final class DownloadActivity extends SSFragmentActivity implements Downlo
 
         dialog = this.confirmDialog;
         if (dialog != null) {
-            dialog.setOnCancel((Function0) LogStatisticAction.INSTANCE);
+            dialog.setOnCancel(LogStatisticAction.INSTANCE);
         }
 
         // Pending fragment transactions are flushed so isAdded reflects any show still queued;

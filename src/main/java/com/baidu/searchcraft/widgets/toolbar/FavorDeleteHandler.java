@@ -21,12 +21,12 @@ final class FavorDeleteHandler extends Lambda implements Function1 {
 
     public final void handleResult(boolean hardDelete) {
         if (hardDelete) {
-            ModelDataDao.INSTANCE.deleteBrowseFavoriteHard(this.favor, (Function1) FavorHardDeleteCallback.INSTANCE);
+            ModelDataDao.INSTANCE.deleteBrowseFavoriteHard(this.favor, FavorHardDeleteCallback.INSTANCE);
         } else {
             // A soft delete first clears the sync flag so the item is marked as not yet synced
             // before it is deleted.
             favor.setIsSynToServer(0);
-            ModelDataDao.INSTANCE.deleteBrowseFavoriteSoft(this.favor, (Function1) FavorSoftDeleteCallback.INSTANCE);
+            ModelDataDao.INSTANCE.deleteBrowseFavoriteSoft(this.favor, FavorSoftDeleteCallback.INSTANCE);
         }
 
     }
