@@ -882,31 +882,31 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         VoiceInputGuide.markGuideShown(true)
     }
 
-    private var viewCache7: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     /**
      * Looks up views by id and caches hits. A miss is stored as null and looked up again next
      * time. With no root view, nothing is cached. The cache is cleared in onDestroyView, so stale
      * views are not returned after the view is recreated.
      */
     override fun getCachedView(viewId: Int): View? {
-        if (viewCache7 == null) {
-            viewCache7 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view = viewCache7!![viewId]
+        var view = viewCache!![viewId]
         if (view == null) {
             val root = getView()
             if (root == null) {
                 view = null
             } else {
                 view = root.findViewById(viewId)
-                viewCache7!![viewId] = view
+                viewCache!![viewId] = view
             }
         }
         return view
     }
 
     override fun clearViewCache() {
-        viewCache7?.clear()
+        viewCache?.clear()
     }
 
     companion object {
