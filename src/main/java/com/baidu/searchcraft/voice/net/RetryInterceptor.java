@@ -16,11 +16,6 @@ public class RetryInterceptor implements Interceptor {
     private static final String logTag = RetryInterceptor.class.getSimpleName();
 
     private int maxRetries;
-    /**
-     * Not used for counting; intercept keeps its own counter for each request, so every request
-     * gets up to maxRetries retries.
-     */
-    private int retryCount = 0;
 
     public RetryInterceptor(int maxRetries) {
         this.maxRetries = maxRetries;
@@ -29,6 +24,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
+        // Counted per request, so every request gets up to maxRetries retries.
         int retryCount = 0;
 
         Response response = chain.proceed(request);
