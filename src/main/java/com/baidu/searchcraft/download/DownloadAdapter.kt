@@ -344,12 +344,7 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
                             // download.icon branch in bindCell and skip this work. The holder may
                             // already be showing another row by the time the thumbnail is ready.
                             download.icon = download.localUrl?.let { ThumbnailLoader.getThumbnail(it) }
-                            val icon = download.icon
-                            launch(UI) {
-                                if (holder != null && icon != null && holder.itemView.tag == boundPosition) {
-                                    this@DownloadAdapter.applyIcon(icon, holder)
-                                }
-                            }
+                            this@DownloadAdapter.loadIconAsync(download.icon, holder, boundPosition)
                         }
                     })
                     // Returning here skips the generic type icon, so the cell keeps its previous
@@ -371,11 +366,11 @@ class DownloadAdapter() : RecyclerView.Adapter<DownloadAdapter.ViewHolder>(), Vi
         }
     }
 
-    private fun loadIconAsync(icon: Drawable?, holder: ViewHolder?) {
+    private fun loadIconAsync(icon: Drawable?, holder: ViewHolder?, boundPosition: Any?) {
         // View updates must run on the main thread, while doTask runs on the executor's worker
-        // thread.
+        // thread. A holder rebound to another row meanwhile keeps that row's icon.
         launch(UI) {
-            if (holder != null && icon != null) {
+            if (holder != null && icon != null && holder.itemView.tag == boundPosition) {
                 applyIcon(icon, holder)
             }
         }
