@@ -436,7 +436,6 @@ public final class DownloadActivity extends SSFragmentActivity implements Downlo
             }
 
             if (name != null) {
-                // The confirm action resumes the download even though its class name says delete.
                 this.showConfirmDialog(name, "\uff08" + SizeFormatter.format(size) + "\uff09", new ResumeDownloadAction(download));
             }
         } else {
