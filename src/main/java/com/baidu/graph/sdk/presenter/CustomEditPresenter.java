@@ -469,9 +469,7 @@ public class CustomEditPresenter {
                     inBitmap.recycle();
                     return out;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } catch (OutOfMemoryError e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
         }

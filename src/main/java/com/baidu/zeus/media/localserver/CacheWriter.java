@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.Socket;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * This class handles the Local server --> System media player communications
@@ -59,7 +60,7 @@ public class CacheWriter implements com.baidu.cyberplayer.core.DownloadConfig.Ca
                         output.write(response.getBuffer(), 0, response.dataLength);
                     } else {
                         //添加Content-Range
-                        String contentRange = String.format(java.util.Locale.US, "Content-Range: bytes %d-%d/%d\r\n",
+                        String contentRange = String.format(Locale.US, "Content-Range: bytes %d-%d/%d\r\n",
                                 response.rangeStart,
                                 response.totalSize - 1, response.totalSize);
                         // Example: rangeStart 1000 and totalSize 5000 give "Content-Range: bytes
