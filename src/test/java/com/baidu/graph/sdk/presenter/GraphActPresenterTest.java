@@ -176,19 +176,8 @@ public class GraphActPresenterTest {
 
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        presenter.finish(new ScannerResult(ScannerResult.Companion.getACTION_TAKE_PHOTO(), category("PLANT"),
-                new ImageByteWrapper(jpeg.toByteArray(), "jpeg", 0, 0, 0, RotateAngle.RotateAngel0), null, null, 0, null, null));
+        shootPlantAndSearchInTheCustomCrop(picture);
         assertEquals(FragmentType.CustomEditImageView, opened.get(0));
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CustomEditFragment crop = new CustomEditFragment();
-        crop.setArguments(bundles.get(0));
-        crop.setFragmentCallback(presenter);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, crop).commitNow();
-        settle();
-        host.findViewById(R.id.custom_edit_image_search).performClick();
         assertNotNull("the custom crop never reached the image search", server.takeRequest(5, TimeUnit.SECONDS));
         settle();
         server.shutdown();
@@ -212,12 +201,20 @@ public class GraphActPresenterTest {
         SharePreferencesHelper.setTypeCustomImageCachePath("http://border.example/plant.png", border.getPath());
         SharePreferencesHelper.INSTANCE.setTypeCustomData("{\"version\":\"3\",\"data\":[{\"category\":\"PLANT\","
                 + "\"tip\":\"Aim at a leaf\",\"border\":\"http://border.example/plant.png\"}]}");
-        Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        shootPlantAndSearchInTheCustomCrop(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        JSONObject sent = new JSONObject(AppContextKt.getCustomCropCoordinate());
+        assertEquals(0, sent.getDouble("x1"), 0.01);
+        assertEquals(0, sent.getDouble("y1"), 0.01);
+        assertEquals(1, sent.getDouble("x2"), 0.01);
+        assertEquals(1, sent.getDouble("y2"), 0.01);
+    }
+
+    /** Shoots the picture on the PLANT category and searches it from the custom crop that this opens. */
+    private void shootPlantAndSearchInTheCustomCrop(Bitmap picture) throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         presenter.finish(new ScannerResult(ScannerResult.Companion.getACTION_TAKE_PHOTO(), category("PLANT"),
                 new ImageByteWrapper(jpeg.toByteArray(), "jpeg", 0, 0, 0, RotateAngle.RotateAngel0), null, null, 0, null, null));
-
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CustomEditFragment crop = new CustomEditFragment();
         crop.setArguments(bundles.get(0));
@@ -225,11 +222,6 @@ public class GraphActPresenterTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, crop).commitNow();
         settle();
         host.findViewById(R.id.custom_edit_image_search).performClick();
-        JSONObject sent = new JSONObject(AppContextKt.getCustomCropCoordinate());
-        assertEquals(0, sent.getDouble("x1"), 0.01);
-        assertEquals(0, sent.getDouble("y1"), 0.01);
-        assertEquals(1, sent.getDouble("x2"), 0.01);
-        assertEquals(1, sent.getDouble("y2"), 0.01);
     }
 
     private static void settle() throws InterruptedException {

@@ -30,9 +30,8 @@ public class AppSwitchActivityTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/page"));
     }
 
-    @Test
-    public void chosenAppOpensTheLinkAndIsRemembered() {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Makes a reader app answer view links. */
+    private static ResolveInfo addReader(Context context) {
         ResolveInfo reader = new ResolveInfo();
         reader.activityInfo = new ActivityInfo();
         reader.activityInfo.packageName = READER;
@@ -41,6 +40,13 @@ public class AppSwitchActivityTest {
         reader.activityInfo.applicationInfo.packageName = READER;
         reader.nonLocalizedLabel = "Reader";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(viewIntent(), reader);
+        return reader;
+    }
+
+    @Test
+    public void chosenAppOpensTheLinkAndIsRemembered() {
+        Context context = RuntimeEnvironment.getApplication();
+        ResolveInfo reader = addReader(context);
         PackageInfo installed = new PackageInfo();
         installed.packageName = READER;
         installed.applicationInfo = reader.activityInfo.applicationInfo;
@@ -68,13 +74,7 @@ public class AppSwitchActivityTest {
     @Test
     public void configEntryWithoutPriorityStillListsTheApp() {
         Context context = RuntimeEnvironment.getApplication();
-        ResolveInfo reader = new ResolveInfo();
-        reader.activityInfo = new ActivityInfo();
-        reader.activityInfo.packageName = READER;
-        reader.activityInfo.name = READER + ".ViewActivity";
-        reader.activityInfo.applicationInfo = new ApplicationInfo();
-        reader.activityInfo.applicationInfo.packageName = READER;
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(viewIntent(), reader);
+        addReader(context);
         context.getSharedPreferences(AppSwitchUtil.processName, 0).edit()
                 .putString("CONFIG_JSON", "[{\"package\":\"" + READER + "\",\"black\":\"0\"}]").commit();
 

@@ -113,16 +113,10 @@ public class HalfScreenParentViewTest {
         return null;
     }
 
-    @Test
-    public void pickedPictureShowsTheAnswersCardsAndACardOpensItsResult() throws Exception {
-        final List<String> results = new ArrayList<String>();
+    /** Opens the scanner from an app, picks a picture and waits for the answer's cards. */
+    private GraphActivity pickPictureAndWaitForCards(IGraphSDKCallback callback) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GraphSDK.INSTANCE.invoke(home, (String) null, new IGraphSDKCallback() {
-            public boolean resultCallback(String result) {
-                results.add(result);
-                return true;
-            }
-        });
+        GraphSDK.INSTANCE.invoke(home, (String) null, callback);
         final GraphActivity activity = Robolectric.buildActivity(GraphActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         // the half-screen switch comes with the config download
@@ -150,6 +144,18 @@ public class HalfScreenParentViewTest {
                 return find(activity.getWindow().getDecorView(), SamePicView.class) != null;
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void pickedPictureShowsTheAnswersCardsAndACardOpensItsResult() throws Exception {
+        final List<String> results = new ArrayList<String>();
+        GraphActivity activity = pickPictureAndWaitForCards(new IGraphSDKCallback() {
+            public boolean resultCallback(String result) {
+                results.add(result);
+                return true;
+            }
+        });
         SamePicView card = (SamePicView) find(activity.getWindow().getDecorView(), SamePicView.class);
         assertNotNull(card);
         RecyclerView items = (RecyclerView) find(card, RecyclerView.class);
@@ -172,27 +178,7 @@ public class HalfScreenParentViewTest {
     @Test
     public void answerWithTabsButNoTabListShowsItsCards() throws Exception {
         answer = ANSWER.replace("\"data\":{\"same\"", "\"data\":{\"tabs\":{\"cardId\":\"t1\"},\"same\"");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GraphSDK.INSTANCE.invoke(home, (String) null, null);
-        final GraphActivity activity = Robolectric.buildActivity(GraphActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(new Condition() {
-            public boolean met() {
-                return ((ViewGroup) activity.findViewById(R.id.barcode_tool_bar_category)).getChildCount() > 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        File file = new File(activity.getCacheDir(), "cup.jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        activity.getSupportFragmentManager().findFragmentById(R.id.root_container).onActivityResult(
-                ScannerFragment.REQUEST_CODE_PICK_PICTURE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(new Condition() {
-            public boolean met() {
-                return find(activity.getWindow().getDecorView(), SamePicView.class) != null;
-            }
-        });
+        GraphActivity activity = pickPictureAndWaitForCards(null);
         assertNotNull(find(activity.getWindow().getDecorView(), SamePicView.class));
     }
 
