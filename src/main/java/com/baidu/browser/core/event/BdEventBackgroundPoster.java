@@ -1,5 +1,6 @@
 package com.baidu.browser.core.event;
 
+import android.os.Handler;
 import android.os.HandlerThread;
 
 /**
@@ -8,5 +9,15 @@ import android.os.HandlerThread;
 public class BdEventBackgroundPoster extends HandlerThread {
     public BdEventBackgroundPoster(String name) {
         super(name);
+    }
+
+    /** Runs the subscription's delivery on this thread. */
+    public void postMessage(final BdSubscription subscription) {
+        new Handler(getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                subscription.invoke();
+            }
+        });
     }
 }

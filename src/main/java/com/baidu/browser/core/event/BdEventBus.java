@@ -203,13 +203,13 @@ public class BdEventBus {
 
     /** 异步事件分发 **/
     private void postEvent(BdSubscription subscription, int threadInclude) {
-        // Every thread value, including THREAD_BACKGROUND, is queued to the main-thread poster.
+        // THREAD_BACKGROUND is queued to the background poster; every other value to the main-thread poster.
         switch (threadInclude) {
         case THREAD_MAIN:
             mMainthreadPoster.postMessage(subscription);
             break;
         case THREAD_BACKGROUND:
-            mMainthreadPoster.postMessage(subscription);
+            mBackgroundPoster.postMessage(subscription);
             break;
         default:
             mMainthreadPoster.postMessage(subscription);

@@ -18,7 +18,7 @@ public class BdEventBusTest {
 
     public static class Subscriber {
         Object received;
-        Thread thread;
+        volatile Thread thread;
         int count;
 
         public void onEvent(PageEvent event) {
@@ -38,7 +38,7 @@ public class BdEventBusTest {
         Thread poster = new Thread(new Runnable() {
             @Override
             public void run() {
-                bus.post(event, BdEventBus.THREAD_BACKGROUND);
+                bus.post(event, BdEventBus.THREAD_MAIN);
             }
         });
         poster.start();
@@ -54,5 +54,18 @@ public class BdEventBusTest {
         bus.post(new PageEvent(), BdEventBus.THREAD_MAIN);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, subscriber.count);
+    }
+
+    @Test
+    public void backgroundPostRunsOnTheBusThread() throws Exception {
+        BdEventBus bus = BdEventBus.getsInstance();
+        Subscriber subscriber = new Subscriber();
+        bus.register(subscriber);
+        bus.post(new PageEvent(), BdEventBus.THREAD_BACKGROUND);
+        for (int i = 0; i < 100 && subscriber.thread == null; i++) {
+            Thread.sleep(20);
+        }
+        bus.unregister(subscriber);
+        assertEquals(BdEventBus.LOG_TAG, subscriber.thread == null ? null : subscriber.thread.getName());
     }
 }
