@@ -98,7 +98,7 @@ public final class ViaductInvoker implements NoProGuard {
 
     public final void ttsSpeak(InvokerArgs args) {
         JSONObject options = args.getParams().optJSONObject("options");
-        Logger.debug(Companion.getTag(), "ttsSpeak-->" + options.toString());
+        Logger.debug(Companion.getTag(), "ttsSpeak-->" + options);
         if (options != null) {
             String txt = options.optString("text");
             Integer pitch = Integer.valueOf(options.optInt("pitch"));
@@ -117,7 +117,7 @@ public final class ViaductInvoker implements NoProGuard {
     public final void invokeNAPage(InvokerArgs args) {
         Logger.debug(Companion.getTag(), "invokeNAPage-->" + args.getParams().toString());
         JSONObject options = args.getParams().optJSONObject("options");
-        options.optString("callback");
+        args.getParams().optString("callback");
         if (options != null && Intrinsics.areEqual(options.optString("pageName"), "ttsSetting")) {
             args.getInvokerCallback().jumpToSettingActivity();
         }
@@ -162,6 +162,9 @@ public final class ViaductInvoker implements NoProGuard {
     public final void watchVoiceInteractWebEvent(InvokerArgs args) {
         Logger.debug(Companion.getTag(), "watchVoiceInteractWebEvent-->" + args.getParams().toString());
         JSONObject options = args.getParams().optJSONObject("options");
+        if (options == null) {
+            return;
+        }
         JSONObject serverParams = options.optJSONObject("server_params");
         String callbackProp = options.optString("callback");
         InvokerCallback callback = args.getInvokerCallback();

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 /** Page scripts call the app through window.Viaduct.postMessage. */
@@ -115,5 +116,17 @@ class ViaductBridgeTest {
         grid.performItemClick(grid.getChildAt(5), 5, 5L) // the system's share sheet
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("Card https://m.baidu.com/card", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** A call that carries no options does nothing, and throws nothing. */
+    @Test
+    fun callsWithoutOptionsDoNothing() {
+        val callback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InvokerCallback::class.java)) { _, method, _ ->
+            throw AssertionError(method.name)
+        } as InvokerCallback
+        val args = InvokerArgs(JSONObject(), callback)
+        ViaductInvoker().ttsSpeak(args)
+        ViaductInvoker().invokeNAPage(args)
+        ViaductInvoker().watchVoiceInteractWebEvent(args)
     }
 }
