@@ -75,15 +75,8 @@ object BaiduCookieHelper {
 
     fun removeCookie(key: String) {
         try {
-            val newCookies = excludeCookie(getCookies(), key)
-            clearCookies()
-            newCookies.let { cookies ->
-                if (cookies.isNotEmpty()) {
-                    for (cookie in cookies) {
-                        CookieManager.getInstance().setCookie(domain, cookie)
-                    }
-                }
-            }
+            // An expired copy drops this cookie alone; the others keep their domains and attributes.
+            CookieManager.getInstance().setCookie(domain, "$key=; Max-Age=0")
         } catch (ignore: IllegalArgumentException) {
             ignore.printStackTrace()
         }
@@ -118,22 +111,5 @@ object BaiduCookieHelper {
             }
         }
         return ""
-    }
-
-    private fun excludeCookie(cookies: String?, key: String): List<String> {
-        val excludes = mutableListOf<String>()
-        cookies?.split(";")?.let {
-            for (item in it.map { it.trim() }) {
-                // 找到第1个 "="，前面是key，后面是value，如 "ability=123;"
-                val firstIndex = item.indexOf('=', 0, false)
-                if (firstIndex > 0) {
-                    val targetKey = item.substring(0, firstIndex)
-                    if (targetKey != key) {
-                        excludes.add(item)
-                    }
-                }
-            }
-        }
-        return excludes
     }
 }

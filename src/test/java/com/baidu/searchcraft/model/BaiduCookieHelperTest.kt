@@ -1,5 +1,6 @@
 package com.baidu.searchcraft.model
 
+import com.baidu.webkit.sdk.CookieManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,5 +23,14 @@ class BaiduCookieHelperTest {
 
         BaiduCookieHelper.clearCookies()
         assertEquals("", BaiduCookieHelper.getCookieValue("H_WISE"))
+    }
+
+    @Test
+    fun removingOneCookieKeepsOtherDomains() {
+        CookieManager.getInstance().setCookie("secr.baidu.com", "STOKEN=s")
+        BaiduCookieHelper.addCookie("BAIDUID=abc")
+        BaiduCookieHelper.removeCookie("BAIDUID")
+        assertEquals("", BaiduCookieHelper.getCookieValue("BAIDUID"))
+        assertEquals("s", BaiduCookieHelper.getSecureCookieValue("STOKEN"))
     }
 }
