@@ -86,7 +86,7 @@ object ResourceConfigManager {
 
         var result = ""
         array.forEach {
-            val value = getConfigPath(it).toString()
+            val value = getConfigPath(it).orEmpty()
             if (value.isNotEmpty()) {
                 result = "$result&$it=$value"
             }

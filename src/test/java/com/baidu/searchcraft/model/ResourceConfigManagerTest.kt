@@ -56,4 +56,23 @@ class ResourceConfigManagerTest {
         assertNull(ResourceConfigManager.getConfigPath("empty"))
         assertEquals("3", ResourceConfigManager.queryMaxBaseVersion())
     }
+
+    @Test
+    fun sendsBackOnlyTheStoredValues() {
+        val config = """{"code":0,"base":{"version":"4","data":{"_sendback":"greeting,missing","greeting":"hi"}}}"""
+        server.enqueue(MockResponse().setBody(config))
+        server.enqueue(MockResponse().setBody(config))
+        AppConfig.setString(AppConfig.serverHostKey(), server.url("/").toString().trimEnd('/'))
+        EventBus.getDefault().register(this)
+
+        ResourceConfigManager.subscribeEvents()
+        awaitMain { events.isNotEmpty() }
+        ResourceConfigManager.lastUpdateTime = 0
+        ResourceConfigManager.subscribeEvents()
+        awaitMain { server.requestCount > 1 }
+
+        server.takeRequest()
+        assertEquals("greeting=hi", server.takeRequest().getHeader("X-SendBack"))
+    }
+
 }
