@@ -291,9 +291,9 @@ object ResourceConfigManager {
         }
 
         headers?.run {
-            entries.find { it.key.compareTo("", true) == 0 && !TextUtils.isEmpty(it.value.toString()) }?.run {
+            entries.find { it.key.compareTo("", true) == 0 && !TextUtils.isEmpty(it.value.firstOrNull()) }?.run {
                 sharedPreferences.edit()?.run {
-                    putString(KEY_SESSION_ID, value.toString())
+                    putString(KEY_SESSION_ID, value.firstOrNull())
                     apply()
                 }
             }

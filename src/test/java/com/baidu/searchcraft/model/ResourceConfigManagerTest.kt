@@ -75,4 +75,10 @@ class ResourceConfigManagerTest {
         assertEquals("greeting=hi", server.takeRequest().getHeader("X-SendBack"))
     }
 
+    @Test
+    fun storesTheSessionIdHeaderValue() {
+        val response = hashMapOf<String, Any>("code" to 0.0, "base" to mapOf("version" to "3"))
+        ResourceConfigManager.applyResponse(response, mapOf("" to listOf("sid1")))
+        assertEquals("sid1", ResourceConfigManager.getSessionId())
+    }
 }
