@@ -15,6 +15,7 @@ import com.baidu.searchcraft.voice.api.IVoiceSearchCallback;
 import com.baidu.searchcraft.voice.api.VoiceSearchManager;
 import com.baidu.searchcraft.voice.controller.VoiceShellActivity;
 import com.baidu.searchcraft.voice.uikit.RecognitionResultDisplayView;
+import com.baidu.searchcraft.voice.uikit.SmallUpScreenView;
 import com.baidu.speech.MicrophoneInputStream;
 
 import org.json.JSONObject;
@@ -114,6 +115,16 @@ public class VoicePanelTest {
         assertEquals("今天天气怎么样", title.getContentText());
         assertEquals("今天天气怎么样", searchWords.get(0));
         assertTrue(searchCommand.getString("url").startsWith("search://今天天气怎么样?"));
+    }
+
+    @Test
+    public void slidingBackFromCancelShowsTheTextAgain() throws Exception {
+        RecognitionResultDisplayView title = openPanel();
+        SmallUpScreenView panel = activity.findViewById(ResourceIds.IdRes.upscreen_content_view);
+        panel.updateText("今天天气", "");
+        panel.showCancelState();
+        panel.showIdleState();
+        assertEquals("今天天气", title.getContentText());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class SmallUpScreenView extends RelativeLayout{
 
     public void showIdleState(){
         if(!TextUtils.isEmpty(lastText)){
-            updateText(lastText,"");
+            titleView.updateContent(lastText, "");
         } else{
             titleView.updateContent(getResources().getString(ResourceIds.StringRes.voicesearch_pressed_micphone_button_text), "");
         }
