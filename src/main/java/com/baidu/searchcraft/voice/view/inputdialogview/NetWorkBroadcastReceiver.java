@@ -48,6 +48,10 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
+    public void setNetworkStateListener(NetworkStateListener listener) {
+        this.listener = listener;
+    }
+
     private boolean isSameState(boolean isAvailable, int status) {
         int currentState = isAvailable ? 1 : -1;
         // A stored 0 never matches, which forces the first real state to be reported.
