@@ -208,10 +208,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
     }
 
     override fun onDestroyView() {
-        // Unregisters from EventBus here, even though registration happens in onCreate. A fragment
-        // whose view is recreated without a new onCreate does not receive events again.
         super.onDestroyView()
-        EventBus.getDefault().unregister(this)
         clearViewCache()
     }
 
@@ -482,6 +479,7 @@ class HomePageFragment : BaseFragment(), SwipeListener, KeyboardHeightWatcher.Ke
         // Removes the delegate so the swipe layout no longer calls back into this destroyed
         // fragment.
         swipeLayout?.setSwipeGestureDelegate(null)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

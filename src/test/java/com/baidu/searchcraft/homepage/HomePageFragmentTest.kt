@@ -2,6 +2,7 @@ package com.baidu.searchcraft.homepage
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -239,6 +240,17 @@ class HomePageFragmentTest {
             activity.getTopFragmentClass() == BrowserFragment::class.java
         }
         awaitSearchInBrowser(activity, "doodle.example/today")
+    }
+
+    /** The home page's view rebuilt without a new fragment (detached, then attached again) still takes back presses. */
+    @Test
+    fun homePageWithARebuiltViewStillHandlesBack() {
+        val activity = start()
+        val home = activity.getHomePageFragment()!!
+        activity.supportFragmentManager.beginTransaction().detach(home).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(home).commitNow()
+        activity.onBackPressed()
+        assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
 
     @Test
