@@ -92,8 +92,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
 
                     if(existMD5) {
                         // The MD5 comparison runs off the main thread, so the view changes and
-                        // doodleCanPlay are posted back to the UI thread; doodleCanPlay becomes
-                        // true only after a GIF has actually been started here.
+                        // doodleCanPlay are posted back to the UI thread.
                         launch(UI) {
 
                             findViewById<SSHomeGifView>(R.id.home_page_doodle).visibility = View.VISIBLE
@@ -102,6 +101,9 @@ class HomePageView(context: Context) : RelativeLayout(context) {
                                 doodleCanPlay = true
                             }
                         }
+                    } else {
+                        // The unchanged GIF is already in the view: it is playable again.
+                        launch(UI) { doodleCanPlay = true }
                     }
                 }
             }
@@ -109,7 +111,7 @@ class HomePageView(context: Context) : RelativeLayout(context) {
     }
 
     fun startDoodle(){
-        // Playback needs both a GIF started by DoodleRefreshTask and a non-null path, since
+        // Playback needs both a GIF started or kept by DoodleRefreshTask and a non-null path, since
         // doodlePath is read without a null check below.
         if(!doodleCanPlay || doodlePath == null){
             return

@@ -25,6 +25,7 @@ import com.baidu.searchcraft.model.DatabaseHolder
 import com.baidu.searchcraft.model.ModelDataDao
 import com.baidu.searchcraft.model.ResourceConfigManager
 import com.baidu.searchcraft.model.entity.UserSettings
+import com.baidu.searchcraft.model.message.ConfigDidChangeMessageEvent
 import com.baidu.searchcraft.model.message.ShowShareFragmentEvent
 import com.baidu.searchcraft.widgets.historyrecord.HistoryRecordFragment
 import com.baidu.searchcraft.widgets.sug.SugFragment
@@ -220,8 +221,8 @@ class HomePageFragmentTest {
         awaitSearchInBrowser(activity, "sunflower")
     }
 
-    @Test
-    fun configuredDoodleShowsAndSearchesItsLink() {
+    /** Starts with a config that names a doodle GIF and waits until the home page shows it. */
+    private fun startWithDoodle(): MainActivity {
         val gif = File(RuntimeEnvironment.getApplication().filesDir, "doodle.gif")
         gif.writeBytes(byteArrayOf(0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, 0, 0, 0, 0x3b))
         server.enqueue(MockResponse().setBody("""{"code":0,"base":{"version":"2","data":{
@@ -231,6 +232,13 @@ class HomePageFragmentTest {
         val doodle = activity.findViewById<SSHomeGifView>(R.id.home_page_doodle)
         // The home page asks the config server when it is shown and redraws the logo area.
         awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); doodle.visibility == View.VISIBLE }
+        return activity
+    }
+
+    @Test
+    fun configuredDoodleShowsAndSearchesItsLink() {
+        val activity = startWithDoodle()
+        val doodle = activity.findViewById<SSHomeGifView>(R.id.home_page_doodle)
         activity.findViewById<View>(R.id.guide_startapp)?.performClick()
 
         // A config refresh redraws the doodle and ignores taps for 100 ms: tap until it searches.
@@ -240,6 +248,17 @@ class HomePageFragmentTest {
             activity.getTopFragmentClass() == BrowserFragment::class.java
         }
         awaitSearchInBrowser(activity, "doodle.example/today")
+    }
+
+    /** A config refresh that keeps the playing doodle leaves it under the page's control: leaving the page can stop it. */
+    @Test
+    fun doodleKeptByAConfigRefreshCanStillBeStopped() {
+        val activity = startWithDoodle()
+        val doodle = activity.findViewById<SSHomeGifView>(R.id.home_page_doodle)
+        awaitMain { doodle.currentGifFileMD5 != null }
+        EventBus.getDefault().post(ConfigDidChangeMessageEvent("refresh"))
+        val page = doodle.parent.parent as HomePageView
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); page.doodleCanPlay }
     }
 
     /** The home page's view rebuilt without a new fragment (detached, then attached again) still takes back presses. */
