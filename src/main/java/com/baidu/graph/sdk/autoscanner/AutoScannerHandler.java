@@ -263,12 +263,6 @@ public class AutoScannerHandler extends Handler {
                     break;
                 }
 
-                mState = State.SUCCESS;
-
-                if (mCountDownTimer != null) {
-                    mCountDownTimer.cancel();
-                    mCountDownTimer = null;
-                }
                 Object[] scanRst = (Object[]) message.obj;
 
                 // Element 2 is the request key, and a null key skips the staleness check. The cast
@@ -280,6 +274,12 @@ public class AutoScannerHandler extends Handler {
                         }
                         break;
                     }
+                }
+                mState = State.SUCCESS;
+
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                    mCountDownTimer = null;
                 }
                 Rect scannerRect = (Rect) scanRst[0];
                 ImageByteWrapper croppedImageByteWrapper = (ImageByteWrapper) scanRst[1];
