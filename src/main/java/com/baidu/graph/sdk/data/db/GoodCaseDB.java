@@ -403,8 +403,11 @@ public final class GoodCaseDB {
             }
         } finally {
             Utility.closeSafely(cursor);
-            // Closes the database after every load, so later writes reopen it through the helper.
-            db.close();
+            // Closes the database after every load, so later writes reopen it through the helper;
+            // a running transaction keeps it open until it ends.
+            if (db != null) {
+                db.close();
+            }
         }
         return loadCount;
     }

@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 public abstract class SQLiteTransaction {
     public void run(SQLiteDatabase db) {
         try {
+            // Held until the transaction ends, so that a close elsewhere does not close the
+            // database under it.
+            db.acquireReference();
             db.beginTransaction();
             // A false result or any exception rolls the transaction back when it ends; exceptions
             // are printed, not rethrown.
@@ -22,6 +25,7 @@ public abstract class SQLiteTransaction {
                 // error on end.
                 if (db != null && db.isOpen()) {
                     db.endTransaction();
+                    db.releaseReference();
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
