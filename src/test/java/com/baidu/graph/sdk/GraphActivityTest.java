@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
@@ -41,6 +43,8 @@ import com.baidu.graph.sdk.ui.fragment.HistoryFragmentTest;
 import com.baidu.graph.sdk.ui.fragment.LotteryEditFragment;
 import com.baidu.graph.sdk.ui.fragment.PictureUploadFragment;
 import com.baidu.graph.sdk.ui.fragment.params.ScannerParam;
+import com.baidu.graph.sdk.models.bean.CategoryBean;
+import com.baidu.graph.sdk.ui.RootFragment;
 import com.baidu.graph.sdk.ui.fragment.LotteryEditFragmentTest;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -163,6 +167,21 @@ public class GraphActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("BARCODE", fragment.getCurrentCategory().getValue());
         assertEquals(1, fragment.getMultiFinderView().getCurItemIndex());
+    }
+
+    /** The scanner's arguments with its tabs, written out with the saved state and read back. */
+    @Test
+    public void theScannersTabsAreReadBackFromASavedState() throws Exception {
+        Bundle arguments = new Bundle();
+        arguments.putParcelable(RootFragment.KEY_PARAM, new ScannerParam("BARCODE", Collections.singletonList(
+                new CategoryBean("扫码", "BARCODE", "", "", "", "", "", 0f, 0, 0L)), null, null, false, false, false, null, false, false, null));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(arguments);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(getClass().getClassLoader());
+        ScannerParam param = read.getParcelable(RootFragment.KEY_PARAM);
+        assertEquals("BARCODE", param.getCategoryModelList().get(0).getValue());
+        parcel.recycle();
     }
 
     @Test

@@ -36,4 +36,16 @@ data class CategoryBean(
     override fun describeContents(): Int {
         return 0
     }
+
+    companion object CREATOR : Parcelable.Creator<CategoryBean> {
+        override fun createFromParcel(parcel: Parcel): CategoryBean {
+            return CategoryBean(parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString(),
+                    parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: "",
+                    parcel.readString() ?: "", parcel.readFloat(), parcel.readInt(), parcel.readLong())
+        }
+
+        override fun newArray(size: Int): Array<CategoryBean?> {
+            return arrayOfNulls(size)
+        }
+    }
 }
