@@ -45,6 +45,7 @@ import com.baidu.graph.sdk.ui.fragment.PictureUploadFragment;
 import com.baidu.graph.sdk.ui.fragment.params.ScannerParam;
 import com.baidu.graph.sdk.models.bean.CategoryBean;
 import com.baidu.graph.sdk.ui.RootFragment;
+import com.baidu.graph.sdk.ui.view.widget.VerticalSeekBar;
 import com.baidu.graph.sdk.ui.fragment.LotteryEditFragmentTest;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -182,6 +183,15 @@ public class GraphActivityTest {
         ScannerParam param = read.getParcelable(RootFragment.KEY_PARAM);
         assertEquals("BARCODE", param.getCategoryModelList().get(0).getValue());
         parcel.recycle();
+    }
+
+    /** The zoom bar in a wrap_content slot is sized upright, as it is drawn. */
+    @Test
+    public void aWrappedZoomBarStandsUpright() {
+        VerticalSeekBar bar = new VerticalSeekBar(RuntimeEnvironment.getApplication());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        assertTrue(bar.getMeasuredWidth() + "x" + bar.getMeasuredHeight(), bar.getMeasuredHeight() > bar.getMeasuredWidth());
     }
 
     @Test

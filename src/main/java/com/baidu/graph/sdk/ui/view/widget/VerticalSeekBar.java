@@ -30,7 +30,8 @@ public class VerticalSeekBar extends SeekBar {
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec,
             int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     }
 
     @Override
