@@ -60,7 +60,7 @@ public final class RleEncoderUtil {
      */
     public static String rleEncoderString(int[] eStr) {
         // Counts and values are appended as decimal text with no separator, e.g. {7,7,7,1} becomes
-        // "3711".
+        // "3711". Runs are cut at 9, so that each count stays the one digit the decoder reads.
         StringBuffer sb = new StringBuffer();
         int ch;
         int i = 0;
@@ -68,7 +68,7 @@ public final class RleEncoderUtil {
         while (i < eStr.length) {
             ch = eStr[i];
             len = 1;
-            while (i + 1 < eStr.length && eStr[i] == eStr[i + 1]) {
+            while (i + 1 < eStr.length && eStr[i] == eStr[i + 1] && len < 9) {
                 len++;
                 i++;
             }
